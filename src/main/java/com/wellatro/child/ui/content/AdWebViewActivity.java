@@ -1,0 +1,36 @@
+package com.wellatro.child.ui.content;
+
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.Analytics;
+
+public class AdWebViewActivity extends HipuWebViewActivity {
+
+    @SuppressWarnings("unused")
+    private static final String logTag = AdWebViewActivity.class.getSimpleName();
+
+    @Override
+    public void onBack(View view) {
+        // Loading about:blank before finishing stops whatever the ad page is playing or running
+        // while the activity is torn down.
+        webView.loadUrl("about:blank");
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The system back key goes through onBack, so the page is always blanked and RESULT_OK is
+        // always returned, never the web view's own history.
+        onBack(null);
+    }
+
+    @Override
+    public void onCreate(Bundle pBundle) {
+        // pageName must be set before super.onCreate, which may read it.
+        pageName = "uiAdWebView";
+        super.onCreate(pBundle);
+        Analytics.onEvent(this, "PageAdWebView");
+    }
+}

@@ -1,0 +1,449 @@
+package com.wellatro.child.ui.navibar;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.HipuApplication;
+import com.wellatro.child.ui.HipuBaseActivity;
+import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout;
+
+import org.askerov.dynamicgrid.DynamicGridView;
+import org.askerov.dynamicgrid.LockableScrollView;
+
+import unnamed.ChannelGroup;
+import unnamed.Analytics;
+import unnamed.ChannelManager;
+import unnamed.ChannelListBackListener;
+import unnamed.ChannelListItemLongClickListener;
+import unnamed.ChannelListItemClickListener;
+import unnamed.ChannelListCloseButtonListener;
+import unnamed.ChannelAddItemClickListener;
+import unnamed.ChannelListFadeOutListener;
+import unnamed.ChannelListFadeInListener;
+import unnamed.ChannelListFinishRunnable;
+import unnamed.ChannelListReorderClickListener;
+import unnamed.ChannelListCreateGroupClickListener;
+import unnamed.ChannelListSearchClickListener;
+import unnamed.ChannelListDataListener;
+import unnamed.ChannelListDragEnabler;
+import unnamed.ChannelListDragListener;
+import unnamed.ChannelAddAdapter;
+import unnamed.ChannelAdapter;
+import unnamed.ChannelViewHolder2;
+import unnamed.ChannelActionListener;
+import unnamed.ChannelEditor;
+import unnamed.ActionCallback;
+import unnamed.ChannelListRequest;
+import unnamed.ChannelItem;
+
+/**
+ * Channel list editor: the top grid holds subscribed channels and can be reordered by drag; the
+ * lower grid offers channels to add.
+ */
+public class ChannelListActivity extends HipuBaseActivity
+implements ChannelActionListener
+{
+  private static final String TAG = ChannelListActivity.class.getSimpleName();
+  private ChannelAdapter channelAdapter;
+  private ChannelAddAdapter addChannelAdapter;
+  private GridView addChannelsGrid;
+  private DynamicGridView channelsGrid;
+  private boolean editMode = false;
+  private boolean finishing = false;
+  private View addChannelPanel;
+  private String channelId;
+  private View contentPanel;
+  private View progressBar;
+  private LockableScrollView scrollView;
+  private View sortBtn;
+  private View dragNotice;
+  private View createGroupBtn;
+  private View searchBtn;
+  private TextView sortTv;
+  private boolean groupChanged = false;
+  private SwipableVerticalLinearLayout editContainer = null;
+
+  // Accessors used by the listener classes of this screen.
+  public static void callToggleEditMode(ChannelListActivity activity, int position)
+  {
+    activity.toggleEditMode(position);
+  }
+
+  public static void callOpenChannelPage(ChannelListActivity activity, String channelId)
+  {
+    activity.openChannelPage(channelId);
+  }
+
+  public static void callStartChannelTask(ChannelListActivity activity, String channelId, boolean callbackEnabled, ActionCallback callback)
+  {
+    activity.startChannelTask(channelId, callbackEnabled, callback);
+  }
+
+  public static boolean callIsGridEditing(ChannelListActivity activity)
+  {
+    return activity.isGridEditing();
+  }
+
+  public static boolean setEditMode(ChannelListActivity activity, boolean editMode)
+  {
+    activity.editMode = editMode;
+    return editMode;
+  }
+
+  public static View getProgressBar(ChannelListActivity activity)
+  {
+    return activity.progressBar;
+  }
+
+  public static String getLogTag()
+  {
+    return TAG;
+  }
+
+  public static void callEnterEditMode(ChannelListActivity activity, int position)
+  {
+    activity.enterEditMode(position);
+  }
+
+  public static boolean setFinishing(ChannelListActivity activity, boolean finishing)
+  {
+    activity.finishing = finishing;
+    return finishing;
+  }
+
+  public static ChannelAddAdapter getAddChannelAdapter(ChannelListActivity activity)
+  {
+    return activity.addChannelAdapter;
+  }
+
+  public static ChannelAdapter getChannelAdapter(ChannelListActivity activity)
+  {
+    return activity.channelAdapter;
+  }
+
+  public static SwipableVerticalLinearLayout getEditContainer(ChannelListActivity activity)
+  {
+    return activity.editContainer;
+  }
+
+  public static boolean isEditMode(ChannelListActivity activity)
+  {
+    return activity.editMode;
+  }
+
+  public static View getAddChannelPanel(ChannelListActivity activity)
+  {
+    return activity.addChannelPanel;
+  }
+
+  public static boolean isGroupChanged(ChannelListActivity activity)
+  {
+    return activity.groupChanged;
+  }
+
+  /**
+   * Switches to sort mode: shows the finish label, reveals item content and hides close buttons,
+   * then starts grid editing at the pressed position.
+   */
+  private void enterEditMode(int paramInt)
+  {
+    this.sortTv.setText(getResources().getString(R.string.nav_finish_btn));
+    updateItemVisibility(0);
+    this.channelsGrid.a(paramInt);
+    // Child 0 is the fixed first item; only its style changes, and updateItemVisibility starts at
+    // index 1 to leave it alone.
+    this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), true);
+    // Animations are used only on API 11 and up; older versions just hide the panel.
+    if (Build.VERSION.SDK_INT >= 11)
+    {
+      fadeOutAddPanel();
+      return;
+    }
+    this.addChannelPanel.setVisibility(8);
+  }
+
+  @TargetApi(11)
+  private void fadeInAddPanel()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+    localAnimation.setAnimationListener(new ChannelListFadeInListener(this));
+    this.addChannelPanel.startAnimation(localAnimation);
+  }
+
+  @TargetApi(11)
+  private void fadeOutAddPanel()
+  {
+    Animation localAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+    localAnimation.setAnimationListener(new ChannelListFadeOutListener(this));
+    this.addChannelPanel.startAnimation(localAnimation);
+  }
+
+  private boolean isGridEditing()
+  {
+    return this.channelsGrid.b();
+  }
+
+  private void initGrids()
+  {
+    this.channelsGrid = ((DynamicGridView)findViewById(R.id.channels_grid));
+    this.channelAdapter = new ChannelAdapter(this.channelsGrid, 3);
+    this.channelAdapter.setSortListener(this);
+    this.channelsGrid.setWobbleInEditMode(false);
+    this.channelsGrid.setAdapter(this.channelAdapter);
+    this.channelsGrid.setScrollViewIntegation(this.scrollView);
+    this.channelsGrid.setOnDropListener(new ChannelListDragEnabler(this));
+    this.channelsGrid.setOnDragListener(new ChannelListDragListener(this));
+    this.channelsGrid.setOnItemLongClickListener(new ChannelListItemLongClickListener(this));
+    this.channelsGrid.setOnItemClickListener(new ChannelListItemClickListener(this));
+    this.channelsGrid.setOnSelectedItemBitmapCreationListener(new ChannelListCloseButtonListener(this));
+    this.addChannelsGrid = ((GridView)findViewById(R.id.add_channels_grid));
+    this.addChannelAdapter = new ChannelAddAdapter(this);
+    this.addChannelsGrid.setAdapter(this.addChannelAdapter);
+    this.addChannelsGrid.setOnItemClickListener(new ChannelAddItemClickListener(this));
+  }
+
+  private void loadNavigator()
+  {
+    this.progressBar.setVisibility(View.VISIBLE);
+    ChannelListRequest request = new ChannelListRequest(new ChannelListDataListener(this), 0, "navigator", null);
+    registerRequest(request);
+    request.start();
+  }
+
+  private void openChannelPage(String paramString)
+  {
+    openChannelPageWithCallback(paramString, null);
+  }
+
+  /**
+   * The delay is the list animation duration plus 100 ms, e.g. 300 ms becomes 400 ms, so the
+   * animation ends before the runnable runs.
+   */
+  public void openChannelDelayed(String paramString, boolean paramBoolean)
+  {
+    new Handler().postDelayed(new ChannelListFinishRunnable(this, paramString, paramBoolean), getResources().getInteger(R.integer.channel_list_anim_duration) + 100);
+    this.addChannelAdapter.clear();
+  }
+
+  private void openChannelPageWithCallback(String paramString, ActionCallback paramActionCallback)
+  {
+    startChannelTask(paramString, true, paramActionCallback);
+  }
+
+  @TargetApi(11)
+  private void showContentPanel()
+  {
+    this.contentPanel.setVisibility(0);
+  }
+
+  /**
+   * Leaves sort mode: the reverse of enterEditMode, hiding content with 4 (INVISIBLE) and
+   * refilling the add panel.
+   */
+  private void showSortButton()
+  {
+    this.sortTv.setText(getResources().getString(R.string.nav_sort_btn));
+    this.channelsGrid.a();
+    updateItemVisibility(4);
+    this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), false);
+    if (Build.VERSION.SDK_INT >= 11)
+    {
+      fadeInAddPanel();
+      return;
+    }
+    this.addChannelPanel.setVisibility(0);
+  }
+
+  /**
+   * Builds the resulting channel list from the stored list, the current grid order and the newly
+   * added channels, then syncs it; paramString is the channel to open, null in onBackPressed.
+   */
+  private void startChannelTask(String paramString, boolean paramBoolean, ActionCallback paramActionCallback)
+  {
+    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getChannelList(), this.channelAdapter.getChannelIds(), this.addChannelAdapter.getAddedChannels());
+    localChannelEditor.setCallbackEnabled(paramBoolean);
+    localChannelEditor.setListener(paramActionCallback);
+    localChannelEditor.syncChannels(paramString);
+  }
+
+  /**
+   * The flag is flipped after the UI changes, so inside this method editMode still holds the old
+   * state.
+   */
+  private void toggleEditMode(int paramInt)
+  {
+    if (this.editMode)
+    {
+      showSortButton();
+      this.createGroupBtn.setVisibility(View.VISIBLE);
+      this.dragNotice.setVisibility(View.GONE);
+      this.addChannelAdapter.notifyDataSetChanged();
+    }
+    else
+    {
+      enterEditMode(paramInt);
+      this.createGroupBtn.setVisibility(View.GONE);
+      this.dragNotice.setVisibility(View.VISIBLE);
+    }
+    this.editMode = !this.editMode;
+  }
+
+  private void initSelectedChannel()
+  {
+    this.channelId = getIntent().getStringExtra("channel_id");
+    this.channelAdapter.setSelectedChannelId(this.channelId);
+  }
+
+  /**
+   * Takes a View visibility value. Close buttons get the opposite: 0 when items are INVISIBLE(4)
+   * or GONE(8), 8 otherwise. Only items whose channel is in the recent list get their close button
+   * changed.
+   */
+  private void updateItemVisibility(int paramInt)
+  {
+    int i = this.channelsGrid.getChildCount();
+    int j;
+    if ((paramInt == 4) || (paramInt == 8)){
+    	 j=0;
+    }
+    else{
+    	j =8;
+    }
+    // With fewer than two children only the fixed item exists, so nothing changes, including the
+    // adapter.
+    if (i >= 2)
+    {
+      for (int k = 1; k < i; k++)
+      {
+        // Assumes every grid child after index 0 carries a ChannelViewHolder2 tag.
+        ChannelViewHolder2 holder = (ChannelViewHolder2)this.channelsGrid.getChildAt(k).getTag();
+        if (holder.contentView != null)
+          holder.contentView.setVisibility(paramInt);
+        if ((holder.closeButton != null) && (holder.contentView != null))
+        {
+        	ChannelItem channel = (ChannelItem)holder.contentView.getTag(R.id.channelName);
+        	if (channel != null && HipuApplication.getInstance().containsRecentItem(channel.id))
+        	{
+        		holder.closeButton.setVisibility(j);
+        	}
+        }
+      }
+      this.channelAdapter.setCloseBtnVisibility(paramInt);
+    }
+  }
+
+  @Override
+  public void onChannelAction(ChannelItem paramChannelItem, int paramInt)
+  {
+    // Groups are not put back into the add list; the list is refreshed either way.
+    if (!(paramChannelItem instanceof ChannelGroup))
+      this.addChannelAdapter.insertChannel(0, paramChannelItem);
+    this.addChannelAdapter.notifyDataSetChanged();
+  }
+
+  public void openCurrentChannel(boolean paramBoolean)
+  {
+    openChannelDelayed(this.channelAdapter.getCurrentChannelId(), paramBoolean);
+  }
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // Only results for request code 6718 that carry data update groupChanged; other results leave
+    // it as is.
+    if ((paramInt1 == 6718) && (paramIntent != null))
+      this.groupChanged = paramIntent.getBooleanExtra("groupChanged", false);
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+
+  public void onBack(View paramView)
+  {
+    onBackPressed();
+  }
+
+  /**
+   * The finishing flag makes back act once; later presses are ignored until a listener resets it.
+   * An active drag sort is ended before the channels are saved and opened.
+   */
+  @Override
+  public void onBackPressed()
+  {
+    if (!this.finishing)
+    {
+      this.finishing = true;
+      if (isGridEditing())
+        showSortButton();
+      openChannelPage(null);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    this.pageName = "uiChnList";
+    super.onCreate(paramBundle);
+    if (this.nightMode)
+    {
+      if (HipuApplication.setStatusBarTransparent(this, false))
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.navi_bar_bg_nt));
+    }
+    else if (HipuApplication.setStatusBarTransparent(this, true))
+    {
+      getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.navi_bar_bg));
+    }
+    if (HipuApplication.getInstance().nightMode)
+      setContentView(R.layout.navi_channel_edit_night);
+    else
+      setContentView(R.layout.navi_channel_edit);
+    this.scrollView = ((LockableScrollView)findViewById(R.id.scrollView));
+    this.editContainer = ((SwipableVerticalLinearLayout)findViewById(R.id.channelEditContainer));
+    this.editContainer.setOnSwipingListener(new ChannelListBackListener(this));
+    this.addChannelPanel = findViewById(R.id.addChannelPanel);
+    this.sortBtn = findViewById(R.id.sortBtn);
+    this.sortTv = ((TextView)findViewById(R.id.sortTv));
+    this.sortBtn.setOnClickListener(new ChannelListReorderClickListener(this));
+    this.createGroupBtn = findViewById(R.id.createGroupBtn);
+    this.createGroupBtn.setOnClickListener(new ChannelListCreateGroupClickListener(this));
+    this.dragNotice = findViewById(R.id.dragNotice);
+    this.dragNotice.setVisibility(View.GONE);
+    this.contentPanel = findViewById(R.id.contentPanel);
+    this.progressBar = findViewById(R.id.progressBar);
+    this.searchBtn = findViewById(R.id.tv_channel_search_btn);
+    this.searchBtn.setOnClickListener(new ChannelListSearchClickListener(this));
+    // The request starts before initGrids creates the adapters, so its listener must not expect
+    // them to exist if it could run at once.
+    loadNavigator();
+    initGrids();
+    initSelectedChannel();
+    if (Build.VERSION.SDK_INT >= 11)
+      showContentPanel();
+    Analytics.trackPage(this, "PageChnEdt");
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Unregisters the adapter created in initGrids; onCreate always creates it before this can
+    // run.
+    this.channelAdapter.unregister();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // Reloads on every resume so changes made on other screens, such as group edits, show up.
+    if (this.channelAdapter != null)
+      this.channelAdapter.loadChannels();
+  }
+}

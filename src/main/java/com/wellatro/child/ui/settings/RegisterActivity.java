@@ -1,0 +1,312 @@
+package com.wellatro.child.ui.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.HipuApplication;
+
+import unnamed.AppState;
+import unnamed.UserInfo;
+import unnamed.ChannelRepository;
+import unnamed.Analytics;
+import unnamed.ActionLogger;
+import unnamed.RequestCallback2;
+import unnamed.RegisterEditorActionListener;
+import unnamed.RegisterResultCallback;
+import unnamed.ToastUtil;
+import unnamed.Logger2;
+import unnamed.DeviceIdUtil;
+import unnamed.ErrorResponse2;
+import unnamed.RegisterResponse;
+import unnamed.RegisterErrorResponse;
+import unnamed.RegisterRequest;
+
+/**
+ * Email and password registration. When the current user is a guest, the guest account is upgraded
+ * instead.
+ */
+public class RegisterActivity extends Activity {
+    private static final String logTag = RegisterActivity.class.getSimpleName();
+    UserInfo currentUser;
+    boolean passwordVisible;
+    TextView.OnEditorActionListener editorActionListener;
+    private String fromSource;
+    private RegisterResponse requestTask;
+    private String email;
+    private String password;
+    private String lastError;
+    private EditText emailField;
+    private EditText passwordField;
+    private TextView passwordToggle;
+    private View loginForm;
+    private Button registerButton;
+    private long resumeTimeMillis;
+    private RequestCallback2 requestCallback;
+
+    public RegisterActivity() {
+        this.currentUser = null;
+        this.passwordVisible = false;
+        this.editorActionListener = new RegisterEditorActionListener(this);
+        this.fromSource = "Settings";
+        this.requestTask = null;
+        this.email = null;
+        this.password = null;
+        this.lastError = null;
+        this.emailField = null;
+        this.passwordField = null;
+        this.passwordToggle = null;
+        this.loginForm = null;
+        this.registerButton = null;
+        this.resumeTimeMillis = 0L;
+        this.requestCallback = new RegisterResultCallback(this);
+    }
+
+    public static Button getRegisterButton(RegisterActivity paramRegisterActivity) {
+        return paramRegisterActivity.registerButton;
+    }
+
+    public static void showRegisterErrorOf(
+            RegisterActivity paramRegisterActivity,
+            ErrorResponse2 paramErrorResult) {
+        paramRegisterActivity.showRegisterError(paramErrorResult);
+    }
+
+    public static void handleRegisterSuccessOf(
+            RegisterActivity activity,RegisterResponse response) {
+        activity.handleRegisterSuccess(response);
+    }
+
+    public static void setLoadingOf(RegisterActivity paramRegisterActivity, boolean paramBoolean) {
+        paramRegisterActivity.setLoading(paramBoolean);
+    }
+
+    private void showRegisterError(ErrorResponse2 paramErrorResult) {
+        // Error code 32 means the username is taken. It is shown on the email field; every other
+        // error is a generic toast.
+        if (paramErrorResult.getErrorCode() == 32) {
+            this.emailField.setError(getString(R.string.error_username_used));
+            this.emailField.requestFocus();
+        } else {
+            ToastUtil.showToast(R.string.register_failed, false);
+        }
+    }
+
+    private void handleRegisterSuccess(RegisterResponse paramSuccessResult) {
+        ToastUtil.showToast(R.string.operation_succ, true);
+        UserInfo user = paramSuccessResult.getUser();
+        if (user != null) {
+            UserInfo oldUser = AppState.getInstance().getCurrentUser();
+            // The new account is marked as userType 1 and keeps extraInfo from the previous user.
+            // This assumes a current user exists.
+            user.userType = 1;
+            user.extraInfo = oldUser.extraInfo;
+            user.prepare();
+            AppState.getInstance().setCurrentUser(user);
+            // The registered user gets a fresh channel repository owned by the new user id.
+            ChannelRepository channels = new ChannelRepository();
+            channels.ownerId = user.userId;
+            AppState.getInstance().setChannels(channels);
+            Logger2.d(logTag,
+                    "login/register: username=" + user.username);
+            Logger2.d(logTag,
+                    "login/register: credits=" + user.credits);
+            Logger2.d(logTag,
+                    "login/register: userid =" + user.userId);
+            // Flags the account switch and refreshes the device id before returning RESULT_OK.
+            AppState.getInstance().accountChanged = true;
+            DeviceIdUtil.refresh();
+            setResult(RESULT_OK);
+            AppState.getInstance().userRegistered = true;
+            finish();
+            overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
+        }
+    }
+
+    private void setLoading(boolean paramBoolean) {
+        ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress);
+        if (paramBoolean)
+            localProgressBar.setVisibility(View.VISIBLE);
+        else
+            localProgressBar.setVisibility(View.GONE);
+    }
+
+    private void sendRegisterRequest() {
+        this.requestTask = new RegisterRequest(this.requestCallback);
+        this.requestTask.setCredentials(this.email, this.password);
+        this.requestTask.dispatch();
+    }
+
+    public static void sendRegisterRequestOf(RegisterActivity activity){
+        activity.sendRegisterRequest();
+    }
+    public void submitRegistration()
+    {
+        this.emailField.setError(null);
+        this.passwordField.setError(null);
+        this.email = this.emailField.getText().toString();
+        this.password = this.passwordField.getText().toString();
+        View localView;
+        boolean bool;
+        // Both fields are validated. An email error is checked second, so it takes focus over a
+        // password error. A password needs at least 6 characters, and an email only needs to
+        // contain "@".
+        if (TextUtils.isEmpty(this.password))
+        {
+            this.passwordField.setError(getString(R.string.error_field_required));
+            localView = this.passwordField;
+            bool = true;
+        }
+        else if (this.password.length() < 6)
+        {
+            this.passwordField.setError(getString(R.string.error_invalid_password));
+            localView = this.passwordField;
+            bool = true;
+        }
+        else
+        {
+            localView = null;
+            bool = false;
+        }
+        if (TextUtils.isEmpty(this.email))
+        {
+            this.emailField.setError(getString(R.string.error_field_required));
+            localView = this.emailField;
+            bool = true;
+        }
+        else if (!this.email.contains("@"))
+        {
+            this.emailField.setError(getString(R.string.error_invalid_email));
+            localView = this.emailField;
+            bool = true;
+        }
+        if (bool)
+            localView.requestFocus();
+        else
+        {
+            setLoading(true);
+            // The button stays disabled while the request runs. Re-enabling it is left to the
+            // callbacks, reached through getRegisterButton.
+            this.registerButton.setEnabled(false);
+            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which hides the keyboard during the
+            // request.
+            getWindow().setSoftInputMode(3);
+            UserInfo localUserInfo = AppState.getInstance().getCurrentUser();
+            // A guest account ("HG_" prefix) is upgraded instead of creating a new one.
+            if ((localUserInfo != null) && (localUserInfo.userId > 0) && (localUserInfo.username.startsWith("HG_")))
+            {
+                Logger2.d(logTag, "old guest id=" + localUserInfo.userId);
+                Logger2.d(logTag, "old user name=" + localUserInfo.username);
+                this.requestTask = new RegisterErrorResponse(this.requestCallback);
+                this.requestTask.setCredentials(this.email, this.password);
+                this.requestTask.dispatch();
+            }
+            else
+            {
+                this.requestTask = new RegisterRequest(this.requestCallback);
+                this.requestTask.setCredentials(this.email, this.password);
+                this.requestTask.dispatch();
+            }
+        }
+    }
+
+    public void onBack(View paramView) {
+        setResult(0);
+        finish();
+        overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        currentUser = AppState.getInstance().getCurrentUser();
+        if (currentUser == null) {
+            currentUser = new UserInfo();
+        }
+        if (HipuApplication.getInstance().nightMode) {
+            setContentView(R.layout.register_layout_night);
+        } else {
+            setContentView(R.layout.register_layout);
+        }
+
+        // The "from" extra tells where registration was opened from. It defaults to "Guide" when
+        // absent, replacing the constructor's "Settings".
+        fromSource = getIntent().getStringExtra("from");
+        if (fromSource == null) {
+            fromSource = "Guide";
+        }
+        registerButton = (Button) findViewById(R.id.btnRegister);
+        passwordToggle = (TextView) findViewById(R.id.chxPasswd);
+        // A stored username ending in ".com" is kept as the email candidate.
+        if ((currentUser.username != null) && (currentUser.username.endsWith(".com"))) {
+            email = currentUser.username;
+        }
+        emailField = (EditText) findViewById(R.id.email);
+        passwordField = (EditText) findViewById(R.id.password);
+        passwordField.setOnEditorActionListener(editorActionListener);
+        loginForm = findViewById(R.id.login_form);
+        Analytics.trackEvent(this, "PageRegister");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Analytics
+                .trackDuration("uiRegister",
+                        (System.currentTimeMillis() - resumeTimeMillis) / 1000L);
+        ActionLogger.onPageEnd(this, ActionLogger.defaultTag);
+    }
+
+    public void onRegister(View paramView) {
+        submitRegistration();
+    }
+
+    @Override
+    protected void onResume() {
+        // The resume time is taken before super.onResume so onPause measures the full visible
+        // span.
+        resumeTimeMillis = System.currentTimeMillis();
+        super.onResume();
+        ActionLogger.onPageStart(this, ActionLogger.defaultTag);
+    }
+
+    public void onShowPwd(View paramView) {
+        // Toggles between plain and masked password text, and swaps the eye icon to match.
+        passwordVisible = (!(passwordVisible));
+        if (passwordVisible) {
+            passwordField.setTransformationMethod(null);
+            passwordToggle.setCompoundDrawablesWithIntrinsicBounds(
+                    R.drawable.show_pwd_on, 0, 0, 0);
+        } else {
+            passwordField
+                    .setTransformationMethod(PasswordTransformationMethod
+                            .getInstance());
+            passwordToggle.setCompoundDrawablesWithIntrinsicBounds(
+                    R.drawable.show_pwd, 0, 0, 0);
+        }
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Detaches the callback on stop so a late response does not touch a stopped activity. The
+        // request itself is not cancelled.
+        if (requestTask != null)
+            requestTask.setListener((RequestCallback2) null);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.wellatro.child.ui.content.AddCommentActivity;
+
+public class AddCommentListener
+  implements RequestCallback2
+{
+  final AddCommentActivity activity;
+
+  public AddCommentListener(AddCommentActivity paramAddCommentActivity)
+  {
+    this.activity = paramAddCommentActivity;
+  }
+
+  @Override
+  public void onCancel()
+  {
+  }
+
+  @Override
+  public void onFailure(BaseTask paramBaseTask)
+  {
+  }
+
+  @Override
+  public void onSuccess(BaseTask paramBaseTask)
+  {
+    if ((paramBaseTask instanceof CommentResult))
+    {
+      this.activity.progressBar.setVisibility(4);
+      this.activity.sendButton.setEnabled(true);
+      AddCommentActivity.onCommentResponse(this.activity, (CommentResult)paramBaseTask);
+    }
+  }
+}

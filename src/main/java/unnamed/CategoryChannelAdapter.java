@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.image.YdNetworkImageView;
+import com.wellatro.child.ui.search.CategoryChannelListActivity;
+
+/**
+ * Lists the categories held by the activity; a null category list counts as zero rows.
+ */
+public class CategoryChannelAdapter extends BaseAdapter {
+    final CategoryChannelListActivity activity;
+
+    public CategoryChannelAdapter(CategoryChannelListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return CategoryChannelListActivity.getCategories(activity) != null ?
+                CategoryChannelListActivity.getCategories(activity).size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (CategoryChannelListActivity.getCategories(activity) != null &&
+                position < CategoryChannelListActivity.getCategories(activity).size()) {
+            return CategoryChannelListActivity.getCategories(activity).get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Every row reports id 0, so ids cannot tell rows apart.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled view keeps the day or night layout it was first inflated with.
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            if (CategoryChannelListActivity.isNightMode(activity)) {
+                convertView = inflater.inflate(R.layout.category_item_night,
+                        parent, false);
+            } else {
+                convertView = inflater.inflate(R.layout.category_item,
+                        parent, false);
+            }
+        }
+
+        // Unlike getItem, this has no bounds or null check; the position must come from getCount.
+        CategoryChannel item = (CategoryChannel)CategoryChannelListActivity.getCategories(activity).get(position);
+
+        YdNetworkImageView img = (YdNetworkImageView)convertView.findViewById(R.id.img);
+        TextView title = (TextView)convertView.findViewById(R.id.title);
+
+        // Only the selected row gets resized; an unselected recycled row keeps whatever size and
+        // color it had before.
+        if (position == CategoryChannelListActivity.getSelectedPosition(activity)) {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)img.getLayoutParams();
+            // Icon size is in dp and scaled by density, e.g. 48 at density 2.0 gives 96 pixels,
+            // with a 40 pixel top margin.
+            lp.width = (int) (CategoryChannelListActivity.getIconSize(activity) * CategoryChannelListActivity.getDensity(activity));
+            lp.height = lp.width;
+            lp.setMargins(0, (int) (20.0F * CategoryChannelListActivity.getDensity(activity)), 0, 0);
+            img.setLayoutParams(lp);
+            if (CategoryChannelListActivity.isNightTextSelected(activity)) {
+                title.setTextColor(activity.getResources().getColor(R.color.title_text_nt));
+            } else {
+                title.setTextColor(activity.getResources().getColor(R.color.title_text));
+            }
+
+            title.setTextSize(CategoryChannelListActivity.getTitleTextSize(activity));
+        }
+
+        img.setImageUrl(item.imageUrl, 3, true);
+        title.setText(item.name);
+
+
+        // CategoryChannelItemClickListener reads this tag to find the tapped category.
+        convertView.setTag(item);
+
+        return convertView;
+    }
+}

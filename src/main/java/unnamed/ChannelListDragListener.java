@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.wellatro.child.ui.navibar.ChannelListActivity;
+
+/**
+ * Disables the edit container during a drag and logs drag positions.
+ */
+public class ChannelListDragListener implements DragListener {
+	final ChannelListActivity activity;
+
+	public ChannelListDragListener(ChannelListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDragStarted(int position) {
+		if (ChannelListActivity.getEditContainer(activity) != null) {
+			ChannelListActivity.getEditContainer(activity).setEnabled(false);
+		}
+		Logger2.info(ChannelListActivity.getTag(), "drag started at position " + position);
+	}
+
+	@Override
+	public void onDragMoved(int from, int to) {
+		if (from != to) {
+			((Channel)ChannelListActivity.getChannelAdapter(activity).getItem(to)).priority = 32767;
+		}
+		Logger2.info(ChannelListActivity.getTag(),
+				String.format(
+						"drag item position changed from %d to %d", from, to));
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.child.ui.navibar.ChannelListActivity;
+
+/**
+ * Hides the loading scroll container.
+ */
+class ChannelListHideProgressRunnable implements Runnable {
+	final ChannelListDataListener owner;
+	
+	ChannelListHideProgressRunnable(ChannelListDataListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		ChannelListActivity.getScrollContainerOf(owner.activity).setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wellatro.child.HipuApplication;
+
+/**
+ * Logs tab clicks and, for a tap on the already current tab, hides that page's loading indicator.
+ */
+class ChannelTabClickListener implements TabClickListener {
+	final NaviChannelFragment f;
+
+	ChannelTabClickListener(NaviChannelFragment f2) {
+		this.f = f2;
+	}
+
+	@Override
+	public void onChannelClick(int index) {
+		Channel channel = this.f.pagerAdapter.getChannelAt(index);
+		if (channel != null) {
+			Analytics.onEvent(
+					HipuApplication.getInstance(),
+					"navi_click_channel",
+					"channel_id", channel.id);
+			if (index == this.f.viewPager.getCurrentItem()) {
+				this.f.setChannelSelected(false);
+			}
+		}
+	}
+}

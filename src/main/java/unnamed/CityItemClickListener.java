@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.wellatro.child.ui.settings.ResetCityActivity;
+
+/**
+ * Handles city selection, ignoring invalid rows and cities already present as channels.
+ */
+public class CityItemClickListener implements AdapterView.OnItemClickListener {
+    final ResetCityActivity activity;
+    
+    public CityItemClickListener(ResetCityActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
+        if (ResetCityActivity.getCityAdapter(this.activity) != null) {
+            Cursor cursor = (Cursor) ResetCityActivity.getCityAdapter(this.activity).getItem(position);
+            CityItem city = CityStore.fromCursor(cursor);
+
+            // A name equal to parentName marks a parent row, not a selectable city.
+            if (city == null || city.name == null || city.name.equals(city.parentName)) {
+                return;
+            }
+
+            // The lookup uses a temporary local channel built only from name and type.
+            ChannelItem channelItem = new ChannelItem();
+            channelItem.name = city.name;
+            channelItem.type = "local";
+
+            // skip cities that are already subscribed as a channel
+            if (AppManager.getInstance().getChannelManager().containsChannel(channelItem)) {
+                return;
+            }
+            ResetCityActivity.handleCityResult(this.activity, city);
+        }
+    }
+
+}

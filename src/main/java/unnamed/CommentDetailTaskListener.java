@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.wellatro.child.ui.comment.CommentDetailActivity;
+
+/**
+ * Every finished task goes to onTaskFinished; ArticleEvent tasks also go to onNewsResult.
+ */
+public class CommentDetailTaskListener implements RequestCallback2 {
+	final CommentDetailActivity activity;
+	
+	public CommentDetailTaskListener(CommentDetailActivity ca) {
+		activity = ca;
+	}
+	
+	@Override
+	public void onStart(BaseTask task) {
+	}
+
+	@Override
+	public void onFinish(BaseTask task) {
+		activity.onTaskFinished(task);
+		if (task instanceof ArticleEvent) {
+			activity.onNewsResult(task);
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wellatro.child.ui.lists.ContentListActivity;
+
+/**
+ * Action bar for the content list; only back is handled, title and right action do nothing.
+ */
+public class ContentListActionListener implements ActionBarListener {
+
+    final ContentListActivity activity;
+
+    public ContentListActionListener(ContentListActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onBack() {
+        this.activity.onBackPressed();
+    }
+
+    @Override
+    public void onTitleClick() {
+    }
+
+    @Override
+    public void onRightAction() {
+    }
+}

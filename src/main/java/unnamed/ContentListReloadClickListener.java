@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.child.ui.lists.ContentListActivity;
+
+/**
+ * The reload button works by re-registering the top receiver.
+ */
+public class ContentListReloadClickListener implements View.OnClickListener {
+
+    final ContentListActivity activity;
+
+    public ContentListReloadClickListener(ContentListActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.registerTopReceiver();
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.Dialog;
+
+import com.wellatro.child.ui.settings.LocalDBListFragment;
+
+/**
+ * Handles the two buttons of the fragment's dialog.
+ */
+public class DialogCallback implements DialogActionListener {
+  final LocalDBListFragment fragment;
+
+  public DialogCallback(LocalDBListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onPositive(Dialog dlg) {
+    // State is reset before the dialog is dismissed and the list redrawn.
+    LocalDBListFragment.resetState(fragment);
+    LocalDBListFragment.dismissProgressDialog(fragment);
+    fragment.refreshList();
+  }
+
+  @Override
+  public void onNegative(Dialog dlg) {
+    LocalDBListFragment.dismissProgressDialog(fragment);
+    // Checked after the dismiss call, so a load only happens if the dialog reference is still set.
+    if (LocalDBListFragment.getProgressDialog(fragment) != null)
+      LocalDBListFragment.loadData(fragment);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.beibei.zaojiao.cn.R;
+
+/**
+ * Routes the two buttons to the left or right callback by view id. With no listener set, clicks do
+ * nothing.
+ */
+class DialogClickListener implements View.OnClickListener {
+    final SimpleTwoButtonDialog dialog;
+
+    DialogClickListener(SimpleTwoButtonDialog simpleTwoButtonDialog) {
+        this.dialog = simpleTwoButtonDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Neither branch dismisses the dialog; that is left to the listener.
+        if (v.getId() == R.id.txv_left_btn) {
+            if (this.dialog.listener != null) {
+                this.dialog.listener.onLeftButtonClick(this.dialog);
+            }
+        } else if (v.getId() == R.id.txv_right_btn && this.dialog.listener != null) {
+            this.dialog.listener.onRightButtonClick(this.dialog);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wellatro.child.ui.offline.OfflineDownloadActivity;
+
+/**
+ * Only logs progress; start and failure are ignored.
+ */
+public class DownloadProgressLogger implements DownloadCallback {
+	final OfflineDownloadActivity activity;
+
+	public DownloadProgressLogger(OfflineDownloadActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onProgress(String channelId, int progress) {
+		Logger2.logInfo("OfflineDownloader", "Progress " + channelId + " : " + String.valueOf(progress));
+	}
+
+	@Override
+	public void onFailed(int status, String message) {
+	}
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.OutputStream;
+
+import org.json.JSONObject;
+
+public class FeedbackRequest extends BaseRequest2 {
+
+	String feedback = null;
+	String username = null;
+	String docId = null;
+	String channelId = null;
+	String body = null;
+
+	public FeedbackRequest(RequestCallback2 callback) {
+		this(callback, null);
+	}
+
+	public FeedbackRequest(RequestCallback2 callback, RequestCallback errorCallback) {
+		super(callback, errorCallback);
+		config = new ApiConfig("proxy/feedback");
+		apiName = "feedback";
+		config.setMethod("POST");
+		config.setBodyEnabled(true);
+		bodyRequired = true;
+		logEnabled = true;
+	}
+
+	/**
+	 * Values are appended without URL encoding, so a feedback text containing '&' or '=' splits
+	 * into extra form fields.
+	 */
+	private String buildFormData() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("feedback=").append(this.feedback);
+		sb.append("&username=").append(this.username);
+
+		UserInfo user = AppState.getInstance().getUserInfo();
+		// Throws NullPointerException if no UserInfo is set in AppState.
+		sb.append("&userid=").append(user.userId);
+
+		if (!TextUtils.isEmpty(docId)) {
+			sb.append("&docid=").append(docId);
+		}
+
+		if (!TextUtils.isEmpty(channelId)) {
+			sb.append("&channel_id=").append(channelId);
+		}
+		// Gives, e.g., "source=android2.1" for version "2.1"; no separator is added.
+		sb.append("&source=android").append(AppInfo.getAppVersion());
+		sb.append("&appid=child");
+		return sb.toString();
+	}
+
+	@Override
+	protected void writeBody(OutputStream out) {
+		body = buildFormData();
+		byte[] bytes = body.getBytes();
+		writeBytes(out, bytes);
+	}
+
+	public void setFeedback(String feedback, String from) {
+		this.feedback = feedback;
+		this.username = from;
+	}
+
+	@Override
+	protected void onResponse(JSONObject json) {
+		// Throws NullPointerException on a null response.
+		Logger2.debug("feedback", "feedback response:" + json.toString());
+	}
+
+	public void setDocument(String docId, String channeId) {
+		this.docId = docId;
+		this.channelId = channeId;
+	}
+	
+	@Override
+	protected void submit() {
+		if (logEnabled) {
+			CommentLikeStore.sendRequest("proxy/feedback", config.buildUrl(),
+					buildFormData(), false);
+		}
+	}
+
+}

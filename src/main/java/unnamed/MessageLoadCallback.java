@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.child.HipuApplication;
+
+/**
+ * Ends the pull-to-refresh; on success it marks messages as loaded, reloads the cursor and
+ * notifies the host.
+ */
+class MessageLoadCallback implements RequestCallback2 {
+
+    final MessageListFragment fragment;
+
+    MessageLoadCallback(MessageListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStart(ApiResponse response) {
+    }
+
+    @Override
+    public void onComplete(ApiResponse response) {
+        if (response instanceof MessageListRequest) {
+            // The refresh indicator and loading view are cleared even when the request fails.
+            this.fragment.listView.onRefreshComplete();
+            this.fragment.loadingView.setVisibility(View.GONE);
+            MessageListRequest request = (MessageListRequest) response;
+            boolean success = request.getResult().isSuccess();
+            if (success && request.getStatus().isSuccess()) {
+                // flagE must be set before refreshCursor so that an empty result does not trigger
+                // another fetch.
+                HipuApplication.getInstance().flagE = true;
+                this.fragment.refreshCursor();
+                this.fragment.callback.onLoadFinished();
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.wellatro.child.ui.offline.OfflineDownloadActivity;
+
+/**
+ * Passes every finished task to the activity; only successful DownloadResult tasks replace the
+ * channel list.
+ */
+public class OfflineTaskListener implements RequestCallback2 {
+	final OfflineDownloadActivity activity;
+
+	public OfflineTaskListener(OfflineDownloadActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTaskStarted(BaseTask task) {
+	}
+
+	@Override
+	public void onTaskFinished(BaseTask task) {
+		activity.handleTaskFinished(task);
+
+		if (!(task instanceof DownloadResult)) {
+			return;
+		}
+
+		final DownloadResult result = (DownloadResult) task;
+
+		// Check if the download task gets anything
+		if (result.getResult().isSuccess() && result.getStatus().isSuccess()) {
+			// Assigned even when null or empty, but saved only when it has entries.
+			activity.channelList = result.getChannels();
+			if (null != activity.channelList && activity.channelList.size() > 0) {
+				AppState.getInstance().getOfflineManager().saveChannels(activity.channelList);
+			}
+
+			// Rebuilt and redrawn after the assignment so the list shows the new channels.
+			OfflineDownloadActivity.rebuildChannels(activity);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+}

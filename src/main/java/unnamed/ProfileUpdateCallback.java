@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.ui.settings.ProfilePageActivity;
+
+/**
+ * Stores the new profile image URL in the account on success; otherwise shows a failure toast.
+ */
+public class ProfileUpdateCallback implements DownloadTaskCallback {
+    final ProfilePageActivity activity;
+
+    public ProfileUpdateCallback(ProfilePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinished(ApiResponse response) {
+        UploadProfile result = (UploadProfile) response;
+        if (result.getApiResult().isSuccess()) {
+            UserAccount account = AppManager.getInstance().getAccount();
+            // Assumes an account exists; getAccount returning null here would throw.
+            account.profileImage = result.profileUrl;
+            account.save();
+        } else {
+            ToastUtil.showToast(R.string.operation_fail, false);
+        }
+    }
+
+    @Override
+    public void onCancel() {}
+
+    @Override
+    public void onStarted(ApiResponse response) {
+
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.wellatro.child.ui.newslist.NewsListView;
+
+public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+
+	final NewsListView listView;
+	
+	public PullRefreshListener(NewsListView listView) {
+		this.listView = listView;
+	}
+	
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		// before refresh module
+		if (NewsListView.getBeforeRefreshListener(listView) != null)
+			NewsListView.getBeforeRefreshListener(listView).onBeforeRefresh();
+		Analytics.report(listView.getContext(), "refreshNewsList");
+		// send out loading broadcast
+		Intent intent = new Intent("com.wellatro.child.newslist_loading");
+		intent.putExtra("loading", true);
+		listView.getContext().sendBroadcast(intent);
+
+		// Without a cache the refresh ends after 600 ms; otherwise parameters are reset so loading
+		// starts again.
+		if (!NewsListView.getDataSource(listView).isCacheAvailable(NewsDataSource.REFRESH)) {
+			listView.postDelayed(new RefreshEndTask(this), 600);
+		} else {
+			NewsListView.setParamsInitialized(listView, false);
+		}
+	}
+
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.ui.navibar.NavibarHomeActivity;
+
+import java.util.List;
+
+/**
+ * Handles the result of a city query or reset; only reset results are acted on.
+ */
+class ResetCityCallback
+		implements RequestCallback2 {
+	final NaviChannelFragment fragment;
+	final boolean reset;
+	final String cityId;
+	final String newCityName;
+
+	ResetCityCallback(NaviChannelFragment fragment, boolean reset,
+			String cityId, String newCityName) {
+		this.fragment = fragment;
+		this.reset = reset;
+		this.cityId = cityId;
+		this.newCityName = newCityName;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onRequestFinished(BaseTask response) {
+		// Query results are ignored here.
+		if (reset) {
+			CityResetResponse resetResponse = (CityResetResponse) response;
+			if (resetResponse.getResult().isSuccess()) {
+				List<Channel> channels = ChannelManager
+						.getInstance().getChannels();
+				for (int j = 0; j < channels.size(); j++) {
+					Channel channel = (Channel) channels
+							.get(j);
+					if (channel.id.equals(this.cityId)) {
+						channel.name = this.newCityName;
+						// The renamed channel's news and cache entry are dropped so it loads
+						// afresh.
+						channel.newsList.clear();
+						channel.lastUpdateTime = 2L;
+						AppState.getInstance().getChannelCache()
+								.remove(channel.id);
+						AppState.getInstance().save();
+						ChannelManager.getInstance().save();
+						break;
+					}
+				}
+				Analytics.onEvent("resetCitySuccess");
+				// The home screen is relaunched on the reset channel.
+				NavibarHomeActivity.launchWithChannel(
+						fragment.getActivity(), this.cityId, true);
+			} else {
+				Analytics.onEvent("resetCityFailed");
+				ToastUtil.showToast(
+						fragment.getString(R.string.network_error),
+						false);
+			}
+		}
+	}
+
+	@Override
+	public void onRequestStart(BaseTask response) {
+	}
+}

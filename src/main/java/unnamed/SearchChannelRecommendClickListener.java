@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import com.wellatro.child.ui.search.SearchChannelActivity;
+
+public class SearchChannelRecommendClickListener implements View.OnClickListener {
+
+    final SearchChannelActivity activity;
+
+    public SearchChannelRecommendClickListener(SearchChannelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Views without a tag are ignored; the tag must be a ChannelItem.
+        if(view.getTag() != null){
+            ChannelItem channel = (ChannelItem)view.getTag();
+            // The name is saved to history before the channel opens, and the click is logged with
+            // that name.
+            SearchChannelActivity.saveSearchHistoryFor(activity, channel.name);
+            SearchChannelActivity.openChannelFor(activity, channel);
+            ContentValues values = new ContentValues();
+            values.put("channelName", channel.name);
+            Analytics.trackEvent(activity, "clickChannel", "searchChnRecommend", values);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.webkit.JavascriptInterface;
+
+import com.wellatro.child.ui.settings.HuoDongActivity;
+
+public class SessionJsBridge {
+    final HuoDongActivity activity;
+
+    public SessionJsBridge(HuoDongActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public String getSid() {
+        String sid = AppState.getInstance().getSessionCookie();
+        if (null != sid && sid.startsWith("JSESSIONID=")) {
+            sid = sid.substring("JSESSIONID=".length());
+        }
+        return sid;
+    }
+}

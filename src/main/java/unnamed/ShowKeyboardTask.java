@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.wellatro.child.ui.settings.NicknameEditActivity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that opens the soft keyboard on the nickname field.
+ */
+public class ShowKeyboardTask extends TimerTask {
+
+    final NicknameEditActivity activity;
+    public ShowKeyboardTask(NicknameEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager imm = (InputMethodManager) ((NicknameEditActivity) (this.activity)).getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(NicknameEditActivity.getNicknameEdit(this.activity), 2);
+        // Toggles input as well, in case showSoftInput alone does not bring the keyboard up.
+        imm.toggleSoftInput(2, 1);
+    }
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.beibei.zaojiao.cn.R;
+
+class SinaUnbindListener implements RequestCallback2{
+    
+    final SettingsFragment fragment;
+    
+    SinaUnbindListener(SettingsFragment fragment){
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onBindResult(BaseTask xmlHttprequest) {
+        // Only unbind requests are handled. Success needs both the Sina status and the Weibo
+        // status, and login type 0 is then saved.
+        if (xmlHttprequest instanceof SinaUnbindRequest) {
+            SinaUnbindRequest sinaRequest = (SinaUnbindRequest) xmlHttprequest;
+            if (sinaRequest.getSinaStatus().isSuccess() && sinaRequest.getWeiboStatus().isSuccess()) {
+               ToastUtil.showToast(R.string.operation_succ, true); 
+               UserInfo userInfo = AppState.getInstance().getUserInfo();
+               userInfo.setLoginType(0);
+               userInfo.save();
+            }
+            else {
+                ToastUtil.showToast(R.string.operation_fail, false);
+            }
+
+            Analytics.trackEvent(fragment.getActivity(), "unbind3rdParty", "src", "sina");
+        }
+        
+    }
+
+    @Override
+    public void onBindRequested(BaseTask xmlHttprequest) {
+        
+    }
+
+    @Override
+    public void onCancel() {
+        
+    }
+
+}

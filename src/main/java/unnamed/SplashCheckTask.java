@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellatro.child.HipuApplication;
+import com.wellatro.child.HipuService;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that starts HipuService with service_type 30 once, when flagL is still 0.
+ */
+class SplashCheckTask extends TimerTask {
+	final AppOpenLogRequest owner;
+	SplashCheckTask(AppOpenLogRequest owner){
+		this.owner = owner;
+	}
+	@Override
+	public void run() {
+		// flagL may have been set back to 1 during the 5 second delay; then the service is not
+		// started.
+		if (HipuApplication.getInstance().flagL == 0){
+			// Notes: start HipuService for the splash check
+			Context context = HipuApplication.getInstance().getBaseContext();
+			Intent t = new Intent(HipuApplication.getInstance().getBaseContext(), HipuService.class);
+			t.putExtra("service_type", 30);
+			context.startService(t);
+			// Setting flagL to 1 lets the next open log schedule another check.
+			HipuApplication.getInstance().flagL = 1;
+		}		
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.ui.content.AddCommentActivity;
+
+public class WeiboBindCallback
+  implements BindCallback
+{
+  final AddCommentActivity activity;
+
+  public WeiboBindCallback(AddCommentActivity paramAddCommentActivity)
+  {
+    this.activity = paramAddCommentActivity;
+  }
+
+  @Override
+  public void onWeiboBind(int paramInt)
+  {
+    if ((paramInt == 0) && (AddCommentActivity.getShareHelper(this.activity) != null))
+    {
+      AddCommentActivity.refreshSinaStateFor(this.activity);
+    }
+    else
+    {
+      ToastUtil.showToast(R.string.bind_weibo_failed, false);
+      AddCommentActivity.refreshSinaStateFor(this.activity);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.wellatro.child.ui.guide.GuideWeiboTagsActivity;
+
+/**
+ * When the response succeeds, shows the avatar from the activity's avatarPath.
+ */
+public class WeiboTagsDoneCallback implements ResponseListener<Void> {
+    final GuideWeiboTagsActivity activity;
+
+    public WeiboTagsDoneCallback(final GuideWeiboTagsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(final Void result) {
+        GuideWeiboTagsActivity.showCachedAvatarOf(this.activity, this.activity.avatarPath);
+    }
+}
