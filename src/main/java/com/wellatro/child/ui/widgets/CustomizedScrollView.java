@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.wellatro.child.R;
+import com.beibei.zaojiao.cn.R;
 
 public class CustomizedScrollView extends ScrollView {
 
