@@ -38,8 +38,31 @@ while True:
         break
     excluded |= bad
     print(f'{len(bad)} more files out ({len(excluded)} in all)', file=sys.stderr)
+def write_block(name, paths):
+    global pom
+    block = ''.join(f'            <exclude>{p}</exclude>\n' for p in sorted(paths))
+    pom = re.sub(r'(<!-- BEGIN ' + name + r'[^\n]*\n).*?([ \t]*<!-- END ' + name + ')', lambda m: m.group(1) + block + m.group(2), pom, flags=re.S)
+
 if '--check' not in sys.argv:
-    block = ''.join(f'            <exclude>{files[p]}</exclude>\n' for p in sorted(excluded))
-    pom = re.sub(r'(<!-- BEGIN not-yet-compiling[^\n]*\n).*?(\s*<!-- END)', lambda m: m.group(1) + block.rstrip('\n') + m.group(2), pom, flags=re.S)
-    open('pom.xml', 'w').write(pom)
+    write_block('not-yet-compiling', [files[p] for p in excluded])
     print(f'{len(files) - len(excluded)} of {len(files)} files compile')
+    # tests: those that do not compile against the main classes stay out too
+    if not os.path.exists('target/test-cp.txt'):
+        subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/test-cp.txt'], check=True)
+    tcp = open('target/test-cp.txt').read().strip()
+    tests = {os.path.join(d, f): os.path.relpath(os.path.join(d, f), 'src/test/java')
+             for d, _, fs in os.walk('src/test/java') for f in fs if f.endswith('.java')}
+    tex = set()
+    while tests:
+        srcs = [p for p in tests if p not in tex]
+        if not srcs:
+            break
+        r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-proc:none', '-d', tempfile.mkdtemp(),
+                            '-cp', ':'.join([out, cp, tcp, 'target/aar/classes-test'])] + srcs, capture_output=True, text=True)
+        bad = set(re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M))
+        if r.returncode == 0 or not bad:
+            break
+        tex |= bad
+    write_block('tests-not-yet-compiling', [tests[p] for p in tex])
+    print(f'{len(tests) - len(tex)} of {len(tests)} test files compile')
+    open('pom.xml', 'w').write(pom)

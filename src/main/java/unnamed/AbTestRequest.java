@@ -19,16 +19,16 @@ public class AbTestRequest extends BaseRequest2
 			RequestCallback readRequestCallback)
 	{
 		super(callback, readRequestCallback);
-		apiConfig = new ApiConfig("config/abtest");
-		requestName = "abtest";
-		apiConfig.addParam("type", "android");
-		apiConfig.addParam("appid", "child");
+		config = new ApiConfig("config/abtest");
+		apiName = "abtest";
+		config.addParam("type", "android");
+		config.addParam("appid", "child");
 		// Client id, unlike the IMEI used elsewhere, identifies the device here.
-		apiConfig.addParam("deviceid", HipuApplication.getInstance().getClientId());
+		config.addParam("deviceid", HipuApplication.getInstance().getClientId());
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 	}
 }

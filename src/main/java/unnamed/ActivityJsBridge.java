@@ -33,7 +33,8 @@ public class ActivityJsBridge {
         Intent intent = new Intent(activity, NewsActivity.class);
         intent.putExtra("source_type", 6);
         intent.putExtra("docid", docId);
-        AppState.getInstance().pendingDocs = null;
+        AppState.getInstance().pendingNews = null;
+
         activity.startActivity(intent);
         ContentValues values = new ContentValues();
         values.put("type", "doc");

@@ -15,10 +15,10 @@ public abstract class AdReport extends BaseRequest2
 			RequestCallback errorCallback)
 	{
 		super(succCallback, errorCallback);
-		apiConfig = new ApiConfig(api);
+		config = new ApiConfig(api);
 		isReport = true;
-		apiConfig.addParam("dc", AppInfo.getDc());
-		requestName = "adReport";
+		config.addParam("dc", AppInfo.getDc());
+		apiName = "adReport";
 	}
 
 	/**
@@ -28,28 +28,28 @@ public abstract class AdReport extends BaseRequest2
 	public void addLandingParams(AdData ad, long cid, String docId)
 	{
 		addAdParams(ad, "landing_page");
-		apiConfig.addParam("cid", cid);
-		apiConfig.addParam("url", docId);
+		config.addParam("cid", cid);
+		config.addParam("url", docId);
 	}
 
 	public void addAdParams(AdData ad, String event)
 	{
 		HipuApplication hipuApplication = HipuApplication.getInstance();
-		apiConfig.addParam("aid", ad.aid);
-		apiConfig.addParam("eid", ad.eid);
-		apiConfig.addParam("tid", ad.tid);
+		config.addParam("aid", ad.aid);
+		config.addParam("eid", ad.eid);
+		config.addParam("tid", ad.tid);
 		// The "net" parameter is filled with the device id, not a network type.
-		apiConfig.addParam("net", HipuApplication.getInstance().getDeviceId());
-		apiConfig.addParam("event", event);
-		apiConfig.addParam("imei",  hipuApplication.getImei());
-		apiConfig.addParam("mac",  hipuApplication.getMacAddress());
-		apiConfig.addParam("template", ad.template);
-		apiConfig.addParam("ex", ad.ex);
-		apiConfig.addParam("pn", ad.pn);
+		config.addParam("net", HipuApplication.getInstance().getAppDeviceId());
+		config.addParam("event", event);
+		config.addParam("imei",  hipuApplication.getImei());
+		config.addParam("mac",  hipuApplication.getMacAddress());
+		config.addParam("template", ad.cardTemplate);
+		config.addParam("ex", ad.ex);
+		config.addParam("pn", ad.pn);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 		response = json;
 	}

@@ -138,7 +138,7 @@ public class AddressBar {
         // In night mode the decor background is changed only when the application allows it. In
         // day mode it is changed only when showing.
         if (nightMode) {
-            if (!HipuApplication.canChangeWindowBackground(activity, false)) {
+            if (!HipuApplication.setStatusBarTransparent(activity, false)) {
                 return;
             }
             int color;

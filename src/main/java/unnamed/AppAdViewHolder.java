@@ -50,8 +50,8 @@ public class AppAdViewHolder extends ViewHolder
       this.summaryView.setText(this.ad.summary);
     if (!TextUtils.isEmpty(this.ad.source))
       this.sourceView.setText(this.ad.source);
-    if (!TextUtils.isEmpty(this.ad.count))
-      this.countView.setText(this.ad.count);
+    if (!TextUtils.isEmpty(this.ad.countText))
+      this.countView.setText(this.ad.countText);
     if (!TextUtils.isEmpty(this.ad.imageUrl))
     {
       this.iconView.setVisibility(0);

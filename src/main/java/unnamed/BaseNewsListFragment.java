@@ -64,7 +64,7 @@ public abstract class BaseNewsListFragment<V extends PullToRefreshBase> extends 
 				task.execute(pushChannel);
 			} else {
 				Channel ch = AppState.getInstance().getChannelManager().getChannelById(channelId);
-				if (ch != null && ch.needsRefresh) {
+				if (ch != null && ch.needsRefresh()) {
 					LoadChannelTask task = new LoadChannelTask(this);
 					task.execute(ch);
 				}
@@ -93,7 +93,7 @@ public abstract class BaseNewsListFragment<V extends PullToRefreshBase> extends 
 			ChannelGroup group = (ChannelGroup) ch;
 			// Empty groups named "my work" or "my life" get a dedicated hint view; all other cases
 			// use the generic empty view.
-			if (group.entries == null || group.entries.isEmpty()) {
+			if (group.channels == null || group.channels.isEmpty()) {
 				// empty tip
 				String work = getString(R.string.my_work);
 				String life = getString(R.string.my_life);

@@ -86,7 +86,7 @@ public class BaseTask {
 
 
     public void run() {
-        Logger.debug(TAG, "run  " + toString());
+        Logger2.debug(TAG, "run  " + toString());
 
         // Cancelled before starting: the result is posted at once, and doWork and onFinish never
         // run.
@@ -122,7 +122,7 @@ public class BaseTask {
     }
 
     public void finishByError(TaskError te) {
-        Logger.info(TAG, "finishByError  " + toString() + " error:" + te.getMessage());
+        Logger2.info(TAG, "finishByError  " + toString() + " error:" + te.getMessage());
 
         result = new TaskResult(te);
         state = TaskState.HAS_FINISHED;
@@ -147,7 +147,7 @@ public class BaseTask {
      */
     public void cancel() {
         synchronized (this) {
-            Logger.info(TAG, "flagCancel  " + toString());
+            Logger2.info(TAG, "flagCancel  " + toString());
             cancelled = true;
             if (thread != null) {
                 try {
@@ -247,7 +247,7 @@ public class BaseTask {
     }
 
     public void finishByCancel() {
-        Logger.info(TAG, "finishByCancel  " + toString());
+        Logger2.info(TAG, "finishByCancel  " + toString());
         result = new TaskResult(1);
         state = TaskState.HAS_FINISHED;
     }

@@ -21,13 +21,12 @@ public class BindXiaomiTokenRequest extends BaseRequest2 {
 		apiName = "binding-token-for-android";
 		
 		String token = HipuApplication.getInstance().getClientId();
-		// The new token is stored before push_token is read back, so old_token always equals
-		// new_token here.
-		PrefUtil.putString("push_token", token);
-		config.addParam("new_token", token);
-		
+		// The old token is read before the new one is stored, so old_token is the previous value.
 		String oldToken = PrefUtil.getString("push_token");
 		config.addParam("old_token", oldToken);
+
+		PrefUtil.putString("push_token", token);
+		config.addParam("new_token", token);
 		
 		Calendar cal = Calendar.getInstance();
 		int offset = cal.get(Calendar.ZONE_OFFSET);

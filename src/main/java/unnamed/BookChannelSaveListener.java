@@ -9,7 +9,7 @@ import com.wellatro.child.ui.lists.ContentListActivity;
  * Handles the result of booking a channel: shows the booked state and broadcasts a ChannelEvent,
  * or shows an error toast.
  */
-public class BookChannelSaveListener implements ChannelSaveListener {
+public class BookChannelSaveListener implements SubscribeCallback {
 
     final ContentListActivity activity;
 
@@ -18,7 +18,7 @@ public class BookChannelSaveListener implements ChannelSaveListener {
     }
 
     @Override
-    public void onSaveResult(int reason, ChannelItem... channelItems) {
+    public void onResult(int reason, Channel... channelItems) {
         // 0 means success; a success with no items is ignored.
         if (reason == 0) {
             if (channelItems != null && channelItems.length != 0) {
@@ -26,7 +26,7 @@ public class BookChannelSaveListener implements ChannelSaveListener {
                 if (ContentListActivity.getNeedsRefresh(this.activity)) {
                     ToastUtil.showToast(R.string.book_channel_suc_tip, true);
                 }
-                ChannelItem item = channelItems[0];
+                Channel item = channelItems[0];
                 if (item != null && !TextUtils.isEmpty(item.id)) {
                     // Takes the server-assigned id only when it is non-empty.
                     ContentListActivity.getChannel(this.activity).id = item.id;

@@ -18,7 +18,7 @@ public class CategoryChannelSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SearchChannelActivity.launchWithKeyword(activity, null, null, null);
-        Analytics.trackEvent(activity, "triggleSearch", "from", "categoryChnList");
+        Analytics.logEvent(activity, "triggleSearch", "from", "categoryChnList");
     }
 
 }

@@ -19,7 +19,7 @@ public class CategoryChannelVoiceSearchListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         SearchChannelActivity.launchWithVoiceInput(activity, null, true, null, null);
-        Analytics.trackEvent(activity, "triggleSearch", "from", "categoryChnListVoice");
+        Analytics.logEvent(activity, "triggleSearch", "from", "categoryChnListVoice");
     }
 
 }

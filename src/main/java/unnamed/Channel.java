@@ -40,8 +40,8 @@ public class Channel implements Serializable {
 	public String url;
 
 	/**
-	 * Transient, so a deserialized Channel has a null strategy and applyStrategy throws until
-	 * setStrategy is called.
+	 * Transient: a deserialized Channel has a null strategy, and applyStrategy then uses the
+	 * default one.
 	 */
 	private transient ChannelListener strategy = defaultStrategy;
 	
@@ -165,7 +165,10 @@ public class Channel implements Serializable {
 	}
 
 	public void applyStrategy() {
-		this.strategy.apply();
+		if (this.strategy == null) {
+			this.strategy = defaultStrategy;
+		}
+		this.strategy.onChannelChanged();
 	}
 
 	@Override

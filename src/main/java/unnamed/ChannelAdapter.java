@@ -74,7 +74,7 @@ public class ChannelAdapter extends DragGridAdapter<Channel> implements ChannelC
         } else {
             normalTextColor = this.gridView.getResources().getColor(R.color.content_text);
         }
-        ChannelManager.getInstance().register(this);
+        ChannelManager.getInstance().addListener(this);
     }
 
     /**
@@ -201,14 +201,14 @@ public class ChannelAdapter extends DragGridAdapter<Channel> implements ChannelC
         mainPage.id = "-999";
         mainPage.name = HipuApplication.getInstance().getString(R.string.main_page_channel);
         add(mainPage);
-        List<Channel> channels = ChannelManager.getInstance().getChannelList();
+        List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
         ChannelEditor.updateOrder(channels);
         replaceAll(channels);
         notifyDataSetChanged();
     }
 
     public void unregister() {
-        ChannelManager.getInstance().unregister(this);
+        ChannelManager.getInstance().removeListener(this);
     }
 
     public List<Channel> getChannels() {

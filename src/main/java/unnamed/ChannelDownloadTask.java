@@ -27,7 +27,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 	Map<String, Integer> progressByChannel = null;
 	Map<String, List<NewsItem>> channelNews = null;
 
-	CacheStore cacheStore;
+	OfflineDownloader cacheStore;
 
 	int channelCount = 0;
 	int fetchedCount = 0;
@@ -47,7 +47,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 	// Constructor
 	public ChannelDownloadTask(OfflineDownloadService service, DownloadTaskFactory factory) {
 		this.service = service;
-		cacheStore = new CacheStore(service.getApplicationContext());
+		cacheStore = new OfflineDownloader(service.getApplicationContext());
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 		Map<String, List<String>> channelImages = new HashMap<String, List<String>>();
 		Map<String, List<String>> failedImages = new HashMap<String, List<String>>();
 
-		cacheStore.prepare(new DownloadTaskCallbackImpl(this, channelImages, failedImages));
+		cacheStore.setTaskFactory(new DownloadTaskCallbackImpl(this, channelImages, failedImages));
 
 		// Cancelled ?
 		if (cancelled) {
@@ -283,9 +283,9 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 				return STATUS_NO_WIFI;
 			}
 
-			cacheStore.begin();
+			cacheStore.startAll();
 
-			cacheStore.download(new DownloadFinishCallback(this, channelImages,
+			cacheStore.waitUntilIdle(new DownloadFinishCallback(this, channelImages,
 					totalImagesByChannel, failedImages, firstChannelId, percent));
 		}
 

@@ -36,7 +36,7 @@ class ChannelEditClickListener
 				fragment.startActivity(ec);
 				fragment.getActivity().overridePendingTransition(
 						R.anim.slide_in_right, R.anim.stay);
-				Analytics.onEvent("channel_edit_click");
+				Analytics.logEvent("channel_edit_click");
 			}
 		}
 	}

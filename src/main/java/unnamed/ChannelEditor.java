@@ -217,7 +217,7 @@ public class ChannelEditor {
             if(!orderChanged) {
                 Analytics.logEvent(HipuApplication.getInstance(), "chnEdtReorder", "chnEdit", "false");
                 if (needsSave) {
-                    AppState.getInstance().getRepository().saveChannels(this.channels);
+                    AppState.getInstance().getChannelManager().saveChannels(this.channels);
                     savedB = true;
                 }
                 dismissLoadingDialog();
@@ -239,7 +239,7 @@ public class ChannelEditor {
                     reorderTask.start();
                 } else {
                     if (deletedChannelIds.length > 0) {
-                        AppState.getInstance().getRepository().saveChannels(this.channels);
+                        AppState.getInstance().getChannelManager().saveChannels(this.channels);
                         savedB = true;
                         reportReorderResult();
                     }

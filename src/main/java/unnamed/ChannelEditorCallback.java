@@ -103,7 +103,7 @@ class ChannelEditorCallback implements RequestCallback2 {
                 // on the editor's list using the server list as reference.
                 fixGroupIds(editor.channels, svrChannels);
                 // 同步过排序后，再做保存。
-                AppState.getInstance().getRepository().saveChannels(editor.channels);
+                AppState.getInstance().getChannelManager().saveChannels(editor.channels);
                 refreshUi();
             } else {
                 editor.dismissLoadingDialog();

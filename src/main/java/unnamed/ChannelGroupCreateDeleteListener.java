@@ -27,7 +27,7 @@ public class ChannelGroupCreateDeleteListener implements ChannelDialogCallback {
 				String groupId = ChannelGroupCreateActivity.getGroupIdOf(activity);
 				// Only the default groups "g0" and "g1" get the redirect; other groups just close.
 				if (groupId.equals("g0") || groupId.equals("g1")) {
-					List<Channel> channels = AppState.getInstance().getChannelManager().getChannels();
+					List<Channel> channels = AppState.getInstance().getChannelManager().getSubscribedChannels();
 					for (int i = 0; i < channels.size(); i++) {
 						if (channels.get(i).id.equals(ChannelGroupCreateActivity.getGroupIdOf(activity))) {
 							channels.remove(i);

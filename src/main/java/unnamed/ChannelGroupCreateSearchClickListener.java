@@ -32,9 +32,9 @@ public class ChannelGroupCreateSearchClickListener implements AdapterView.OnItem
 				SearchChannelForGroupActivity.launch(activity);
 				// Analytics tell apart searches from a default (empty) group and a normal group.
 				if (ChannelGroupCreateActivity.isDefaultGroupOf(activity)) {
-					Analytics.track(HipuApplication.getInstance(), "clickSearchInGroup", "emptyGroup");
+					Analytics.logEvent(HipuApplication.getInstance(), "clickSearchInGroup", "emptyGroup");
 				} else {
-					Analytics.track(HipuApplication.getInstance(), "clickSearchInGroup", "normalGroup");
+					Analytics.logEvent(HipuApplication.getInstance(), "clickSearchInGroup", "normalGroup");
 				}
 			} else {
 				ChannelGroupCreateActivity.getChannelAdapterOf(activity).toggleChannel(channel);

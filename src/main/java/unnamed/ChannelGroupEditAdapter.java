@@ -48,7 +48,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 		originalChannels.addAll(group.channels);
 
 		LinkedList<Channel> allChannels = AppState.getInstance()
-				.getChannelManager().getChannels();
+				.getChannelManager().getSubscribedChannels();
 		otherChannels = new LinkedList<Channel>();
 		// Groups are left out, so only plain channels can be added.
 		for (Channel channel : allChannels) {
@@ -100,7 +100,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 			pv.put("nameChanged", nameChange ? "1" : "0");
 			// Counts channels present now but not at the start.
 			pv.put("chnCount", String.valueOf(set.size()));
-			Analytics.track(this.activity.getBaseContext(), "editGroup",
+			Analytics.logEvent(this.activity.getBaseContext(), "editGroup",
 					"editGroup", pv);
 		}
 		return changed;

@@ -23,7 +23,7 @@ public class ChannelListAddClickListener implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Channel channel = ChannelListActivity.getAddChannelAdapter(activity).removeChannel(position);
-		Analytics.track(activity, "chnEditAdd", "chnEdit", channel.name);
+		Analytics.logEvent(activity, "chnEditAdd", "chnEdit", channel.name);
 		List<Channel> channels = ChannelListActivity.getChannelAdapter(activity).getChannelList();
 		// 为插入新频道，找到合适的位置，先传头部占位符。
 		int i = 1;

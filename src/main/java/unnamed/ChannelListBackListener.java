@@ -14,16 +14,16 @@ public class ChannelListBackListener implements ActionBarListener {
 	}
 
 	@Override
-	public void onBack() {
+	public void onSwipeBack() {
 		activity.onBackPressed();
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onSwipeCancel() {
 		
 	}
 
 	@Override
-	public void onDismissed() {
+	public void onSwipeForward() {
 	}
 }

@@ -42,7 +42,7 @@ public class ChannelListDataListener implements RequestCallback2 {
 			while (allChannels.size() > 0 && displayCount < 15) {
 				Channel channel = allChannels.removeFirst();
 				if (!AppState.getInstance().getChannelManager()
-						.containsChannel(channel)) {
+						.isSubscribed(channel)) {
 					displayList.add(channel);
 					displayCount++;
 				}

@@ -20,7 +20,7 @@ public class ChannelListItemClickListener implements AdapterView.OnItemClickList
 			long id) {
 		// Position is used directly as the adapter index, with no header offset.
 		Channel channel = ChannelListActivity.getChannelAdapter(activity).getItem(position);
-		Analytics.track(activity, "chnEdtClick", "chnEdit", channel.name);
+		Analytics.logEvent(activity, "chnEdtClick", "chnEdit", channel.name);
 		ChannelListActivity.openChannelPageOf(activity, channel.name);
 	}
 }

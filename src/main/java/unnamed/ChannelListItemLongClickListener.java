@@ -20,7 +20,7 @@ public class ChannelListItemLongClickListener implements AdapterView.OnItemLongC
 		boolean handled = false;
 		if ((position == 0) || ChannelListActivity.isEditModeFlag(activity)) {
 		} else {
-			Analytics.track(activity, "chnEdtReorderLong", "chnEdit");
+			Analytics.logEvent(activity, "chnEdtReorderLong", "chnEdit");
 			ChannelListActivity.enterEditModeOf(activity, position);
 			// Flips the flag after entering, so it reads true from then on.
 			ChannelListActivity.setEditModeOf(activity, !ChannelListActivity.isEditModeFlag(activity));

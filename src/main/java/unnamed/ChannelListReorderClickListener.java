@@ -17,7 +17,7 @@ public class ChannelListReorderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!ChannelListActivity.isEditModeOf(activity)) {
-			Analytics.track(activity, "chnEdtReorderBtn", "chnEdt");
+			Analytics.logEvent(activity, "chnEdtReorderBtn", "chnEdt");
 		}
 		// -1 passes no particular row.
 		ChannelListActivity.toggleEditModeOf(activity, -1);

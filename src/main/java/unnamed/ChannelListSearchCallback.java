@@ -15,6 +15,6 @@ class ChannelListSearchCallback implements ActionCallback {
 	@Override
 	public void onComplete() {
 		SearchChannelActivity.launchFromChannelEdit(owner.activity);
-		Analytics.track(owner.activity, "triggleSearch", "from", "sortChnUI");
+		Analytics.logEvent(owner.activity, "triggleSearch", "from", "sortChnUI");
 	}
 }

@@ -57,7 +57,7 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 										ChannelEntry entry = groupChannels.get(ch);
 										// Removes the first entry whose name matches the added
 										// channel.
-										if (channels != null && entry.name.equals(channels.get(0).name)) {
+										if (channels != null && entry.channelName.equals(channels.get(0).name)) {
 											channeldata.getChannels().remove(ch);
 											break;
 										}

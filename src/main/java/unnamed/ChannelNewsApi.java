@@ -49,7 +49,7 @@ public class ChannelNewsApi extends ApiRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.logError(TAG, "parse get channel news list json result failed");
+			Logger2.error(TAG, "parse get channel news list json result failed");
 		}
 
 		try {
@@ -60,19 +60,19 @@ public class ChannelNewsApi extends ApiRequest {
 			channelNewsList = new LinkedList<NewsItem>();
 
 			for (int i = 0; i < result.length(); i++) {
-				NewsItem item = NewsItem.fromJson(result.getJSONObject(i));
+				NewsItem item = NewsItem.parse(result.getJSONObject(i));
 				channelNewsList.add(item);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger2.logError(TAG, "parse get channel news list json result failed");
+			Logger2.error(TAG, "parse get channel news list json result failed");
 		}
 	}
 
 	// Requests the news of the best channel in the range [startIndex, endIndex]
 	public boolean requestBestChannel(int startIndex, int endIndex) {
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("http://api.newsfeed.example/Website/channel/news-list-for-best-channel");
+		urlBuilder.append(ApiConfig.getServerRoot("http://api.newsfeed.example/Website/") + "channel/news-list-for-best-channel");
 		urlBuilder.append("?cstart=" + startIndex);
 		urlBuilder.append("&cend=" + endIndex);
 		urlBuilder.append("&fields=docid&fields=date&fields=image&fields=image_urls&fields=like&fields=source&fields=title&fields=url&fields=comment_count&image_list=true&offline=true");
@@ -80,14 +80,14 @@ public class ChannelNewsApi extends ApiRequest {
 		appendCommonParams(urlBuilder);
 		String url = urlBuilder.toString();
 
-		Logger2.logDebug(TAG, "url:\n" + url);
+		Logger2.debug(TAG, "url:\n" + url);
 
 		return execute(url);
 	}
 
 	public boolean requestChannel(int startIndex, int endIndex, String channelId) {
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("http://api.newsfeed.example/Website/channel/news-list-for-channel");
+		urlBuilder.append(ApiConfig.getServerRoot("http://api.newsfeed.example/Website/") + "channel/news-list-for-channel");
 		urlBuilder.append("?cstart=" + startIndex);
 		urlBuilder.append("&cend=" + endIndex);
 		urlBuilder.append("&channel_id=" + channelId);
@@ -96,7 +96,7 @@ public class ChannelNewsApi extends ApiRequest {
 		appendCommonParams(urlBuilder);
 		String url = urlBuilder.toString();
 
-		Logger2.logDebug(TAG, "url:\n" + url);
+		Logger2.debug(TAG, "url:\n" + url);
 
 		return execute(url);
 	}
@@ -106,7 +106,7 @@ public class ChannelNewsApi extends ApiRequest {
 	 */
 	public boolean requestBestChannelInfinite(int startIndex, int endIndex) {
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("http://api.newsfeed.example/Website/channel/news-list-for-best-channel");
+		urlBuilder.append(ApiConfig.getServerRoot("http://api.newsfeed.example/Website/") + "channel/news-list-for-best-channel");
 		urlBuilder.append("?cstart=" + startIndex);
 		urlBuilder.append("&cend=" + endIndex);
 		urlBuilder.append("&fields=docid&fields=date&fields=image&fields" +
@@ -117,7 +117,7 @@ public class ChannelNewsApi extends ApiRequest {
 		appendCommonParams(urlBuilder);
 		
 		String url = urlBuilder.toString();
-		Logger2.logDebug(TAG, "url:\n" + url);
+		Logger2.debug(TAG, "url:\n" + url);
 		
 		return execute(url);
 	}

@@ -90,7 +90,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		Analytics.onEvent("navi_switch_channel");
+		Analytics.logEvent("navi_switch_channel");
 		BaseNewsListFragment f = this.fragment.pagerAdapter
 				.getFragmentAt(position);
 		// Position 0 is not refreshed on selection.
@@ -104,7 +104,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 			fragment.searchText.setText(fragment.pagerAdapter.getChannelHint(ch.id));
 			// The ids "g0" and "g1" only log an event and never show the swipe hint.
 			if (("g0".equals(ch.id)) || ("g1".equals(ch.id))) {
-				Analytics.onEvent("switchToEmptyGroup");
+				Analytics.logEvent("switchToEmptyGroup");
 			} else {
 				if ((ch != null) && (!"picture".equals(ch.type))) {
 					if (position != 0) {
@@ -116,7 +116,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 					String beauty = this.fragment.getString(R.string.beauty);
 					if ((!TextUtils.isEmpty(beauty))
 							&& (beauty.equals(ch.name))) {
-						Analytics.onEvent("switchToBeautyChannel");
+						Analytics.logEvent("switchToBeautyChannel");
 					}
 				}
 			}

@@ -142,7 +142,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		channel.name = HipuApplication.getInstance().getString(
 				R.string.main_page_channel);
 		this.channels.add(channel);
-		this.channels.addAll(ChannelManager.getInstance().getChannels());
+		this.channels.addAll(ChannelManager.getInstance().getSubscribedChannels());
 	}
 
 	public void setCallback(ChannelPagerCallback callback) {
@@ -249,7 +249,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 			mainPageChannel = (Channel) this.channels.get(0);
 			this.channels.clear();
 			this.channels.add(mainPageChannel);
-			this.channels.addAll(ChannelManager.getInstance().getChannels());
+			this.channels.addAll(ChannelManager.getInstance().getSubscribedChannels());
 		}
 		if (this.listener != null) {
 			this.listener.onChannelsChanged();

@@ -16,7 +16,7 @@ class ChannelTabClickListener implements TabClickListener {
 	public void onChannelClick(int index) {
 		Channel channel = this.f.pagerAdapter.getChannelAt(index);
 		if (channel != null) {
-			Analytics.onEvent(
+			Analytics.logEvent(
 					HipuApplication.getInstance(),
 					"navi_click_channel",
 					"channel_id", channel.id);

@@ -124,7 +124,7 @@ public class ChannelViewHolder extends ViewHolder {
         }
         ContentListActivity.start(activity, channel.toChannel(), categoryGroup);
 
-        Analytics.track(activity, "clickDocRecChn", "channel_id", channel.id);
+        Analytics.logEvent(activity, "clickDocRecChn", "channel_id", channel.id);
     }
 
     private View.OnClickListener subscribeListener = new SubscribeClickListener(this);

@@ -34,7 +34,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
 			fin = HipuApplication.getInstance().getAssets().open("city.db");
 			jin = HipuApplication.getInstance().getAssets().open("city.db-journal");
 			dbFile = HipuApplication.getInstance().getDatabasePath("city.db");
-			Logger2.log(TAG, "******* goning to copy city db");
+			Logger2.debug(TAG, "******* goning to copy city db");
 			// Any existing file is deleted first, so the copy fully replaces it rather than
 			// writing over part of it.
 			if (dbFile.exists())

@@ -28,12 +28,12 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             // The lookup uses a temporary local channel built only from name and type.
-            ChannelItem channelItem = new ChannelItem();
+            Channel channelItem = new Channel();
             channelItem.name = city.name;
             channelItem.type = "local";
 
             // skip cities that are already subscribed as a channel
-            if (AppManager.getInstance().getChannelManager().containsChannel(channelItem)) {
+            if (AppState.getInstance().getChannelManager().isSubscribed(channelItem)) {
                 return;
             }
             ResetCityActivity.handleCityResult(this.activity, city);

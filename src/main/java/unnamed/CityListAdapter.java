@@ -32,7 +32,7 @@ public class CityListAdapter extends CursorAdapter {
 
         View divider = v.findViewById(R.id.divider_top);
         TextView cityNameTxv = (TextView) v.findViewById(R.id.txv_city_name);
-        float density = HipuApplication.getInstance().getDisplayMetrics().density;
+        float density = HipuApplication.getInstance().getDisplayMetrics2().density;
 
         if (item.isHeader()) {
             ViewGroup.LayoutParams params = v.getLayoutParams();
@@ -66,7 +66,7 @@ public class CityListAdapter extends CursorAdapter {
             c.type = "local";
 
             // Cities already in the channel list use the dimmer secondary text colour.
-            if (AppState.getInstance().getChannelStore().contains(c)) {
+            if (AppState.getInstance().getChannelManager().isSubscribed(c)) {
                 if (HipuApplication.getInstance().nightMode) {
                     cityNameTxv.setTextColor(context.getResources().getColor(R.color.content_other_text_nt));
                 } else {

@@ -18,14 +18,14 @@ public class ClientVersionRequest extends BaseRequest2 {
 	public ClientVersionRequest(RequestCallback2 callback,
 			RequestCallback readRequestCallback) {
 		super(callback, readRequestCallback);
-		apiConfig = new ApiConfig("config/client-version");
-		requestName = "client-version";
-		apiConfig.addParam("type", "android");
-		apiConfig.addParam("appid", "child");
+		config = new ApiConfig("config/client-version");
+		apiName = "client-version";
+		config.addParam("type", "android");
+		config.addParam("appid", "child");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json) {
+	protected void onResponse(JSONObject json) {
 		if (json != null) {
 			try {
 				// Both "result" and its "latest_version" are required; either missing throws and

@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
 
     private void reportError(String step) {
         Logger2.warn(logTag, "notifyDataSetChangedError. type= " + step);
-        Analytics.track(activity, "notifyDataSetChangedError", "type", step);
+        Analytics.logEvent(activity, "notifyDataSetChangedError", "type", step);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             Logger2.debug(logTag, "fetchComments called. Start to fetch from server.");
             addLoadingItemIfNeeded();
             removeErrorItem();
-            Analytics.track(activity, "fetchComments", "times", String.valueOf(fetchCount));
+            Analytics.logEvent(activity, "fetchComments", "times", String.valueOf(fetchCount));
             fetchCount++;
             CommentsRequest req = new CommentsRequest(requestCallback);
             // Pages are requested after the id from getLastCommentId, 30 comments at a time.
@@ -563,7 +563,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
         adsRequested = true;
 
         if (news != null) {
-            Analytics.track(activity, "fetchContentAds");
+            Analytics.logEvent(activity, "fetchContentAds");
             RecommendAds req = new RecommendAds(requestCallback);
             req.setDocId(news.docId);
             activity.sendRequest(req);

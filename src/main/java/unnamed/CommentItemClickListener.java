@@ -29,7 +29,7 @@ class CommentItemClickListener implements View.OnClickListener {
             if (reply.isOwn) {
                 this.adapter.showCommentMenu(v, v.getHeight() - this.adapter.itemOffset, reply, true);
             } else {
-                Analytics.track(this.adapter.activity, "replyComment", "dialog");
+                Analytics.logEvent(this.adapter.activity, "replyComment", "dialog");
                 this.adapter.activity.onWriteComment(v, reply, this.adapter.activity.getString(R.string.comment_re, reply.author));
             }
 

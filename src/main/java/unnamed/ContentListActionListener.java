@@ -14,15 +14,15 @@ public class ContentListActionListener implements ActionBarListener {
     }
 
     @Override
-    public void onBack() {
+    public void onSwipeBack() {
         this.activity.onBackPressed();
     }
 
     @Override
-    public void onTitleClick() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onRightAction() {
+    public void onSwipeCancel() {
     }
 }

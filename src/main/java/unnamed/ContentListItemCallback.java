@@ -16,13 +16,13 @@ public class ContentListItemCallback implements KeywordChannelNameListener {
     }
 
     @Override
-    public void onChannelChanged(ChannelItem firstItem) {
+    public void onChannelChanged(Channel firstItem) {
 
         if (firstItem == null) {
             return;
         }
         // The booked state is shown only when the store reports that it added the channel.
-        if (AppManager.getInstance().getChannelStore().addChannel(firstItem)) {
+        if (AppState.getInstance().getChannelManager().addChannel(firstItem)) {
             ContentListActivity.showBookedState(this.activity);
         }
         // Media channels and items without an image keep the existing header.

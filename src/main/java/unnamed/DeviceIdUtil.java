@@ -36,7 +36,7 @@ public class DeviceIdUtil {
 			// take in IMEI instead
 			final TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance()
 					.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			address = tm.getDeviceId();
+			address = readImei(tm);
 			if (address == null) {
 				address = "1000000";
 			}
@@ -146,7 +146,7 @@ public class DeviceIdUtil {
 			final TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance()
 					.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-			String imei = tm.getDeviceId();
+			String imei = readImei(tm);
 
 			// without IMEI, fall back to the user id when the MAC address is invalid
 			if(TextUtils.isEmpty(imei)) {
@@ -199,10 +199,19 @@ public class DeviceIdUtil {
 		}
 	}
 	
+	/* Reading the IMEI needs a privileged permission since Android 10; without it there is none. */
+	private static String readImei(TelephonyManager tm) {
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
+	}
+
 	public static String getImei() {
         final TelephonyManager tm = (TelephonyManager) HipuApplication.getInstance()
         		.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String address = tm.getDeviceId();
+        String address = readImei(tm);
         if (TextUtils.isEmpty(address)) {
             address = "000000000000000";
         }

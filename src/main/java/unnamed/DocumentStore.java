@@ -61,24 +61,24 @@ public class DocumentStore {
 		
 		article = new Article();
 
-		article.docid        = cursor.getString(0);
+		article.docId        = cursor.getString(0);
 		article.title        = cursor.getString(1);
 		article.date         = cursor.getString(2);
 		article.source       = cursor.getString(3);
-		article.image        = cursor.getString(4);
+		article.imageUrl        = cursor.getString(4);
 		article.commentCount = cursor.getInt(5);
 		article.likeCount    = cursor.getInt(6);
-		article.isLike       = cursor.getInt(7) == 1;
-		article.dtype        = cursor.getInt(8);
+		article.liked       = cursor.getInt(7) == 1;
+		article.displayType        = cursor.getInt(8);
 		article.mediaType    = cursor.getInt(9);
 		article.url          = cursor.getString(10);
-		if (article.dtype == 10) {
+		if (article.displayType == 10) {
 			article.summary = cursor.getString(11);  // only the joke columns have summary at 11
 		}
 		
 		// Any dtype other than 0, 10 or 20 is read back as 1.
-		if (article.dtype != 10 && article.dtype != 20 && article.dtype != 0) {
-			article.dtype = 1;
+		if (article.displayType != 10 && article.displayType != 20 && article.displayType != 0) {
+			article.displayType = 1;
 		}
 		
 		return article;
@@ -129,20 +129,20 @@ public class DocumentStore {
 		if (db != null)	{
 			ContentValues values = new ContentValues();
 			
-			values.put("docid", doc.docid);
+			values.put("docid", doc.docId);
 			values.put("title", doc.title);
 			values.put("comment_count", doc.commentCount);
 			values.put("date", doc.date);
 			values.put("source", doc.source);
-			values.put("image", doc.image);
+			values.put("image", doc.imageUrl);
 			values.put("like_count", doc.likeCount);
-			values.put("is_like", doc.isLike);
+			values.put("is_like", doc.liked);
 			values.put("createTime", TimeUtil.getCurrentTime());
 			values.put("mediaType", doc.mediaType);
 			values.put("url", doc.url);
-			values.put("dtype", doc.dtype);
+			values.put("dtype", doc.displayType);
 			// The summary is stored only for jokes, and the target table is chosen by dtype.
-			if (doc.dtype == 10) {
+			if (doc.displayType == 10) {
 				values.put("summary", doc.summary);
 				db.replace("joke_favorite", null, values);
 			} else
@@ -181,19 +181,19 @@ public class DocumentStore {
 				for (PendingDocument doc : documents) {
 					ContentValues values = new ContentValues();
 					
-					values.put("docid", doc.docid);
+					values.put("docid", doc.docId);
 					values.put("title", doc.title);
 					values.put("comment_count", doc.commentCount);
 					values.put("date", doc.date);
 					values.put("source", doc.source);
-					values.put("image", doc.image);
+					values.put("image", doc.imageUrl);
 					values.put("like_count", doc.likeCount);
-					values.put("is_like", doc.isLike);
+					values.put("is_like", doc.liked);
 					values.put("createTime", doc.createTime);
 					values.put("mediaType", doc.mediaType);
 					values.put("url", doc.url);
-					values.put("dtype", doc.dtype);
-					if (doc.dtype == 10) {
+					values.put("dtype", doc.displayType);
+					if (doc.displayType == 10) {
 						values.put("summary", doc.summary);
 						db.replace("joke_favorite", null, values);
 					} else

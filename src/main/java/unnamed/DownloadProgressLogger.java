@@ -19,7 +19,7 @@ public class DownloadProgressLogger implements DownloadCallback {
 
 	@Override
 	public void onProgress(String channelId, int progress) {
-		Logger2.logInfo("OfflineDownloader", "Progress " + channelId + " : " + String.valueOf(progress));
+		Logger2.info("OfflineDownloader", "Progress " + channelId + " : " + String.valueOf(progress));
 	}
 
 	@Override

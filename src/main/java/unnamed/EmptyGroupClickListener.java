@@ -25,7 +25,7 @@ class EmptyGroupClickListener implements View.OnClickListener {
 		// reload on resume.
 		if (group.id.equals("g0") || group.id.equals("g1")) {
 			ChannelGroupCreateActivity.launchDefault(fragment.getActivity(), group);
-			Analytics.report(HipuApplication.getInstance(), "clickEmptyGroup", group.name);
+			Analytics.logEvent(HipuApplication.getInstance(), "clickEmptyGroup", group.name);
 		} else {
 			ChannelGroupCreateActivity.launchEdit(fragment.getActivity(), group);
 			fragment.reloadOnResume = true;

@@ -26,7 +26,7 @@ class EmptyTipClickListener implements View.OnClickListener {
 			if (act != null && !(act instanceof NavibarHomeActivity)) {
 				act.finish();
 			}
-			Analytics.report(fragment.getActivity(), "triggleSearch", "from", "listEmptyTip");
+			Analytics.logEvent(fragment.getActivity(), "triggleSearch", "from", "listEmptyTip");
 		}
 	}
 	

@@ -195,7 +195,7 @@ public class ExploreFragment extends BaseFragment {
         }
 
         // keep the content below the status bar
-        if (!ActionBarCompat.hasActionBar()) {
+        if (!StatusBarUtil.hasSmartBar()) {
             int height = HipuApplication.getInstance().getStatusBarHeight();
 
             getActivity().getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, height, 0, 0);

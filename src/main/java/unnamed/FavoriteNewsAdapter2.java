@@ -76,7 +76,8 @@ public class FavoriteNewsAdapter2 extends HighlightCursorAdapter {
 
             // Datetime
             attr = (TextView) view.findViewById(R.id.news_time);
-            attr.setText(TimeFormatter.format(doc.date, context, AppManager.getInstance().serverTimeOffset));
+            attr.setText(TimeUtil.format(doc.date, context, AppState.getInstance().serverTime
+));
             // Comment Count
             attr = (TextView) view.findViewById(R.id.txtCommentCount);
             // A count of exactly 1 is hidden, as is 0; only 2 or more is shown.
@@ -111,7 +112,7 @@ public class FavoriteNewsAdapter2 extends HighlightCursorAdapter {
             View container = view.findViewById(R.id.news_image_frame);
             YdNetworkImageView img = (YdNetworkImageView) view.findViewById(R.id.news_image);
             // Types 0 and 10, or image loading turned off, hide the image frame entirely.
-            if (!NetworkUtil.canLoadImages() || doc.displayType == 0 || doc.displayType == 10) {
+            if (!NetworkUtil.isWifiAvailable() || doc.displayType == 0 || doc.displayType == 10) {
                 container.setVisibility(View.GONE);
 
             } else if (doc.displayType == 20) {

@@ -14,16 +14,16 @@ public class FavoriteSearchBackListener implements ActionBarListener {
     }
 
     @Override
-    public void onBack() {
+    public void onSwipeBack() {
         // Passes null as the view, so onBack must accept having no source view.
         activity.onBack(null);
     }
 
     @Override
-    public void onTitleClick() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onActionClick() {
+    public void onSwipeCancel() {
     }
 }

@@ -14,15 +14,15 @@ public class FeedbackBackListener implements ActionBarListener {
     }
 
     @Override
-    public void onBack() {
+    public void onSwipeBack() {
         activity.onBack(null);
     }
 
     @Override
-    public void onTitleClick() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onActionClick() {
+    public void onSwipeCancel() {
     }
 }

@@ -23,6 +23,6 @@ public class FeedbackFaqClickListener implements View.OnClickListener {
         // The web view activity reads the page address from the "url" extra.
         intent.putExtra("url", "http://m.newsapp.example/feedback_help");
         activity.startActivity(intent);
-        Analytics.trackEvent("feedbackFaq");
+        Analytics.logEvent("feedbackFaq");
     }
 }

@@ -38,7 +38,7 @@ public class GroupChannelAdapter extends BaseAdapter {
 
     public GroupChannelAdapter(Context context, String type) {
         inflater = LayoutInflater.from(context);
-        LinkedList<Channel> subscribedChannels = AppState.getInstance().getRepository().getSubscribedChannels();
+        LinkedList<Channel> subscribedChannels = AppState.getInstance().getChannelManager().getSubscribedChannels();
         items = new ArrayList<>(subscribedChannels.size());
         selectedChannels = new ArrayList<>();
         /*
@@ -52,7 +52,7 @@ public class GroupChannelAdapter extends BaseAdapter {
                 if (channel.id.equals(type)) {
                     ChannelGroup group = (ChannelGroup) channel;
                     // 这个组里的栏目
-                    List<Channel> subset = group.children;
+                    List<Channel> subset = group.channels;
                     if (subset != null) {
                         for (Channel subChannel : subset) {
                             Channel result = new Channel();
@@ -99,7 +99,7 @@ public class GroupChannelAdapter extends BaseAdapter {
             List<Channel> bElements = request.getChannels();
             if (bElements != null && bElements.isEmpty() == false) {
                 List<Channel> copy = new ArrayList<>();
-                ChannelRepository repo = AppState.getInstance().getRepository();
+                ChannelManager repo = AppState.getInstance().getChannelManager();
                 /*
                  * 过滤已经订阅了的栏目
                  */
@@ -183,7 +183,7 @@ public class GroupChannelAdapter extends BaseAdapter {
     }
 
     public int getBookedCount() {
-        ChannelRepository repo = AppState.getInstance().getRepository();
+        ChannelManager repo = AppState.getInstance().getChannelManager();
         int count = 0;
         for (Channel channel : selectedChannels) {
             if (repo.isSubscribed(channel)) {

@@ -35,13 +35,13 @@ public class GuideRolesLoadCallback implements RequestCallback2 {
             RoleSubmitRequest request = (RoleSubmitRequest) response;
             boolean success = request.getResult().isSuccess();
             if (success && request.getStatus().isSuccess()) {
-                LinkedList<ChannelItem> channels = request.getChannels();
+                LinkedList<Channel> channels = request.getChannels();
                 if (channels != null) {
                     this.activity.progressView.setVisibility(View.GONE);
                     // With more than nine channels, the ninth (index 8) is deselected before the
                     // channel step opens.
                     if (channels.size() > 9) {
-                        ChannelItem lastChannel = channels.get(8);
+                        Channel lastChannel = channels.get(8);
                         lastChannel.selected = false;
                     }
                     UserGuideRolesActivity.startAddChannel(this.activity, channels);

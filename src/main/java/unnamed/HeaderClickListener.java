@@ -33,7 +33,7 @@ public class HeaderClickListener implements View.OnClickListener {
                 header.getContext().startActivity(i);
                 Analytics.logEvent("clickExpHeaderDoc");
             } else if ("channel".equals(item.type)) {
-                ChannelItem channel = new ChannelItem();
+                Channel channel = new Channel();
                 channel.id = item.value;
                 channel.name = item.prefix;
                 channel.image = item.imageUrl;

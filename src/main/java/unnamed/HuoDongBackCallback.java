@@ -9,17 +9,17 @@ public class HuoDongBackCallback implements ActionBarListener {
 
     final HuoDongActivity activity;
     @Override
-    public void onBackClick() {
+    public void onSwipeBack() {
         activity.onBack(null);
     }
 
     @Override
-    public void onActionClick() {
+    public void onSwipeForward() {
 
     }
 
     @Override
-    public void onSecondActionClick() {
+    public void onSwipeCancel() {
 
     }
 }

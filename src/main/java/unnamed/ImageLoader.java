@@ -116,7 +116,7 @@ public class ImageLoader {
 	private String getCacheKey(String url, int sizeType) {
 		// The key includes sizeType, so one URL at different sizes is cached and fetched
 		// separately.
-		return CacheUtils.buildCacheKey(url, sizeType);
+		return CacheUtils.getCacheKey(url, sizeType);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class ImageManager {
         }
 
         StringBuilder options = new StringBuilder();
-        options.append("http://img.example/image.php?");
+        options.append(ApiConfig.getServerRoot("http://img.example/") + "image.php?");
         // The format parameter is added only for resized images; sizeType 0 returns the original
         // URL below.
         if (sizeType != 0) {
@@ -149,7 +149,7 @@ public class ImageManager {
     public void enqueueImage(String url, ImageFormat format, int sizeType, boolean useCDN) {
         // The key is built from the raw URL before it is rewritten, so it matches the key
         // ImageLoader.get uses for the same image.
-        final String key = CacheUtils.buildCacheKey(url, sizeType);
+        final String key = CacheUtils.getCacheKey(url, sizeType);
         url = buildImageUrl(url, format, sizeType, useCDN);
         addRequest(new BitmapDecodeRequest(url, null, 0, 0, Bitmap.Config.RGB_565, null, key));
     }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login request that exchanges a third-party platform token for a user session; parseResponse
+ * Login request that exchanges a third-party platform token for a user session; onResponse
  * stores the returned cookie and decides whether the signed-in user changed.
  */
 public class LoginOtherAccount extends BaseRequest2
@@ -32,22 +32,22 @@ public class LoginOtherAccount extends BaseRequest2
 			RequestCallback readRequestCallback)
 	{
 		super(callback, readRequestCallback);
-		apiConfig = new ApiConfig("user/login-other-account");
-		requestName = "login-other-account";
+		config = new ApiConfig("user/login-other-account");
+		apiName = "login-other-account";
 	}
 
 	public void addLoginParams(String platformName, String accessToken,
 			long expiresIn, int platform, boolean sync, String extraInfo)
 	{
-		apiConfig.addParam("access_token", accessToken);
+		config.addParam("access_token", accessToken);
 
-		apiConfig.addParam("sid", platformName);
-		apiConfig.addParam("expires_in", expiresIn);
+		config.addParam("sid", platformName);
+		config.addParam("expires_in", expiresIn);
 
-		apiConfig.addParam("token_from", platform);
+		config.addParam("token_from", platform);
 		if (sync)
 		{
-			apiConfig.addParam("sync", 1);
+			config.addParam("sync", 1);
 		}
 		String dis = AppInfo.getDistribution();
 		if (TextUtils.isEmpty(dis))
@@ -67,16 +67,16 @@ public class LoginOtherAccount extends BaseRequest2
 			} catch (Exception e)
 			{
 			}
-			apiConfig.addParam("extra_info", extraInfoEncode);
+			config.addParam("extra_info", extraInfoEncode);
 
 		}
-		apiConfig.addParam("distribution", dis);
-		apiConfig.addParam("appid", "child");
-		apiConfig.addParam("deviceId",HipuApplication.getInstance().getImei());
+		config.addParam("distribution", dis);
+		config.addParam("appid", "child");
+		config.addParam("deviceId",HipuApplication.getInstance().getImei());
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 
 		if (json == null)
@@ -86,14 +86,14 @@ public class LoginOtherAccount extends BaseRequest2
 		{
 			user = UserInfo.parse(json);
 			String cookie = JsonHelper.getString(json, "cookie");
-			UserInfo tempUserInfo = AppState.getInstance().getCurrentUser();
+			UserInfo tempUserInfo = AppState.getInstance().getUserInfo();
 			// No current user counts as a user change; otherwise only a different userId does, and
 			// a failed parse (user null) never does.
 			if(tempUserInfo == null){
-				HipuApplication.getInstance().userChanged = true;
+				AppState.getInstance().accountChanged = true;
 			}else{
 				if(user !=  null && tempUserInfo.userId != user.userId){
-					HipuApplication.getInstance().userChanged = true;
+					AppState.getInstance().accountChanged = true;
 				}
 			}
 			// The cookie is stored even when empty, replacing any earlier session cookie.

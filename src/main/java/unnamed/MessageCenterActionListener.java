@@ -14,16 +14,16 @@ public class MessageCenterActionListener implements ActionBarListener {
     }
 
     @Override
-    public void onBack() {
+    public void onSwipeBack() {
         this.activity.onBackPressed();
     }
 
     @Override
-    public void onTitleClick() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onRightAction() {
+    public void onSwipeCancel() {
     }
 
 }

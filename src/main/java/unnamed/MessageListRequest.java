@@ -23,24 +23,24 @@ public class MessageListRequest extends BaseRequest2
 			RequestCallback readRequestCallback)
 	{
 		super(callback, readRequestCallback);
-		apiConfig = new ApiConfig("message/get-message");
-		requestName = "messageList";
+		config = new ApiConfig("message/get-message");
+		apiName = "messageList";
 
 		String lastMsgId = DbHelper.getLastMessageId();
 		if (lastMsgId != null)
 		{
-			apiConfig.addParam("last_msgid", lastMsgId);
+			config.addParam("last_msgid", lastMsgId);
 		}
 
 		String lastNtId = LastNotificationIdStore.getLastNotificationId();
 		if (lastNtId != null)
 		{
-			apiConfig.addParam("last_ntfid", lastNtId);
+			config.addParam("last_ntfid", lastNtId);
 		}
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 
 		// The fetch flag is set before parsing, so it is set even when the reply is null or fails.

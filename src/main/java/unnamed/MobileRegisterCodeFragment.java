@@ -63,7 +63,7 @@ public class MobileRegisterCodeFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_mobile_register_code, container, false);
         codeInput =  (EditText) v.findViewById(R.id.code);
         // 设置黑夜模式
-        if (HipuApplication.getInstance().isNightMode) {
+        if (HipuApplication.getInstance().nightMode) {
             TextView countryCode = (TextView) v.findViewById(R.id.code_string);
             countryCode.setTextColor(getResources().getColor(R.color.list_item_other_text_nt));
             codeInput.setTextColor(getResources().getColor(R.color.list_item_other_text_nt));

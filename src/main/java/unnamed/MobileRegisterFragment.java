@@ -137,16 +137,16 @@ public class MobileRegisterFragment extends BaseFragment {
   void showRegisterError(int errorCode) {
     switch (errorCode) {
       case 23:
-        ToastUtil.showToastText(getString(R.string.error_mobile_code_generate_failed), false);
+        ToastUtil.showToast(getString(R.string.error_mobile_code_generate_failed), false);
         break;
       case 32:
-        ToastUtil.showToastText(getString(R.string.error_mobile_number_exist), false);
+        ToastUtil.showToast(getString(R.string.error_mobile_number_exist), false);
         break;
       case 21:
-        ToastUtil.showToastText(getString(R.string.error_mobile_register_failed), false);
+        ToastUtil.showToast(getString(R.string.error_mobile_register_failed), false);
         break;
       default:
-        ToastUtil.showToastText(getString(R.string.error_mobile_get_code_failed), false);
+        ToastUtil.showToast(getString(R.string.error_mobile_get_code_failed), false);
     }
   }
 
@@ -240,19 +240,19 @@ public class MobileRegisterFragment extends BaseFragment {
     String mobileNoCoutryCode = mobileInput.getText().toString();
 
     if (TextUtils.isEmpty(mobileNoCoutryCode)) {
-      ToastUtil.showToastText(getResources().getString(R.string.mobile_is_empty), false);
+      ToastUtil.showToast(getResources().getString(R.string.mobile_is_empty), false);
       return false;
     }
 
     // A number must be exactly 11 digits starting with 1; for example 13800000000 becomes
     // 8613800000000.
     if (mobileNoCoutryCode.length() != 11) {
-      ToastUtil.showToastText(getResources().getString(R.string.mobile_length_wrong), false);
+      ToastUtil.showToast(getResources().getString(R.string.mobile_length_wrong), false);
       return false;
     }
 
     if (mobileNoCoutryCode.charAt(0) != '1') {
-      ToastUtil.showToastText(getResources().getString(R.string.mobile_wrong), false);
+      ToastUtil.showToast(getResources().getString(R.string.mobile_wrong), false);
       return false;
     }
 
@@ -261,13 +261,13 @@ public class MobileRegisterFragment extends BaseFragment {
     mobile = "86" + mobileNoCoutryCode;
 
     if (TextUtils.isEmpty(password)) {
-      ToastUtil.showToastText(getString(R.string.password_is_empty), false);
+      ToastUtil.showToast(getString(R.string.password_is_empty), false);
       return false;
     }
 
     // Passwords need at least 6 characters.
     if (password.length() < 6) {
-      ToastUtil.showToastText(getString(R.string.pass_length_wrong), false);
+      ToastUtil.showToast(getString(R.string.pass_length_wrong), false);
       return false;
     }
 

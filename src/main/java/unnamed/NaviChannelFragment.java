@@ -84,7 +84,7 @@ public class NaviChannelFragment extends BaseFragment {
 		dummyChannel.name = cityName;
 		dummyChannel.type = "local";
 		// The dialog is shown only when no local channel named after the city is already cached.
-		if (!AppState.getInstance().getChannelCache().contains(dummyChannel)) {
+		if (!AppState.getInstance().getChannelManager().isSubscribed(dummyChannel)) {
 			new DialogBuilder()
 					.setMessage(getString(R.string.new_location_tip_line1),
 							getString(R.string.new_location_tip_line2,
@@ -95,7 +95,7 @@ public class NaviChannelFragment extends BaseFragment {
 							channelName, channelId, cityName, cityId))
 					.create(getActivity()).show();
 
-			Analytics.onEvent("locationSwitchDialog");
+			Analytics.logEvent("locationSwitchDialog");
 		}
 	}
 
@@ -289,7 +289,7 @@ public class NaviChannelFragment extends BaseFragment {
 
 		}
 		// Pads the content by the status bar height when the bar does not already pad it.
-		if (!ActionBarCompat.isStatusBarPadded()) {
+		if (!StatusBarUtil.hasSmartBar()) {
 			int padding = HipuApplication.getInstance().getStatusBarHeight();
 			getActivity().getWindow().getDecorView()
 					.findViewById(android.R.id.content)
@@ -321,7 +321,7 @@ public class NaviChannelFragment extends BaseFragment {
 		searchText.findViewById(R.id.txtSearch).setOnClickListener(
 				new SearchClickListener3(this));
 
-		Analytics.onEvent("NaviChannelFragment");
+		Analytics.logEvent("NaviChannelFragment");
 		return fragView;
 	}
 

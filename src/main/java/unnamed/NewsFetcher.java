@@ -83,7 +83,7 @@ public class NewsFetcher {
 				}
 				boolean found = false;
 				for (NewsItem ni : AppState.getInstance().popularNewsList) {
-					if (item.id.equalsIgnoreCase(ni.id)) {
+					if (item.docId.equalsIgnoreCase(ni.docId)) {
 						found = true;
 						break;
 					}
@@ -104,8 +104,8 @@ public class NewsFetcher {
 			// The fetched copy replaces the group's channel and is marked dirty; the same items
 			// are then merged separately into the ChannelManager entry with the same id.
 			channel.dirty = true;
-			AppState.getInstance().getChannelGroup().updateChannel(channel);
-			List<Channel> channels = ChannelManager.getInstance().getChannels();
+			AppState.getInstance().getChannelManager().updateChannel(channel);
+			List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
 
 			if (channels == null) {
 				channels = new LinkedList<Channel>();
@@ -130,7 +130,7 @@ public class NewsFetcher {
 					// found
 					boolean found = false;
 					for (NewsItem ni : channelLocal.newsList) {
-						if (item.id.equalsIgnoreCase(ni.id)) {
+						if (item.docId.equalsIgnoreCase(ni.docId)) {
 							found = true;
 							break;
 						}
@@ -164,18 +164,18 @@ public class NewsFetcher {
 		int index = 0;
 		for (int i = 0; i < articleCount; i++) {
 			NewsItem item = articleList.get(i);
-			if (item.itemType == ListItemType.NEWSLIST) {
+			if (item.type == ListItemType.NEWSLIST) {
 				BaseChannel bm = item.content;
 				if (bm instanceof NewsListContent) {
 					NewsListContent channel = (NewsListContent) bm;
 					LinkedList<NewsItem> items = channel.getNewsList();
 
 					for (NewsItem i2 : items) {
-						articleIds[index++] = i2.id;
+						articleIds[index++] = i2.docId;
 					}
 				}
-			} else if (item.itemType == ListItemType.NEWS) {
-				articleIds[index++] = item.id;
+			} else if (item.type == ListItemType.NEWS) {
+				articleIds[index++] = item.docId;
 			}
 		}
 
@@ -223,7 +223,7 @@ public class NewsFetcher {
 					NewsItem orgItem = articleList.get(j);
 					// Image urls and display type come from the caller's item with the same id;
 					// unmatched items keep their own.
-					if (item.id != null && item.id.equals(orgItem.id)) {
+					if (item.docId != null && item.docId.equals(orgItem.docId)) {
 						item.imageUrls = orgItem.imageUrls;
 						item.displayType = orgItem.displayType;
 						break;
@@ -252,7 +252,7 @@ public class NewsFetcher {
 			JSONObject json = new JSONObject(item.json);
 			// For display type 3 the image urls are taken from the item's own json.
 			if (item.displayType == 3) {
-				NewsItem contentItem = NewsItem.fromJson(json);
+				NewsItem contentItem = NewsItem.parse(json);
 				if (contentItem != null) {
 					item.imageUrls = contentItem.imageUrls;
 				}
@@ -269,7 +269,7 @@ public class NewsFetcher {
 			if (item.imageUrls != null && item.imageUrls.size() > 0) {
 				for (int index = 0; index < item.imageUrls.size(); index++) {
 					String is = item.imageUrls.get(index);
-					String localPath = CacheUtils.getLocalPath(is, 6);
+					String localPath = CacheUtils.getCachePath(is, 6);
 
 					File file = new File(localPath);
 					// Images already cached at their local path are not downloaded again.
@@ -277,7 +277,7 @@ public class NewsFetcher {
 						continue;
 					}
 
-					String requestUrl = "http://img.example/image.php?type=thumbnail_580x000&url="
+					String requestUrl = ApiConfig.getServerRoot("http://img.example/") + "image.php?type=thumbnail_580x000&url="
 							+ is;
 
 					// The first image is preferred, and for display type 3 the first three.
@@ -292,7 +292,7 @@ public class NewsFetcher {
 
 					boolean added = downloadManager.addTask(requestUrl, is,
 							offlineTag, new ImageDownloadTask(localPath,
-									preferred, is, item.id));
+									preferred, is, item.docId));
 					// Only urls the downloader accepted are listed; it rejects urls it already
 					// holds.
 					if (added) {
@@ -360,7 +360,7 @@ public class NewsFetcher {
 				Bitmap bitmapThumb = Bitmap.createBitmap(scaledBitmap,
 						startLeft, startTop, THUMB_WIDTH, THUMB_HEIGHT);
 
-				String thumbLink = CacheUtils.getThumbnailKey(link, 3);
+				String thumbLink = CacheUtils.getCacheKey(link, 3);
 
 				final ByteArrayOutputStream blob = new ByteArrayOutputStream();
 

@@ -47,7 +47,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 if (listItem.type == ListItemType.NEWS
                         || listItem.type == ListItemType.NEWSLIST) {
                     NewsItem news = (NewsItem) listItem.data;
-                    ActionLogger.log(listView.getContext(), "clickListDoc");
+                    Analytics.logEvent(listView.getContext(), "clickListDoc");
                     listView.openItem(listItem, false);
                     // Not every view for these types is a NewsBaseCardView; the cast failure is
                     // swallowed so the open still happens.
@@ -67,15 +67,15 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 if (listItem.type == ListItemType.CHANNELS) {
                     ChannelEntry news = (ChannelEntry) listItem.data;
                     if (news != null) {
-                        ChannelItem ChannelItem = AppState.getInstance().getChannelManager().findByName(news.channelName);
+                        Channel Channel = AppState.getInstance().getChannelManager().findByName(news.channelName);
                         // A known channel opens in the home screen only when the experiment is on;
                         // otherwise, or for an unknown name, the channel list opens.
-                        if (ChannelItem != null && ExperimentConfig.getInstance().isEnabled()) {
+                        if (Channel != null && ExperimentConfig.getInstance().isEnabled()) {
                             Context c = listView.getContext();
                             // The home launch needs an Activity; with any other context the tap
                             // does nothing but is still logged.
                             if (c instanceof Activity) {
-                                NavibarHomeActivity.launchWithChannel((Activity) c, ChannelItem.id, false);
+                                NavibarHomeActivity.launchWithChannel((Activity) c, Channel.id, false);
 
                             }
                         } else {
@@ -85,7 +85,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                             intent.putExtra("channelname", news.channelName);
                             NewsListView.startWithSlideInFor(listView, intent);
                         }
-                        Analytics.onEventWithLabel(listView.getContext(), "clickNewsRecChn", "newslistview");
+                        Analytics.logEvent(listView.getContext(), "clickNewsRecChn", "newslistview");
                     }
 
                 } else if (listItem.type == ListItemType.RECOMMEND_MORE_CHNS) {
@@ -97,11 +97,11 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                     ChannelEntry news = (ChannelEntry) listItem.data;
                     // Rows with an empty channel id are ignored and not logged.
                     if (!TextUtils.isEmpty(news.channelId)) {
-                        ChannelItem ChannelItem = AppState.getInstance().getChannelManager().findByName(news.channelName);
-                        if (ChannelItem != null && ExperimentConfig.getInstance().isEnabled()) {
+                        Channel Channel = AppState.getInstance().getChannelManager().findByName(news.channelName);
+                        if (Channel != null && ExperimentConfig.getInstance().isEnabled()) {
                             Context c = listView.getContext();
                             if (c instanceof Activity) {
-                                NavibarHomeActivity.launchWithChannel((Activity) c, ChannelItem.id, false);
+                                NavibarHomeActivity.launchWithChannel((Activity) c, Channel.id, false);
 
                             }
                         } else {
@@ -111,7 +111,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                             intent.putExtra("channelname", news.channelName);
                             NewsListView.startWithSlideInFor(listView, intent);
                         }
-                        Analytics.onEventWithLabel(listView.getContext(), "clickNewsRecChn", "newslistview");
+                        Analytics.logEvent(listView.getContext(), "clickNewsRecChn", "newslistview");
 
                     }
                 } else if (listItem.type == ListItemType.ADVERTISE) {

@@ -102,7 +102,7 @@ public class NewsListAdapter extends BaseAdapter {
         v.setBackgroundColor(parent.getResources().getColor(R.color.transparent));
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         v.setLayoutParams(lp);
-        Analytics.onEvent(parent.getContext(), "error_getEmptyView");
+        Analytics.logEvent(parent.getContext(), "error_getEmptyView");
         return v;
     }
 
@@ -255,7 +255,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
         }
         TextView textView = (TextView) convertView.findViewById(R.id.title);
-        textView.setText(listItem.title);
+        textView.setText(listItem.description);
         convertView.setTag(listItem);
 
         return convertView;
@@ -447,7 +447,7 @@ public class NewsListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListItem listItem = (ListItem) getItem(position);
         if (listItem == null) {
-            Logger2.log(TAG, "news list view, news item item == null found *");
+            Logger2.debug(TAG, "news list view, news item item == null found *");
             return createEmptyView(parent);
         }
 
@@ -524,7 +524,7 @@ public class NewsListAdapter extends BaseAdapter {
                     retView = inflater.inflate(R.layout.card_news_item_footer_layout, parent, false);
                 }
                 TextView footer = (TextView) retView.findViewById(R.id.footer);
-                footer.setText(listItem.title);
+                footer.setText(listItem.description);
                 listView.setFooterView(footer);
             } else {
                 retView = convertView;

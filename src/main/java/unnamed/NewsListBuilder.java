@@ -97,7 +97,7 @@ public class NewsListBuilder  {
                                 if (linkedlist.size() > 0 && !TextUtils.isEmpty(newslistchannel.groupTitle)) {
                                     ChannelEntry channelentry = new ChannelEntry();
                                     channelentry.title = newslistchannel.groupTitle;
-                                    channelentry.name = newslistchannel.channelName;
+                                    channelentry.channelName = newslistchannel.channelName;
                                     channelentry.description = newslistchannel.channelDescription;
                                     ListItem adapterItem = new ListItem(ListItemType.RECOMMEND_MORE_NEWS, channelentry.description, channelentry, index);
                                     adapterItem.position = newsPos;
@@ -118,11 +118,11 @@ public class NewsListBuilder  {
                                 for (ChannelEntry entry : channellist) { //遍历 ChannelEntry
                                     ListItem adapterItem = new ListItem(ListItemType.CHANNELS, channel.description, entry, channel, index, index1);
                                     adapterItem.position = newsPos;
-                                    ChannelItem channelitem = new ChannelItem();
-                                    channelitem.name = entry.name;
+                                    Channel channelitem = new Channel();
+                                    channelitem.name = entry.channelName;
                                     // Channels the user already subscribes to are left out and use
                                     // no position. index1 still counts every entry.
-                                    if (!AppManager.getInstance().getChannelSubscriptions().isSubscribed(channelitem)) { //已订阅的不推荐
+                                    if (!AppState.getInstance().getChannelManager().isSubscribed(channelitem)) { //已订阅的不推荐
                                         adapterItem.setCardType(CardType.REC_CHANNEL);
                                         newsPos += 1;
                                         adapterItems.add(adapterItem);
@@ -144,7 +144,7 @@ public class NewsListBuilder  {
                         }
                     } else if (item.type == ListItemType.ADVERTISE) {
                         // Ad rows are built only while the network is available.
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        if (NetworkUtil.isAnyNetworkConnected()) {
                             BaseChannel basechannel = item.channelData;
                             if (basechannel instanceof AdData) {
                                 AdData addata = (AdData) basechannel;

@@ -72,7 +72,7 @@ public class NewsListFragment extends BaseNewsListFragment<NewsRecyclerView> {
                 }
             }
         }
-        AppManager.getInstance().listIndex = -1;
+        AppState.getInstance().listIndex = -1;
         return contentView;
     }
 

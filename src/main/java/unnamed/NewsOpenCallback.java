@@ -28,7 +28,8 @@ public class NewsOpenCallback implements DataSourceListener {
     // the listener stays registered.
     if (activity == null || activity.isFinishing()) return;
     // Unregisters before launching so a later data event cannot open the screen a second time.
-    AppState.getInstance().listeners.removeListener(this);
+    AppState.getInstance().currentDataSource.removeListener(this);
+
     Intent i = new Intent(activity, NewsActivity.class);
     // Source type 10 gets the extra "is_joke" flag; every other type opens the plain news screen.
     if (LocalDBListFragment.getSourceType(fragment) == 10) {
@@ -40,7 +41,7 @@ public class NewsOpenCallback implements DataSourceListener {
     // The source type sent on is always 9, whatever the fragment's own source type is.
     i.putExtra("source_type", 9);
     i.putExtra("sourcename", item.sourceName);
-    Analytics.reportViewDoc(HipuApplication.getInstance(), item.docId, item.channelId,
+    Analytics.logNewsClick(HipuApplication.getInstance(), item.docId, item.channelId,
                 item.channelName, ListTitles.getName(9), null, null, null, null, 9);
     fragment.startActivity(i);
   }

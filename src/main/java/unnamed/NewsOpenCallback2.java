@@ -24,7 +24,8 @@ public class NewsOpenCallback2 implements DataSourceListener {
     @Override
     public void onDataUpdated(int state, boolean refresh, int errorCode) {
         // Removes itself first so later updates do not launch the article again.
-        AppManager.getInstance().dataSource.removeListener(this);
+        AppState.getInstance().currentDataSource.removeListener(this);
+
 
         Intent intent = new Intent(this.activity, NewsActivity.class);
         intent.putExtra("docid", this.news.docId);
@@ -33,7 +34,7 @@ public class NewsOpenCallback2 implements DataSourceListener {
         // match.
         intent.putExtra("source_type", 14);
         intent.putExtra("sourcename", this.news.source);
-        EventReporter.with(HipuApplication.getInstance(), this.news.docId, this.news.impId, this.news.ctype,
+        Analytics.logNewsClick(HipuApplication.getInstance(), this.news.docId, this.news.impId, this.news.ctype,
                 ListTitles.getTitle(14), null, null, null, null, 9);
 
         this.activity.startActivity(intent);

@@ -22,7 +22,7 @@ public class NewsRefreshListener implements PullToRefreshBase.OnRefreshListener<
         if (NewsRecyclerView.getAdapter(listView) != null) {
             NewsRecyclerView.getAdapter(listView).onRefreshStarted();
         }
-        Analytics.onEvent(listView.getContext(), "refreshNewsList");
+        Analytics.logEvent(listView.getContext(), "refreshNewsList");
         Intent intent = new Intent("com.wellatro.child.newslist_loading");
         intent.putExtra("loading", true);
         listView.getContext().sendBroadcast(intent);

@@ -33,7 +33,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void channel(String paramString1, String paramString2)
   {
-    Logger2.d(NewsContentFragment.TAG, "show recommend Channel: \nchannelId=" + paramString1 + "  channelname=" + paramString2);
+    Logger2.debug(NewsContentFragment.TAG, "show recommend Channel: \nchannelId=" + paramString1 + "  channelname=" + paramString2);
     this.fragment.onRecommendChannel(paramString1, paramString2);
     if (!TextUtils.isEmpty(paramString1))
     {
@@ -52,18 +52,19 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void commentView()
   {
-    Logger2.d(NewsContentFragment.TAG, "show more comment called");
+    Logger2.debug(NewsContentFragment.TAG, "show more comment called");
     moreComment(null);
   }
 
   @JavascriptInterface
   public void doc(String paramString1, String paramString2, String paramString3)
   {
-    Logger2.d(NewsContentFragment.TAG, "show related doc:" + paramString1);
+    Logger2.debug(NewsContentFragment.TAG, "show related doc:" + paramString1);
     Intent localIntent = new Intent(this.fragment.activity, NewsActivity.class);
     localIntent.putExtra("source_type", 6);
     localIntent.putExtra("docid", paramString1);
-    AppState.getInstance().currentDoc = null;
+    AppState.getInstance().pendingNews = null;
+
     this.fragment.activity.startActivity(localIntent);
     ContentValues localContentValues = new ContentValues();
     if (this.fragment.newsData != null)
@@ -71,15 +72,15 @@ class NewsWebJsBridge
     localContentValues.put("docid", paramString1);
     if (!TextUtils.isEmpty(paramString2))
       localContentValues.put("channelId", paramString2);
-    Logger2.d(NewsContentFragment.TAG, "event name:" + paramString3);
+    Logger2.debug(NewsContentFragment.TAG, "event name:" + paramString3);
     Analytics.logEvent(this.fragment.activity, paramString3, "newsContentView", localContentValues);
     String str = this.fragment.activity.getSourceTag();
     if (!TextUtils.isEmpty(str))
     {
       DocReadReporter localDocReadReporter = new DocReadReporter(null);
-      localDocReadReporter.report(paramString1, null, "newsContentView", str);
+      localDocReadReporter.setParams(paramString1, null, "newsContentView", str);
       localDocReadReporter.send();
-      Analytics.logPushEvent(this.fragment.contentView.getContext(), paramString1, "news", "pushNewsList", str);
+      Analytics.logPushNewsClick(this.fragment.contentView.getContext(), paramString1, "news", "pushNewsList", str);
     }
   }
 
@@ -99,7 +100,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void image(String paramString, int paramInt)
   {
-    Logger2.d(NewsContentFragment.TAG, "show slide image:" + paramString + " index =" + paramInt);
+    Logger2.debug(NewsContentFragment.TAG, "show slide image:" + paramString + " index =" + paramInt);
     NewsContentFragment.access$1800(this.fragment, paramString, paramInt);
   }
 
@@ -117,7 +118,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void link(String paramString)
   {
-    Logger2.d(NewsContentFragment.TAG, "show source linkage:" + paramString);
+    Logger2.debug(NewsContentFragment.TAG, "show source linkage:" + paramString);
     if (!TextUtils.isEmpty(paramString))
     {
       Intent localIntent = new Intent(this.fragment.activity, HipuWebViewActivity.class);
@@ -139,7 +140,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void moreComment(String paramString)
   {
-    Logger2.d(NewsContentFragment.TAG, "show more comment called");
+    Logger2.debug(NewsContentFragment.TAG, "show more comment called");
     this.fragment.activity.onCommentClicked(null);
     Analytics.logEvent("docShowMoreComment");
   }
@@ -161,14 +162,14 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void printLog(String paramString)
   {
-    Logger2.log("js log", "web log:" + paramString);
+    Logger2.debug("js log", "web log:" + paramString);
     NewsContentFragment.access$1700(this.fragment, paramString);
   }
 
   @JavascriptInterface
   public void refresh()
   {
-    Logger2.d(NewsContentFragment.TAG, "refresh called:");
+    Logger2.debug(NewsContentFragment.TAG, "refresh called:");
     this.fragment.activity.reload();
   }
 
@@ -228,7 +229,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void topicDoc(String paramString1, String paramString2)
   {
-    Logger2.d(NewsContentFragment.TAG, "Show topic doc:" + paramString1);
+    Logger2.debug(NewsContentFragment.TAG, "Show topic doc:" + paramString1);
     Intent localIntent = new Intent(this.fragment.activity, NewsActivity.class);
     localIntent.putExtra("source_type", 5);
     localIntent.putExtra("docid", paramString1);

@@ -30,7 +30,8 @@ public class NicknameSaveCallback implements DownloadTaskCallback {
                 // The local account is updated only when one exists; the screen still closes on
                 // success either way.
                 if (NicknameEditActivity.getAccount(this.activity) != null) {
-                    NicknameEditActivity.getAccount(this.activity).nickname = NicknameEditActivity.getNewNickname(this.activity);
+                    NicknameEditActivity.getAccount(this.activity).nickName
+ = NicknameEditActivity.getNewNickname(this.activity);
                     NicknameEditActivity.getAccount(this.activity).save();
                 }
                 this.activity.onBackPressed();

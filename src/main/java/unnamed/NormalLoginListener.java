@@ -29,8 +29,9 @@ public class NormalLoginListener implements BindCallback {
         }
         final UserInfo userInfo = AppState.getInstance().getUserInfo();
         // A different account id clears the user cache and flags AccountChanged for the caller.
-        if (NormalLoginActivity.getInitialAccount(this.activity).accountId != userInfo.accountId) {
-            UserInfo.clearCache();
+        if (NormalLoginActivity.getInitialAccount(this.activity).userId != userInfo.userId) {
+            UserInfo.onAccountChanged();
+
             final Intent intent = new Intent();
             intent.putExtra("AccountChanged", true);
             this.activity.setResult(-1, intent);

@@ -33,7 +33,7 @@ public class OfflineTaskListener implements RequestCallback2 {
 			// Assigned even when null or empty, but saved only when it has entries.
 			activity.channelList = result.getChannels();
 			if (null != activity.channelList && activity.channelList.size() > 0) {
-				AppState.getInstance().getOfflineManager().saveChannels(activity.channelList);
+				AppState.getInstance().getChannelManager().saveChannels(activity.channelList);
 			}
 
 			// Rebuilt and redrawn after the assignment so the list shows the new channels.

@@ -17,13 +17,13 @@ public class PickRoleSwipeListener implements ActionBarListener {
     }
 
     @Override
-    public void onSwipeLeft() {
+    public void onSwipeForward() {
         PickChannelByRoleActivity.slideToPage(this.activity, false);
         Analytics.logEvent("selectRoleSwipe");
     }
 
     @Override
-    public void onSwipeRight() {
+    public void onSwipeBack() {
         PickChannelByRoleActivity.slideToPage(this.activity, true);
         Analytics.logEvent("selectRoleSwipe");
     }

@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment implements
   final void refreshProfile() {
     boolean refreshDefault = true;
 
-    UserInfo userInfo = AppState.getInstance().getCurrentUser();
+    UserInfo userInfo = AppState.getInstance().getUserInfo();
     if (userInfo != null) {
       // guest accounts carry the "HG_" prefix
       if (userInfo.userName != null && userInfo.userName.startsWith("HG_")) {
@@ -196,7 +196,8 @@ public class ProfileFragment extends BaseFragment implements
       }
       // Guest users, and users without an image URL, get the default avatar for the current build.
       if (refreshDefault) {
-        if (PushConfig.isXiaomiBuild) {
+        if (PushConfig.isXiaomiBuild
+) {
           profileImage.setImageResource(R.drawable.profile_xiaomi_default);
         } else {
           profileImage.setImageResource(R.drawable.profile_default);
@@ -213,18 +214,19 @@ public class ProfileFragment extends BaseFragment implements
   }
 
   private void handleLogin() {
-    UserInfo userInfo = AppState.getInstance().getCurrentUser();
+    UserInfo userInfo = AppState.getInstance().getUserInfo();
     // The user id is recorded before login starts so that ProfileLoginCallback can tell whether
     // the account changed.
     userId = userInfo.userId;
     if (!TextUtils.isEmpty(userInfo.userName) && userInfo.userName.startsWith("HG_")) {
-      if (PushConfig.isXiaomiBuild) {
+      if (PushConfig.isXiaomiBuild
+) {
         loadingProgress.setVisibility(View.VISIBLE);
         onXiaomiLogin();
-        Analytics.logSourceEvent(getActivity(), "xiaomiLogin", "pageNaviProfile");
+        Analytics.logEvent(getActivity(), "xiaomiLogin", "pageNaviProfile");
       } else {
         startLogin();
-        Analytics.logSourceEvent(getActivity(), "profileLogin", "pageNaviProfile");
+        Analytics.logEvent(getActivity(), "profileLogin", "pageNaviProfile");
       }
     } else {
       // open the profile page
@@ -245,7 +247,7 @@ public class ProfileFragment extends BaseFragment implements
   private void toggleNightMode() {
     FragmentActivity activity = this.getActivity();
     if (activity instanceof NavibarHomeActivity) {
-      ((NavibarHomeActivity) activity).registerTopReceiver();
+      ((NavibarHomeActivity) activity).toggleNightMode();
     }
     Analytics.logEvent("nightModeSwitch");
   }
@@ -337,9 +339,9 @@ public class ProfileFragment extends BaseFragment implements
       // URLs that are empty or shorter than 8 characters are refused, and the toast is shown only
       // when no activity is counted.
       if (TextUtils.isEmpty(url) || url.length() < 8) {
-        Logger2.log(TAG, "Invalid activity page url");
+        Logger2.debug(TAG, "Invalid activity page url");
         if (DeviceState.getInstance().getActivityCount() < 1) {
-          ToastUtil.showToastById(R.string.no_activity, false);
+          ToastUtil.showToast(R.string.no_activity, false);
         }
         return;
       }
@@ -368,7 +370,7 @@ public class ProfileFragment extends BaseFragment implements
       }
 
       String url = String.format("https://www.media-portal.example/mp?sid=%s&f=android", sid);
-      Logger2.d(TAG, "open wemedia page");
+      Logger2.debug(TAG, "open wemedia page");
       intent.putExtra("url", url);
       startActivity(intent);
       // Returns early so the shared slide transition below is not used.
@@ -392,7 +394,7 @@ public class ProfileFragment extends BaseFragment implements
     // Content padding is zero when the status bar can be made transparent, and equal to the status
     // bar height otherwise. Both night-mode branches do the same thing.
     if (Build.VERSION.SDK_INT > 14
-            && !ActionBarCompat.isLegacyMode()) {
+            && !StatusBarUtil.hasSmartBar()) {
       Activity activity = getActivity();
       if (HipuApplication.getInstance().nightMode) {
         if (HipuApplication.setStatusBarTransparent(getActivity(), false)) {
@@ -452,7 +454,7 @@ public class ProfileFragment extends BaseFragment implements
     getActivity().bindService(
         new Intent(getActivity(), OfflineDownloadService.class),
         serviceConnection, Context.BIND_AUTO_CREATE);
-    UserInfo userInfo = AppState.getInstance().getCurrentUser();
+    UserInfo userInfo = AppState.getInstance().getUserInfo();
     if (userInfo != null) {
       // Refreshes only when the avatar URL has changed since the last load, for example after a
       // login elsewhere.
@@ -463,7 +465,7 @@ public class ProfileFragment extends BaseFragment implements
 
     // Null checks cover the case where onResume runs before bindViews.
     if(pushFlag!= null) {
-      if(AppState.getInstance().hasNewPush) {
+      if(AppState.getInstance().hasUnreadPush) {
         pushFlag.setVisibility(View.VISIBLE);
       } else {
         pushFlag.setVisibility(View.GONE);

@@ -22,19 +22,19 @@ class ProfileLoginCallback implements BindCallback {
 
     // Code 0 counts as success only while pendingLogin is set. Code -2 fails without a toast.
     if (profileFragment.pendingLogin != null && ec == 0) {
-      UserInfo userInfo = AppState.getInstance().getCurrentUser();
+      UserInfo userInfo = AppState.getInstance().getUserInfo();
       // Account-bound state is reset only when the user id differs from the one saved when login
       // began.
       if (userInfo.userId != profileFragment.userId) {
         profileFragment.userId = userInfo.userId;
-        HipuApplication.getInstance().accountChanged = true;
-        UserInfo.clearCache();
+        UserInfo.onAccountChanged();
+
         new BindXiaomiTokenRequest(null).send();
         HipuApplication.getInstance().scheduleDailyAlarm();
       }
       profileFragment.refreshProfile();
     } else if (ec != -2) {
-      ToastUtil.showToastById(R.string.operation_fail, false);
+      ToastUtil.showToast(R.string.operation_fail, false);
     }
   }
 }

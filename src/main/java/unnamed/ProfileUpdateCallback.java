@@ -17,9 +17,10 @@ public class ProfileUpdateCallback implements DownloadTaskCallback {
     public void onFinished(ApiResponse response) {
         UploadProfile result = (UploadProfile) response;
         if (result.getApiResult().isSuccess()) {
-            UserAccount account = AppManager.getInstance().getAccount();
+            UserInfo account = AppState.getInstance().getUserInfo();
             // Assumes an account exists; getAccount returning null here would throw.
-            account.profileImage = result.profileUrl;
+            account.profileImageUrl = result.profileUrl;
+
             account.save();
         } else {
             ToastUtil.showToast(R.string.operation_fail, false);

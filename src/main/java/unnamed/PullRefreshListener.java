@@ -19,7 +19,7 @@ public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<
 		// before refresh module
 		if (NewsListView.getBeforeRefreshListener(listView) != null)
 			NewsListView.getBeforeRefreshListener(listView).onBeforeRefresh();
-		Analytics.report(listView.getContext(), "refreshNewsList");
+		Analytics.logEvent(listView.getContext(), "refreshNewsList");
 		// send out loading broadcast
 		Intent intent = new Intent("com.wellatro.child.newslist_loading");
 		intent.putExtra("loading", true);

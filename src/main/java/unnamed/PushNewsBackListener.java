@@ -5,7 +5,7 @@ import com.wellatro.child.ui.settings.PushNewsListActivity;
 /**
  * Swipe-back closes the push news list through onBack; other swipe events are ignored.
  */
-public class PushNewsBackListener implements RoleSwipeListener {
+public class PushNewsBackListener implements ActionBarListener {
     final PushNewsListActivity activity;
 
     public PushNewsBackListener(PushNewsListActivity activity) {

@@ -38,7 +38,7 @@ public class RankItemClickListener implements View.OnClickListener {
             rank.getContext().startActivity(i);
             Analytics.logEvent("clickExpRankDoc");
         } else if ("channel".equals(item.type)) {
-            ChannelItem channel = new ChannelItem();
+            Channel channel = new Channel();
             channel.id = item.value;
             // Only the id is set on the channel. The name and image are left empty, unlike the
             // header listeners, which fill them in.

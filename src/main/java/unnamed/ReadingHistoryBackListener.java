@@ -5,7 +5,7 @@ import com.wellatro.child.ui.settings.ReadingHistoryActivity;
 /**
  * Maps swipe-back on the reading history screen to onBack; forward and cancel swipes do nothing.
  */
-public class ReadingHistoryBackListener implements RoleSwipeListener {
+public class ReadingHistoryBackListener implements ActionBarListener {
     final ReadingHistoryActivity activity;
 
     public ReadingHistoryBackListener(ReadingHistoryActivity activity) {

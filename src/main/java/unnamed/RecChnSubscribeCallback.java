@@ -15,7 +15,7 @@ public class RecChnSubscribeCallback implements SubscribeCallback {
     }
 
     @Override
-    public void onResult(int op, ChannelItem... anObject) {
+    public void onResult(int op, Channel... anObject) {
         if (op == 0) {
             item.subscribed = true;
             ExploreCardRecChnItem.refreshSubscribeState(item);

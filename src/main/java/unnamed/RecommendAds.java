@@ -27,11 +27,11 @@ public class RecommendAds extends BaseRequest2
 			RequestCallback readRequestCallback)
 	{
 		super(callback, readRequestCallback);
-		apiConfig = new ApiConfig("contents/recommend-ads");
-		apiConfig.setMethod("POST");
-		apiConfig.setPostContent(true);
-		hasRequestBody = true;
-		requestName = "recommend-ads";
+		config = new ApiConfig("contents/recommend-ads");
+		config.setMethod("POST");
+		config.setBodyEnabled(true);
+		bodyRequired = true;
+		apiName = "recommend-ads";
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class RecommendAds extends BaseRequest2
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 		if (json == null)
 		{
@@ -70,13 +70,13 @@ public class RecommendAds extends BaseRequest2
 	}
 
 	/**
-	 * Call before the request runs; the docid parameter is taken from apiConfig when the request
+	 * Call before the request runs; the docid parameter is taken from config when the request
 	 * is sent.
 	 */
 	public void setDocId(String docId)
 	{
 		this.docId = docId;
-		apiConfig.addParam("docid", this.docId);
+		config.addParam("docid", this.docId);
 	}
 
 	public ArrayList<AdData> getAds()

@@ -82,7 +82,7 @@ public class RecommendWordAdapter extends BaseAdapter {
     /**
      * The Channel item array to show in the list view. It will be the result of the middle processing.
      */
-    private LinkedList<ChannelItem> words = new LinkedList<ChannelItem>();
+    private LinkedList<Channel> words = new LinkedList<Channel>();
     /**
      * The line array to show in the list view.
      *
@@ -209,7 +209,7 @@ public class RecommendWordAdapter extends BaseAdapter {
      * @param request The word list request which has been made.
      */
     private void applyResponse(ChannelListRequest request) {
-        LinkedList<ChannelItem> channelList = null;
+        LinkedList<Channel> channelList = null;
         // A failed or invalid response, or an empty list, falls back to the cached channel list;
         // only a non-empty list replaces the cache.
         if(request.getResult().isSuccess() && request.getResponse().isValid()){
@@ -236,7 +236,7 @@ public class RecommendWordAdapter extends BaseAdapter {
                 if(count >= 12){
                     break;
                 }
-                ChannelItem channelItem = channelList.get(i);
+                Channel channelItem = channelList.get(i);
                 // A fetched word equal to the hot word is tagged hot unless it already has a tag,
                 // and the hot word is then not added again.
                 if (channelItem.name != null && channelItem.name.equals(hotWord)) {
@@ -252,7 +252,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         // A hot word not in the list is added first, even if that makes 13 words.
         if (needsDefaultWord && !TextUtils.isEmpty(hotWord)) {
             // the hot word is not in the word list, put it on top of this list
-            ChannelItem channelItem = new ChannelItem();
+            Channel channelItem = new Channel();
             channelItem.name = hotWord;
             channelItem.tag = "hot";
             words.add(0, channelItem);
@@ -430,7 +430,7 @@ public class RecommendWordAdapter extends BaseAdapter {
             // inflate the word view
             TextView label = (TextView)inflater.inflate(R.layout.recommend_word_item, container, false);
             // get the word shown in this box
-            ChannelItem item = words.get(box.index);
+            Channel item = words.get(box.index);
             // set the text of the word to the item view
             if("hot".equals(item.tag)){
                 label.setTextColor(0xFFEF522E);

@@ -22,7 +22,7 @@ class RegisterClickListener implements View.OnClickListener {
       // The form is disabled before the request; the callback enables it again.
       page.setFormEnabled(false);
 
-      Analytics.logPageEvent(HipuApplication.getInstance(), "sendVerifyCode",
+      Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCode",
                   MobileRegisterFragment.TAG);
       // Filled in by the callback with the outcome before it is logged.
       final ContentValues analyticsValues = new ContentValues();

@@ -30,7 +30,7 @@ public class RegisterResultCallback implements DownloadTaskCallback {
                 result = (RegisterResponse) response;
                 result.getApiResult().getCode();
 
-                EventReporter.with(this.activity, "regist",
+                Analytics.logEvent(this.activity, "regist",
                         "settings");
 
                 if (result.getApiResult().isSuccess()) {

@@ -24,7 +24,7 @@ class RelatedNewsClickListener implements View.OnClickListener {
             intent.putExtra("mtype", holder.channel.mediaType);
         }
 
-        Analytics.track(holder.activity, "bottom_related_news");
+        Analytics.logEvent(holder.activity, "bottom_related_news");
         intent.putExtra("source_type", 6);
         intent.putExtra("docid", docid);
         // Cleared before the start, so the news screen loads the article by docid instead of using

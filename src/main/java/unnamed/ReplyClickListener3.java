@@ -13,7 +13,7 @@ class ReplyClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View item) {
-        Analytics.track(this.adapter.activity, "replyComment", "commentBtn");
+        Analytics.logEvent(this.adapter.activity, "replyComment", "commentBtn");
         // The clicked view's tag must hold its CommentViewHolder, and the reply prompt targets
         // that holder's comment.
         CommentViewHolder holder = (CommentViewHolder) item.getTag();

@@ -5,7 +5,7 @@ import com.wellatro.child.ui.settings.ResetCityActivity;
 /**
  * Swipe-back on the reset city screen calls onBack; other swipe events are ignored.
  */
-public class ResetCityBackListener implements RoleSwipeListener {
+public class ResetCityBackListener implements ActionBarListener {
     final ResetCityActivity activity;
 
     public ResetCityBackListener(ResetCityActivity activity) {

@@ -34,7 +34,7 @@ class ResetCityCallback
 			CityResetResponse resetResponse = (CityResetResponse) response;
 			if (resetResponse.getResult().isSuccess()) {
 				List<Channel> channels = ChannelManager
-						.getInstance().getChannels();
+						.getInstance().getSubscribedChannels();
 				for (int j = 0; j < channels.size(); j++) {
 					Channel channel = (Channel) channels
 							.get(j);
@@ -44,19 +44,20 @@ class ResetCityCallback
 						// afresh.
 						channel.newsList.clear();
 						channel.lastUpdateTime = 2L;
-						AppState.getInstance().getChannelCache()
+						AppState.getInstance().getChannelManager()
+
 								.remove(channel.id);
 						AppState.getInstance().save();
 						ChannelManager.getInstance().save();
 						break;
 					}
 				}
-				Analytics.onEvent("resetCitySuccess");
+				Analytics.logEvent("resetCitySuccess");
 				// The home screen is relaunched on the reset channel.
 				NavibarHomeActivity.launchWithChannel(
 						fragment.getActivity(), this.cityId, true);
 			} else {
-				Analytics.onEvent("resetCityFailed");
+				Analytics.logEvent("resetCityFailed");
 				ToastUtil.showToast(
 						fragment.getString(R.string.network_error),
 						false);

@@ -26,9 +26,9 @@ public class ResetCityCallback2 implements DownloadTaskCallback {
         CityResetResponse result = (CityResetResponse) response;
 
         if (result.getApiResult().isSuccess()) {
-            List<ChannelItem> channels = SubscribeManager.getInstance().getChannels();
+            List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
             for (int i = 0; i < channels.size(); i++) {
-                ChannelItem channel = channels.get(i);
+                Channel channel = channels.get(i);
                 // Only the first channel whose id matches the current cid is updated.
                 if (channel.id.equals(ResetCityActivity.getCurrentCid(this.activity))) {
                     channel.name = this.city.name;
@@ -36,13 +36,13 @@ public class ResetCityCallback2 implements DownloadTaskCallback {
                     // with no cached news before the refresh.
                     channel.newsList.clear();
                     channel.lastUpdateTime = 2;
-                    AppManager.getInstance().getChannelManager().refreshChannel(channel.id);
+                    AppState.getInstance().getChannelManager().refreshChannel(channel.id);
                     // Persisting after the rename keeps the new name stored with the channel list.
-                    AppManager.getInstance().persistChannels();
+                    AppState.getInstance().getChannelManager().save();
                     break;
                 }
             }
-            EventReporter.with("resetCitySuccess");
+            Analytics.logEvent("resetCitySuccess");
 
             NavibarHomeActivity.launchWithChannel(this.activity,
                     ResetCityActivity.getCurrentCid(this.activity), true);
@@ -53,7 +53,7 @@ public class ResetCityCallback2 implements DownloadTaskCallback {
             ResetCityActivity.dismissLoading(this.activity);
         } else {
             ResetCityActivity.dismissLoading(this.activity);
-            EventReporter.with("resetCityFailed");
+            Analytics.logEvent("resetCityFailed");
 
             // All API failures show a network error toast, whatever the failure code.
             ToastUtil.showToast(this.activity.getString(R.string.network_error), false);

@@ -74,7 +74,7 @@ public class ResetPasswordChangeFragment extends BaseFragment {
         codeInput = (EditText) v.findViewById(R.id.code);
         passwordInput = (EditText) v.findViewById(R.id.password);
         // 设置黑夜模式
-        if (HipuApplication.getInstance().isNightMode) {
+        if (HipuApplication.getInstance().nightMode) {
             TextView countryCode = (TextView) v.findViewById(R.id.code_string);
             countryCode.setTextColor(getResources().getColor(R.color.list_item_other_text_nt));
             TextView passwordString = (TextView) v.findViewById(R.id.password_string);

@@ -59,7 +59,7 @@ public class ResetPasswordGetNumberFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_mobile_reset_password_get_number, container, false);
         mobileInput =  (EditText) v.findViewById(R.id.mobile);
         // 设置黑夜模式
-        if (HipuApplication.getInstance().isNightMode) {
+        if (HipuApplication.getInstance().nightMode) {
             TextView countryCode = (TextView) v.findViewById(R.id.country_code);
             countryCode.setTextColor(getResources().getColor(R.color.list_item_other_text_nt));
             mobileInput.setTextColor(getResources().getColor(R.color.list_item_other_text_nt));

@@ -17,7 +17,7 @@ public class ScrollToLastPositionTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.e(NewsContentRecyclerView.getLogTag(), "Scroll to last position:" + this.position);
+        Logger2.error(NewsContentRecyclerView.getLogTag(), "Scroll to last position:" + this.position);
         this.recyclerView.scrollBy(0, this.position);
     }
 }

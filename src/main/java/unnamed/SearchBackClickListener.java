@@ -19,6 +19,6 @@ public class SearchBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Back navigation runs first; the cancel event is logged afterwards either way.
         activity.onBackPressed();
-        Analytics.trackEvent("search_cancel");
+        Analytics.logEvent("search_cancel");
     }
 }

@@ -49,7 +49,7 @@ public class SearchChannelAdapter extends BaseAdapter {
         }
         TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
         TextView bookCount = (TextView) convertView.findViewById(R.id.txtCount);
-        ChannelItem item = (ChannelItem) getItem(position);
+        Channel item = (Channel) getItem(position);
 
         if (item != null) {
             // The row position is stored in version, which SearchChannelItemClickListener logs as

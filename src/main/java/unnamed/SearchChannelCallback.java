@@ -33,11 +33,11 @@ public class SearchChannelCallback implements RequestCallback2 {
       LinkedList<Channel> result = ((ChannelSearchRequest) task).getChannels();
       // The old results are cleared only on success, so a failed request keeps the previous list.
       SearchChannelForGroupActivity.getResultList(this.activity).clear();
-      ChannelRepository channelRepository = AppState.getInstance().getChannelRepository();
+      ChannelManager channelRepository = AppState.getInstance().getChannelManager();
       if (result != null) {
         for (Channel item : result) {
           // skip channels that are already in the repository
-          if (!channelRepository.contains(item)) {
+          if (!channelRepository.isSubscribed(item)) {
             item.selected = false;
             SearchChannelForGroupActivity.getResultList(this.activity).add(item);
           }

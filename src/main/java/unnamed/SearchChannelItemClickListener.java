@@ -17,7 +17,7 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (view.getTag() != null) {
-            ChannelItem channel = (ChannelItem)view.getTag();
+            Channel channel = (Channel)view.getTag();
             // Channels with an empty name, or named as the hot news channel, are ignored.
             if ((!TextUtils.isEmpty(channel.name))
                     && (!channel.name.equals(activity.getString(
@@ -34,7 +34,7 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
                     values.put("word", word);
                 }
                 values.put("pos", channel.version + "");
-                Analytics.trackEvent(activity, "clickChannel", "searchChannelView", values);
+                Analytics.logEvent(activity, "clickChannel", "searchChannelView", values);
                 SearchChannelActivity.saveSearchHistoryFor(activity, channel.name);
                 SearchChannelActivity.openChannelFor(activity, channel);
             }

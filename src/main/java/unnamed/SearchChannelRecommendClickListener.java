@@ -15,16 +15,16 @@ public class SearchChannelRecommendClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // Views without a tag are ignored; the tag must be a ChannelItem.
+        // Views without a tag are ignored; the tag must be a Channel.
         if(view.getTag() != null){
-            ChannelItem channel = (ChannelItem)view.getTag();
+            Channel channel = (Channel)view.getTag();
             // The name is saved to history before the channel opens, and the click is logged with
             // that name.
             SearchChannelActivity.saveSearchHistoryFor(activity, channel.name);
             SearchChannelActivity.openChannelFor(activity, channel);
             ContentValues values = new ContentValues();
             values.put("channelName", channel.name);
-            Analytics.trackEvent(activity, "clickChannel", "searchChnRecommend", values);
+            Analytics.logEvent(activity, "clickChannel", "searchChnRecommend", values);
         }
     }
 }

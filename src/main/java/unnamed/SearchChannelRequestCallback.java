@@ -24,13 +24,13 @@ public class SearchChannelRequestCallback implements RequestCallback2 {
         // Runs for every finished task; only a successful channel search changes the hint results.
         activity.removeListener(task);
         if(task instanceof ChannelSearchRequest && task.getResult().getCode() == 0){
-            LinkedList<ChannelItem> list = ((ChannelSearchRequest) task).getChannels();
+            LinkedList<Channel> list = ((ChannelSearchRequest) task).getChannels();
             // Results replace the previous list, and each channel is marked selected if already
             // subscribed.
             SearchChannelActivity.getRecentSearches(activity).clear();
-            ChannelRepository repo = AppState.getInstance().getChannelRepository();
+            ChannelManager repo = AppState.getInstance().getChannelManager();
             if(list != null){
-                for(ChannelItem ch : list){
+                for(Channel ch : list){
                     if(repo.isSubscribed(ch)){
                         ch.selected = true;
                     } else {

@@ -30,7 +30,7 @@ public class SearchClickListener2 implements View.OnClickListener {
                 channelName, channelId, null);
         this.activity.finish();
         // Tracked after finish; the activity reference is still usable here.
-        Analytics.trackEvent(this.activity, "triggleSearch",
+        Analytics.logEvent(this.activity, "triggleSearch",
                 "from", "searchResult");
     }
 

@@ -28,6 +28,6 @@ class SearchClickListener3 implements View.OnClickListener {
 		}
 		SearchChannelActivity.launchWithKeyword(f.getActivity(), null,
 				f.getCurrentChannelId(), hint);
-		Analytics.onEvent(f.getActivity(), "triggleSearch", "from", "newsListTop");
+		Analytics.logEvent(f.getActivity(), "triggleSearch", "from", "newsListTop");
 	}
 }

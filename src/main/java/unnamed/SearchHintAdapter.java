@@ -67,7 +67,7 @@ public class SearchHintAdapter extends BaseAdapter {
 			textviewtitle.setText(channel.name);
 			// Count text is optional because a layout variant may not contain txtCount.
 			if (textViewcount != null) {
-				textViewcount.setText(channel.countText);
+				textViewcount.setText(channel.bookCount);
 			}
 			ImageView imv_search_icon = (ImageView) view1.findViewById(R.id.imv_search_icon);
 			imv_search_icon.setImageResource(R.drawable.explore_add_icon);

@@ -24,7 +24,7 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 	private Channel findChannelByName(String name) {
 		Channel channel = null;
 		if (!TextUtils.isEmpty(name)) {
-			List<Channel> channels = ChannelManager.getInstance().getChannels();
+			List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
 			for (int i = 0; i < channels.size(); i++) {
 				if (channels.get(i).id.equalsIgnoreCase(name)) {
 					channel = channels.get(i);
@@ -122,7 +122,7 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 		// Nothing is reported, and the reached position is kept, when no news item was found.
 		if (lastEncodeId != null) {
 			DocReadReporter dDocReadReporter = new DocReadReporter(null);
-			dDocReadReporter.report(lastEncodeId, pendingDocIds);
+			dDocReadReporter.setDisplayedDocs(lastEncodeId, pendingDocIds);
 			dDocReadReporter.send();
 			listView.resetLastReachedPosition();
 		}

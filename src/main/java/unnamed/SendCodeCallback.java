@@ -22,7 +22,7 @@ class SendCodeCallback implements ApiCallback2 {
         values.put("result", "0");
         values.put("code", Integer.toString(errCode));
 
-        EventReporter.with(HipuApplication.getInstance(), "sendVerifyCodeResult",
+        Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 ResetPasswordChangeFragment.TAG, values);
 
         // Only the NO_OP_LISTENER sentinel stops the timer and handler from running; the report
@@ -40,7 +40,7 @@ class SendCodeCallback implements ApiCallback2 {
         values.put("result", "-1");
         values.put("reason", Integer.toString(status));
 
-        EventReporter.with(HipuApplication.getInstance(), "sendVerifyCodeResult",
+        Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 ResetPasswordChangeFragment.TAG, values);
 
         if (outer.owner.listener != ResetPasswordChangeFragment.NO_OP_LISTENER) {

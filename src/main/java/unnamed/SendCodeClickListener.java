@@ -23,7 +23,7 @@ class SendCodeClickListener implements View.OnClickListener {
         owner.resendButton.setEnabled(false);
         owner.resendButton.setText(owner.getString(R.string.mobile_resending_code));
 
-        EventReporter.with(HipuApplication.getInstance(), "sendVerifyCode",
+        Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCode",
                 ResetPasswordChangeFragment.TAG);
 
         ContentValues extraInfo = new ContentValues();

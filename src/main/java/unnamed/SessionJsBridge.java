@@ -13,7 +13,7 @@ public class SessionJsBridge {
 
     @JavascriptInterface
     public String getSid() {
-        String sid = AppState.getInstance().getSessionCookie();
+        String sid = AppState.getInstance().getCookie();
         if (null != sid && sid.startsWith("JSESSIONID=")) {
             sid = sid.substring("JSESSIONID=".length());
         }

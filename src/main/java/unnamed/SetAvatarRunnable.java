@@ -20,7 +20,7 @@ public class SetAvatarRunnable implements Runnable {
     public void run() {
         // Saving uses the original bitmap, not the smaller one.
         ProfilePageActivity.saveAvatarOf(this.activity, this.bitmap);
-        Bitmap small = ImageUtil.createAvatar(this.bitmap);
+        Bitmap small = ImageUtil.createAvatarBitmap(this.bitmap);
         this.activity.avatarView.setImageBitmap(small);
     }
 }

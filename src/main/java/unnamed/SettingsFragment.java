@@ -75,7 +75,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		bindClickListeners();		
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		
-		Analytics.trackPage(getActivity(), "PageSettings");
+		Analytics.logEvent(getActivity(), "PageSettings");
 		
 		return rootView;
 	}
@@ -91,12 +91,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// An account id that starts with "HG_" is treated as not logged in, so the row offers
 		// login; any other id offers sign-off and shows the display name. onClick's login_out case
 		// uses the same test.
-		if (!TextUtils.isEmpty(info.accountId) && info.accountId.startsWith("HG_")) {
+		if (!TextUtils.isEmpty(info.userName) && info.userName.startsWith("HG_")
+) {
 			loginOut.setText(getString(R.string.login));
 			txvMyAccount.setText(R.string.my_account);
 		} else {
 			loginOut.setText(getString(R.string.signoff_account));
-			txvMyAccount.setText(info.displayName);
+			txvMyAccount.setText(info.nickName);
+
 		}
 	}
 	
@@ -145,7 +147,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	private void toggleFavoriteShare() {
 	    boolean syncOptionOn = PrefUtil.getBoolean("favorite_share", false);
         syncOptionOn = !syncOptionOn;
-        PrefUtil.put("favorite_share",syncOptionOn);
+        PrefUtil.putBoolean("favorite_share",syncOptionOn);
         refreshFavoriteToggle();
     }
 	
@@ -163,14 +165,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     
     private void toggleSwipeDoc(View v) {
         HipuApplication.getInstance().enableSwipeDoc = !HipuApplication.getInstance().enableSwipeDoc;
-        PrefUtil.put("enable_swipe_doc", HipuApplication.getInstance().enableSwipeDoc);
+        PrefUtil.putBoolean("enable_swipe_doc", HipuApplication.getInstance().enableSwipeDoc);
         refreshSwipeToggle();
     }
     
     private void toggleBookChannelShare() {
         boolean syncOptionOn = PrefUtil.getBoolean("book_channel_share", false);
         syncOptionOn = !syncOptionOn;
-        PrefUtil.put("book_channel_share",syncOptionOn);
+        PrefUtil.putBoolean("book_channel_share",syncOptionOn);
         refreshBookChannelToggle();
     }
 	
@@ -188,7 +190,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// This flips rather than sets, so toggling twice on the same screen leaves the flag as it
 		// was.
 		HipuApplication.getInstance().themeChanged = !HipuApplication.getInstance().themeChanged;
-		PrefUtil.put("nightMode", HipuApplication.getInstance().nightMode);
+		PrefUtil.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
 		
 		Intent it = new Intent(activity, SettingsActivity.class);
 		activity.startActivity(it);
@@ -209,7 +211,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	private void toggleThumbCommentShare() {
         boolean syncOptionOn = PrefUtil.getBoolean("thumb_up_comment_share", false);
         syncOptionOn = !syncOptionOn;
-        PrefUtil.put("thumb_up_comment_share",syncOptionOn);
+        PrefUtil.putBoolean("thumb_up_comment_share",syncOptionOn);
         refreshThumbCommentToggle();
 	}
 	
@@ -276,8 +278,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 	final long calculateCacheSize() {
 	      long size = 0;
-	      CacheUtils.getRootPath();
-	      size += CacheUtils.sizeOf(new File(CacheUtils.getCachePath()));
+	      CacheUtils.getCacheDir();
+	      size += CacheUtils.sizeOf(new File(CacheUtils.getCacheDir()));
 	      // Integer division truncates toward zero, so any total under one MB shows as 0M; for
 	      // example 5,767,168 bytes becomes 5.
 	      size /= 1024 * 1024; // to MBs
@@ -297,14 +299,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	     try {
 	         // The users directory is emptied and then created again, so its path still exists
 	         // after a clear.
-	         File dir = new File(CacheUtils.getRootPath() + "/users");
-	         CacheUtils.clearDirectory(dir);
+	         File dir = new File(CacheUtils.getCacheDir() + "/users");
+	         CacheUtils.deleteRecursive(dir);
 	         // the 'users' directory shall be kept
 	         dir.mkdirs();
 	         CacheUtils.deleteRecursive(new File(CacheUtils.getDataPath()));
-	         CacheUtils.deleteRecursive(new File(CacheUtils.getCachePath() + "/logs"));
+	         CacheUtils.deleteRecursive(new File(CacheUtils.getCacheDir() + "/logs"));
 	         ImageDbCache.clearImages();
-	         CacheUtils.clearCaches();
+	         CacheUtils.clearCache();
 	     }
 	     catch (Exception e) {}
 		
@@ -368,7 +370,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
 			refreshLoginLabels();
 			GetuiPushReceiver.bindUser();
-			HipuApplication.getInstance().onLoginSucceeded();
+			HipuApplication.getInstance().initServices();
 		}
 	}
 	
@@ -389,12 +391,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // Session state, preferences, device id, tasks and local documents are all cleared while
         // sync is stopped; sync restarts only at the end.
         AppState.getInstance().clearSession();
-        AppState.clearState();
-        PrefUtil.put("login_finished", false);
+        AppState.resetInstance();
+        PrefUtil.putBoolean("login_finished", false);
         DeviceIdUtil.resetDeviceId();
         HipuApplication.getInstance().setPushPaused(true);
         TaskDispatcher.getInstance().cancelAll();
-        PrefUtil.put("skipped_login_signoff", true);
+        PrefUtil.putBoolean("skipped_login_signoff", true);
         FeatureConfig.reset();
         SyncManager.getInstance().stopAll();
         DocumentStore.clearJokeFavorites();
@@ -446,8 +448,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			    break;
 			case R.id.login_out:
 			    UserInfo info = AppState.getInstance().getUserInfo();
-			    if (!TextUtils.isEmpty(info.accountId) && info.accountId.startsWith("HG_")) {
-			        if (PushConfig.xiaomiEnabled) {
+			    if (!TextUtils.isEmpty(info.userName) && info.userName.startsWith("HG_")
+) {
+			        if (PushConfig.useXiaomiLogin) {
 			            onXiaomiLogin();
 			        } else {
 			            startLogin();
@@ -487,7 +490,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         
-        Analytics.trackEvent(v.getContext(), "launchAppRecommendation", "setting");
+        Analytics.logEvent(v.getContext(), "launchAppRecommendation", "setting");
     }
 
     public void onImageSettingClick(View v) {
@@ -509,9 +512,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	public void onPushToggleClick(View v) {
 		boolean enablePush = !HipuApplication.getInstance().enablePush;
 		HipuApplication.getInstance().enablePush = enablePush;
-		PrefUtil.put("enable_push", enablePush);
+		PrefUtil.putBoolean("enable_push", enablePush);
 		refreshPushToggle();
-		if (PushConfig.umengEnabled) {
+		if (PushConfig.umengPushEnabled) {
 		    PushAgent mPushAgent = PushAgent.getInstance(getActivity());
 		    if (enablePush) {
 		        mPushAgent.enable();
@@ -521,7 +524,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		    new BindUmengTokenRequest(null).submit();
 		}
 		new BindXiaomiTokenRequest(null).submit();
-		if (PushConfig.getuiEnabled) {
+		if (PushConfig.getuiPushEnabled) {
 		    if (enablePush) {
 		        PushManager.getInstance().turnOnPush(getActivity());
 		    } else {
@@ -540,7 +543,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		} else {
 		    HipuApplication.getInstance().resumePushAll();
 		}		
-	    Analytics.trackEvent(getActivity(), "enablePush", "on", enablePush ? "true" : "false");
+	    Analytics.logEvent(getActivity(), "enablePush", "on", enablePush ? "true" : "false");
 	}
 	
 	public void onClearCacheClick(View v) {
@@ -560,7 +563,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
 	}
 	
-	private void setCheckingUpdate(boolean updating) {
+	void setCheckingUpdate(boolean updating) {
 	    ProgressBar updateProgress = (ProgressBar) rootView.findViewById(R.id.check_update_progress);
 	    ImageView updateArrow = (ImageView) rootView.findViewById(R.id.check_update_arrow);
 	    if (updating) {
@@ -600,7 +603,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			if (which_font == position || position == 4)
 				return;
 			HipuApplication.getInstance().fontSize = position;
-			PrefUtil.put("font_size", position);
+			PrefUtil.putInt("font_size", position);
 			refreshFontSizeHint();
 			Analytics.trackFontSize(getActivity(), position);
 		}
@@ -629,9 +632,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			if (which_load_image == image)
 				return;
 			HipuApplication.getInstance().loadingImage = image;
-			PrefUtil.put("loading_image", image);
+			PrefUtil.putInt("loading_image", image);
 			refreshImageSettingLabel();
-			Analytics.trackEvent(getActivity(), "showImage", "option", String.valueOf(position));
+			Analytics.logEvent(getActivity(), "showImage", "option", String.valueOf(position));
 		}
 	}
 
@@ -654,13 +657,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	    // The new mute state goes to every push provider through its token bind request, which is
 	    // why the binds are sent again.
 	    HipuApplication.getInstance().mutePushSound = !HipuApplication.getInstance().mutePushSound;
-        PrefUtil.put("mute_push_sound", HipuApplication.getInstance().mutePushSound);
+        PrefUtil.putBoolean("mute_push_sound", HipuApplication.getInstance().mutePushSound);
         refreshPushSoundToggle();
-        if (PushConfig.umengEnabled) {             
+        if (PushConfig.umengPushEnabled) {             
             new BindUmengTokenRequest(null).submit();
         }
         new BindXiaomiTokenRequest(null).submit();
-        if (PushConfig.getuiEnabled) {             
+        if (PushConfig.getuiPushEnabled) {             
             if (!TextUtils.isEmpty(PushManager.getInstance().getClientid(getActivity()))) {
                 new BindGetuiTokenRequest(null, null).submit();
             }
@@ -678,12 +681,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onSwipeCancel() {
         
     }
 
     @Override
-    public void onSwipeStart() {
+    public void onSwipeForward() {
         
     }
 

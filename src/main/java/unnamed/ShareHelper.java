@@ -14,8 +14,11 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.beibei.zaojiao.cn.R;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.share.ShareAppPicker;
 
@@ -62,7 +65,8 @@ public class ShareHelper {
 		if (url != null) {
 			// Bare addresses are looked up in their proxy form, so both forms give the same cache
 			// path.
-			url = url.startsWith("http://i3.newscdn.example/image.php?") ? url : "http://i3.newscdn.example/image.php?url=" + url;
+			String proxy = ApiConfig.getServerRoot("http://i3.newscdn.example/") + "image.php?";
+			url = url.startsWith(proxy) ? url : proxy + "url=" + url;
 			String p = CacheUtils.getCachePath(url, 0);
 			if (new File(p).exists()) {
 				String target = String.format("%s/app_image_share.jpg", CacheUtils.getCacheDir());
@@ -250,7 +254,7 @@ public class ShareHelper {
 
 	public static void shareToWeixin(Context context, ShareData shareData, boolean toTimeline) {
 		if (shareData != null) {
-			WeixinApi api = WeixinApiFactory.createApi(context, "YOUR_WEIXIN_APP_ID", true);
+			IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID", true);
 			// If registration throws, a failure toast is shown and nothing is sent.
 			try {
 				api.registerApp("YOUR_WEIXIN_APP_ID");
@@ -325,12 +329,12 @@ public class ShareHelper {
 					msg.setThumbImage(((BitmapDrawable) context.getResources().getDrawable(R.drawable.logo_share)).getBitmap());
 				}
 			}
-			WeixinSendRequest req = new WeixinSendRequest();
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("text");
 			req.message = msg;
 			// 1 posts to the timeline, 0 to a chat.
 			req.scene = toTimeline ? 1 : 0;
-			api.sendRequest(req);
+			api.sendReq(req);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class ShareListener implements ItemActionListener {
     intent.putExtra("shareData", new ShareData(item));
     // A read is reported and sent before the share picker starts.
     DocReadReporter r = new DocReadReporter(null);
-    r.reportRead(item.docId, item.channelId, "newsContentView", item.cpack);
+    r.setParams(item.docId, item.channelId, "newsContentView", item.logMeta);
     r.send();
     fragment.startActivity(intent);
     // Needs an attached activity; getActivity() returning null here would throw.

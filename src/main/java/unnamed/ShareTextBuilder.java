@@ -307,7 +307,7 @@ public class ShareTextBuilder {
 			} else {
 				
 				//需要替换
-				ret = "http://i3.newscdn.example/image.php?url=";
+				ret = ApiConfig.getServerRoot("http://i3.newscdn.example/") + "image.php?url=";
 				ret += image;
 			}
 		}

@@ -19,14 +19,15 @@ class SinaUnbindListener implements RequestCallback2{
             if (sinaRequest.getSinaStatus().isSuccess() && sinaRequest.getWeiboStatus().isSuccess()) {
                ToastUtil.showToast(R.string.operation_succ, true); 
                UserInfo userInfo = AppState.getInstance().getUserInfo();
-               userInfo.setLoginType(0);
+               userInfo.loginType = 0;
+
                userInfo.save();
             }
             else {
                 ToastUtil.showToast(R.string.operation_fail, false);
             }
 
-            Analytics.trackEvent(fragment.getActivity(), "unbind3rdParty", "src", "sina");
+            Analytics.logEvent(fragment.getActivity(), "unbind3rdParty", "src", "sina");
         }
         
     }

@@ -40,7 +40,7 @@ class SplashDownloadCallback implements ResponseListener<Void> {
                         context.getResources().getString(R.string.debug_msg_download_splash_complete, "aid=" + downloader.splashConfig.adId + ", from:" + downloader.splashConfig.source),
                         Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Logger2.warning(SplashScreenManager.TAG, "Cannot show toast.");
+                Logger2.warn(SplashScreenManager.TAG, "Cannot show toast.");
             }
 
         }

@@ -47,7 +47,7 @@ public class SplashScreenManager {
         // When the file is missing, the stored path is cleared and a download is flagged, so a
         // later download pass can fetch the image again.
         if (!hasLocalImage(firstSplash)) {
-            Logger2.warning(TAG, "Local image exists in db but it is not found on disk. Download file again.");
+            Logger2.warn(TAG, "Local image exists in db but it is not found on disk. Download file again.");
             firstSplash.imagePath = null;
             CommentLikeStore.updateSplashConfig(firstSplash);
             markNeedToDownloadImage(true);
@@ -136,7 +136,7 @@ public class SplashScreenManager {
                 try {
                     File file = new File(fileName);
                     if (!file.delete()) {
-                        Logger2.warning(TAG, "File " + fileName + " not found.");
+                        Logger2.warn(TAG, "File " + fileName + " not found.");
                     }
                 } catch (Exception ignored) {
                 }

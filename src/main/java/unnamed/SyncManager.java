@@ -57,7 +57,7 @@ public class SyncManager implements Serializable {
 		}
 
 		Context ctx = HipuApplication.getInstance().getApplicationContext();
-		LinkedList<Channel> channelList = AppState.getInstance().getChannelGroup().getChannels();
+		LinkedList<Channel> channelList = AppState.getInstance().getChannelManager().getSubscribedChannels();
 		OfflineChannel offlineChannelTop = new OfflineChannel(
 				"-999", ctx
 						.getString(R.string.popular_news));
@@ -79,7 +79,7 @@ public class SyncManager implements Serializable {
 	 * starts at 0.
 	 */
 	private void readCache() {
-		Logger.log("OfflineSetting", "cache path:"
+		Logger2.debug("OfflineSetting", "cache path:"
 				+ CacheUtils.getCacheDir() + "/" + "offline");
 		ObjectInputStream in;
 		try {
@@ -138,7 +138,7 @@ public class SyncManager implements Serializable {
 	 * Writes this whole object, progress included, over the previous file.
 	 */
 	public void save() {
-		Logger.log("OfflineSetting", "cache path:"
+		Logger2.debug("OfflineSetting", "cache path:"
 				+ CacheUtils.getCacheDir() + "/" + "offline");
 		ObjectOutputStream out;
 		try {

@@ -154,8 +154,8 @@ public class TaskDispatcher {
     public boolean submit(BaseTask taskRunnable){
         try {
             if(executor.getQueue().size()>=BLOCKING_QUEUE_CAPACITY) {
-                Logger.warn(TAG, "the thread pool's blocking queue is full now, reject to add new task");
-                Logger.warn(TAG, taskRunnable.toString());
+                Logger2.warn(TAG, "the thread pool's blocking queue is full now, reject to add new task");
+                Logger2.warn(TAG, taskRunnable.toString());
                 return false;
             }
 

@@ -9,7 +9,7 @@ public class TaskQueue {
 
     void cancelAll() {
         synchronized (this) {
-            Logger.info(TAG, "Cancel tasks count:" + tasks.size() + " threadID:" + Thread.currentThread().getId());
+            Logger2.info(TAG, "Cancel tasks count:" + tasks.size() + " threadID:" + Thread.currentThread().getId());
             for (BaseTask task : tasks) {
                 task.cancel();
             }
@@ -18,7 +18,7 @@ public class TaskQueue {
 
     void addTask(BaseTask task) {
         synchronized (this) {
-            Logger.info(TAG, "addTask  " + task.toString() + " before size:" + tasks.size());
+            Logger2.info(TAG, "addTask  " + task.toString() + " before size:" + tasks.size());
             tasks.add(task);
         }
     }

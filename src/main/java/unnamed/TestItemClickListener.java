@@ -15,18 +15,18 @@ public class TestItemClickListener implements AdapterView.OnItemClickListener {
 	
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	Logger.info("MainTestActivity", "item " + position + " clicked.");
+    	Logger2.info("MainTestActivity", "item " + position + " clicked.");
         // Positions past the menu targets are ignored. The target string picks a toggle or an
         // activity to open.
         if (position < MainTestActivity.getMenuTargets().size()) {
         	String text = MainTestActivity.getMenuTargets().get(MainTestActivity.getTitles(activity)[position]);
         	if (text.equals("log")) {
         		// Level 2 and level 3 toggle between each other, as the labels say.
-        		if (Logger.getLevel() == 2) {
-        			Logger.setLevel(3);
+        		if (Logger2.getLevel() == 2) {
+        			Logger2.setLevel(3);
         			((TextView) view).setText("Log Level DEBUG (switch to VERBOSE)");
         		} else {
-        			Logger.setLevel(2);
+        			Logger2.setLevel(2);
         			((TextView) view).setText("Log Level VERBOSE (switch to DEBUG)");
         		}
         	} else if (text.equals("api")) {
@@ -53,9 +53,10 @@ public class TestItemClickListener implements AdapterView.OnItemClickListener {
 	            if (!activityName.startsWith("com.wellatro.child")) {
 	                activityName = "com.wellatro.child.test." + activityName;
 	            }
-	            if (MainTestActivity.getTitles(activity)[position].equals("Login")) {
-	                // Opening the Login screen clears the current account first.
-	                AppState.getInstance().getAccount().reset();
+	            if (MainTestActivity.getTitles(activity)[position].equals("Sign Out")) {
+	                // Signing out clears the current account before the Login screen opens.
+	                AppState.getInstance().clearSession();
+
 	            }
 
 	            try {
@@ -66,9 +67,8 @@ public class TestItemClickListener implements AdapterView.OnItemClickListener {
 		            	intent.putExtra("source_type", 1);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
-	            // If the class is not found, intent stays null and is still passed to
-	            // startActivity.
 	            activity.startActivity(intent);
         	}
         }

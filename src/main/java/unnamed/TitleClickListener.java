@@ -27,7 +27,7 @@ class TitleClickListener implements View.OnClickListener {
             if (holder.article.mediaType != 0)
                 intent.putExtra("mtype", holder.article.mediaType);
 
-            Analytics.track(c, "bottom_channel_news");
+            Analytics.logEvent(c, "bottom_channel_news");
 
             intent.putExtra("source_type", 6);
             intent.putExtra("docid", docid);

@@ -16,16 +16,16 @@ class UpdateTaskListener implements RequestCallback2 {
   }
 
   @Override
-  public void onTaskFinish(BaseTask task) {
+  public void onTaskFinished(BaseTask task) {
     if (task instanceof ClientVersionRequest) {
       if (owner.callback != null) {
         owner.callback.onCheckFinished();
       }
       ClientVersionRequest clientTask = (ClientVersionRequest) task;
 
-      if (task.getResult().isSuccessful() && clientTask.getApiResult().isSuccessful()) {
+      if (task.getResult().isSuccess() && clientTask.getApiResult().isSuccess()) {
 
-        owner.updateInfo = clientTask.getUpdateInfo();
+        owner.updateInfo = clientTask.getLatestVersion();
 
         boolean doUpdate = false;
 
@@ -67,7 +67,7 @@ class UpdateTaskListener implements RequestCallback2 {
   }
 
   @Override
-  public void onTaskStart(BaseTask task) {
+  public void onTaskStarted(BaseTask task) {
 
   }
 }

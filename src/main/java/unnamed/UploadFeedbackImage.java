@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UploadFeedbackImage extends BaseRequest2
 {
 	private static final String TAG = UploadFeedbackImage.class.getSimpleName();
-	private String uploadUrl = "https://api.example/Website/feedback/upload-screenshot";
+	private String uploadUrl = ApiConfig.getServerRoot("https://api.example/Website/") + "feedback/upload-screenshot";
 	private String imagePath;
 	
 
@@ -39,7 +39,7 @@ public class UploadFeedbackImage extends BaseRequest2
 			RequestCallback errorCallback)
 	{
 		super(succCallback, errorCallback);
-		requestName = "uploadFeedbackImage";
+		apiName = "uploadFeedbackImage";
 
 		this.imagePath = imagePath;
 		this.clientInfo = clientInfo;
@@ -80,11 +80,11 @@ public class UploadFeedbackImage extends BaseRequest2
 
 	private void setErrorResult()
 	{
-		result = new ErrorResponse2(-1, null, null);
+		error = new ErrorResponse2(-1, null, null);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 		if (json == null)
 		{
@@ -99,7 +99,7 @@ public class UploadFeedbackImage extends BaseRequest2
 			if (profileUrl != null && status != null
 					&& status.equals("success"))
 			{
-				result = new ErrorResponse2(code, profileUrl, null);
+				error = new ErrorResponse2(code, profileUrl, null);
 
 				try
 				{
@@ -128,11 +128,11 @@ public class UploadFeedbackImage extends BaseRequest2
 		FileInputStream inputStream = null;
 		BufferedInputStream is = null;
 
-		Logger2.d(TAG, "execute");
+		Logger2.debug(TAG, "execute");
 
 		try
 		{
-			if (!NetworkUtil.isNetworkAvailable())
+			if (!NetworkUtil.isAnyNetworkConnected())
 			{
 				throw new ApiException(3);
 			}

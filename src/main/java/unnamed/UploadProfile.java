@@ -21,12 +21,12 @@ import org.json.JSONObject;
 
 /**
  * Uploads a profile image as multipart/form-data over a hand-built HttpURLConnection instead of
- * the apiConfig request path.
+ * the config request path.
  */
 public class UploadProfile extends BaseRequest2
 {
 	private static final String TAG = UploadProfile.class.getSimpleName();
-	private String uploadUrl = "https://api.example/Website/user/upload-profile";
+	private String uploadUrl = ApiConfig.getServerRoot("https://api.example/Website/") + "user/upload-profile";
 	private String imagePath;
 	private Map<String, String> formParams;
 
@@ -36,7 +36,7 @@ public class UploadProfile extends BaseRequest2
 			RequestCallback errorCallback)
 	{
 		super(succCallback, errorCallback);
-		requestName = "update-info";
+		apiName = "update-info";
 
 		this.imagePath = imagePath;
 		initParams();
@@ -63,11 +63,11 @@ public class UploadProfile extends BaseRequest2
 
 	private void setErrorResult()
 	{
-		result = new ErrorResponse2(-1, null, null);
+		error = new ErrorResponse2(-1, null, null);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json)
+	protected void onResponse(JSONObject json)
 	{
 		if (json == null)
 		{
@@ -83,7 +83,7 @@ public class UploadProfile extends BaseRequest2
 			if (profileUrl != null && status != null
 					&& status.equals("success"))
 			{
-				result = new ErrorResponse2(code, profileUrl, null);
+				error = new ErrorResponse2(code, profileUrl, null);
 
 				this.profileUrl = profileUrl;
 			} else
@@ -101,11 +101,11 @@ public class UploadProfile extends BaseRequest2
 		FileInputStream inputStream = null;
 		BufferedInputStream is = null;
 
-		Logger2.d(TAG, "execute");
+		Logger2.debug(TAG, "execute");
 
 		try
 		{
-			if (!NetworkUtil.isNetworkAvailable())
+			if (!NetworkUtil.isAnyNetworkConnected())
 			{
 				throw new ApiException(3);
 			}

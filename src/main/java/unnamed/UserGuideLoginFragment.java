@@ -57,7 +57,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
         helper.login(0);
         currentLogin = helper;
 
-        Analytics.logPageEvent("weibo", TAG);
+        Analytics.logEvent("weibo", TAG);
     }
 
     private void onXiaomiLogin() {
@@ -73,11 +73,12 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
             AppState.getInstance().setUserInfo(null);
         }
 
-        Analytics.logPageEvent("guest", TAG);
+        Analytics.logEvent("guest", TAG);
 
         // A guest account that already has an id goes straight to the main page without a new
         // guest login.
-        if (user.accountId > 0) {
+        if (user.userId > 0) {
+
             activity.openMainPage();
         } else {
             progressBar.setVisibility(ProgressBar.VISIBLE);
@@ -162,17 +163,17 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
                 switch (requestCode) {
                     case 111:
                         event = "login_result";
-                        Analytics.logEventWithValues(activity, event, TAG, vals);
+                        Analytics.logEvent(activity, event, TAG, vals);
                         break;
 
                     case 112:
                         event = "mobile_login_result";
-                        Analytics.logEventWithValues(activity, event, TAG, vals);
+                        Analytics.logEvent(activity, event, TAG, vals);
                         break;
 
                     case 113:
                         event = "mobile_register_result";
-                        Analytics.logEventWithValues(activity, event, TAG, vals);
+                        Analytics.logEvent(activity, event, TAG, vals);
                         break;
 
                     default:
@@ -267,14 +268,14 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
         Intent intent = new Intent(activity, MobileLoginAcivity.class);
         activity.startActivityForResult(intent, 112);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
-        Analytics.logPageEvent("mobileLogin", TAG);
+        Analytics.logEvent("mobileLogin", TAG);
     }
 
     public void onMobileRegister() {
         Intent intent = new Intent(getActivity(), MobileRegisterActivity.class);
         activity.startActivityForResult(intent, 113);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
-        Analytics.logPageEvent("mobileReg", TAG);
+        Analytics.logEvent("mobileReg", TAG);
     }
 
     @Override
@@ -286,6 +287,6 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivityForResult(intent, 111);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
-        EventTracker.trackEvent(activity, "email_login", TAG);
+        Analytics.logEvent(activity, "email_login", TAG);
     }
 }

@@ -21,7 +21,7 @@ class VerifyCodeCallback implements ApiCallback2 {
   public void onSuccess(int status) {
     values.put("result", "0");
     values.put("code", Integer.toString(status));
-    Analytics.logEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
+    Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 MobileRegisterFragment.TAG, values);
     // Results that arrive after detach are logged but change no UI.
     if (outer.page.callback != MobileRegisterFragment.defaultCallback) {
@@ -32,7 +32,7 @@ class VerifyCodeCallback implements ApiCallback2 {
         outer.page.showRegisterError(status);
       } else {
         if (status == 0xdd) {
-          ToastUtil.showToastText("验证码已发", false);
+          ToastUtil.showToast("验证码已发", false);
         }
         // Sends the 86-prefixed mobile number and the password to the host.
         outer.page.callback.onVerifyCodeSent(true, outer.page.mobile, outer.page.password);
@@ -44,7 +44,7 @@ class VerifyCodeCallback implements ApiCallback2 {
   public void onError(int errorCode) {
     values.put("result", "-1");
     values.put("reason", Integer.toString(errorCode));
-    Analytics.logEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult",
+    Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult",
                 MobileRegisterFragment.TAG, values);
     if (outer.page.callback != MobileRegisterFragment.defaultCallback) {
       outer.page.setFormEnabled(true);

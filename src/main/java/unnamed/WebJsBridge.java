@@ -22,7 +22,7 @@ public class WebJsBridge
   @JavascriptInterface
   public String getSid()
   {
-    String str1 = AppState.getInstance().getSessionId();
+    String str1 = AppState.getInstance().getCookie();
     if (str1 != null)
     {
       // strip the cookie name, leaving only the session value

@@ -11,7 +11,7 @@ public class WebViewData
 
   public void updateData(NewsItem paramNewsItem, String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2)
   {
-    Logger2.d(NewsContentFragment.TAG, "[WebViewData] updateData webdata in listView.");
+    Logger2.debug(NewsContentFragment.TAG, "[WebViewData] updateData webdata in listView.");
     this.newsData = paramNewsItem;
     this.htmlTemplate = paramString1;
     this.channelId = paramString2;

@@ -48,7 +48,7 @@ public class WebViewNavigationClient extends WebViewClient
 
   public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
   {
-    Logger2.d(HipuWebViewActivity.getTag(), "Checking url:" + paramString);
+    Logger2.debug(HipuWebViewActivity.getTag(), "Checking url:" + paramString);
     if (!TextUtils.isEmpty(paramString))
     {
       if (this.activity.card != null)
@@ -65,7 +65,7 @@ public class WebViewNavigationClient extends WebViewClient
           }
           catch (ActivityNotFoundException localActivityNotFoundException)
           {
-            Logger2.logError(HipuWebViewActivity.getTag(), "Activity not found.");
+            Logger2.error(HipuWebViewActivity.getTag(), "Activity not found.");
           }
         }
         else if (isApkUrl(paramString))
@@ -77,7 +77,7 @@ public class WebViewNavigationClient extends WebViewClient
             this.activity.card.downloadUrl = paramString;
             String str1 = AdTracker.getApkName(paramString);
             AdTracker.startDownload(this.activity, this.activity.card, str1, str1 + ".apk", true);
-            Logger2.d(HipuWebViewActivity.getTag(), "Start download " + this.activity.card.downloadUrl);
+            Logger2.debug(HipuWebViewActivity.getTag(), "Start download " + this.activity.card.downloadUrl);
           }
         }
         else

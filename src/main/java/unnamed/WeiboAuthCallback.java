@@ -49,7 +49,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             // expiresTime is in seconds, Date expects milliseconds
             String date = fmt.format(new Date(expiresTime * 1000L));
-            Logger2.d(WeiboLoginTask.TAG, "认证成功: \r\n"
+            Logger2.debug(WeiboLoginTask.TAG, "认证成功: \r\n"
                     + "uid:" + uid + "\r\n"
                     + "expires_in: " + expires_in + "\r\n有效期：" + date);
 

@@ -59,7 +59,7 @@ public class WeiboLoginTask extends LoginTask {
     }
 
     @Override
-    public void onAccountReady(UserAccount newAccount) {
+    public void onAccountReady(UserInfo newAccount) {
         // A null account ends the login as failed, with no toast.
         if (newAccount == null) {
             this.finishLogin(false);
@@ -87,7 +87,7 @@ public class WeiboLoginTask extends LoginTask {
     @Override
     protected void onLoginResponse(LoginOtherAccount response) {
         // 获得登录用户
-        UserAccount loginUser = response.getUser();
+        UserInfo loginUser = response.getUser();
         if (loginUser == null) {
             ToastUtil.showToast(R.string.weibo_login_failed, false);
             this.finishLogin(false);
@@ -107,7 +107,7 @@ public class WeiboLoginTask extends LoginTask {
             // freshUser is stored as the inverse of the response's isFreshUser.
             account.freshUser = !response.isFreshUser();
             // 保存账号信息
-            AppManager.getInstance().saveAccount(this.account);
+            AppState.getInstance().setUserInfo(this.account);
             // 持久化保存
             this.account.save();
             this.finishLogin(true);
@@ -124,10 +124,11 @@ public class WeiboLoginTask extends LoginTask {
         // into it.
         this.loginType = loginType;
         if (this.loginType == 0) {
-            account = new UserAccount();
+            account = new UserInfo();
             account.type = 2;
         } else {
-            account = AppManager.getInstance().getCurrentAccount();
+            account = AppState.getInstance().getUserInfo();
+
         }
 
         WeiboLoginTask.this.authInfo = new AuthInfo(WeiboLoginTask.this.activity, "YOUR_WEIBO_APP_KEY",

@@ -51,7 +51,7 @@ public class WeiboShareSender {
 					sender.postStatusWithUrl(message, imageUrl);
 				} else {
 					
-					sender.postStatusWithUrl(message, "http://i3.newscdn.example/image.php?url=" + imageUrl);
+					sender.postStatusWithUrl(message, ApiConfig.getServerRoot("http://i3.newscdn.example/") + "image.php?url=" + imageUrl);
 				}
 			} else {
 				
@@ -74,7 +74,8 @@ public class WeiboShareSender {
 		} else {
 			
 			WeiboParameters params = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-			params.put("access_token", AppState.getInstance().getUserInfo().getToken(0).accessToken);
+			params.put("access_token", AppState.getInstance().getUserInfo().getChannelInfo(0).accessToken
+);
 			params.put("status", status);
 			params.put("visible", 0);
 			
@@ -91,7 +92,8 @@ public class WeiboShareSender {
 		} else {
 			
 			WeiboParameters params = new WeiboParameters("YOUR_WEIBO_APP_KEY");
-			params.put("access_token", AppState.getInstance().getUserInfo().getToken(0).accessToken);
+			params.put("access_token", AppState.getInstance().getUserInfo().getChannelInfo(0).accessToken
+);
 			params.put("status", status);
 			params.put("visible", 0);
 			params.put("url", url);

@@ -28,7 +28,8 @@ public class WeiboTagsCallback implements RequestCallback2 {
                 // A list needs more than one channel to count as usable; an empty or single-entry
                 // list is treated as a failure and retried.
                 if (channels != null && channels.size() > 1) {
-                    AppState.getInstance().channels = channels;
+                    AppState.getInstance().guideChannels = channels;
+
                     this.activity.bindFinished = true;
                     return;
                 }

@@ -29,6 +29,7 @@ public class WifiTipDialog {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setView(viewComment_item);
     builder.setCancelable(true);
+    builder.setOnCancelListener(new WifiCancelClickListener());
     builder.setNegativeButton(R.string.cancel, new WifiCancelClickListener());
     builder.setPositiveButton(R.string.no_image_mode, new NoImageModeClickListener());
     AlertDialog dialog = builder.create();

@@ -16,7 +16,7 @@ public class XChannelSubscribeCallback implements SubscribeCallback {
     }
 
     @Override
-    public void onResult(int op, ChannelItem... anObject) {
+    public void onResult(int op, Channel... anObject) {
         if (op == 0) {
             ExploreCardXChannelItem.refreshBookButton(item);
         } else {

@@ -49,19 +49,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppManager;
-import unnamed.UserAccount;
+import unnamed.AppState;
+import unnamed.UserInfo;
 import unnamed.PendingOperation;
 import unnamed.VoteManager;
 import unnamed.PushClickHandler;
 import unnamed.PushMessageHandler;
 import unnamed.StatsUploader;
 import unnamed.Analytics;
-import unnamed.AppVersionUtil;
+import unnamed.AppInfo;
 import unnamed.DownloadTaskCallback;
 import unnamed.HashUtil;
 import unnamed.ExperimentConfig;
-import unnamed.SyncUtils;
+import unnamed.DeviceIdUtil;
 import unnamed.Logger2;
 import unnamed.NetworkUtil;
 import unnamed.FeatureConfig;
@@ -76,6 +76,7 @@ import unnamed.ActivityLifecycleListener;
 import unnamed.LoggerBridge;
 import unnamed.MainTask;
 import unnamed.AppConfig;
+import unnamed.PushConfig;
 import unnamed.ApiConfig;
 import unnamed.LoginTask;
 import unnamed.LoginOtherAccount;
@@ -132,7 +133,16 @@ public class HipuApplication extends Application {
     public int screenWidth = -1;
     public int screenHeight = -1;
     public volatile int flagL = -1;
+    /** Set while the home screen is recreated for a night-mode switch. */
+    public boolean nightModeSwitching = false;
+    public boolean themeChanged = false;
+    public boolean hasNewMessage = false;
+    public boolean hasNewNotice = false;
+    public boolean hasNewReply = false;
+    /** 0 until the channel refresh service has been started in this process. */
+    public int channelRefreshState = 0;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+    private boolean connectivityRegistered = false;
     /**
      * Internal flags for use only
      */
@@ -225,7 +235,7 @@ public class HipuApplication extends Application {
 
     private void updateOperatorName() {
         // On Wi-Fi the operator name is reported as "WIFI" instead of the carrier.
-        if (NetworkUtil.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
+        if (NetworkUtil.getActiveNetworkType() == ConnectivityManager.TYPE_WIFI) {
             networkOperator = "WIFI";
         } else {
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -241,7 +251,7 @@ public class HipuApplication extends Application {
         Intent intent = new Intent();
         intent.setAction("com.wellatro.child.show_in_top_ui");
         intent.putExtra("action_type", "login_again");
-        this.userId = AppManager.getInstance().getAccount().userId;
+        this.userId = AppState.getInstance().getUserInfo().userId;
         this.getApplicationContext().sendBroadcast(intent);
     }
 
@@ -268,9 +278,9 @@ public class HipuApplication extends Application {
             Intent intent = new Intent(this, OfflineDownloadService.class);
             intent.putExtra("autoDownload", true);
 
-            // Request code 0 and flags 0 mean the same PendingIntent identity is reused on every
+            // Request code 0 and the same flags mean the same PendingIntent identity is reused on every
             // call, which is what lets cancel() find the earlier alarm.
-            PendingIntent sender = PendingIntent.getService(this, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // Any alarm already registered with this PendingIntent is cancelled first, so calling
             // this again replaces the daily alarm rather than adding a second one.
@@ -357,7 +367,7 @@ public class HipuApplication extends Application {
      * Public methods to be used by other components
      */
     public void bindXiaomiPush() {
-        UserAccount account = AppManager.getInstance().getAccount();
+        UserInfo account = AppState.getInstance().getUserInfo();
         // Nothing is bound without an account or with a negative user id.
         if (account == null || account.userId < 0) return;
         Logger2.debug("****", "user id=" + account.userId);
@@ -381,7 +391,7 @@ public class HipuApplication extends Application {
 
         Intent intent = new Intent(this, HipuReceiver.class);
         intent.setAction("com.wellatro.child.sendOfflineLog");
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // A single alarm five minutes from now; the fixed request code makes a new call replace
         // the pending one.
         long delay = 5 * 60 * 1000 + SystemClock.elapsedRealtime();
@@ -429,7 +439,7 @@ public class HipuApplication extends Application {
     }
 
     public void initPushAgent() {
-        if (!AppConfig.useUmengPush) return;
+        if (!PushConfig.umengPushEnabled) return;
         if (!this.enablePush) return;
         PushAgent mPushAgent = PushAgent.getInstance(this);
 
@@ -459,9 +469,9 @@ public class HipuApplication extends Application {
     boolean highEndDevice = false;
     boolean highEndChecked = false;
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         if (deviceId == null) {
-            deviceId = NetworkUtil.getDeviceId(getApplicationContext());
+            deviceId = DeviceIdUtil.getDeviceId2();
         }
         return deviceId;
     }
@@ -555,7 +565,10 @@ public class HipuApplication extends Application {
         bindXiaomiPush();
         scheduleOfflineDownload();
         updateOperatorName();
-        DebugReportService.start();
+        if (AppConfig.isDebug) {
+            DebugReportService.startLogcatToFile();
+        }
+        DebugReportService.tryResend(this);
         initPushAgent();
     }
 
@@ -620,7 +633,7 @@ public class HipuApplication extends Application {
             if (this.loginInProgress) return;
             this.loginInProgress = true;
         }
-        UserAccount account = AppManager.getInstance().getAccount();
+        UserInfo account = AppState.getInstance().getUserInfo();
         switch (account.loginType) {
             case 0:
             case 1:
@@ -659,6 +672,16 @@ public class HipuApplication extends Application {
         }
     }
 
+    /** The home screen is the last one to close: keep the account, as onTerminate would. */
+    public void onHomeDestroy() {
+        AppState.getInstance().getUserInfo().save();
+    }
+
+    /** Drops this session's list of recently opened items when the home screen closes. */
+    public void cleanUpStorage() {
+        recentItems.clear();
+    }
+
     public boolean isPushPaused() {
         return pushPaused;
     }
@@ -669,20 +692,20 @@ public class HipuApplication extends Application {
 
     public String getClientId() {
         if (TextUtils.isEmpty(clientId)) {
-            clientId = SyncUtils.getClientId();
+            clientId = DeviceIdUtil.generatePushToken();
         }
         return clientId;
     }
 
     public void scheduleDailyAlarm() {
         // Push topics are registered only for accounts with a positive user id.
-        if (AppManager.getInstance().getAccount().userId > 0) {
+        if (AppState.getInstance().getUserInfo().userId > 0) {
             registerPushTopics();
         }
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, HipuService.class);
         intent.putExtra("service_type", 80);
-        PendingIntent sender = PendingIntent.getService(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // The long type prevents no overflow here, as 36000000 ms already fits in an int.
         long ten_hours = 10 * 60 * 60 * 1000;
         long delay = ten_hours + SystemClock.elapsedRealtime();
@@ -692,7 +715,7 @@ public class HipuApplication extends Application {
 
     public String getMacAddress() {
         if (macAddress == null) {
-            macAddress = SyncUtils.getMacAddress();
+            macAddress = DeviceIdUtil.getMacAddress();
         }
         return macAddress;
     }
@@ -711,15 +734,15 @@ public class HipuApplication extends Application {
         ExperimentConfig.getInstance().checkUpdate();
         loadPreferences();
         CacheUtils.initialize();
-        networkConnected = NetworkUtil.isConnected();
-        networkType = NetworkUtil.getNetworkType();
+        networkConnected = NetworkUtil.isAnyNetworkConnected();
+        networkType = NetworkUtil.getActiveNetworkType();
         loadDisplayMetrics();
         loadScreenSize();
 
-        AppManager.getInstance().initialize();
+        AppState.getInstance().loadState(true);
 
         // The account must be set before initServices, which reads its user id.
-        AppManager.getInstance().setAccount(UserAccount.load());
+        AppState.getInstance().setUserInfo(UserInfo.load());
         lastTickTime = new Date().getTime();
 
         if (Build.VERSION.SDK_INT >= 14) {
@@ -728,27 +751,27 @@ public class HipuApplication extends Application {
         initServices();
         Logger.setLogger(this, new LoggerBridge(this));
         MiStatInterface.initialize(this, "YOUR_MI_APP_ID",
-                "YOUR_MI_APP_KEY", AppVersionUtil.getChannel());
+                "YOUR_MI_APP_KEY", AppInfo.getChannel());
         MiStatInterface.setUploadPolicy(2,
                 10L);
         Logger2.error("Xiaomi", "device Id:"
                 + MiStatInterface.getDeviceID(this));
 
-        Main.go(this.getApplicationContext(), AppVersionUtil.getChannel(), null);
+        Main.go(this.getApplicationContext(), AppInfo.getChannel(), null);
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        AppManager.getInstance().getAccount().save();
+        AppState.getInstance().getUserInfo().save();
         // The receiver was registered in initServices during onCreate, so this unregisters the
         // same instance.
         unregisterReceiver(connectivityReceiver);
         unregisterPush();
         VoteManager.close();
 
-        if (SyncUtils.isDebugMode()) {
-            Analytics.onEvent(getApplicationContext(), "app_terminate");
+        if (AppConfig.isDebug) {
+            Analytics.logEvent(getApplicationContext(), "app_terminate");
         }
     }
 
@@ -762,13 +785,13 @@ public class HipuApplication extends Application {
 
     public String getImei() {
         if (rawImei == null) {
-            rawImei = SyncUtils.getImei();
+            rawImei = DeviceIdUtil.getImei();
         }
         return rawImei;
     }
 
     public boolean isProductionServer() {
-        return "http://api.app.example/Website/".equals(ApiConfig.getServerUrl());
+        return "http://api.app.example/Website/".equals(ApiConfig.getBaseUrl());
     }
 
     public String getEncodedMac() {
@@ -839,12 +862,13 @@ public class HipuApplication extends Application {
 
     public void pausePushAll() {
         MiPushClient.pausePush(this, null);
-        if (AppConfig.useUmengPush) {
+        if (PushConfig.umengPushEnabled) {
             PushAgent mPushAgent = PushAgent
                     .getInstance(getBaseContext());
             mPushAgent.disable();
         }
-        if (AppConfig.useGetuiPush) {
+        if (PushConfig.getuiPushEnabled
+) {
             PushManager.getInstance().turnOffPush(this);
         }
     }
@@ -852,21 +876,25 @@ public class HipuApplication extends Application {
     public void resumePushAll() {
         MiPushClient.resumePush(this, null);
         MiPushClient.registerPush(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
-        if (AppConfig.useUmengPush) {
+        if (PushConfig.umengPushEnabled) {
             PushAgent mPushAgent = PushAgent
                     .getInstance(getBaseContext());
             mPushAgent.enable();
         }
-        if (AppConfig.useGetuiPush) {
+        if (PushConfig.getuiPushEnabled
+) {
             PushManager.getInstance().turnOnPush(this);
         }
     }
 
     public void refreshNetworkConnected() {
-        networkConnected = NetworkUtil.isConnected();
+        networkConnected = NetworkUtil.isAnyNetworkConnected();
     }
 
     public void registerConnectivityReceiver() {
+        // Called from initServices and again after network consent; one registration is enough.
+        if (connectivityRegistered) return;
+        connectivityRegistered = true;
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -886,7 +914,7 @@ public class HipuApplication extends Application {
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so a
         // later call overwrites the download_id of an earlier pending check instead of adding a
         // second one.
-        PendingIntent sender = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long delay = delayMillis + SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, delay, sender);

@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import unnamed.AppInfo;
 import unnamed.PushConfig;
 import unnamed.ApiConfig;
+import unnamed.Logger2;
 
 public class InternalVersionInfoActivity extends ListActivity {
 
@@ -24,9 +25,7 @@ public class InternalVersionInfoActivity extends ListActivity {
      */
     private String getLogLevelName() {
         String ret;
-        // The switch is on the constant 3, which is Log.DEBUG, so this always returns "debug"
-        // whatever level is actually in use.
-        switch (3) {
+        switch (Logger2.getLevel()) {
             case Log.VERBOSE:
                 ret = "verbose";
                 break;
@@ -81,7 +80,7 @@ public class InternalVersionInfoActivity extends ListActivity {
         infoList.add("缓存PATH: .child");
         infoList.add("API: http://a1.service.example/Website/");
         infoList.add("MAA ENABLED :" + false);
-        infoList.add("当前API: " + ApiConfig.getApiUrl());
+        infoList.add("当前API: " + ApiConfig.getBaseUrl());
         infoList.add("当前LOG LEVEL: " + getLogLevelName());
         infoList.add("AndroidManifest配置：");
 

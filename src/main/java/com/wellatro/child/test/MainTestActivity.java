@@ -44,7 +44,7 @@ public class MainTestActivity extends ListActivity {
             menuTargets.put("Log Level DEBUG (switch to VERBOSE)", "log");
         }
 
-        if (ApiConfig.getApiUrl().startsWith("http://a3.service.example")) {
+        if (ApiConfig.getBaseUrl().startsWith("http://a3.api.example")) {
             menuTargets.put("a3 (click to switch a1)", "api");
         } else {
             menuTargets.put("a1 (click to swith a3)", "api");
@@ -62,7 +62,7 @@ public class MainTestActivity extends ListActivity {
         return activity.titles;
     }
 
-    public static Map getMenuTargets() {
+    public static Map<String, String> getMenuTargets() {
         return menuTargets;
     }
 

@@ -26,7 +26,6 @@ import unnamed.RequestCallback2;
 import unnamed.BaseActivityReceiver;
 import unnamed.Logger2;
 import unnamed.WifiTipDialog;
-import unnamed.Analytics2;
 import unnamed.PushConfig;
 
 /**
@@ -71,7 +70,7 @@ public class HipuBaseActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.wellatro.child.show_in_top_ui");
         filter.addAction("com.wellatro.child.offline_complete");
-        registerReceiver(topReceiver, filter);
+        registerReceiver(topReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterTopReceiver() {
@@ -90,7 +89,7 @@ public class HipuBaseActivity extends Activity {
             // no action if it is not at the top of stack
             return;
         }
-        String action = i.getAction();
+        String action = i.getStringExtra("action_type");
         Logger2.debug(tag, "****** receive top broadcast" + action);
 
         if (TextUtils.isEmpty(action)) {
@@ -135,7 +134,7 @@ public class HipuBaseActivity extends Activity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = HipuApplication.getInstance();
         nightMode = app.nightMode;
@@ -145,7 +144,7 @@ public class HipuBaseActivity extends Activity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Clears callbacks so finished requests do not call into a destroyed activity; the tasks
         // themselves keep running.
@@ -158,14 +157,13 @@ public class HipuBaseActivity extends Activity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (topActivity == this) {
             topActivity = null;
         }
         unregisterTopReceiver();
-        Analytics2.endPage(pageName);
-        Analytics2.onActivityPause(this);
+        Analytics.onPageEnd(this, pageName);
         // Whole seconds since onResume; visits under one second give 0 and are not logged.
         long duration = (System.currentTimeMillis() - resumeTime) / 1000;
         if (duration > 0) {
@@ -177,7 +175,7 @@ public class HipuBaseActivity extends Activity {
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         if (showDimOverlay && nightMode) {
@@ -193,7 +191,7 @@ public class HipuBaseActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
         // finish() only schedules the close, so the rest of onResume still runs and registers the
@@ -203,8 +201,7 @@ public class HipuBaseActivity extends Activity {
         }
         topActivity = this;
         registerTopReceiver();
-        Analytics2.startPage(pageName);
-        Analytics2.onActivityResume(this);
+        Analytics.onPageStart(this, pageName);
         IRMonitor.getInstance(this).onResume();
     }
 

@@ -27,7 +27,6 @@ import unnamed.RequestCallback2;
 import unnamed.BaseFragmentActivityReceiver;
 import unnamed.CloseDialogReceiver;
 import unnamed.WifiTipDialog;
-import unnamed.Analytics2;
 import unnamed.PushConfig;
 
 /**
@@ -72,7 +71,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.wellatro.child.show_in_top_ui");
         filter.addAction("com.wellatro.child.offline_complete");
-        registerReceiver(topReceiver, filter);
+        registerReceiver(topReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterTopReceiver() {
@@ -129,7 +128,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
      * Called when the activity is first created.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before any content view is set, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -144,7 +143,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
 
         super.onDestroy();
         unregisterReceiver(closeDialogReceiver);
@@ -165,7 +164,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         if (topActivity == this) {
             topActivity = null;
         }
-        Analytics2.onActivityPause(this);
+        Analytics.onPageEnd(this, pageName);
         // Whole seconds since onResume; a visit shorter than one second gives 0 and is not logged.
         long duration = (System.currentTimeMillis() - resumeTime) / 1000;
         if (duration > 0) {
@@ -176,7 +175,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         if (nightMode) {
@@ -191,7 +190,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
         topActivity = this;
@@ -199,7 +198,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         if (app.isPushPaused() && finishWhenExpired) {
             this.finish();
         }
-        Analytics2.onActivityResume(this);
+        Analytics.onPageStart(this, pageName);
 
         IRMonitor.getInstance(this).onResume();
     }
@@ -211,7 +210,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         unregisterTopReceiver();
     }

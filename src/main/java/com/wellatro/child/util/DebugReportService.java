@@ -44,7 +44,7 @@ public class DebugReportService extends Service {
 				// directory.
 				Runtime.getRuntime().exec(
 						"logcat -v time -r1024 -n5 -f " + logPath + " *:D");
-				Logger2.log(TAG, "init log to file " + logPath);
+				Logger2.debug(TAG, "init log to file " + logPath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -59,7 +59,7 @@ public class DebugReportService extends Service {
 				"setting_debug_report", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear().commit();
-		Logger2.log(TAG, "clear flag");
+		Logger2.debug(TAG, "clear flag");
 	}
 
 	public static void triggerProcessLogs(DebugReportService service) {
@@ -79,7 +79,7 @@ public class DebugReportService extends Service {
 	 * service again when it is set.
 	 */
 	public static boolean readSendFlag(Context context) {
-		Logger2.log(TAG, "read flag");
+		Logger2.debug(TAG, "read flag");
 		SharedPreferences pref = context.getSharedPreferences(
 				"setting_debug_report", MODE_PRIVATE);
 		boolean should_send = pref.getBoolean("should_send_debug_report", false);
@@ -95,7 +95,7 @@ public class DebugReportService extends Service {
 					Process.THREAD_PRIORITY_BACKGROUND);
 			this.workerThread.start();
 			this.handler = new DebugReportHandler(this, this.workerThread.getLooper());
-			Logger2.log(TAG, "init worker thread");
+			Logger2.debug(TAG, "init worker thread");
 		}
 	}
 
@@ -104,7 +104,7 @@ public class DebugReportService extends Service {
 				"setting_debug_report", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("should_send_debug_report", true).commit();
-		Logger2.log(TAG, "set flag");
+		Logger2.debug(TAG, "set flag");
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class DebugReportService extends Service {
 	private static String getLogDir() {
 		String dir = null;
 		if (CacheUtils.isSdcardAvailable()) {
-			String sdcardPath = CacheUtils.getSdcardPath();
+			String sdcardPath = CacheUtils.getCacheDir();
 			if (sdcardPath != null
 					&& new File(sdcardPath).exists()) {
 				dir = sdcardPath + "/logs";
@@ -190,14 +190,14 @@ public class DebugReportService extends Service {
 							continue;
 
 						String logPath = logDir + "/" + name;
-						Logger2.log(TAG, "log path = " + logPath);
+						Logger2.debug(TAG, "log path = " + logPath);
 
 						File logFile = new File(logPath);
 						if (logFile.exists()) {
 							GZIPOutputStream gzipOutputStream = null;
 							BufferedInputStream bufferedInputStream = null;
 							try {
-								Logger2.log(TAG, "begin compress log "
+								Logger2.debug(TAG, "begin compress log "
 										+ logPath);
 								FileInputStream input = new FileInputStream(
 										logFile);
@@ -222,7 +222,7 @@ public class DebugReportService extends Service {
 									gzipOutputStream.write(data, 0, count);
 								}
 								gzipOutputStream.flush();
-								Logger2.log(TAG, "finish compress log "
+								Logger2.debug(TAG, "finish compress log "
 										+ gzLogPath);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -258,7 +258,7 @@ public class DebugReportService extends Service {
 				if (logFileNames != null) {
 					for (String name : logFileNames) {
 						if (name.endsWith(".gz")) {
-							Logger2.log(TAG, "find un_finished sent log "
+							Logger2.debug(TAG, "find un_finished sent log "
 									+ name);
 							return false;
 						}
@@ -279,10 +279,10 @@ public class DebugReportService extends Service {
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null) {
 			//it's connected
-			Logger2.log(TAG, "net type wifi");
+			Logger2.debug(TAG, "net type wifi");
 			isWifi = ni.getType() == ConnectivityManager.TYPE_WIFI;
 		} else {
-			Logger2.log(TAG, "net type not wifi");
+			Logger2.debug(TAG, "net type not wifi");
 		}
 		return isWifi;
 	}
@@ -297,7 +297,7 @@ public class DebugReportService extends Service {
 					for (String name : logFileNames) {
 						if (name.endsWith(".gz")) {
 							String logPath = logDir + "/" + name;
-							Logger2.log(TAG, "send log path = " + logPath);
+							Logger2.debug(TAG, "send log path = " + logPath);
 							// Stops at the first archive if wifi is missing, so nothing is sent
 							// over mobile data.
 							if (!this.isWifiConnected()) {
@@ -332,13 +332,13 @@ public class DebugReportService extends Service {
 		if (action != null) {
 			if (action
 					.equals("com.wellatro.ACTION_DEBUT_REPORT")) {
-				Logger2.log(TAG, "receive push to send log");
+				Logger2.debug(TAG, "receive push to send log");
 				DebugReportService.setSendFlag(this);
 				this.initWorker();
 				this.requestSend();
 			} else if (action
 					.equals("com.wellatro.ACTION_DEBUG_TRY_SEND")) {
-				Logger2.log(TAG, "start to continue send log");
+				Logger2.debug(TAG, "start to continue send log");
 				this.initWorker();
 				this.requestSend();
 			}

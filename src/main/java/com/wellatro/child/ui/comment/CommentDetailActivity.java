@@ -196,14 +196,14 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
             sourceNewsView.setVisibility(View.VISIBLE);
         } else
             sourceNewsView.setVisibility(View.GONE);
-        Analytics.trackEvent(this, "PageCommentDetailActivity", "fromMsgCenter", String.valueOf(fromMsgCenter));
+        Analytics.logEvent(this, "PageCommentDetailActivity", "fromMsgCenter", String.valueOf(fromMsgCenter));
     }
 
     public void onSourceNews(View view) {
         Intent intent = new Intent(CommentDetailActivity.this, NewsActivity.class);
         intent.putExtra("docid", docId);
         startActivity(intent);
-        Analytics.trackEvent(this, "viewSrcNews");
+        Analytics.logEvent(this, "viewSrcNews");
     }
 
     RequestCallback2 listener = new CommentDetailTaskListener(this);
@@ -330,7 +330,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
             // The target is cleared even when no comment came back, so the next reply defaults to
             // the head again.
             replyTarget = null;
-            Analytics.trackEvent(this, "sentReply");
+            Analytics.logEvent(this, "sentReply");
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -341,7 +341,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
     }
 
     @Override
-    public void onSwipeCancelled() {
+    public void onSwipeCancel() {
     }
 
     @Override
@@ -350,7 +350,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
         // Zero enter animation plus slide-out-right must follow super.onBackPressed() so that it
         // applies to this closing transition.
         overridePendingTransition(0, R.anim.slide_out_right);
-        Analytics.trackEvent(this, "backCmtDetail", "frmMsgCenter", String.valueOf(fromMsgCenter));
+        Analytics.logEvent(this, "backCmtDetail", "frmMsgCenter", String.valueOf(fromMsgCenter));
     }
 
     @Override
@@ -374,13 +374,13 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
      * back.
      */
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeBack() {
         finish();
         overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeForward() {
 
     }
 }

@@ -13,7 +13,7 @@ import com.wellatro.child.ui.widgets.CommentRecyclerView;
 
 import java.util.ArrayList;
 
-import unnamed.ActionBarCompat;
+import unnamed.StatusBarUtil;
 import unnamed.AppState;
 import unnamed.Analytics;
 import unnamed.Comment;
@@ -76,7 +76,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             appShareUrl = url;
         String message = buildShareMessage(0);
         if (ShareUtils.share(message, appShareUrl, null))
-            Analytics.trackEvent(HipuBasedCommentActivity.this, "share", "destination", "weibo");
+            Analytics.logEvent(HipuBasedCommentActivity.this, "share", "destination", "weibo");
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
      */
     public void openAddComment(String refId) {
         if (news != null) {
-            Analytics.trackEvent(this, "clickCommIcon", actionSrc);
+            Analytics.logEvent(this, "clickCommIcon", actionSrc);
             if (!nightMode2) {
                 if (maskView != null) {
                     maskView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             Intent intent = new Intent(this, AddCommentActivity.class);
             intent.putExtra("docid", news.docId);
             intent.putExtra("actionSrc", actionSrc);
-            intent.putExtra("isGuest", AppState.getInstance().getAccount().type == 0);
+            intent.putExtra("isGuest", AppState.getInstance().getUserInfo().type == 0);
             intent.putExtra("news", news);
             intent.putExtra("web_requestId", refId);
             if (replyHint != null) {
@@ -153,7 +153,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
      * overload passes a null target and an empty hint.
      */
     public void onWriteComment(View v, Comment replyTarget, String replyHint) {
-        AppState.getInstance().getAccount();
+        AppState.getInstance().getUserInfo();
         this.replyTarget = replyTarget;
         this.replyHint = replyHint;
         openAddComment(null);
@@ -163,7 +163,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 113 reopens the reply screen only if the user is still not logged in.
         if (requestCode == 113) {
-            if (!AppState.getInstance().getAccount().isLoggedIn())
+            if (!AppState.getInstance().getUserInfo().isLoggedIn())
                 openAddComment(null);
             return;
         }
@@ -217,7 +217,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                 commentList.adapter.refresh();
             }
             replyTarget = null;
-            Analytics.trackEvent(this, "sentReply");
+            Analytics.logEvent(this, "sentReply");
             // Requires news to be non-null. This notifies other lists showing this document.
             EventDispatcher.getInstance().post(new ListUpdateEvent(docId, news.channel));
             return;
@@ -225,11 +225,11 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestFeature must run before any content view is set, so subclasses must call
         // super.onCreate before setContentView.
-        if (ActionBarCompat.isOverlaySupported()) {
+        if (StatusBarUtil.hasSmartBar()) {
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
             useWindowFeature = true;
         } else {

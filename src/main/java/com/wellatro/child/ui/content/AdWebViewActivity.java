@@ -31,6 +31,6 @@ public class AdWebViewActivity extends HipuWebViewActivity {
         // pageName must be set before super.onCreate, which may read it.
         pageName = "uiAdWebView";
         super.onCreate(pBundle);
-        Analytics.onEvent(this, "PageAdWebView");
+        Analytics.logEvent(this, "PageAdWebView");
     }
 }

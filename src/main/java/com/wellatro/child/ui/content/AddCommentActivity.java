@@ -140,9 +140,9 @@ public class AddCommentActivity extends HipuBaseActivity {
         // result.
         if (requestCode == 12345) {
             if (resultCode == RESULT_OK) {
-                ToastUtil.showText(getString(R.string.t3rd_auth_success), true);
+                ToastUtil.showToast(getString(R.string.t3rd_auth_success), true);
             } else if (resultCode == RESULT_CANCELED) {
-                ToastUtil.showText(getString(R.string.t3rd_auth_cancel), false);
+                ToastUtil.showToast(getString(R.string.t3rd_auth_cancel), false);
             }
             refreshSinaShareState();
         } else if (requestCode == 32973 && shareHelper != null) {
@@ -150,10 +150,10 @@ public class AddCommentActivity extends HipuBaseActivity {
         } else if (requestCode == 113 && (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)) {
             // returning from the login page
             if(isGuest)
-                Analytics.onEvent(this, "commentFromGuest");
+                Analytics.logEvent(this, "commentFromGuest");
             submitComment();
             if(resultCode == RESULT_OK)
-                Analytics.onEvent(this, "commentFromGuestAndLogin");
+                Analytics.logEvent(this, "commentFromGuestAndLogin");
         }
     }
 
@@ -222,7 +222,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         //Synchronize Weibo Button
         findViewById(R.id.btn_sina_weibo).setOnClickListener(new AddCommentClickListener(this));
         sinaCheckIcon = (ImageView) findViewById(R.id.btn_sina_weibo_check);
-        Analytics.onEvent(this, "PageAddComment");
+        Analytics.logEvent(this, "PageAddComment");
     }
 
     @Override
@@ -274,7 +274,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             // anything else, or a failed request, shows a generic failure.
             if (ret == 0) {
                 commentSucceeded = true;
-                ToastUtil.show(R.string.comment_success, true);
+                ToastUtil.showToast(R.string.comment_success, true);
                 Intent data = new Intent();
                 data.putExtra("comment", pResult.getComment());
                 data.putExtra("web_requestId", requestId);
@@ -284,18 +284,18 @@ public class AddCommentActivity extends HipuBaseActivity {
                 overridePendingTransition(0, R.anim.slide_out_to_bot);
                 ContentValues logParamFields = new ContentValues();
                 logParamFields.put("docid", docId);
-                Analytics.onEventWithParams(this, "sentCommSuccess", actionSrc, logParamFields);
+                Analytics.logEvent(this, "sentCommSuccess", actionSrc, logParamFields);
                 shareToSinaWeibo();
                 finish();
             } else if (ret == 161) {
-                ToastUtil.show(R.string.comment_failed_by_content, false);
+                ToastUtil.showToast(R.string.comment_failed_by_content, false);
             } else if (ret == 164) {
-                ToastUtil.show(R.string.comment_duplicate, false);
+                ToastUtil.showToast(R.string.comment_duplicate, false);
             } else {
-                ToastUtil.show(R.string.operation_fail, false);
+                ToastUtil.showToast(R.string.operation_fail, false);
             }
         } else {
-            ToastUtil.show(R.string.operation_fail, false);
+            ToastUtil.showToast(R.string.operation_fail, false);
         }
     }
     
@@ -342,9 +342,10 @@ public class AddCommentActivity extends HipuBaseActivity {
     private void startSinaBinding() {
         shareHelper = new WeiboLoginHelper(this);
         shareHelper.setBindCallback(new WeiboBindCallback(this));
-        // Auth mode 1 is used for any accountType other than 0, mode 0 otherwise; getUserInfo is
+        // Auth mode 1 is used for any account type other than 0, mode 0 otherwise; getUserInfo is
         // assumed non-null here.
-        if (AppState.getInstance().getUserInfo().accountType != 0) {
+        if (AppState.getInstance().getUserInfo().type != 0
+) {
             shareHelper.startAuth(1);
         } else {
             shareHelper.startAuth(0);
@@ -394,15 +395,15 @@ public class AddCommentActivity extends HipuBaseActivity {
         // Trimming before the second check rejects text of only whitespace; carriage returns are
         // also treated as blank.
         if (TextUtils.isEmpty(commentText)) {
-            ToastUtil.show(R.string.comment_content_empty, false);
+            ToastUtil.showToast(R.string.comment_content_empty, false);
         } else {
             commentText = commentText.trim();
             if (commentText.trim().length() < 1) {
-                ToastUtil.show(R.string.comment_content_empty, false);
+                ToastUtil.showToast(R.string.comment_content_empty, false);
             } else if (commentText.replace('\r', ' ').trim().length() < 1) {
-                ToastUtil.show(R.string.comment_content_empty, false);
+                ToastUtil.showToast(R.string.comment_content_empty, false);
             } else if (remainingCount < 0) {
-                ToastUtil.show(R.string.comment_length_limit, false);
+                ToastUtil.showToast(R.string.comment_length_limit, false);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 // Send stays disabled here; only the result listener can handle the response.

@@ -82,7 +82,7 @@ public class DislikeOptionDialog extends HipuBaseActivity implements View.OnClic
         docId = intent.getStringExtra("docId");
         channelId = intent.getStringExtra("channelId");
 
-        Analytics.onEvent(this, "PageDocDislikeOption");
+        Analytics.logEvent(this, "PageDocDislikeOption");
     }
 
     @Override

@@ -101,7 +101,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
-        Analytics.onEventWithValue(this, "docFeedback", "finished", "0");
+        Analytics.logEvent(this, "docFeedback", "finished", "0");
         super.onBackPressed();
         overridePendingTransition(0, R.anim.slide_out_right);
     }
@@ -210,12 +210,12 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
             itemViews[i].setOnClickListener(this);
         }
 
-        Analytics.onEvent(this, "PageDocFeedback");
+        Analytics.logEvent(this, "PageDocFeedback");
     }
 
     public void onSend(View view) {
         if (selectedOption < 0) {
-            ToastUtil.show(R.string.select_feedback_option, false);
+            ToastUtil.showToast(R.string.select_feedback_option, false);
         } else {
             String extraInput = feedbackInput.getText().toString();
             // Only code 5 sends text to the server; other codes are returned to the caller alone.

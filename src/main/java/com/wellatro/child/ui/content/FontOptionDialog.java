@@ -13,13 +13,13 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.HipuBaseActivity;
 
-import unnamed.AppManager;
+import unnamed.AppState;
 import unnamed.Article;
 import unnamed.DislikeRequest;
 import unnamed.DocumentStore;
 import unnamed.Analytics;
 import unnamed.ToastUtil;
-import unnamed.PreferenceUtil;
+import unnamed.PrefUtil;
 
 public class FontOptionDialog extends HipuBaseActivity {
   private String docId;
@@ -108,7 +108,7 @@ public class FontOptionDialog extends HipuBaseActivity {
 
       // Update font size.
       HipuApplication.getInstance().fontSize = fontSize;
-      PreferenceUtil.putInt("font_size", fontSize);
+      PrefUtil.putInt("font_size", fontSize);
       this.fontSize = pendingFontSize;
       Intent intent = new Intent();
       intent.setAction("com.wellatro.child.news_activity.font_size_changed");
@@ -135,7 +135,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     request.setParams(docId, channelId, sourceType, option, true, null, logMeta);
     addListener(request);
     request.dispatch();
-    AppManager.getInstance().removeDocument(docId);
+    AppState.getInstance().markDisliked(docId);
     Analytics.logDislike(this, docId, channelId, "newsContentView", option, null);
     HipuApplication.getInstance().pendingToken = docId;
     DocumentStore.remove(docId, displayType);
@@ -150,18 +150,18 @@ public class FontOptionDialog extends HipuBaseActivity {
     intent.putExtra("docId", docId);
     intent.putExtra("channelId", channelId);
     startActivityForResult(intent, 102);
-    Analytics.onEvent(this, "clickDislikeInDoc");
+    Analytics.logEvent(this, "clickDislikeInDoc");
   }
 
   public void fakeInfoReport(View view) {
     ToastUtil.showToast(R.string.feedback_thanks_tip, true);
-    Analytics.onEvent(this, "clickDislikeInDoc");
+    Analytics.logEvent(this, "clickDislikeInDoc");
     submitDislike(16);
   }
 
   public void noInterestReport(View view) {
     ToastUtil.showToast(R.string.feedback_dislike_tip, true);
-    Analytics.onEvent(this, "clickDislikeInDoc");
+    Analytics.logEvent(this, "clickDislikeInDoc");
     submitDislike(1);
   }
 
@@ -213,7 +213,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     // Update preference.
     HipuApplication.getInstance().nightMode = nightModeToggled;
     HipuApplication.getInstance().flagV = !HipuApplication.getInstance().flagV;
-    PreferenceUtil.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
+    PrefUtil.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
     Intent intent = new Intent();
     intent.putExtra("nightModeChanged", 1);
     setResult(Activity.RESULT_OK, intent);
@@ -251,7 +251,7 @@ public class FontOptionDialog extends HipuBaseActivity {
       sourceType = intent.getIntExtra("sourceType", -1);
       displayType = intent.getIntExtra("displayType", 0);
       logMeta = intent.getStringExtra("log_meta");
-      Analytics.onEvent(this, "PageFontOptionDialog");
+      Analytics.logEvent(this, "PageFontOptionDialog");
     }
   }
 

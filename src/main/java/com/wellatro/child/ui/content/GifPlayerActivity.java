@@ -22,7 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.Analytics;
-import unnamed.CacheUtil;
+import unnamed.CacheUtils;
 import unnamed.GifDownloadTask;
 import unnamed.GifDrawableLite;
 import unnamed.Logger2;
@@ -55,7 +55,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
       Uri uri = Uri.parse(gifUrl);
       url = uri.getQueryParameter("url");
     }
-    gifPath = CacheUtil.getCachePath(url, 6);
+    gifPath = CacheUtils.getCachePath(url, 6);
     Logger2.debug("GifPlayerActivity", "gif file: " + gifPath);
     try {
       // Try open local file.
@@ -139,6 +139,6 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
     gifUrl = getIntent().getStringExtra("gif_url");
     loadGif();
 
-    Analytics.onEvent(this, pageName);
+    Analytics.logEvent(this, pageName);
   }
 }

@@ -211,7 +211,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
     webSettings.setBuiltInZoomControls(true);
     loadUrl(url);
 
-    Analytics.onEvent(this, "PageWebView");
+    Analytics.logEvent(this, "PageWebView");
   }
 
   @Override

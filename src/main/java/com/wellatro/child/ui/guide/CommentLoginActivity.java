@@ -40,7 +40,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		loginIntent.putExtra("from", "comment");
 		startActivityForResult(loginIntent, 101);
 
-		Analytics.logClick("wellatro", TAG);
+		Analytics.logEvent("wellatro", TAG);
 
 	}
 
@@ -48,7 +48,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		Intent loginIntent = new Intent(this, MobileLoginAcivity.class);
 		startActivityForResult(loginIntent, 103);
 
-		Analytics.logClick("mobileLogin", TAG);
+		Analytics.logEvent("mobileLogin", TAG);
 
 	}
 
@@ -57,7 +57,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		registIntent.putExtra("from", "comment");
 		startActivityForResult(registIntent, 102);
 
-		Analytics.logClick("wellatroReg", TAG);
+		Analytics.logEvent("wellatroReg", TAG);
 
 	}
 
@@ -65,7 +65,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		Intent loginIntent = new Intent(this, MobileRegisterActivity.class);
 		startActivityForResult(loginIntent, 104);
 
-		Analytics.logClick("mobileReg", TAG);
+		Analytics.logEvent("mobileReg", TAG);
 
 	}
 
@@ -75,7 +75,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		helper.login(0);
 		loginHelper = helper;
 
-		Analytics.logClick("weibo", TAG);
+		Analytics.logEvent("weibo", TAG);
 
 	}
 
@@ -94,7 +94,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		}
 		// 0: login succeeded, -2: login cancelled
 		if (loginHelper != null && state == 0) {
-			UserInfo loginAccount = AppState.getInstance().getAccount();
+			UserInfo loginAccount = AppState.getInstance().getUserInfo();
 			// initialAccount is set in onCreate and is not null-checked here, unlike in
 			// onActivityResult.
 			if (initialAccount.userId != loginAccount.userId) {
@@ -157,7 +157,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 			// The "AccountChanged" extra is added only when the logged-in user id differs from the
 			// one captured at onCreate, so callers can refresh per-user state.
 			if (resultCode == RESULT_OK) {
-				UserInfo loginAccount = AppState.getInstance().getAccount();
+				UserInfo loginAccount = AppState.getInstance().getUserInfo();
 				if (initialAccount != null && initialAccount.userId != loginAccount.userId) {
 					UserInfo.onAccountChanged();
 					Intent it = new Intent();
@@ -219,9 +219,9 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		}
 
 		AppState appState = AppState.getInstance();
-		initialAccount = appState.getAccount();
+		initialAccount = appState.getUserInfo();
 
-		Analytics.logPage(this, "PageCommentLogin");
+		Analytics.logEvent(this, "PageCommentLogin");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class CreateShortcutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.create_shortcut_dialog);
-		Analytics.logPage(this, "PageCreateShortCut");
+		Analytics.logEvent(this, "PageCreateShortCut");
 	}
 	
 	public void onConfirm(View view) {

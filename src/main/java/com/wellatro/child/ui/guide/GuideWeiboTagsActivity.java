@@ -84,12 +84,13 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	}
 
 	private void registerTopReceiver() {
-		UserInfo account = AppState.getInstance().getAccount();
+		UserInfo account = AppState.getInstance().getUserInfo();
 
-		weiboUid = account.weiboId;
+		weiboUid = account.uid;
 		weiboAlias = account.alias;
-		weiboName = account.nickname;
-		avatarUrl = account.avatarUrl;
+		weiboName = account.nickName;
+		avatarUrl = account.profileImageUrl;
+
 
 		TextView txtWeiboName = (TextView) findViewById(R.id.txtWeiboName);
 		txtWeiboName.setText(weiboName);
@@ -210,7 +211,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		iconView = (ImageView) findViewById(R.id.imgWeiboIcon);
 
 		registerTopReceiver();
-		Analytics.logPage(this, "PageGuideBindWeibo");
+		Analytics.logEvent(this, "PageGuideBindWeibo");
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class NetworkWarningActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.network_connection_warning);
 		
-		Analytics.logPage(this, "PageNetworkWarning");
+		Analytics.logEvent(this, "PageNetworkWarning");
 	}
 	
 	public void onContinue(View view) {

@@ -59,7 +59,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		Intent loginIntent = new Intent(this, LoginActivity.class);
 		startActivityForResult(loginIntent, 101);
 
-		Analytics.logClick("wellatro", TAG);
+		Analytics.logEvent("wellatro", TAG);
 
 	}
 
@@ -67,7 +67,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		Intent loginIntent = new Intent(this, MobileLoginAcivity.class);
 		startActivityForResult(loginIntent, 103);
 
-		Analytics.logClick("mobileReg", TAG);
+		Analytics.logEvent("mobileReg", TAG);
 
 	}
 	
@@ -75,7 +75,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		Intent registIntent = new Intent(this, RegisterActivity.class);
 		startActivityForResult(registIntent, 102);
 
-		Analytics.logClick("wellatroReg", TAG);
+		Analytics.logEvent("wellatroReg", TAG);
 
 	}
 
@@ -83,7 +83,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		Intent loginIntent = new Intent(this, MobileRegisterActivity.class);
 		startActivityForResult(loginIntent, 104);
 
-		Analytics.logClick("mobileReg", TAG);
+		Analytics.logEvent("mobileReg", TAG);
 
 	}
 
@@ -98,7 +98,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		helper.login(0);
 		loginHelper = helper;
 
-		Analytics.logClick("weibo", TAG);
+		Analytics.logEvent("weibo", TAG);
 
 	}
 	
@@ -142,7 +142,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 				}
 
 				if (resultCode == RESULT_OK) {
-					UserInfo loginAccount = AppState.getInstance().getAccount();
+					UserInfo loginAccount = AppState.getInstance().getUserInfo();
 					// initialAccount comes from onCreate. A changed user id adds "AccountChanged"
 					// to the result for the caller.
 					if (initialAccount.userId != loginAccount.userId) {
@@ -207,10 +207,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 			((View)findViewById(R.id.btnBack)).setLayoutParams(rl);
 		}
 		AppState appState = AppState.getInstance();
-		initialAccount = appState.getAccount();
+		initialAccount = appState.getUserInfo();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		findViewById(R.id.btnBack).setOnClickListener(new NormalLoginBackListener(this));
-		Analytics.logPage(this, "PageNormalLogin");
+		Analytics.logEvent(this, "PageNormalLogin");
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		boolean succeeded = ShareUtils.shareToWeibo(message, "http://www.newsapp.example/img/app_share.jpg", null);
 
 		if (succeeded) {
-			Analytics.reportEvent("sendSinaWeiboAfterLogin");
+			Analytics.logEvent("sendSinaWeiboAfterLogin");
 		}
 	}
 }

@@ -29,7 +29,6 @@ import java.util.List;
 
 import unnamed.AppState;
 import unnamed.RoleStyle;
-import unnamed.ChannelRepository;
 import unnamed.Analytics;
 import unnamed.PickRoleSwipeListener;
 import unnamed.RoleHideAnimListener;
@@ -166,7 +165,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
         List<Channel> newChannels = new ArrayList<Channel>();
         StringBuilder roleSb = new StringBuilder();
 
-        ChannelRepository repository = AppState.getInstance().getChannelRepository();
+        ChannelManager repository = AppState.getInstance().getChannelManager();
         int selectedRoleCount = 0;
         // A role is counted only if it contributes at least one channel that is not yet
         // subscribed. Selected channels that are already subscribed are neither saved again nor

@@ -25,17 +25,18 @@ import unnamed.AddChannelCallback;
 import unnamed.AddChannelGridAdapter;
 import unnamed.AddChannelsTask;
 import unnamed.Analytics;
-import unnamed.AppManager;
-import unnamed.ChannelItem;
-import unnamed.ChannelSubscriptions;
+import unnamed.AppState;
+import unnamed.Channel;
+import unnamed.ChannelManager;
 import unnamed.DownloadTaskCallback;
-import unnamed.PreferenceUtil;
+import unnamed.PrefUtil;
 import unnamed.ToastUtil;
-import unnamed.UserAccount;
+import unnamed.UserInfo;
+
 
 public class UserGuideAddChannelActivity extends HipuBaseActivity {
     public ProgressBar progressBar = null;
-    public LinkedList<ChannelItem> channelList = null;
+    public LinkedList<Channel> channelList = null;
     public int selectedCount = 0;
     int tempCount = 0;
     public Button nextButton = null;
@@ -97,7 +98,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         super.onBackPressed();
         // The exit animation must follow super.onBackPressed, which starts finishing the activity.
         overridePendingTransition(0, R.anim.slide_out_right);
-        Analytics.onEvent(this, "newUserPickChnCancel");
+        Analytics.logEvent(this, "newUserPickChnCancel");
     }
 
 
@@ -115,9 +116,9 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
         // The selection count starts from the items already flagged in the shared guide list, so
         // preselected channels count toward the minimum of three.
-        channelList = AppManager.getInstance().guideChannels;
+        channelList = AppState.getInstance().guideChannels;
         if (channelList != null) {
-            for (ChannelItem ci : channelList) {
+            for (Channel ci : channelList) {
                 if (ci.selected) {
                     selectedCount += 1;
                 }
@@ -130,7 +131,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
         setupTipText();
 
-        ChannelSubscriptions subscriptions = AppManager.getInstance().getChannelSubscriptions();
+        ChannelManager subscriptions = AppState.getInstance().getChannelManager();
         // A missing or empty subscription list marks this as the first channel pick, which decides
         // both which ids are sent in onNext and where finishWithChannels goes afterwards.
         if (subscriptions == null || subscriptions.getChannelCount() <= 0) {
@@ -141,14 +142,14 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
         listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(new AddChannelGridAdapter(this));
-        Analytics.onEvent(this, "PageAddChannel");
+        Analytics.logEvent(this, "PageAddChannel");
     }
 
     public void onNext(View v) {
         // At least three selected channels are required before anything is sent; below that only a
         // toast appears and the button stays enabled.
         if (selectedCount < 3) {
-            ToastUtil.show(R.string.select_3_channels, false);
+            ToastUtil.showToast(R.string.select_3_channels, false);
         } else {
             // The progress bar is shown and the button disabled so a second tap cannot dispatch
             // another add task while this one runs.
@@ -157,8 +158,8 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
             this.selectedChannelIds = new String[selectedCount];
             int idx = 0;
-            ChannelItem item;
-            ChannelSubscriptions subscriptions = AppManager.getInstance().getChannelSubscriptions();
+            Channel item;
+            ChannelManager subscriptions = AppState.getInstance().getChannelManager();
 
             // Ids fill from index 0 upward; when subscriptions already exist, selected channels
             // the user is already subscribed to are skipped, so the trailing slots of
@@ -170,7 +171,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
                 if (isDefaultChannels) {
                     selectedChannelIds[idx] = item.id;
                     ++idx;
-                } else if(subscriptions != null && !subscriptions.contains(item)){
+                } else if(subscriptions != null && !subscriptions.isSubscribed(item)){
                     selectedChannelIds[idx] = item.id;
                     ++idx;
                 }
@@ -188,37 +189,36 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     }
 
     private void finishWithChannels(AddChannelsTask task) {
-        LinkedList<ChannelItem> result = task.getAddedChannels();
+        LinkedList<Channel> result = task.getAddedChannels();
         // Subscriptions and change flags are updated only when the server reports at least one
         // added channel, but the screen still closes either way.
         if (result != null && result.size() > 0) {
-            AppManager.getInstance().getChannelSubscriptions().addChannels(result);
-            AppManager.getInstance().channelsUpdated = true;
-            HipuApplication.getInstance().channelsChanged = true;
-            Analytics.onEvent(this, "newUserPickChannel", "channelCount", String.valueOf(result.size()));
+            AppState.getInstance().getChannelManager().addChannels(result);
+            AppState.getInstance().channelsChanged = true;
+            Analytics.logEvent(this, "newUserPickChannel", "channelCount", String.valueOf(result.size()));
             Analytics.reportChannels(this, selectedChannelIds, null, "guide");
         }
 
-        Analytics.onEvent(this, "endQA");
+        Analytics.logEvent(this, "endQA");
 
         // A first-time pick records login as finished and opens the home screen; otherwise the
         // account is marked as having picked channels and the result returns to the caller.
         if (isDefaultChannels) {// first pick channels
             navigateToHome();
         } else {
-            UserAccount user = AppManager.getInstance().getUserAccount();
+            UserInfo user = AppState.getInstance().getUserInfo();
             user.hasPickedChannels = true;
             user.save();
-            AppManager.getInstance().channelsUpdated = true;
+            AppState.getInstance().channelsChanged = true;
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(0, R.anim.slide_out_right);
-            Analytics.onEvent(this, "UserPickChnFinished");
+            Analytics.logEvent(this, "UserPickChnFinished");
         }
     }
 
     private void navigateToHome() {
-        PreferenceUtil.putBoolean("login_finished", true);
+        PrefUtil.putBoolean("login_finished", true);
         setResult(RESULT_OK);
 
         Intent intent = new Intent(this, NavibarHomeActivity.class);

@@ -24,8 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.AppState;
 import unnamed.Analytics;
-import unnamed.ChannelItem;
-import unnamed.EventTracker;
+import unnamed.Channel;
 import unnamed.RequestCallback2;
 import unnamed.RoleGridAdapter;
 import unnamed.GuideRolesLoadCallback;
@@ -99,7 +98,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         super.onBackPressed();
         overridePendingTransition(0, R.anim.slide_out_right);
 
-        Analytics.track(this, "roleSelectCancel");
+        Analytics.logEvent(this, "roleSelectCancel");
     }
 
     @Override
@@ -135,7 +134,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         gridView.setOnItemClickListener(new RoleItemClickListener(this));
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        Analytics.track(this, "PageSelectRole");
+        Analytics.logEvent(this, "PageSelectRole");
     }
 
     private void initRoles() {
@@ -204,7 +203,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         // Once retries are exhausted the spinner is hidden and a toast is shown.
         if (retryCount < 0) {
             progressView.setVisibility(View.GONE);
-            Logger2.e(TAG, "Max retry count reached");
+            Logger2.error(TAG, "Max retry count reached");
             ToastUtil.showToast(R.string.communication_error, false);
             return;
         }
@@ -253,7 +252,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         nextButton.setEnabled(false);
         progressView.setVisibility(View.VISIBLE);
 
-        Analytics.track(this, "GuideSelectRole", "roleCount", String.valueOf(selectedCount));
+        Analytics.logEvent(this, "GuideSelectRole", "roleCount", String.valueOf(selectedCount));
         // Resets the retry budget for each user-initiated submit, while retries from the callback
         // reuse the remaining count.
         retryCount = 6;
@@ -270,15 +269,16 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         }
     }
 
-    private void launchAddChannel(LinkedList<ChannelItem> rawChannelLists) {
+    private void launchAddChannel(LinkedList<Channel> rawChannelLists) {
 
-        EventTracker.track(this, "beginQA", TAG);
+        Analytics.logEvent(this, "beginQA", TAG);
 
         Intent iIntent = new Intent(this, UserGuideAddChannelActivity.class);
 
         // The channel list is handed over through shared app state rather than the intent, so it
         // must be set before the activity starts.
-        AppState.getInstance().pendingChannels = rawChannelLists;
+        AppState.getInstance().guideChannels = 
+rawChannelLists;
         startActivityForResult(iIntent, 100);
         overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.beibei.zaojiao.cn.R;
 
 import unnamed.Analytics;
-import unnamed.EventTracker;
 import unnamed.GuideSlideListener;
 import unnamed.GuideSlideAdapter;
 import unnamed.PrefUtil;
@@ -37,11 +36,11 @@ public class UserGuideSlideActivity extends Activity {
         viewPager.setOnPageChangeListener(new GuideSlideListener(this));
 
 
-        EventTracker.track(this, "enter_welcome", TAG);
+        Analytics.logEvent(this, "enter_welcome", TAG);
         // Resets the add-channel tip counter to 6 each time the slide guide is shown.
         PrefUtil.putInt("add_channel_tip", 6);
 
-        Analytics.track(this, "PageGuideSlideView");
+        Analytics.logEvent(this, "PageGuideSlideView");
     }
 
     public void onStartUse(View v) {

@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
 
         // A 20 ms delay lets this empty layout be drawn once before the guide is launched.
         new Handler().postDelayed(new LaunchGuideRunnable(this), 20);
-        Analytics.track(this, "PageWelcome");
+        Analytics.logEvent(this, "PageWelcome");
     }
 
 

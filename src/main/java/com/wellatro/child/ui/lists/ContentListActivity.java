@@ -35,9 +35,8 @@ import java.util.List;
 import unnamed.AppState;
 import unnamed.UserInfo;
 import unnamed.NewsItem;
-import unnamed.ChannelRepository;
 import unnamed.Analytics;
-import unnamed.SubscribeResultListener;
+import unnamed.BookChannelSaveListener;
 import unnamed.ShareResultCallback;
 import unnamed.BackClickListener;
 import unnamed.SearchClickListener2;
@@ -266,8 +265,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		else
 			listFragment.setSearchMode(false);
 
-		ChannelRepository repository = AppState.getInstance()
-				.getChannelRepository();
+		ChannelManager repository = AppState.getInstance()
+				.getChannelManager();
 		// Each source type decides which of the title, the book button and the share button stay
 		// visible. Type 15 also removes the title bar and the status-bar padding entirely.
 		if (sourceType == 0) {
@@ -298,11 +297,11 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		// This check runs for every source type, so a channel already in the repository shows as
 		// booked even for types that never checked the subscription.
 		if (repository != null)
-			if (repository.containsChannel(channel))
+			if (repository.isSubscribed(channel))
 				showBooked();
 	}
 
-	SubscribeCallback channelListListener = new SubscribeResultListener(this);
+	SubscribeCallback channelListListener = new BookChannelSaveListener(this);
 
 	/**
 	 * The request carries the id for source type 0 and the keywords as the name for type 3. Any
@@ -543,7 +542,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			if (intent.getAction() != null
 					&& intent.getAction().equals(Intent.ACTION_VIEW)) {
 				UserInfo userInfo = AppState.getInstance().getUserInfo();
-				if (userInfo == null || userInfo.loginState<0) {
+				if (userInfo == null || userInfo.userId <= 0) {
+
 					registerAccountReceiver();
 					HipuApplication.startCreateAccountService(this);
 				}
@@ -618,7 +618,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		if (sourceType == 0) {
 			fragmentArgs.putString("channelid", channel.id);
 			fragmentArgs.putString("channelname", channel.name);
-			Channel channelAtAppState = AppState.getInstance().getChannel(channel.id);
+			Channel channelAtAppState = AppState.getInstance().getChannelManager().getChannelById(channel.id);
 			if(channelAtAppState != null) {
 				channelAtAppState.name = channel.name;
 				channelAtAppState.image = channel.image;
@@ -652,7 +652,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			// Both the counter increment above and the decrement in onDestroy apply only when
 			// sourceType is 0 and the channel exists in AppState. This keeps unreadCount balanced
 			// per open page. Changing either condition on its own makes the count drift.
-			reporter.report();
+			reporter.send();
 
 			Analytics.logChannelEvent(this, channel.id, pushType);
 		}
@@ -674,13 +674,13 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(channel.id != null && sourceType == 0) {
-			Channel orignalChannel = AppState.getInstance().getChannel(channel.id);
+			Channel orignalChannel = AppState.getInstance().getChannelManager().getChannelById(channel.id);
 			if(orignalChannel == null) return;
 
 			// This undoes the increment from onCreate. With several pages for the same channel
 			// open, the count reaches below 1 only when the last of them is destroyed.
 			--orignalChannel.unreadCount;
-			ChannelRepository channelRepository = AppState.getInstance().getChannelRepository();
+			ChannelManager channelRepository = AppState.getInstance().getChannelManager();
 			if(channelRepository.isSubscribed(channel.id) && orignalChannel.unreadCount < 1) {
 				LinkedList<NewsItem> channelNewsList = orignalChannel.newsList;
 				if(channelNewsList != null && channelNewsList.size()>0) {
@@ -696,7 +696,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 					}
 					// The channel is saved only when the list was non-empty, even if nothing was
 					// removed.
-					channelRepository.saveChannel(orignalChannel);
+					channelRepository.save();
 				}
 			}
 		}

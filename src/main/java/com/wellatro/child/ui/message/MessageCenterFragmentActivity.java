@@ -18,7 +18,7 @@ import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.lists.ContentListActivity;
 import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout;
 
-import unnamed.AppManager;
+import unnamed.AppState;
 import unnamed.AdData;
 import unnamed.Message2;
 import unnamed.DocMessage;
@@ -38,7 +38,7 @@ import unnamed.NoticeListFragment;
 import unnamed.NoticeActionListener;
 import unnamed.AdTracker;
 import unnamed.AccountApi;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 
 /**
  * 消息中心FragmentActivity<br>
@@ -133,7 +133,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 		}
 		updateTabColors();
 
-		Analytics.onEvent("pageMessageCenter");
+		Analytics.logEvent("pageMessageCenter");
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 	}
 
 	private void showMessageTab() {
-		Analytics.onEvent("messageTab");
+		Analytics.logEvent("messageTab");
 
 		try {
 			getSupportFragmentManager().beginTransaction().replace(R.id.container, messageFragment).commit();
@@ -161,7 +161,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 	}
 
 	private void showNoticeTab() {
-		Analytics.onEvent("noticeTab");
+		Analytics.logEvent("noticeTab");
 
 		try {
 			getSupportFragmentManager().beginTransaction().replace(R.id.container, noticeFragment).commit();
@@ -228,12 +228,12 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			DbHelper.clearMessages();
 			messageFragment.clearAll();
 
-			Analytics.onEvent("clearAllMessages");
+			Analytics.logEvent("clearAllMessages");
 		} else {
 			LastNotificationIdStore.clear();
 			noticeFragment.clearAll();
 
-			Analytics.onEvent("clearAllNotifies");
+			Analytics.logEvent("clearAllNotifies");
 		}
 	}
 
@@ -267,7 +267,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 		}
 		}
 
-		Analytics.onEvent("clickMessageItem");
+		Analytics.logEvent("clickMessageItem");
 	}
 
 	@Override
@@ -287,7 +287,8 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 				break;
 			}
 			String targetUrl = url;
-			String sid = AppManager.getInstance().getSessionCookie();
+			String sid = AppState.getInstance().getCookie()
+;
 			if (sid != null) {
 				if (sid.startsWith("JSESSIONID=")) {
 					sid = sid.substring("JSESSIONID=".length());
@@ -304,7 +305,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			} catch (ActivityNotFoundException ignore) {
 			}
 			// webview跳转日志，不记录sid
-			Analytics.onEvent(this, "clickNoticeWebView", "url", url);
+			Analytics.logEvent(this, "clickNoticeWebView", "url", url);
 			break;
 		}
 		case OPENDOC: {
@@ -318,7 +319,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			intent.putExtra("source_type", -1);
 			startActivity(intent);
 			// 二跳跳转日志
-			Analytics.onEvent(this, "clickNoticeOpenDoc", "docid", docId);
+			Analytics.logEvent(this, "clickNoticeOpenDoc", "docid", docId);
 			break;
 		}
 		case OPENCHANNEL: {// 打开频道列表
@@ -328,12 +329,12 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 				break;
 			}
 
-			ChannelItem channel = new ChannelItem();
+			Channel channel = new Channel();
 			channel.name = channelId;
 
 			ContentListActivity.launch(this, channel, 3);
 			// 二跳跳转日志
-			Analytics.onEvent(this, "clickNoticeOpenChannel", "channel", channelId);
+			Analytics.logEvent(this, "clickNoticeOpenChannel", "channel", channelId);
 			break;
 		}
 		case DOWNLOADAPK: {
@@ -358,7 +359,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			}
 			AdTracker.startDownload(this, ad, getResources().getString(R.string.download) + apkName, apkName, false);
 			// 二跳跳转日志
-			Analytics.onEvent(this, "clickNoticeDownloadApk", "url", apkUrl);
+			Analytics.logEvent(this, "clickNoticeDownloadApk", "url", apkUrl);
 			break;
 		}
 		}

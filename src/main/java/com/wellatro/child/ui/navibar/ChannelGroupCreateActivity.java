@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChannelGroup;
-import unnamed.AppManager;
+import unnamed.AppState;
 import unnamed.Analytics;
 import unnamed.ChannelManager;
 import unnamed.GroupScrollListener;
@@ -38,7 +38,7 @@ import unnamed.GroupChannelAdapter;
 import unnamed.ChannelAdapter2;
 import unnamed.ActionBarListener;
 import unnamed.ToastUtil;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 
 public class ChannelGroupCreateActivity extends HipuBaseActivity implements ActionBarListener {
 	private static String TAG = ChannelGroupCreateActivity.class.getSimpleName();
@@ -98,17 +98,17 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 	}
 
 	@Override
-	public void onSwipeRight() {
+	public void onSwipeBack() {
 		finish();
 		overridePendingTransition(0, R.anim.slide_out_right);
 	}
 
 	@Override
-	public void onSwipeLeft() {
+	public void onSwipeForward() {
 	}
 
 	@Override
-	public void onSwipeEnd() {
+	public void onSwipeCancel() {
 	}
 
 	@Override
@@ -116,9 +116,9 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 		if (resultCode == RESULT_OK && requestCode == 1234) {
 			if (data != null) {
 				Serializable result = data.getSerializableExtra("channel_result");
-				if (result instanceof ChannelItem) {
-					ChannelItem channelItem = (ChannelItem) result;
-					if (!AppManager.getInstance().getChannelData().containsChannel(channelItem)) {
+				if (result instanceof Channel) {
+					Channel channelItem = (Channel) result;
+					if (!AppState.getInstance().getChannelManager().isSubscribed(channelItem)) {
 						channelAdapter.addChannel(channelItem);
 						refreshSelected();
 					}
@@ -213,7 +213,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 		selectedGrid.setOnItemClickListener(selectedClickListener);
 
 		refreshSelected();
-		Analytics.onEvent(this, "PageCreateGroup");
+		Analytics.logEvent(this, "PageCreateGroup");
 	}
 
 	/**
@@ -224,15 +224,15 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 		selectedAdapter.setChannels(channelAdapter.getSelectedChannels());
 		if (selectedAdapter.getCount() <= 3) {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (30 * HipuApplication.getInstance().getDisplayMetrics().density);
+			lp.height = (int) (30 * HipuApplication.getInstance().getDisplayMetrics2().density);
 			selectedGrid.setLayoutParams(lp);
 		} else if (selectedAdapter.getCount() <= 6) {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (70 * HipuApplication.getInstance().getDisplayMetrics().density);
+			lp.height = (int) (70 * HipuApplication.getInstance().getDisplayMetrics2().density);
 			selectedGrid.setLayoutParams(lp);
 		} else {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (110 * HipuApplication.getInstance().getDisplayMetrics().density);
+			lp.height = (int) (110 * HipuApplication.getInstance().getDisplayMetrics2().density);
 			selectedGrid.setLayoutParams(lp);
 		}
 
@@ -243,7 +243,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 	public void onDone(View v) {
 		String name = groupNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
-			ToastUtil.show(R.string.channel_group_name_empty_warning, false);
+			ToastUtil.showToast(R.string.channel_group_name_empty_warning, false);
 			return;
 		}
 
@@ -251,8 +251,8 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 			if (!name.equals(groupName)) {
 				ChannelGroup group = new ChannelGroup();
 				group.name = name;
-				if (AppManager.getInstance().getChannelData().containsGroupName(group)) {
-					ToastUtil.show(R.string.channel_group_duplicated_name, false);
+				if (AppState.getInstance().getChannelManager().containsGroupName(group)) {
+					ToastUtil.showToast(R.string.channel_group_duplicated_name, false);
 					return;
 				}
 			}
@@ -260,24 +260,24 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 			ChannelGroup group = new ChannelGroup();
 			group.name = name;
 			if (!isDefaultGroup || !name.equals(groupName)) {
-				if (AppManager.getInstance().getChannelData().containsGroupName(group)) {
-					ToastUtil.show(R.string.channel_group_duplicated_name, false);
+				if (AppState.getInstance().getChannelManager().containsGroupName(group)) {
+					ToastUtil.showToast(R.string.channel_group_duplicated_name, false);
 					return;
 				}
 			}
 		}
 
-		List<ChannelItem> itemList = channelAdapter.getSelectedChannels();
+		List<Channel> itemList = channelAdapter.getSelectedChannels();
 		if (!isEdit && (itemList == null || itemList.isEmpty())) {
-			ToastUtil.show(R.string.channel_empty_warning, false);
+			ToastUtil.showToast(R.string.channel_empty_warning, false);
 			return;
 		}
 		if (isEdit) {
 			boolean changed = true;
 			if (name.equals(groupName)) {
-				List<ChannelItem> groupItems = AppManager.getInstance().getChannelData().getChannelList();
-				ChannelItem channelItem = null;
-				for (ChannelItem item : groupItems) {
+				List<Channel> groupItems = AppState.getInstance().getChannelManager().getSubscribedChannels();
+				Channel channelItem = null;
+				for (Channel item : groupItems) {
 					if (item.id.equals(groupId)) {
 						channelItem = item;
 						break;
@@ -286,16 +286,16 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 
 				if (channelItem instanceof ChannelGroup) {
 					ChannelGroup group = (ChannelGroup) channelItem;
-					List<ChannelItem> preGroupItemList = new ArrayList<ChannelItem>();
+					List<Channel> preGroupItemList = new ArrayList<Channel>();
 					if (group.channels != null) {
 						preGroupItemList.addAll(group.channels);
 					}
-					List<ChannelItem> currGroupItemList = new ArrayList<ChannelItem>();
+					List<Channel> currGroupItemList = new ArrayList<Channel>();
 					currGroupItemList.addAll(itemList);
 					for (int i = 0; i < currGroupItemList.size(); ++i) {
-						ChannelItem currItem = currGroupItemList.get(i);
+						Channel currItem = currGroupItemList.get(i);
 						for (int j = 0; j < preGroupItemList.size(); ++j) {
-							ChannelItem preItem = preGroupItemList.get(j);
+							Channel preItem = preGroupItemList.get(j);
 							if (preItem.id.equals(currItem.id)) {
 								currGroupItemList.remove(i);
 								i--;
@@ -316,7 +316,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("nameChanged", changed ? "1" : "0");
 			contentValues.put("chnCount", "" + itemList.size());
-			Analytics.onEvent(this.getBaseContext(), "editGroup", "editGroup", contentValues);
+			Analytics.logEvent(this.getBaseContext(), "editGroup", "editGroup", contentValues);
 		} else {
 			String parentId = ("g0".equals(groupId) || "g1".equals(groupId)) ? groupId : null;
 			ChannelManager.getInstance().createGroup(name, parentId, itemList, new ChannelGroupCreateDeleteListener(this));
@@ -334,12 +334,12 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 			contentValues.put("chnSearch", chnSearch);
 
 			if (isDefaultGroup) {
-				Analytics.onEvent(HipuApplication.getInstance(), "createGroup", "emptyGroup", contentValues);
+				Analytics.logEvent(HipuApplication.getInstance(), "createGroup", "emptyGroup", contentValues);
 				if (!name.equals(groupName)) {
-					Analytics.onEvent("emptyGroupNameChanged");
+					Analytics.logEvent("emptyGroupNameChanged");
 				}
 			} else {
-				Analytics.onEvent(HipuApplication.getInstance(), "createGroup", "normalGroup", contentValues);
+				Analytics.logEvent(HipuApplication.getInstance(), "createGroup", "normalGroup", contentValues);
 			}
 		}
 		loadingView.setVisibility(View.VISIBLE);

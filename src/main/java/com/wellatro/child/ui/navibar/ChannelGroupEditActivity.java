@@ -136,19 +136,19 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
    * slide-out animation as back.
    */
   @Override
-  public void registerTopReceiver()
+  public void onSwipeBack()
   {
     finish();
     overridePendingTransition(0, R.anim.slide_out_right);
   }
 
   @Override
-  public void onSwiping()
+  public void onSwipeForward()
   {
   }
 
   @Override
-  public void unregisterTopReceiver()
+  public void onSwipeCancel()
   {
   }
 
@@ -194,7 +194,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
     }
     else
     {
-      Logger2.log(TAG, "Intent is null.");
+      Logger2.debug(TAG, "Intent is null.");
       channelGroup = null;
     }
     // The adapter is built even when the group is null; onDone later reads
@@ -205,7 +205,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
     this.listView.setAdapter(this.adapter);
     this.listView.setOnItemClickListener(new ChannelGroupEditItemClickListener(this));
     this.adapter.notifyDataSetChanged();
-    Analytics.trackPage(this, "PageEditGroup");
+    Analytics.logEvent(this, "PageEditGroup");
   }
 
   @Override
@@ -235,7 +235,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
     boolean bool = this.adapter.getGroup().name.equals(localEditable.toString());
     // The duplicate check is skipped when the name is unchanged, so a group never conflicts with
     // itself.
-    if ((!bool) && (AppState.getInstance().getGroupManager().containsGroup(localChannelGroup)))
+    if ((!bool) && (AppState.getInstance().getChannelManager().containsGroupName(localChannelGroup)))
     {
       ToastUtil.showToast(R.string.channel_group_duplicated_name, false);
       return;

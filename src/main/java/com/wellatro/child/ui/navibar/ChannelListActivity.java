@@ -43,7 +43,7 @@ import unnamed.ChannelActionListener;
 import unnamed.ChannelEditor;
 import unnamed.ActionCallback;
 import unnamed.ChannelListRequest;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 
 /**
  * Channel list editor: the top grid holds subscribed channels and can be reordered by drag; the
@@ -269,7 +269,7 @@ implements ChannelActionListener
    */
   private void startChannelTask(String paramString, boolean paramBoolean, ActionCallback paramActionCallback)
   {
-    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getChannelList(), this.channelAdapter.getChannelIds(), this.addChannelAdapter.getAddedChannels());
+    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getSubscribedChannels(), this.channelAdapter.getChannelIds(), this.addChannelAdapter.getAddedChannels());
     localChannelEditor.setCallbackEnabled(paramBoolean);
     localChannelEditor.setListener(paramActionCallback);
     localChannelEditor.syncChannels(paramString);
@@ -330,7 +330,7 @@ implements ChannelActionListener
           holder.contentView.setVisibility(paramInt);
         if ((holder.closeButton != null) && (holder.contentView != null))
         {
-        	ChannelItem channel = (ChannelItem)holder.contentView.getTag(R.id.channelName);
+        	Channel channel = (Channel)holder.contentView.getTag(R.id.channelName);
         	if (channel != null && HipuApplication.getInstance().containsRecentItem(channel.id))
         	{
         		holder.closeButton.setVisibility(j);
@@ -342,7 +342,7 @@ implements ChannelActionListener
   }
 
   @Override
-  public void onChannelAction(ChannelItem paramChannelItem, int paramInt)
+  public void onChannelAction(Channel paramChannelItem, int paramInt)
   {
     // Groups are not put back into the add list; the list is refreshed either way.
     if (!(paramChannelItem instanceof ChannelGroup))
@@ -426,7 +426,7 @@ implements ChannelActionListener
     initSelectedChannel();
     if (Build.VERSION.SDK_INT >= 11)
       showContentPanel();
-    Analytics.trackPage(this, "PageChnEdt");
+    Analytics.logEvent(this, "PageChnEdt");
   }
 
   @Override

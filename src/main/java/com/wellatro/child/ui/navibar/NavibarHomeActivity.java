@@ -30,7 +30,8 @@ import unnamed.UserInfo;
 import unnamed.PushMessage;
 import unnamed.CityDatabase;
 import unnamed.Analytics;
-import unnamed.EventTracker;
+import unnamed.AppState;
+import unnamed.BindUmengTokenRequest;
 import unnamed.ExploreFragment;
 import unnamed.DeviceState;
 import unnamed.ChannelManager;
@@ -49,7 +50,7 @@ import unnamed.BackendPutHelper;
 import unnamed.FeatureConfig;
 import unnamed.CacheFlagKey;
 import unnamed.PrefUtil;
-import unnamed.ActionBarCompat;
+import unnamed.StatusBarUtil;
 import unnamed.PushConfig;
 
 public class NavibarHomeActivity extends HipuBaseFragmentActivity {
@@ -101,7 +102,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        float density = HipuApplication.getInstance().getDisplayMetrics().density;
+        float density = HipuApplication.getInstance().getDisplayMetrics2().density;
         // The margins are in dp: 3 from the top and 12 from the right, converted by density, e.g.
         // 6 px and 24 px at density 2.
         params.setMargins(0, (int)(3 * density), (int)(12 * density), 0);
@@ -130,9 +131,9 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             lastBackPressTime = curTime;
             ToastUtil.showToast(R.string.exit_confirm,false);
         } else {
-            EventTracker.trackAppExit(this, HipuApplication.getInstance().getSessionInfo());
+            Analytics.trackAppExit(this, HipuApplication.getSessionTime(HipuApplication.getInstance()));
 
-            Analytics.logEventWithLabel(this, "stopApp", "backKey");
+            Analytics.logEvent(this, "stopApp", "backKey");
 
             // Exit tracking is logged before super.onBackPressed() finishes the activity. Session
             // cleanup and the background task run after it.
@@ -155,7 +156,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         // Only above API 14 and when there is no on-screen navigation bar does the window draw
         // under the system bars; with a navigation bar these flags would let content slide beneath
         // it.
-        if (Build.VERSION.SDK_INT > 14 && !ActionBarCompat.hasNavigationBar()) {
+        if (Build.VERSION.SDK_INT > 14 && !StatusBarUtil.hasSmartBar()) {
             w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -213,7 +214,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             ChannelManager.getInstance().updateChannelList();
         }
 
-        Analytics.logPageView(NavibarHomeActivity.this, "NavibarHomeActivity");
+        Analytics.logEvent(NavibarHomeActivity.this, "NavibarHomeActivity");
         IRMonitor.getInstance(this)
         .onEvent("home");
 
@@ -312,8 +313,8 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             startActivity(intent);
             finish();
         } else {
-            if (app.flagT) {
-                app.flagT = false;
+            if (AppState.getInstance().channelsChanged) {
+                AppState.getInstance().channelsChanged = false;
                 // A channel change is only pushed to the home fragment when it is the fragment on
                 // screen; otherwise the tab switch builds a fresh home fragment anyway.
                 if (homeFragment != null && homeFragment == currentFragment) {
@@ -521,11 +522,11 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     private void checkPushBindings() {
         // rebind push services when the last binding is more than an hour away
         if (Math.abs(PrefUtil.getLong("xiaomi_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000) {
-            HipuApplication.getInstance().initXiaomiPush();
+            HipuApplication.getInstance().registerPushTopics();
             HipuApplication.getInstance().bindXiaomiPush();
         }
         if (Math.abs(PrefUtil.getLong("umeng_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000) {
-            HipuApplication.getInstance().bindUmengPush();
+            new BindUmengTokenRequest(null).submit();
         }
         // getui
         if (Math.abs(PrefUtil.getLong("getui_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000) {

@@ -79,8 +79,7 @@ import unnamed.ToastUtil;
 import unnamed.Logger2;
 import unnamed.NetworkUtil;
 import unnamed.EventBusManager;
-import unnamed.Analytics2;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 
 /**
  * Pull-to-refresh news list that owns its adapter and data source, draws an optional sticky date
@@ -291,7 +290,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                     listItem.cardType == CardType.NEWS_MULTI_IMAGE ||
                     listItem.cardType == CardType.NEWS_ONE_IMAGE))
                 continue;
-            NewsItem newsItem = (NewsItem)listItem.content;
+            NewsItem newsItem = (NewsItem)listItem.data;
             // HashSet.add returns false for a doc id seen before, so each doc adds at most one to
             // the total.
             if (!this.displayedDocIds.add(newsItem.docId)) {
@@ -385,7 +384,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
      * is 17. adjustView is passed on as refineView.
      */
     private void openArticle(boolean news, ListItem item, boolean comment, boolean adjustView) {
-        NewsItem newsItem = (NewsItem) item.content;
+        NewsItem newsItem = (NewsItem) item.data;
         int sourceType = this.sourceType;
         if (!news) {
             sourceType = 17;
@@ -446,7 +445,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                             item = (ListItem) obj;
                         }
                         if (item != null &&( item.type == ListItemType.NEWS || item.type == ListItemType.NEWSLIST)) {
-                            NewsItem tmp = (NewsItem) item.content;
+                            NewsItem tmp = (NewsItem) item.data;
                             if (tmp != null) {
                                 listDocIds[i - firstVisiblePosition] = tmp.docId;
                                 if (this.sourceType == 1) {
@@ -483,7 +482,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                     Analytics.logPushNewsClick(getContext(), newsItem.docId, "news", "pushNewsList", this.ptTag);
                 } else {
                     Analytics.logNewsClick(getContext(), newsItem.docId, str2, this.keywords, listTitle, listDocIds, listSources,
-                            null, newsItem != null ? newsItem.extraInfo : null, sourceType);
+                            null, newsItem != null ? newsItem.logMeta : null, sourceType);
                 }
             } catch (Exception e) {
                 // On any failure while collecting row data, the click is still logged, with only
@@ -507,8 +506,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
      */
     private void reportDisplayedCount() {
         if (this.displayedNewsCount > 0) {
-            Logger2.d(logTag, "**** listDispNewsCnt = " + this.displayedNewsCount);
-            Analytics2.logEvent(getContext(), "listDispNewsCnt", null, this.displayedNewsCount);
+            Logger2.debug(logTag, "**** listDispNewsCnt = " + this.displayedNewsCount);
+            Analytics.logEvent(getContext(), "listDispNewsCnt", null, this.displayedNewsCount);
             this.displayedNewsCount = 0;
         }
     }
@@ -714,7 +713,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         // and resets it, so the same items can be counted in both events.
         int diff = this.displayedNewsCount - this.newsCountOnAttach;
         if (diff > 0) {
-            Analytics2.logEvent(getContext(), "listDispNewsCnt", null, diff);
+            Analytics.logEvent(getContext(), "listDispNewsCnt", null, diff);
         }
         reportDisplayedCount();
     }
@@ -852,10 +851,10 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             String KeywoardIconUrl=((KeywordDataSource) dataSource).getIconUrl();
             if (keywordChannelNameListener != null)
             {
-                ChannelItem Channel = new ChannelItem();
+                Channel Channel = new Channel();
                 Channel.name = KeywoardName;
                 Channel.type = KeywoardType;
-                Channel.iconUrl = KeywoardIconUrl;
+                Channel.image = KeywoardIconUrl;
                 keywordChannelNameListener.onKeywordChannelName(Channel);
             }
         }

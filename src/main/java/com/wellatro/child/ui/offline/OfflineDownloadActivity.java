@@ -306,7 +306,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	private void cancelAutoDownload() {
-		Logger2.log("offline", "stop auto download");
+		Logger2.debug("offline", "stop auto download");
 		// Must build the same intent and request code as scheduleAutoDownload so the PendingIntent
 		// matches and the alarm is cancelled.
 		Intent intent = new Intent(OfflineDownloadActivity.this,
@@ -320,7 +320,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	private void rescheduleAutoDownload() {
-		Logger2.log("offline", "*** rescheudle Auto download");
+		Logger2.debug("offline", "*** rescheudle Auto download");
 		cancelAutoDownload();
 		scheduleAutoDownload();
 	}
@@ -354,12 +354,12 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	@Override
-	public void onSwipeStart() {
+	public void onSwipeForward() {
 
 	}
 
 	@Override
-	public void onSwipeEnd() {
+	public void onSwipeCancel() {
 
 	}
 
@@ -435,7 +435,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		} else {
 			cancelAutoDownload();
 		}
-		PrefUtil.setBoolean("offline_auto_download", isCheck);
+		PrefUtil.putBoolean("offline_auto_download", isCheck);
 	}
 
 	public void onBack(View v) {
@@ -488,7 +488,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 
 		channelManager = SyncManager.getInstance();
 
-		channelList = AppState.getInstance().getChannelStore().getChannels();
+		channelList = AppState.getInstance().getChannelManager().getSubscribedChannels();
 		// With no cached channels, a fetch runs, but the list below is built from whatever is
 		// present now.
 		if (channelList == null || channelList.size() < 1) {
@@ -536,7 +536,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 			isCheck = true;
 		}
 		HipuApplication.getInstance().offlineWithImage = isCheck;
-		PrefUtil.setBoolean("offline_with_image2", isCheck);
+		PrefUtil.putBoolean("offline_with_image2", isCheck);
 		setSyncIcon((ImageView) v, isCheck);
 	}
 

@@ -98,7 +98,7 @@ public class OfflineDownloadService extends Service
    */
   private List<String> getSelectedChannelIds()
   {
-	  LinkedList<Channel> allChannels = AppState.getInstance().getChannelStore().getChannels();
+	  LinkedList<Channel> allChannels = AppState.getInstance().getChannelManager().getSubscribedChannels();
 	  List<String> channelIds = new ArrayList<String>(); 
 	  for (Channel c : allChannels)
 	  {

@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.ActionBarListener;
 import unnamed.Analytics;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 import unnamed.ChannelSearchRequest;
 import unnamed.RecommendWordAdapter;
 import unnamed.RequestCallback2;
@@ -69,7 +69,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
      * Read by the adapter and listeners. submitSearch only looks at its first entry, and only when
      * the header text matches that entry.
      */
-    private LinkedList<ChannelItem> recentSearches = new LinkedList<ChannelItem>();
+    private LinkedList<Channel> recentSearches = new LinkedList<Channel>();
 
     private CusEditText keywordEdit = null;
     boolean voiceInput = false;
@@ -109,7 +109,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         activity.submitSearch(keyword, eventCategory);
     }
 
-    public static void callOpenChannel(SearchChannelActivity activity, ChannelItem channel) {
+    public static void callOpenChannel(SearchChannelActivity activity, Channel channel) {
         activity.openChannel(channel);
     }
 
@@ -265,7 +265,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
      * the trimmed box text.
      */
     private void submitSearch(String keyword, String eventCategory) {
-        ChannelItem item = null;
+        Channel item = null;
         if (TextUtils.isEmpty(keyword)) {
             if (!recentSearches.isEmpty() && hintHeaderText != null) {
                 item = recentSearches.get(0);
@@ -275,11 +275,11 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
             }
 
             if (item == null) {
-                item = new ChannelItem();
+                item = new Channel();
                 item.name = keywordEdit.getText().toString().trim();
             }
         } else {
-            item = new ChannelItem();
+            item = new Channel();
             item.name = keyword;
         }
 
@@ -296,7 +296,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         }
     }
 
-    private void openChannel(ChannelItem channel) {
+    private void openChannel(Channel channel) {
         if (channel != null) {
             // The second argument is 3 for an item without an id, such as a free-text search, and
             // 0 for a known channel.
@@ -421,11 +421,11 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
     }
 
     @Override
-    public void onSwipeStart() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onSwipeCancel() {
     }
 
     @Override

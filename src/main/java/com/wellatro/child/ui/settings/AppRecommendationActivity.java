@@ -85,11 +85,11 @@ public class AppRecommendationActivity extends HipuBaseActivity implements Actio
     }
 
     @Override
-    public void onSwipeStart() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onSwipeCancel() {
     }
 
     public void onBack(View v) {

@@ -229,7 +229,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
             this.onBack();
         } else if (view.getId() == R.id.txtForgetPwd) {
             this.startActivityForResult(new Intent(this, MobileResetPasswordActivity.class), 1);
-            Analytics.trackEvent("mobile_reset_password");
+            Analytics.logEvent("mobile_reset_password");
         } else if (view.getId() == R.id.btnLogin) {
             this.onLogin();
         }

@@ -63,11 +63,11 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             this.getSupportFragmentManager().popBackStack();
             eventsval.put("from", "reg_f2");
-            Analytics.trackEvent(this, "mbRegResetBack", TAG, eventsval);
+            Analytics.logEvent(this, "mbRegResetBack", TAG, eventsval);
         } else {
             this.finishWithResult(false);
             eventsval.put("from", "reg_f1");
-            Analytics.trackEvent(this, "mbRegResetBack", TAG, eventsval);
+            Analytics.logEvent(this, "mbRegResetBack", TAG, eventsval);
         }
 
     }

@@ -41,11 +41,11 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             this.getSupportFragmentManager().popBackStack();
             eventsval.put("from", "reset_f2");
-            Analytics.trackEvent(this, "mbRegResetBack", tag, eventsval);
+            Analytics.logEvent(this, "mbRegResetBack", tag, eventsval);
         } else {
             this.onResetResult(false, null);
             eventsval.put("from", "reset_f1");
-            Analytics.trackEvent(this, "mbRegResetBack", tag, eventsval);
+            Analytics.logEvent(this, "mbRegResetBack", tag, eventsval);
         }
     }
 

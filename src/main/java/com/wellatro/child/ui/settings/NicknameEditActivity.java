@@ -62,16 +62,16 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
     }
 
     @Override
-    public void onNavBack() {
+    public void onSwipeBack() {
         this.onBack(null);
     }
 
     @Override
-    public void onNavAction() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onNavExtra() {
+    public void onSwipeCancel() {
     }
 
     public void onBack(View view) {
@@ -118,14 +118,16 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
         userProfile = AppState.getInstance().getUserInfo();
         nicknameInput = (EditText) this.findViewById(R.id.nickname);
         if (userProfile != null) {
-            nicknameInput.setText(userProfile.nickname);
-            originalNickname = userProfile.nickname;
+            nicknameInput.setText(userProfile.nickName
+);
+            originalNickname = userProfile.nickName
+;
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
         nicknameInput.requestFocus();
         (new Timer()).schedule(new ShowKeyboardTask(this), 300L);
-        Analytics.trackEvent("pageNickname");
+        Analytics.logEvent("pageNickname");
     }
 
     public void onSave(View view) {

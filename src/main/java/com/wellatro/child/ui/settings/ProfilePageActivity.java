@@ -85,11 +85,11 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
      * been cleared.
      */
     private void clearLoginState() {
-        AppState.getInstance().clearCurrentUser();
+        AppState.getInstance().clearSession();
         AppState.resetInstance();
         // Marks login as not finished so the app treats the next launch as signed out.
         PrefUtil.putBoolean("login_finished", false);
-        DeviceIdUtil.refresh();
+        DeviceIdUtil.resetDeviceId();
         HipuApplication.getInstance().setPushPaused(true);
         TaskDispatcher.getInstance().cancelAll();
         PrefUtil.putBoolean("skipped_login_signoff", true);
@@ -135,16 +135,16 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     @Override
-    public void onBackClick() {
+    public void onSwipeBack() {
         onBack(null);
     }
 
     @Override
-    public void onTitleClick() {
+    public void onSwipeForward() {
     }
 
     @Override
-    public void onMenuClick() {
+    public void onSwipeCancel() {
     }
 
     /**
@@ -164,16 +164,16 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     private void loadAvatar() {
-        UserInfo localUserInfo = AppState.getInstance().getCurrentUser();
+        UserInfo localUserInfo = AppState.getInstance().getUserInfo();
         // With no profile URL, a default image is shown, with a separate drawable for the isXiaomi
         // build.
         if (TextUtils.isEmpty(localUserInfo.profileImageUrl)) {
-            if (PushConfig.isXiaomi)
+            if (PushConfig.isXiaomiBuild)
                 this.avatarView.setImageResource(R.drawable.profile_xiaomi_default);
             else
                 this.avatarView.setImageResource(R.drawable.profile_default);
         } else {
-            String str = CacheUtils.getCacheFilePath(localUserInfo.profileImageUrl, 0);
+            String str = CacheUtils.getCachePath(localUserInfo.profileImageUrl, 0);
             File localFile = new File(str);
             Bitmap localBitmap;
             // Tries the cached copy of the profile URL first, then the locally saved avatar. If
@@ -276,29 +276,29 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
         nicknameText= (TextView) findViewById(R.id.nickname);
         avatarView = (ImageView) findViewById(R.id.profile_img);
         signOffButton = (Button) findViewById(R.id.btnSignOff);
-        Analytics.trackPage("pageProfile");
+        Analytics.logEvent("pageProfile");
         // isXiaomi builds never show sign-off. onResume reapplies this on every return.
-        if (PushConfig.isXiaomi)
+        if (PushConfig.isXiaomiBuild)
             signOffButton.setVisibility(View.GONE);
     }
 
     public void onEditNickname(View view) {
         startActivity(new Intent(this, NicknameEditActivity.class));
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
-        Analytics.trackEvent(this, "editNickname");
+        Analytics.logEvent(this, "editNickname");
     }
 
     public void onFavorite(View view) {
         Intent localIntent = new Intent(this, FavoriteSearchActivity.class);
         String str = UUID.randomUUID().toString();
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
-        Analytics.trackEvent(this, "showFavorite");
+        Analytics.logEvent(this, "showFavorite");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (PushConfig.isXiaomi)
+        if (PushConfig.isXiaomiBuild)
             signOffButton.setVisibility(View.GONE);
         else
             signOffButton.setVisibility(View.VISIBLE);
@@ -312,8 +312,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     private void showNickname() {
-        UserInfo localUserInfo = AppState.getInstance().getCurrentUser();
-        nicknameText.setText(localUserInfo.nickname);
+        UserInfo localUserInfo = AppState.getInstance().getUserInfo();
+        nicknameText.setText(localUserInfo.nickName
+);
     }
 
     public void onSignOff(View view) {

@@ -66,7 +66,7 @@ public class PushNewsListActivity extends HipuBaseFragmentActivity implements St
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, pushListFragment)
                 .commit();
-        Analytics.trackEvent(this, "PagePushList");
+        Analytics.logEvent(this, "PagePushList");
         // Opening this screen counts as reading pushes, so the unread flag is cleared.
         AppState.getInstance().hasUnreadPush = false;
     }

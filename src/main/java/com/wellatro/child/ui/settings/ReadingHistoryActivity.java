@@ -63,7 +63,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
         this.emptyView = findViewById(R.id.empty_view);
         this.historyList = ((ListView) findViewById(R.id.lsv_reading_history));
         setupList();
-        Analytics.trackEvent(this, "PageReadingHistory");
+        Analytics.logEvent(this, "PageReadingHistory");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
         // shows.
         CommentLikeStore.clearHistory();
         registerTopReceiver();
-        Analytics.trackEvent(this, "reading_history_clear_all_records");
+        Analytics.logEvent(this, "reading_history_clear_all_records");
     }
 
     @Override

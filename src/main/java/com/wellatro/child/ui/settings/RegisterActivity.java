@@ -18,7 +18,6 @@ import unnamed.AppState;
 import unnamed.UserInfo;
 import unnamed.ChannelRepository;
 import unnamed.Analytics;
-import unnamed.ActionLogger;
 import unnamed.RequestCallback2;
 import unnamed.RegisterEditorActionListener;
 import unnamed.RegisterResultCallback;
@@ -104,26 +103,26 @@ public class RegisterActivity extends Activity {
         ToastUtil.showToast(R.string.operation_succ, true);
         UserInfo user = paramSuccessResult.getUser();
         if (user != null) {
-            UserInfo oldUser = AppState.getInstance().getCurrentUser();
-            // The new account is marked as userType 1 and keeps extraInfo from the previous user.
+            UserInfo oldUser = AppState.getInstance().getUserInfo();
+            // The new account is marked as type 1 and keeps extraInfo from the previous user.
             // This assumes a current user exists.
-            user.userType = 1;
+            user.type = 1;
             user.extraInfo = oldUser.extraInfo;
             user.prepare();
-            AppState.getInstance().setCurrentUser(user);
+            AppState.getInstance().setUserInfo(user);
             // The registered user gets a fresh channel repository owned by the new user id.
             ChannelRepository channels = new ChannelRepository();
             channels.ownerId = user.userId;
-            AppState.getInstance().setChannels(channels);
-            Logger2.d(logTag,
-                    "login/register: username=" + user.username);
-            Logger2.d(logTag,
+            AppState.getInstance().getChannelManager().setRepository(channels);
+            Logger2.debug(logTag,
+                    "login/register: username=" + user.userName);
+            Logger2.debug(logTag,
                     "login/register: credits=" + user.credits);
-            Logger2.d(logTag,
+            Logger2.debug(logTag,
                     "login/register: userid =" + user.userId);
             // Flags the account switch and refreshes the device id before returning RESULT_OK.
             AppState.getInstance().accountChanged = true;
-            DeviceIdUtil.refresh();
+            DeviceIdUtil.resetDeviceId();
             setResult(RESULT_OK);
             AppState.getInstance().userRegistered = true;
             finish();
@@ -199,12 +198,12 @@ public class RegisterActivity extends Activity {
             // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which hides the keyboard during the
             // request.
             getWindow().setSoftInputMode(3);
-            UserInfo localUserInfo = AppState.getInstance().getCurrentUser();
+            UserInfo localUserInfo = AppState.getInstance().getUserInfo();
             // A guest account ("HG_" prefix) is upgraded instead of creating a new one.
-            if ((localUserInfo != null) && (localUserInfo.userId > 0) && (localUserInfo.username.startsWith("HG_")))
+            if ((localUserInfo != null) && (localUserInfo.userId > 0) && (localUserInfo.userName.startsWith("HG_")))
             {
-                Logger2.d(logTag, "old guest id=" + localUserInfo.userId);
-                Logger2.d(logTag, "old user name=" + localUserInfo.username);
+                Logger2.debug(logTag, "old guest id=" + localUserInfo.userId);
+                Logger2.debug(logTag, "old user name=" + localUserInfo.userName);
                 this.requestTask = new RegisterErrorResponse(this.requestCallback);
                 this.requestTask.setCredentials(this.email, this.password);
                 this.requestTask.dispatch();
@@ -228,7 +227,7 @@ public class RegisterActivity extends Activity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        currentUser = AppState.getInstance().getCurrentUser();
+        currentUser = AppState.getInstance().getUserInfo();
         if (currentUser == null) {
             currentUser = new UserInfo();
         }
@@ -247,23 +246,26 @@ public class RegisterActivity extends Activity {
         registerButton = (Button) findViewById(R.id.btnRegister);
         passwordToggle = (TextView) findViewById(R.id.chxPasswd);
         // A stored username ending in ".com" is kept as the email candidate.
-        if ((currentUser.username != null) && (currentUser.username.endsWith(".com"))) {
-            email = currentUser.username;
+        if ((currentUser.userName
+ != null) && (currentUser.userName
+.endsWith(".com"))) {
+            email = currentUser.userName
+;
         }
         emailField = (EditText) findViewById(R.id.email);
         passwordField = (EditText) findViewById(R.id.password);
         passwordField.setOnEditorActionListener(editorActionListener);
         loginForm = findViewById(R.id.login_form);
-        Analytics.trackEvent(this, "PageRegister");
+        Analytics.logEvent(this, "PageRegister");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Analytics
-                .trackDuration("uiRegister",
+                .logPageDuration("uiRegister",
                         (System.currentTimeMillis() - resumeTimeMillis) / 1000L);
-        ActionLogger.onPageEnd(this, ActionLogger.defaultTag);
+        Analytics.onPageEnd(this, "uiRegister");
     }
 
     public void onRegister(View paramView) {
@@ -276,7 +278,7 @@ public class RegisterActivity extends Activity {
         // span.
         resumeTimeMillis = System.currentTimeMillis();
         super.onResume();
-        ActionLogger.onPageStart(this, ActionLogger.defaultTag);
+        Analytics.onPageStart(this, "uiRegister");
     }
 
     public void onShowPwd(View paramView) {

@@ -114,7 +114,7 @@ public class ShareAppPicker extends HipuBaseActivity
       try
       {
         ShareLauncher.send(this, this.shareData, info.activityInfo.packageName, info.activityInfo.name, null);
-        Analytics.trackShare(this, this.shareData.id, info.activityInfo.packageName);
+        Analytics.onShare(this, this.shareData.id, info.activityInfo.packageName);
       }
       catch (Exception e)
       {

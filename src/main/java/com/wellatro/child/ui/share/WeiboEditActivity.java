@@ -212,7 +212,7 @@ public class WeiboEditActivity extends HipuBaseActivity
     this.messageEdit = ((EditText)findViewById(R.id.weiboMessage));
     // The watcher reports length changes through callRefreshCount.
     this.messageEdit.addTextChangedListener(new MessageTextWatcher(this));
-    Analytics.trackPage(this, "PageWeiboEdit");
+    Analytics.logEvent(this, "PageWeiboEdit");
   }
 
   @Override

@@ -14,8 +14,8 @@ import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.widgets.CenterIconTextView;
 
 import unnamed.AppState;
-import unnamed.ChannelRepository;
-import unnamed.ChannelItem;
+import unnamed.ChannelManager;
+import unnamed.Channel;
 import unnamed.SubscribeCallback;
 import unnamed.XChannelClickListener;
 import unnamed.XChannelSubscribeCallback;
@@ -25,7 +25,7 @@ import unnamed.XChannelSubscribeCallback;
  * subscribe button that reflects whether the channel is already subscribed.
  */
 public class ExploreCardXChannelItem extends RelativeLayout{
-	public ChannelItem item = null;
+	public Channel item = null;
 	boolean initialized = false;
 	TextView titleView = null;
 	ImageView rssFlagView = null;
@@ -74,7 +74,7 @@ public class ExploreCardXChannelItem extends RelativeLayout{
 
 	private void bindBookButton() {
 		AppState appState = AppState.getInstance();
-		ChannelRepository cd = appState.getChannelRepository();
+		ChannelManager cd = appState.getChannelManager();
 		// A null item or a missing repository is shown as already subscribed, with the click
 		// handler removed, so no subscribe attempt can start without both.
 		if (item == null || cd == null || cd.isSubscribed(item)) {
@@ -100,7 +100,7 @@ public class ExploreCardXChannelItem extends RelativeLayout{
 		}
 	}
 
-	public void setData(ChannelItem newitem) {
+	public void setData(Channel newitem) {
 		item = newitem;
 
 		// With a null item the views keep whatever an earlier item put in them. Only the field is

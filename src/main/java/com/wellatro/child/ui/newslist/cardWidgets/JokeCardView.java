@@ -16,7 +16,7 @@ import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.newslist.NewsListView;
 import com.wellatro.child.ui.share.ShareAppPicker;
 
-import unnamed.AppManager;
+import unnamed.AppState;
 import unnamed.ListItem;
 import unnamed.Article;
 import unnamed.DocumentStore;
@@ -87,16 +87,16 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		if (doc.liked) {
 			DocumentStore.saveDoc(doc);
 		} else {
-			DocumentStore.deleteDoc(doc.docId, doc.type);
+			DocumentStore.deleteDoc(doc.docId, doc.displayType);
 		}
 		
 		//-------------feedback
 		CommentEvent displayItem = new CommentEvent(null);
 		boolean fromPush = false;
-		displayItem.setParams(doc.docId, docId, doc.type, sourceType, fromPush, null, doc.logInfo);
+		displayItem.setParams(doc.docId, docId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
 		displayItem.send();
 		
-		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.getTitle(sourceType), doc.logInfo);				
+		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.getTitle(sourceType), doc.logMeta);				
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 			hotFlag.setVisibility(View.GONE);
 		}
 		// Title colour follows the read state, while the like icon follows item.liked.
-		boolean liked = AppManager.getInstance().isRead(item.docId);
+		boolean liked = AppState.getInstance().isRead(item.docId);
 		
 		String summaryString = item.summary;
 		if (summaryString == null) {
@@ -264,7 +264,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		
 		//-------------feedback
 		DocReadReporter articleView = new DocReadReporter(null);
-		articleView.setParams(doc.docId, docId, "newsContentView", doc.logInfo);
+		articleView.setParams(doc.docId, docId, "newsContentView", doc.logMeta);
 		articleView.send();
 		
 		// Cast to Activity assumes the card was inflated with an Activity context.

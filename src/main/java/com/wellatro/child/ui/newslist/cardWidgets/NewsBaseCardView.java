@@ -24,24 +24,23 @@ import com.wellatro.child.ui.newslist.NewsListView;
 
 import java.util.HashMap;
 
-import unnamed.AppManager;
+import unnamed.AppState;
 import unnamed.ListItem;
 import unnamed.Article;
 import unnamed.ListItemType;
 import unnamed.ColumnInfo;
-import unnamed.ChannelSubscriptions;
+import unnamed.ChannelManager;
 import unnamed.BaseChannel;
 import unnamed.DocumentStore;
 import unnamed.Analytics;
-import unnamed.SubscribeManager;
 import unnamed.FlingGuard;
 import unnamed.SubscribeCallback;
 import unnamed.ColorUtil;
 import unnamed.ToastUtil;
 import unnamed.ExperimentConfig;
-import unnamed.TimeFormatter;
+import unnamed.TimeUtil;
 import unnamed.DislikeRequest;
-import unnamed.ChannelItem;
+import unnamed.Channel;
 
 /**
  * Base for news list cards: binds title, source, time, counts, tag icon, header line, and handles
@@ -240,7 +239,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		dislikeRequest.setParams(newsItem.docId, channelId, cardIndex, -1, fromPush, null, newsItem.logInfo);
 		dislikeRequest.send();
 		
-        AppManager.getInstance().markDisliked(newsItem.docId);
+        AppState.getInstance().markDisliked(newsItem.docId);
         
         Analytics.logDislike(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.logInfo);
         
@@ -260,15 +259,15 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 	 * 订阅频道
 	 */
 	private void subscribeBook() {
-		ChannelItem cItem = new ChannelItem();
+		Channel cItem = new Channel();
 		cItem.name = title;
 		cItem.id = source;
 
-		ChannelSubscriptions subscribedChannels = AppManager.getInstance().getSubscriptions();
+		ChannelManager subscribedChannels = AppState.getInstance().getChannelManager();
 		// Subscribes only when not already subscribed; subscribing is left true here either way.
-		boolean isContains = (subscribedChannels != null && subscribedChannels.contains(cItem));
+		boolean isContains = (subscribedChannels != null && subscribedChannels.isSubscribed(cItem));
 		if (!isContains) {
-			SubscribeManager.getInstance().subscribe("newsListView", new SubscribeCallback(
+			ChannelManager.getInstance().subscribe("newsListView", new SubscribeCallback(
 					this), cItem);
 			// 推荐卡 1 订阅
 			Analytics.logAction(getContext(), 1,
@@ -283,7 +282,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 	public String getTagName(String docid) {
 		String name = null;
 		
-		HashMap<String, ColumnInfo> tags = AppManager.getInstance().docTags;
+		HashMap<String, ColumnInfo> tags = AppState.getInstance().docTags;
 		if(tags==null)
 			return null;
 		
@@ -403,7 +402,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		}	
 		
 		//只有如果是最上面的一条才需要加顶部标题
-		if (itemData.itemType == ListItemType.NEWSLIST) {
+		if (itemData.type == ListItemType.NEWSLIST) {
 			if(itemData.index == 0){
 				topDivider.setVisibility(View.VISIBLE);
 				headerTitleLine.setVisibility(View.VISIBLE);
@@ -412,13 +411,13 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 				if (TextUtils.isEmpty(source)) {
 					bookChannelView.setVisibility(View.GONE);
 				} else {
-					ChannelSubscriptions subscribedChannels = AppManager.getInstance()
-							.getSubscriptions();
-					ChannelItem cItem = new ChannelItem();
+					ChannelManager subscribedChannels = AppState.getInstance()
+							.getChannelManager();
+					Channel cItem = new Channel();
 					cItem.id = source;
 					cItem.name = title;
 					boolean isContains = (subscribedChannels != null
-							&& subscribedChannels.contains(cItem));
+							&& subscribedChannels.isSubscribed(cItem));
 
 					if (isContains) {
 						bookChannelView.setVisibility(View.GONE);
@@ -464,7 +463,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 			newsTitle.setTextSize(HipuApplication.getInstance().getTextSizeForFont());
 
 			newsSource.setText(newsItem.source);
-			newsTime.setText(TimeFormatter.format(newsItem.publishTime, getContext(), AppManager
+			newsTime.setText(TimeUtil.format(newsItem.publishTime, getContext(), AppState
 					.getInstance().serverTime));
 
 			{
@@ -486,7 +485,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 			}
 			
 			if (videoTag != null) {
-				if (newsItem.type == 20 && itemData.itemType == ListItemType.NEWS) {
+				if (newsItem.displayType == 20 && itemData.type == ListItemType.NEWS) {
 					videoTag.setVisibility(View.VISIBLE);
 				} else {
 					videoTag.setVisibility(View.GONE);
@@ -502,7 +501,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 				}
 			}
 			
-			boolean read = AppManager.getInstance().isRead(newsItem.docId);
+			boolean read = AppState.getInstance().isRead(newsItem.docId);
 			updateLayout(read);	
 			setTitleColor(newsTitle, read);	
 		}
@@ -595,12 +594,12 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 			if (title.contains("##-#")) {
 				source = title.substring(separator + 4);
 				title = title.substring(0, separator);
-				ChannelItem cItem = new ChannelItem();
+				Channel cItem = new Channel();
 				cItem.id = source;
 				cItem.name = title;
-				ChannelSubscriptions subscribedChannels = AppManager.getInstance()
-						.getSubscriptions();
-				if (subscribedChannels != null && subscribedChannels.contains(cItem)) {
+				ChannelManager subscribedChannels = AppState.getInstance()
+						.getChannelManager();
+				if (subscribedChannels != null && subscribedChannels.isSubscribed(cItem)) {
 					source = null;
 				}
 			}

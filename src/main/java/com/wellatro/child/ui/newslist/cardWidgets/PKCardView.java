@@ -243,16 +243,16 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.resultBtn) {
 			newsListView.openItem(listItem, false);
-			Analytics.onEvent(getContext(),"listVoteResult");
+			Analytics.logEvent(getContext(),"listVoteResult");
 		} else {
 			// Any click that is not on the result button is treated as a vote, and only the yes
 			// button counts as yes.
 			voteYes = false;
 			if (v.getId() == R.id.yesBtn) {
 				voteYes = true;
-				Analytics.onEvent(getContext(),"listVoteYes");
+				Analytics.logEvent(getContext(),"listVoteYes");
 			} else
-				Analytics.onEvent(getContext(),"listVoteNo");
+				Analytics.logEvent(getContext(),"listVoteNo");
 
 			// The local tally is raised before the network check, so it still changes when the
 			// vote is not sent.

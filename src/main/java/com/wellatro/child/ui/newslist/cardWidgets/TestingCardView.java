@@ -150,7 +150,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		newsListView.openItem(listItem, false);
-		Analytics.onEvent(getContext(),"viewTestingCard");
+		Analytics.logEvent(getContext(),"viewTestingCard");
 	}
 	
 	public void setItemData(NewsListView newsListView, final ListItem listItem){

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import unnamed.AdData;
 import unnamed.AdTracker;
-import unnamed.LogUtil;
+import unnamed.Logger2;
 
 /**
  * 广告卡片
@@ -43,7 +43,7 @@ public class ContentAdBasedCard extends RelativeLayout {
 			AdTracker.trackEvent(adData, "view");
 		} else
 		{
-			LogUtil.log("AdvertisementLog", "No AdCard data in view");
+			Logger2.debug("AdvertisementLog", "No AdCard data in view");
 		}
 	}
 

@@ -49,7 +49,7 @@ public class AdCardTemplate4 extends AdBaseCardView {
 			}
 			id = com.wellatro.child.R.drawable.class.getField(name).getInt(null);
 		} catch (Exception e) {
-			Logger2.log(TAG, "Cannot get drawable title:" + name);
+			Logger2.debug(TAG, "Cannot get drawable title:" + name);
 		}
 		return id;
 	}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Mobile-number account calls: verify codes, mobile registration, clearing messages. Each runs on
+ * the ThreadPoolManager's executor and reports the server's code on the main thread.
+ */
+public class AccountApi {
+    private static final String TAG = AccountApi.class.getSimpleName();
+    /** How long the code screens wait before a code may be sent again, ms. */
+    public static final long RESEND_INTERVAL = 60 * 1000L;
+
+    /** The mobile number of the signed-in account, or null. */
+    public static String getSessionToken() {
+        UserInfo user = AppState.getInstance().getUserInfo();
+        return user == null ? null : user.mobile;
+    }
+
+    public static void registerMobile(String mobile, String password, String code, ApiCallback2 callback) {
+        call("user/register-mobile", "mobile=" + encode(mobile) + "&password=" + encode(password)
+                + "&code=" + encode(code), callback);
+    }
+
+    public static void sendRegisterCode(String mobile, ApiCallback2 callback) {
+        call("user/send-code", "mobile=" + encode(mobile) + "&purpose=register", callback);
+    }
+
+    public static void sendResetCode(String mobile, ApiCallback2 callback) {
+        call("user/send-code", "mobile=" + encode(mobile) + "&purpose=reset", callback);
+    }
+
+    public static void clearMessages(int type, ApiCallback2 callback) {
+        call("message/clear-message", "type=" + type, callback);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void call(final String path, final String query, final ApiCallback2 callback) {
+        ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final int code = request(path, query);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (code == 0) {
+                            callback.onSuccess(code);
+                        } else {
+                            callback.onFailure(code);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The reply's code, or -1 when no answer was read. */
+    private static int request(String path, String query) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(ApiConfig.getBaseUrl() + path + "?" + query).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            String cookie = AppState.getInstance().getCookie();
+            if (cookie != null) {
+                conn.setRequestProperty("Cookie", cookie);
+            }
+            if (conn.getResponseCode() != 200) {
+                return -1;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                bytes.write(buf, 0, len);
+            }
+            in.close();
+            JSONObject json = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
+            String cookie2 = JsonHelper.getString(json, "cookie");
+            if (cookie2 != null) {
+                AppState.getInstance().setCookie(cookie2);
+            }
+            return json.optInt("code", "failed".equals(json.optString("status")) ? -1 : 0);
+        } catch (Exception e) {
+            Logger2.error(TAG, path + " failed: " + e);
+            return -1;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

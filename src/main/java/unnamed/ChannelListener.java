@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A channel's strategy, told when new news came into the channel (Channel.applyStrategy).
+ */
+public interface ChannelListener {
+	void onChannelChanged();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Kind of document content.
+ */
+public enum ContentType {
+    News, Joke
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Told by AppUpdateHandler when a version check ends. */
+public interface UpdateCallback {
+    void onCheckFinished();
+
+    void onNoUpdate();
+}

@@ -1,0 +1,135 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's backend server (the hosts in ApiConfig): channels and the signed-in
+ * user's subscriptions. Channels are sent in the wire format Channel.parse reads (channel_id,
+ * name, type, image, bookcount, tag, summary, selected). Adding a name that is no channel creates
+ * a keyword channel whose news list is a word search.
+ */
+public class ChannelRoutes {
+
+    static void register(BackendServer s) {
+        s.route("channel/user-channels", req -> BackendServer.ok().put("channels", channelsOf(req, req.needUser())));
+        s.route("channel/recommend-channels", ChannelRoutes::recommend);
+        s.route("channel/search-channel", ChannelRoutes::search);
+        s.route("channel/add-channels", ChannelRoutes::add);
+        s.route("channel/delete-channels", ChannelRoutes::delete);
+        s.route("channel/reorder-channels", ChannelRoutes::reorder);
+    }
+
+    static JSONObject wire(Request req, JSONObject channel, boolean selected) throws Exception {
+        JSONObject o = new JSONObject(channel.toString());
+        o.put("image", Store.imageUrl(req.origin, channel.optString("image")));
+        o.put("selected", selected);
+        return o;
+    }
+
+    /** The user's subscribed channels, in order. */
+    static JSONArray channelsOf(Request req, Store.User u) throws Exception {
+        JSONArray out = new JSONArray();
+        synchronized (req.store) {
+            for (String id : u.channels) {
+                JSONObject c = req.store.channel(id);
+                if (c != null) {
+                    out.put(wire(req, c, true));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Channels matching word (name or summary), subscribed ones flagged selected; limit caps. */
+    static Object recommend(Request req) throws Exception {
+        return BackendServer.ok().put("channels", match(req, req.param("word", ""), req.intParam("limit", 100)));
+    }
+
+    static Object search(Request req) throws Exception {
+        return BackendServer.ok().put("channels", match(req, req.need("word"), req.intParam("limit", 100)));
+    }
+
+    private static JSONArray match(Request req, String word, int limit) throws Exception {
+        JSONArray out = new JSONArray();
+        synchronized (req.store) {
+            for (JSONObject c : req.store.channels) {
+                if (out.length() < limit && (c.optString("name") + c.optString("summary")).contains(word)) {
+                    out.put(wire(req, c, req.user != null && req.user.channels.contains(c.optString("channel_id"))));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** channel_ids and/or names (comma-separated); replies the added channels with their ids. */
+    static Object add(Request req) throws Exception {
+        Store.User u = req.needUser();
+        JSONArray added = new JSONArray();
+        synchronized (req.store) {
+            List<JSONObject> found = new ArrayList<>();
+            for (String id : req.listParam("channel_ids")) {
+                JSONObject c = req.store.channel(id);
+                if (c == null) {
+                    throw new BackendServer.Failure(1, "no channel " + id);
+                }
+                found.add(c);
+            }
+            for (String name : req.listParam("names")) {
+                found.add(byName(req.store, name));
+            }
+            for (JSONObject c : found) {
+                String id = c.getString("channel_id");
+                if (!u.channels.contains(id)) {
+                    u.channels.add(id);
+                }
+                added.put(wire(req, c, true));
+            }
+        }
+        return BackendServer.ok().put("channels", added);
+    }
+
+    private static JSONObject byName(Store store, String name) throws Exception {
+        for (JSONObject c : store.channels) {
+            if (c.optString("name").equals(name)) {
+                return c;
+            }
+        }
+        JSONObject c = new JSONObject().put("channel_id", "k" + store.nextId()).put("name", name)
+                .put("type", "media").put("image", "gray").put("bookcount", "1").put("word", name);
+        store.channels.add(c);
+        return c;
+    }
+
+    static Object delete(Request req) throws Exception {
+        Store.User u = req.needUser();
+        synchronized (req.store) {
+            u.channels.removeAll(req.listParam("channel_ids"));
+        }
+        return BackendServer.ok().put("channels", channelsOf(req, u));
+    }
+
+    /** The new order of the user's channels; ids not subscribed are ignored, missing ones kept last. */
+    static Object reorder(Request req) throws Exception {
+        Store.User u = req.needUser();
+        synchronized (req.store) {
+            List<String> order = new ArrayList<>();
+            for (String id : req.listParam("channel_ids")) {
+                if (u.channels.contains(id) && !order.contains(id)) {
+                    order.add(id);
+                }
+            }
+            for (String id : u.channels) {
+                if (!order.contains(id)) {
+                    order.add(id);
+                }
+            }
+            u.channels.clear();
+            u.channels.addAll(order);
+        }
+        return BackendServer.ok().put("channels", channelsOf(req, u));
+    }
+}
