@@ -17,7 +17,7 @@ public abstract class AdReport extends BaseRequest2
 		super(succCallback, errorCallback);
 		config = new ApiConfig(api);
 		isReport = true;
-		config.addParam("dc", AppInfo.getDc());
+		config.addParam("dc", AppInfo.getDistribution());
 		apiName = "adReport";
 	}
 

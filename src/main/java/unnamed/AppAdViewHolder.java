@@ -79,8 +79,8 @@ public class AppAdViewHolder extends ViewHolder
           }
           else
             HipuWebViewActivity.start(this.context, this.ad.link, this.ad, l);
-          AdTracker.track(this.ad, "click");
-          AdTracker.trackDownload(this.ad, l, str1);
+          AdTracker.reportEvent(this.ad, "click");
+          AdTracker.reportClickTime(this.ad, l, str1);
         }
       }
       else if (i == R.id.downloadBtn)

@@ -22,7 +22,7 @@ public class AppRecommendConfirmListener implements View.OnClickListener {
         if (UserGuideAppRecommandedActivity.getChecked(activity)) {
             AdData adData = new AdData();
             adData.url = "https://download.example/android/app_3.2.0_42227_83.apk";
-            AdTracker.trackOpen(activity, adData, "重新定义新闻客户端", "新闻快报", true);
+            AdTracker.startDownload(activity, adData, "重新定义新闻客户端", "新闻快报", true);
         }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -9,15 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One network request for a cache key together with every container waiting for it.
+ * One image request in flight and every ImageContainer waiting for its bitmap.
  */
 public class BatchedRequest {
+    final ImageLoader loader;
     private final Request<Bitmap> request;
     private final List<ImageContainer> containers = new ArrayList<ImageContainer>();
-    Bitmap responseBitmap;
+    /** The decoded bitmap, set when the request succeeded. */
+    public Bitmap responseBitmap;
     private VolleyError error;
 
     public BatchedRequest(ImageLoader loader, Request<Bitmap> request, ImageContainer container) {
+        this.loader = loader;
         this.request = request;
         containers.add(container);
     }
@@ -26,9 +29,7 @@ public class BatchedRequest {
         containers.add(container);
     }
 
-    /**
-     * Removes the container; returns true, after cancelling the request, when none is left.
-     */
+    /** Drops a container; the request is cancelled when nobody waits for it any more. */
     public boolean removeContainer(ImageContainer container) {
         containers.remove(container);
         if (containers.isEmpty()) {

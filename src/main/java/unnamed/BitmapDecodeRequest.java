@@ -4,6 +4,13 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.wellatro.child.HipuApplication;
 
 import java.util.Random;
@@ -11,7 +18,7 @@ import java.util.Random;
 /**
  * decode image
  */
-public class BitmapDecodeRequest extends BaseRequest {
+public class BitmapDecodeRequest extends Request {
 
 	/**
 	 * One lock shared by all instances, so only one bitmap is decoded at a time across the
@@ -28,7 +35,7 @@ public class BitmapDecodeRequest extends BaseRequest {
 	/** Default number of retries for image requests */
 	private static final int IMAGE_MAX_RETRIES = 2;
 
-	private final ResponseListener<Bitmap> listener;
+	private final Response.Listener<Bitmap> listener;
 	private final Bitmap.Config config;
 
 	private final int maxWidth;
@@ -52,9 +59,9 @@ public class BitmapDecodeRequest extends BaseRequest {
 	 * @param cacheKey
 	 *            Key the image is cached under
 	 */
-	public BitmapDecodeRequest(String url, ResponseListener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, ErrorListener errorListener, String cacheKey) {
+	public BitmapDecodeRequest(String url, Response.Listener<Bitmap> listener, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, Response.ErrorListener errorListener, String cacheKey) {
 		super(0, url, errorListener);
-		setRetryPolicy(new RetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
+		setRetryPolicy(new DefaultRetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
 
 		this.listener = listener;
 		this.config = decodeConfig;
@@ -141,7 +148,7 @@ public class BitmapDecodeRequest extends BaseRequest {
 	 * Decodes the response body into a bitmap and builds the response.
 	 */
 	private Response<Bitmap> decodeResponse(NetworkResponse response) {
-		byte[] data = response.b;
+		byte[] data = response.data;
 		Bitmap decodedBitmap = null;
 
 		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -181,12 +188,12 @@ public class BitmapDecodeRequest extends BaseRequest {
 
 		// report about 1 in 100 timed responses, and every non-200 response
 		boolean debug = new Random(System.currentTimeMillis()).nextInt(100) == 3;
-		debug = debug && response.e > 0;
-		if (debug || response.a != 200) {
+		debug = debug && response.networkTimeMs > 0;
+		if (debug || response.statusCode != 200) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("api", "imageDownload");
-			contentValues.put("latency", String.valueOf(response.e));
-			contentValues.put("response", String.valueOf(response.a));
+			contentValues.put("latency", String.valueOf(response.networkTimeMs));
+			contentValues.put("response", String.valueOf(response.statusCode));
 			Analytics.logEvent(HipuApplication.getInstance(), "api_report", "api call", contentValues);
 		}
 
@@ -194,9 +201,9 @@ public class BitmapDecodeRequest extends BaseRequest {
 			// An undecodable body may have come from the database cache, so the stored entry is
 			// deleted to force a fresh download next time.
 			DbImageCache.getInstance().remove(getCacheKey());
-			return Response.a(new VolleyError(response));
+			return Response.error(new VolleyError(response));
 		} else {
-			return Response.a(decodedBitmap, HttpHeaderParser.a(response));
+			return Response.success(decodedBitmap, HttpHeaderParser.parseCacheHeaders(response));
 		}
 
 	}
@@ -208,8 +215,8 @@ public class BitmapDecodeRequest extends BaseRequest {
 			try {
 				return decodeResponse(response);
 			} catch (OutOfMemoryError e) {
-				VolleyLog.c("Caught OOM for %d byte image, url=%s", response.b.length, getUrl());
-				return Response.a(new VolleyError(e));
+				VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+				return Response.error(new VolleyError(e));
 			}
 		}
 	}

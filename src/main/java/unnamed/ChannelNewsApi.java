@@ -22,7 +22,7 @@ public class ChannelNewsApi extends ApiRequest {
 		urlBuilder.append("&appid=APP_ID_PLACEHOLDER");
 		urlBuilder.append("&version=010911");
 		urlBuilder.append("&platform=1");
-		urlBuilder.append("&cv=" + AppInfo.getVersion());
+		urlBuilder.append("&cv=" + AppInfo.getClientVersion());
 	}
 
 	public LinkedList<NewsItem> getChannelNewsList() {

@@ -62,7 +62,7 @@ public class ChannelNewsRequest extends BaseRequest2 {
 			RequestCallback errorCallback) {
 		super(callback, errorCallback);
 		config = new ApiConfig(null);
-		config.addParam("dc", AppInfo.getDc());
+		config.addParam("dc", AppInfo.getDistribution());
 	}
 
 	/**

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Cache;
+
 /**
  * Image cache backed by the image database
  * 
  */
-public class DbImageCache implements ImageCache {
+public class DbImageCache implements Cache {
 
 	private static final String TAG = DbImageCache.class.getSimpleName();
 	/**
@@ -29,11 +31,11 @@ public class DbImageCache implements ImageCache {
 	}
 
 	@Override
-	public CacheEntry get(String key) {
+	public Cache.Entry get(String key) {
 		if (!TextUtils.isEmpty(key)) {
 			byte[] bytes = ImageDbCache.getImage(key);
 			if (bytes != null) {
-				CacheEntry entry = new CacheEntry();
+				Cache.Entry entry = new Cache.Entry();
 
 				// fill in cache entry details
 				entry.data = bytes;
@@ -48,7 +50,7 @@ public class DbImageCache implements ImageCache {
 	}
 
 	@Override
-	public void put(String key, CacheEntry entry) {
+	public void put(String key, Cache.Entry entry) {
 		// A null entry throws here, because entry.data is read without a null check.
 		if (!TextUtils.isEmpty(key) && entry.data != null) {
 			ImageDbCache.saveImage(key, entry.data);

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The offline downloader's callback until another is set: it ignores the results.
+ * The OfflineDownloader's listener until another is set: ignores the results.
  */
 public class DefaultTaskFactory implements TaskFactory {
     @Override
-    public void onDownloaded(String link, String folderName) {
+    public void onTaskSuccess(String url, String folderName) {
     }
 
     @Override
-    public void onFailed(String link, String folderName) {
+    public void onTaskFailure(String url, String folderName) {
     }
 }

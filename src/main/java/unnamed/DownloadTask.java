@@ -39,7 +39,7 @@ public class DownloadTask extends Task {
 
     @Override
     protected void deliverResponse(byte[] data) {
-        downloader.taskFactory.onDownloaded(link, folderName);
+        downloader.taskFactory.onTaskSuccess(link, folderName);
         wakeDownloader();
     }
 
@@ -48,7 +48,7 @@ public class DownloadTask extends Task {
         if (listener != null) {
             listener.onFailed(link);
         }
-        downloader.taskFactory.onFailed(link, folderName);
+        downloader.taskFactory.onTaskFailure(link, folderName);
         wakeDownloader();
     }
 

@@ -57,7 +57,7 @@ public class ExperimentConfig {
   }
 
   public void updateIfEnabled() {
-    if (FeatureConfig.getBoolean(CacheFlagKey.ABTEST_UPDATE, true)) {
+    if (FeatureConfig.getFlag(CacheFlagKey.ABTEST_UPDATE, true)) {
       checkUpdate();
     }
   }

@@ -12,11 +12,12 @@ public class ExperimentListener implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onResult(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
+
         if (task.getResult().isSuccess()) {
             FeatureConfig.clearFlag(CacheFlagKey.ABTEST_UPDATE);
         }

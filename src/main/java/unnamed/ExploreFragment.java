@@ -60,7 +60,7 @@ public class ExploreFragment extends BaseFragment {
         if (null != exploreData && exploreData.channels.size() >= 1) {
             // With the refresh flag on, it fetches again in the background but still draws the
             // held data first.
-            if (FeatureConfig.getBoolean(CacheFlagKey.EXPLORE_DATA_REFRESH, false)) {
+            if (FeatureConfig.getFlag(CacheFlagKey.EXPLORE_DATA_REFRESH, false)) {
                 requestData();
             }
             refreshList();

@@ -49,7 +49,7 @@ public class FeedbackRequest extends BaseRequest2 {
 			sb.append("&channel_id=").append(channelId);
 		}
 		// Gives, e.g., "source=android2.1" for version "2.1"; no separator is added.
-		sb.append("&source=android").append(AppInfo.getAppVersion());
+		sb.append("&source=android").append(AppInfo.getClientVersion());
 		sb.append("&appid=child");
 		return sb.toString();
 	}

@@ -15,12 +15,12 @@ public class FirstLaunchUpdateRunnable implements Runnable {
   @Override
   public void run() {
     boolean firstLaunch = PrefUtil.getBoolean("firstLaunch", Boolean.valueOf(true));
-    if (FeatureConfig.isDue(CacheFlagKey.CHECK_UPDATE, false) || firstLaunch) {
+    if (FeatureConfig.getFlag(CacheFlagKey.CHECK_UPDATE, false) || firstLaunch) {
       // Clearing the flag first means the first-launch check happens only once, even if the update
       // check fails.
       PrefUtil.putBoolean("firstLaunch", false);
       new AppUpdateHandler(activity, null, false).checkUpdate();
-      FeatureConfig.markDone(CacheFlagKey.CHECK_UPDATE);
+      FeatureConfig.clearFlag(CacheFlagKey.CHECK_UPDATE);
     }
   }
 }

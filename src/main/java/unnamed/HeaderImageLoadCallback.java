@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import android.widget.ImageView;
 
 import com.wellatro.child.ui.explore.card.ExploreCardHeaderV4;
@@ -7,7 +8,7 @@ import com.wellatro.child.ui.explore.card.ExploreCardHeaderV4;
 /**
  * Runs once the header image file has been downloaded, then loads it into the page's views.
  */
-class HeaderImageLoadCallback implements ResponseListener<Void>{
+class HeaderImageLoadCallback implements Response.Listener<Void>{
 
     final HeaderV4PagerAdapter owner;
     final ImageView imageView;

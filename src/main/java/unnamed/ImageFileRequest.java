@@ -3,6 +3,13 @@ package unnamed;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.wellatro.child.HipuApplication;
 
 import java.io.File;
@@ -14,7 +21,7 @@ import java.util.Random;
  * Downloads an image straight to a file instead of decoding it. The constructor queues the request
  * itself.
  */
-public class ImageFileRequest extends BaseRequest {
+public class ImageFileRequest extends Request {
 
 	private static final Object LOCK = new Object();
 
@@ -28,7 +35,7 @@ public class ImageFileRequest extends BaseRequest {
 	private static final float IMAGE_BACKOFF_MULT = 2f;
 
 	private final String filePath;
-	private final ResponseListener<Void> listener;
+	private final Response.Listener<Void> listener;
 
 	/**
 	 * @param url
@@ -40,9 +47,9 @@ public class ImageFileRequest extends BaseRequest {
 	 * @param savePathOnSDCard
 	 *            path of the file the image is written to
 	 */
-	public ImageFileRequest(String url, ResponseListener<Void> listener, ErrorListener errorListener, String savePathOnSDCard) {
+	public ImageFileRequest(String url, Response.Listener<Void> listener, Response.ErrorListener errorListener, String savePathOnSDCard) {
 		super(0, url, errorListener);
-		setRetryPolicy(new RetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
+		setRetryPolicy(new DefaultRetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
 
 		this.listener = listener;
 		this.filePath = savePathOnSDCard;
@@ -67,7 +74,7 @@ public class ImageFileRequest extends BaseRequest {
 	 */
 	private Response<Void> writeResponseToFile(NetworkResponse response) {
 		boolean succ = false;
-		byte[] data = response.b;
+		byte[] data = response.data;
 
 		if (data != null && data.length != 0) {
 			succ = true;
@@ -99,18 +106,18 @@ public class ImageFileRequest extends BaseRequest {
 
 		// report about 1 in 100 timed responses, and every non-200 response
 		boolean debug = new Random(System.currentTimeMillis()).nextInt(100) == 3;
-		// Only responses with a recorded latency (response.e > 0) count for the 1-in-100 sample.
-		debug = debug && response.e > 0;
-		if (debug || response.a != 200) {
+		// Only responses with a recorded latency (response.networkTimeMs > 0) count for the 1-in-100 sample.
+		debug = debug && response.networkTimeMs > 0;
+		if (debug || response.statusCode != 200) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("api", "imageDownload");
-			contentValues.put("latency", String.valueOf(response.e));
-			contentValues.put("response", String.valueOf(response.a));
+			contentValues.put("latency", String.valueOf(response.networkTimeMs));
+			contentValues.put("response", String.valueOf(response.statusCode));
 			Analytics.logEvent(HipuApplication.getInstance(), "api_report", "api call", contentValues);
 		}
 
 		// Empty bodies and write failures are both returned as errors.
-		return succ ? Response.a(null, HttpHeaderParser.a(response)) : Response.a(new VolleyError(response));
+		return succ ? Response.success(null, HttpHeaderParser.parseCacheHeaders(response)) : Response.error(new VolleyError(response));
 	}
 
 	@Override
@@ -120,9 +127,9 @@ public class ImageFileRequest extends BaseRequest {
 			try {
 				return writeResponseToFile(response);
 			} catch (OutOfMemoryError e) {
-				// response.b is dereferenced here, so this path assumes the body was non-null.
-				VolleyLog.c("Caught OOM for %d byte image, url=%s", response.b.length, getUrl());
-				return Response.a(new VolleyError(e));
+				// response.data is dereferenced here, so this path assumes the body was non-null.
+				VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+				return Response.error(new VolleyError(e));
 			}
 		}
 	}

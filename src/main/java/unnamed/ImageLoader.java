@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+
 import java.util.HashMap;
 
 /**
@@ -96,11 +100,11 @@ public class ImageLoader {
 		}
 
 		// The request is not already in flight. Send the new request to the network and track it.
-		BaseRequest<Bitmap> newRequest = makeRequest(requestUrl, cacheKey, format, sizeType, useCDN);
+		Request<Bitmap> newRequest = makeRequest(requestUrl, cacheKey, format, sizeType, useCDN);
 
 		// The in-flight entry is added after the queue call on the same main-thread step, so
 		// callbacks posted to the main thread cannot run before it exists.
-		requestQueue.a(newRequest);
+		requestQueue.add(newRequest);
 		requestsInFlight.put(cacheKey, new BatchedRequest(this, newRequest, imageContainer));
 		return imageContainer;
 	}
@@ -152,7 +156,7 @@ public class ImageLoader {
 	 * @param useCDN
 	 *            Whether the URL is used as it is
 	 */
-	protected BaseRequest<Bitmap> makeRequest(String requestUrl, String cacheKey, ImageFormat format, int sizeType, boolean useCDN) {
+	protected Request<Bitmap> makeRequest(String requestUrl, String cacheKey, ImageFormat format, int sizeType, boolean useCDN) {
 		requestUrl = ImageManager.buildImageUrl(requestUrl, format, sizeType, useCDN);
 		// 0 for both limits means the image is decoded at full size; RGB_565 uses 2 bytes per
 		// pixel and has no alpha.
@@ -182,7 +186,7 @@ public class ImageLoader {
 	/**
 	 * Failures are not cached, so the next get for this key sends a new request.
 	 */
-	protected void onError(String cacheKey, ErrorResponse error) {
+	protected void onError(String cacheKey, VolleyError error) {
 		// Remove this request from the list of in-flight requests.
 		BatchedRequest request = requestsInFlight.remove(cacheKey);
 

@@ -9,6 +9,13 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import com.wellatro.child.HipuApplication;
 
 public class ImageManager {
@@ -51,7 +58,7 @@ public class ImageManager {
         // DbImageCache is the queue's disk cache, so cached responses are read from and written to
         // the image table.
         requestQueue = new RequestQueue(DbImageCache.getInstance(), network, pool);
-        requestQueue.a();
+        requestQueue.start();
 
         imageLoader = new ImageLoader(requestQueue, MainThreadDelivery.getInstance());
     }
@@ -138,12 +145,12 @@ public class ImageManager {
         return options.toString();
     }
 
-    public void addRequest(BaseRequest<?> request) {
-        requestQueue.a(request);
+    public void addRequest(Request<?> request) {
+        requestQueue.add(request);
     }
 
     public void cancelRequests(String tag) {
-        requestQueue.a(new TagCanceller(this, tag));
+        requestQueue.cancelAll(new TagCanceller(this, tag));
     }
 
     public void enqueueImage(String url, ImageFormat format, int sizeType, boolean useCDN) {

@@ -63,7 +63,7 @@ public class NaviChannelFragment extends BaseFragment {
 		if (channel != null) {
 			// "-999" is the main page channel
 			boolean shouldShowTip = channel.id.equals("-999") ? FeatureConfig
-					.getBoolean(CacheFlagKey.POPULAR_NEWS, false) : channel
+					.getFlag(CacheFlagKey.POPULAR_NEWS, false) : channel
 					.hasTip();
 			if (shouldShowTip) {
 				// The tip is posted 200 ms later rather than shown immediately.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
 import com.wellatro.child.image.YdNetworkImageView;
 
 /**
@@ -57,7 +58,7 @@ public class NetworkImageViewListener implements ImageListener {
 	}
 
 	@Override
-	public void onError(ErrorResponse error) {
+	public void onError(VolleyError error) {
 		// 0 means no error image, so the current drawable is left as it is.
 		if (YdNetworkImageView.a(imageView) != 0) {
 			imageView.setImageResource(YdNetworkImageView.a(imageView));

@@ -41,7 +41,7 @@ public class NewsFetcher {
 				// The "-999" id is the popular-news channel; it asks for 60 items instead of 30,
 				// and the feature flag is updated on every attempt, failed ones included.
 				success = api.requestBestChannel(0, 60);
-				FeatureConfig.update(CacheFlagKey.POPULAR_NEWS);
+				FeatureConfig.clearFlag(CacheFlagKey.POPULAR_NEWS);
 			} else {
 				success = api.requestChannel(0, 30,
 						channelId);

@@ -116,7 +116,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                     }
                 } else if (listItem.type == ListItemType.ADVERTISE) {
                     NewsItem news = (NewsItem) listItem.data;
-                    AdData adData = (AdData) news.adInfo;
+                    AdData adData = (AdData) news.channelData;
                     if (adData != null) {
                         String url = adData.url;
                         if (!TextUtils.isEmpty(url)) {
@@ -127,7 +127,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                             // view.
                             if (url.endsWith(".apk")) {
                                 String title = AdTracker.getApkName(url);
-                                AdTracker.downloadApk(listView.getContext(), adData, title, title + ".apk");
+                                AdTracker.startDownload(listView.getContext(), adData, title, title + ".apk");
                             } else {
                                 HipuWebViewActivity.start(listView.getContext(), url, adData, startTimeMillis);
                             }

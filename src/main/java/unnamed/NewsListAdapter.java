@@ -67,7 +67,7 @@ public class NewsListAdapter extends BaseAdapter {
             }
         }
         NewsItem newsItem = (NewsItem) listItem.data;
-        AdData adData = (AdData) newsItem.adInfo;
+        AdData adData = (AdData) newsItem.channelData;
         // cardHelper must be set before any ad row binds.
         cardHelper.onAdBound(position, adData);
         AdBaseCardView adView = (AdBaseCardView) convertView;

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request.Priority;
+import com.android.volley.RetryPolicy;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +20,7 @@ public class OfflineDownloader {
 	private final String offlineTag = "OFFLINE";
 
 	private ImageRequestManager downloadManager;
-	private RetryPolicy2 retryPolicy = null;
+	private RetryPolicy retryPolicy = null;
 	private List<Task> tasks;
 	private List<String> queuedUrls;
 	TaskFactory taskFactory;
@@ -30,7 +34,7 @@ public class OfflineDownloader {
 		tasks = new ArrayList<Task>();
 		queuedUrls = new ArrayList<String>();
 		downloadManager = ImageRequestManager.getInstance();
-		retryPolicy = new RetryPolicy(2000, 1, 1f);
+		retryPolicy = new DefaultRetryPolicy(2000, 1, 1f);
 	}
 
 	public void startAll() {

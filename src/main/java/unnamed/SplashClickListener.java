@@ -52,7 +52,7 @@ class SplashClickListener implements View.OnClickListener {
                 extras.putSerializable("card", adData);
 
                 intent.putExtra("result", extras);
-                AdTracker.track(adData, "click");
+                AdTracker.reportEvent(adData, "click");
                 values.put("type", "link");
             } else if (fragment.splashConfig.actionType == 1) {
                 intent = new Intent(fragment.getActivity(), ContentListActivity.class);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -10,7 +11,7 @@ import com.wellatro.child.HipuApplication;
  * Saves the downloaded path into the config and, only if that database update succeeds, moves the
  * queue on to the next image.
  */
-class SplashDownloadCallback implements ResponseListener<Void> {
+class SplashDownloadCallback implements Response.Listener<Void> {
 
     final SplashImageDownloader downloader;
     final String imagePath;
@@ -21,7 +22,7 @@ class SplashDownloadCallback implements ResponseListener<Void> {
     }
 
     @Override
-    public void onSuccess(Void response) {
+    public void onResponse(Void response) {
         downloader.splashConfig.imagePath = imagePath;
 
         boolean ok = CommentLikeStore.updateSplashConfig(downloader.splashConfig);

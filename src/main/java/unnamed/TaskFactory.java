@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Told, on the main thread, when one image of the offline downloader has finished; link is the
- * image's own URL and folderName the name it was added under.
+ * Told by an OfflineDownloader's download tasks how each download ended; folderName is the name
+ * the URL was added under (the channel, for the offline download).
  */
 public interface TaskFactory {
-    void onDownloaded(String link, String folderName);
+    void onTaskSuccess(String url, String folderName);
 
-    void onFailed(String link, String folderName);
+    void onTaskFailure(String url, String folderName);
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.wellatro.child.ui.guide.GuideWeiboTagsActivity;
 
 /**
  * When the response succeeds, shows the avatar from the activity's avatarPath.
  */
-public class WeiboTagsDoneCallback implements ResponseListener<Void> {
+public class WeiboTagsDoneCallback implements Response.Listener<Void> {
     final GuideWeiboTagsActivity activity;
 
     public WeiboTagsDoneCallback(final GuideWeiboTagsActivity activity) {
@@ -13,7 +14,7 @@ public class WeiboTagsDoneCallback implements ResponseListener<Void> {
     }
 
     @Override
-    public void onSuccess(final Void result) {
+    public void onResponse(final Void result) {
         GuideWeiboTagsActivity.showCachedAvatarOf(this.activity, this.activity.avatarPath);
     }
 }

@@ -751,13 +751,13 @@ public class HipuApplication extends Application {
         initServices();
         Logger.setLogger(this, new LoggerBridge(this));
         MiStatInterface.initialize(this, "YOUR_MI_APP_ID",
-                "YOUR_MI_APP_KEY", AppInfo.getChannel());
+                "YOUR_MI_APP_KEY", AppInfo.getDistribution());
         MiStatInterface.setUploadPolicy(2,
                 10L);
         Logger2.error("Xiaomi", "device Id:"
                 + MiStatInterface.getDeviceID(this));
 
-        Main.go(this.getApplicationContext(), AppInfo.getChannel(), null);
+        Main.go(this.getApplicationContext(), AppInfo.getDistribution(), null);
     }
 
     @Override

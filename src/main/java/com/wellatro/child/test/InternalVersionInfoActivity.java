@@ -70,12 +70,12 @@ public class InternalVersionInfoActivity extends ListActivity {
         // Rows are shown in insertion order, so the order of these add calls is the order on
         // screen.
         LinkedList<String> infoList = new LinkedList<String>();
-        infoList.add("版本: " + AppInfo.getVersionName());
+        infoList.add("版本: " + AppInfo.getClientVersion());
 
         if (info != null) {
             infoList.add("VersionCode: " + info.versionCode);
         }
-        infoList.add("发行渠道: " + AppInfo.getChannel());
+        infoList.add("发行渠道: " + AppInfo.getDistribution());
         infoList.add("APPID: child");
         infoList.add("缓存PATH: .child");
         infoList.add("API: http://a1.service.example/Website/");

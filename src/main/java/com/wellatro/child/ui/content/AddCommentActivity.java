@@ -427,9 +427,10 @@ public class AddCommentActivity extends HipuBaseActivity {
     public void onSend(View view) {
         UserInfo userInfo = AppState.getInstance().getUserInfo();
 
-        // accountType 0 is treated as a guest, who must pass the login page first; its result
+        // Account type 0 is treated as a guest, who must pass the login page first; its result
         // arrives as request 113.
-        if (userInfo.accountType == 0) {
+        if (userInfo.type == 0) {
+
             Intent intent = new Intent(this, CommentLoginActivity.class);
             startActivityForResult(intent, 113);
             overridePendingTransition(R.anim.slide_in_from_bot, 0);

@@ -210,7 +210,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
                     .replace(R.id.frag_content, currentFragment).commitAllowingStateLoss();
         }
 
-        if (FeatureConfig.getBoolean(CacheFlagKey.CHN_LIST_UPDATE, false)) {
+        if (FeatureConfig.getFlag(CacheFlagKey.CHN_LIST_UPDATE, false)) {
             ChannelManager.getInstance().updateChannelList();
         }
 
@@ -242,7 +242,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!guideShown && FeatureConfig.getBoolean(CacheFlagKey.CLEAR_IMAGE_CACHE, false)) {
+        if (!guideShown && FeatureConfig.getFlag(CacheFlagKey.CLEAR_IMAGE_CACHE, false)) {
             Intent intent = new Intent(this, HipuService.class);
             intent.putExtra("service_type", 20);
             startService(intent);

@@ -176,7 +176,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         super(context, attrs);
         // Reads the sticky date header flag from the custom attribute set. The TypedArray is
         // recycled in finally even if reading fails.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.wellatro.child.R.styleable.wellatro_attr, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.beibei.zaojiao.cn.R.styleable.wellatro_attr, 0, 0);
         try {
             // Before Honeycomb the sticky header is always off. setHeaderOffset relies on
             // setTranslationY, which is only available from that level.

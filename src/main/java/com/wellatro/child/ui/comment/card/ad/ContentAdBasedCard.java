@@ -40,7 +40,7 @@ public class ContentAdBasedCard extends RelativeLayout {
 		// after a scroll reports another view.
 		if (tag != null && tag instanceof AdData) {
 			AdData adData = (AdData) tag;
-			AdTracker.trackEvent(adData, "view");
+			AdTracker.reportEvent(adData, "view");
 		} else
 		{
 			Logger2.debug("AdvertisementLog", "No AdCard data in view");

@@ -47,7 +47,7 @@ public class AdCardTemplate4 extends AdBaseCardView {
 			if (name.endsWith(".png")) {
 				name = name.toLowerCase().replace(".png", "");
 			}
-			id = com.wellatro.child.R.drawable.class.getField(name).getInt(null);
+			id = com.beibei.zaojiao.cn.R.drawable.class.getField(name).getInt(null);
 		} catch (Exception e) {
 			Logger2.debug(TAG, "Cannot get drawable title:" + name);
 		}
