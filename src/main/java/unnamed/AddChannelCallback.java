@@ -17,11 +17,11 @@ public class AddChannelCallback implements RequestCallback2 {
 	}
 
 	@Override
-	public void onStart(BaseTask task) {
+	public void onTaskStarted(BaseTask task) {
 	}
 
 	@Override
-	public void onResult(BaseTask task) {
+	public void onTaskFinished(BaseTask task) {
 		if (task instanceof AddChannelsTask) {
 			AddChannelsTask addChannelsTask = (AddChannelsTask) task;
 			// Both the response and the task status must report success.

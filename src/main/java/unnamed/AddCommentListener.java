@@ -18,12 +18,12 @@ public class AddCommentListener
   }
 
   @Override
-  public void onFailure(BaseTask paramBaseTask)
+  public void onTaskStarted(BaseTask paramBaseTask)
   {
   }
 
   @Override
-  public void onSuccess(BaseTask paramBaseTask)
+  public void onTaskFinished(BaseTask paramBaseTask)
   {
     if ((paramBaseTask instanceof CommentResult))
     {

@@ -18,11 +18,11 @@ public class AppRecommendationCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onRequestStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onRequestFinish(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         // Both the task result and the server response must succeed; on any failure the loading
         // view stays visible.
         if (task.getResult().isSuccess()) {

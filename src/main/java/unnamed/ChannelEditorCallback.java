@@ -60,14 +60,14 @@ class ChannelEditorCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     /**
      * 同步任务结束后的回调
      */
     @Override
-    public void onSuccess(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         if (task instanceof AddChannelsTask) {
             AddChannelsTask addChannelsTask = (AddChannelsTask) task;
             if (addChannelsTask.getResult().isSuccess() && addChannelsTask.getStatus().isSuccess()) {

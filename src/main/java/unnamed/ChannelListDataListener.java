@@ -20,12 +20,12 @@ public class ChannelListDataListener implements RequestCallback2 {
 	}
 
 	@Override
-	public void onRequestStart(BaseTask request) {
+	public void onTaskStarted(BaseTask request) {
 
 	}
 
 	@Override
-	public void onRequestSuccess(BaseTask request) {
+	public void onTaskFinished(BaseTask request) {
 		ChannelListRequest cRequet = (ChannelListRequest) request;
 		// Both the result and the network status must succeed, or nothing changes.
 		if (cRequet.getResult().isSuccess()

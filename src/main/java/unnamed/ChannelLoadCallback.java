@@ -20,7 +20,7 @@ public class ChannelLoadCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onResult(final BaseTask baseTask) {
+    public void onTaskFinished(final BaseTask baseTask) {
         // The cast assumes this callback is only given RoleChannelsResponse tasks; any other task
         // throws ClassCastException.
         final RoleChannelsResponse roleChannelsResponse = (RoleChannelsResponse) baseTask;
@@ -44,6 +44,6 @@ public class ChannelLoadCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(final BaseTask baseTask) {
+    public void onTaskStarted(final BaseTask baseTask) {
     }
 }

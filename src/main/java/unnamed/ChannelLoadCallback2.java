@@ -15,10 +15,10 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 	}
 	
 	@Override
-	public void onStart(BaseTask task) {}
+	public void onTaskStarted(BaseTask task) {}
 
 	@Override
-	public void onComplete(BaseTask task) {
+	public void onTaskFinished(BaseTask task) {
 		listView.onTaskFinished(task);
 		// Loading updates are skipped after the view is detached.
 		if (NewsListView.getStatusListener(listView) != null && !listView.detached) {

@@ -260,7 +260,7 @@ public class ChannelNewsRequest extends BaseRequest2 {
 						// Channel and news-list items with a stats count under 1 are dropped;
 						// items without stats are kept.
 						if ((item.type == ListItemType.CHANNELS || item.type == ListItemType.NEWSLIST) &&
-								(item.stats != null && item.stats.getCount() < 1)) {
+								(item.channelData != null && item.channelData.getItems().size() < 1)) {
 						    // we drop empty channels or news list 
 						    continue;
 						}

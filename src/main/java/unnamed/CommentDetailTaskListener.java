@@ -13,11 +13,11 @@ public class CommentDetailTaskListener implements RequestCallback2 {
 	}
 	
 	@Override
-	public void onStart(BaseTask task) {
+	public void onTaskStarted(BaseTask task) {
 	}
 
 	@Override
-	public void onFinish(BaseTask task) {
+	public void onTaskFinished(BaseTask task) {
 		activity.onTaskFinished(task);
 		if (task instanceof ArticleEvent) {
 			activity.onNewsResult(task);

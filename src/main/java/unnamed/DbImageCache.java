@@ -66,6 +66,21 @@ public class DbImageCache implements Cache {
 	}
 
 	/**
+	 * The image table is opened on first use.
+	 */
+	@Override
+	public void initialize() {
+	}
+
+	/**
+	 * Entries carry no expiry here, so a stale entry is dropped.
+	 */
+	@Override
+	public void invalidate(String key, boolean fullExpire) {
+		remove(key);
+	}
+
+	/**
 	 * Left empty, so clearing this cache does not touch the database.
 	 */
 	@Override

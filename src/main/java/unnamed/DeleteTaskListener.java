@@ -12,7 +12,7 @@ class DeleteTaskListener implements RequestCallback2 {
 	}
 
 	@Override
-	public void onFinish(BaseTask task) {
+	public void onTaskFinished(BaseTask task) {
 		// onPopupAction runs only for a successful DeleteCommentTask. The failure toast is shown
 		// only when the task is not a DeleteCommentTask.
 		if (task instanceof DeleteCommentTask) {
@@ -25,6 +25,6 @@ class DeleteTaskListener implements RequestCallback2 {
 	}
 
 	@Override
-	public void onStart(BaseTask task) {
+	public void onTaskStarted(BaseTask task) {
 	}
 }

@@ -114,7 +114,7 @@ public class FavoriteNewsAdapter extends HighlightCursorAdapter {
         ImageView imv_selectIcon = (ImageView) view.findViewById(R.id.imv_select_icon);
         if (selectMode) {
             imv_selectIcon.setVisibility(View.VISIBLE);
-            if (selectedItems.containsKey(item.id)) {
+            if (selectedItems.containsKey(item.docId)) {
                 imv_selectIcon.setImageResource(R.drawable.checked);
             } else {
                 imv_selectIcon.setImageResource(R.drawable.check);

@@ -15,11 +15,11 @@ public class FeedbackSendCallbackSimple implements RequestCallback2 {
     }
 
     @Override
-    public void onRequestStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onRequestFinish(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         // A null feedback means the send failed; the typed text is kept for a retry.
         FeedbackMessage message = ((UploadFeedbackMessage) task).getFeedback();
         if (message != null) {

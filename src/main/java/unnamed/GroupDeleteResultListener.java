@@ -15,11 +15,11 @@ class GroupDeleteResultListener implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onSuccess(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         GroupDeleteTask task2 = (GroupDeleteTask) task;
         // Both the result and the status must report success; anything else shows an error toast
         // and leaves the row in place.

@@ -19,11 +19,11 @@ public class GuideRolesLoadCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(ApiResponse response) {
+    public void onTaskStarted(BaseTask response) {
     }
 
     @Override
-    public void onComplete(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
 
         this.activity.nextButton.setEnabled(true);
         this.activity.onRequestComplete(response);

@@ -18,7 +18,7 @@ public class LocalDBItemClickListener implements AdapterView.OnItemClickListener
         NewsItem item = LocalDBListFragment.getAdapter(fragment).getItemAt(position - 1);
         if (item != null) {
             if (LocalDBListFragment.isSelectMode(fragment)) {
-                LocalDBListFragment.getAdapter(fragment).toggleSelection(item.id, view);
+                LocalDBListFragment.getAdapter(fragment).toggleSelection(item.docId, view);
                 int size = LocalDBListFragment.getAdapter(fragment).getSelectedCount();
                 if (size > 0) {
                     LocalDBListFragment.getDeleteIcon(fragment).setImageResource(R.drawable.collection_delete);

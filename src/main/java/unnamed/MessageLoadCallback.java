@@ -17,11 +17,11 @@ class MessageLoadCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(ApiResponse response) {
+    public void onTaskStarted(BaseTask response) {
     }
 
     @Override
-    public void onComplete(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
         if (response instanceof MessageListRequest) {
             // The refresh indicator and loading view are cleared even when the request fails.
             this.fragment.listView.onRefreshComplete();

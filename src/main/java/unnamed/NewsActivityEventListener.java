@@ -18,11 +18,11 @@ public class NewsActivityEventListener implements RequestCallback2 {
     }
 
     @Override
-    public void onEvent(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void dispatchEvent(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         activity.onTaskFinished(task);
         // An article event is handled alone. Comment and dislike handling run only for other
         // types, and failures in either are swallowed so one does not block the other.

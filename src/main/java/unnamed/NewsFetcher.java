@@ -165,7 +165,7 @@ public class NewsFetcher {
 		for (int i = 0; i < articleCount; i++) {
 			NewsItem item = articleList.get(i);
 			if (item.type == ListItemType.NEWSLIST) {
-				BaseChannel bm = item.content;
+				BaseChannel bm = item.channelData;
 				if (bm instanceof NewsListContent) {
 					NewsListContent channel = (NewsListContent) bm;
 					LinkedList<NewsItem> items = channel.getNewsList();

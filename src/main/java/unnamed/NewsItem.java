@@ -83,6 +83,9 @@ public class NewsItem implements Serializable {
 		item.channelId = optString(json, "channel_id");
 		item.channelName = optString(json, "channel_name");
 		item.logMeta = optString(json, "log_meta");
+		item.impId = optString(json, "impid");
+		item.ctype = ctype;
+		item.tag = json.optInt("tag", 0);
 		item.imageUrl = optString(json, "image");
 		JSONArray images = json.optJSONArray("image_urls");
 		if (images != null) {

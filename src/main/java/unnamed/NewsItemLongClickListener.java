@@ -43,7 +43,7 @@ public class NewsItemLongClickListener implements AdapterView.OnItemLongClickLis
             // The type check alone does not guarantee a NewsItem in data, so it is checked again.
             NewsItem newsItem = listItem.data instanceof NewsItem ? (NewsItem) listItem.data : null;
             if (newsItem != null) {
-                String msg = "dtype:" + newsItem.dtype + ", mtype:" + newsItem.mtype + "\n";
+                String msg = "dtype:" + newsItem.displayType + ", mtype:" + newsItem.mediaType + "\n";
                 new AlertDialog.Builder(listView.getContext())
                         .setTitle(R.string.debug_dialog_message)
                         .setMessage(msg + newsItem.debugInfo)

@@ -40,7 +40,7 @@ public class NewsOpenCallback implements DataSourceListener {
     i.putExtra("index", position);
     // The source type sent on is always 9, whatever the fragment's own source type is.
     i.putExtra("source_type", 9);
-    i.putExtra("sourcename", item.sourceName);
+    i.putExtra("sourcename", item.source);
     Analytics.logNewsClick(HipuApplication.getInstance(), item.docId, item.channelId,
                 item.channelName, ListTitles.getName(9), null, null, null, null, 9);
     fragment.startActivity(i);

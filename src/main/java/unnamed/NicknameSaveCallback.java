@@ -20,7 +20,7 @@ public class NicknameSaveCallback implements DownloadTaskCallback {
      * usable again.
      */
     @Override
-    public void onFinished(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
         NicknameEditActivity.setSubmitting(this.activity, false);
         NicknameEditActivity.getLoadingView(this.activity).setVisibility(View.GONE);
         NicknameResponse result = (NicknameResponse) response;
@@ -50,7 +50,7 @@ public class NicknameSaveCallback implements DownloadTaskCallback {
     }
 
     @Override
-    public void onStarted(ApiResponse response) {
+    public void onTaskStarted(BaseTask response) {
 
     }
 

@@ -14,12 +14,12 @@ public class PasswordResetCallback implements RequestCallback2 {
   }
 
   @Override
-  public void onBegin(BaseTask task) {
+  public void onTaskStarted(BaseTask task) {
     // NO-OP
   }
 
   @Override
-  public void onComplete(BaseTask task) {
+  public void onTaskFinished(BaseTask task) {
     // Loading is cleared for every task type, even those that are not reset tasks.
     LoginActivity.setLoading(activity, false);
     if (task instanceof ResetPasswordTask) {

@@ -14,7 +14,7 @@ public class ProfileUpdateCallback implements DownloadTaskCallback {
     }
 
     @Override
-    public void onFinished(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
         UploadProfile result = (UploadProfile) response;
         if (result.getApiResult().isSuccess()) {
             UserInfo account = AppState.getInstance().getUserInfo();
@@ -31,7 +31,7 @@ public class ProfileUpdateCallback implements DownloadTaskCallback {
     public void onCancel() {}
 
     @Override
-    public void onStarted(ApiResponse response) {
+    public void onTaskStarted(BaseTask response) {
 
     }
 }

@@ -14,7 +14,7 @@ public class RegisterResultCallback implements DownloadTaskCallback {
     }
 
     @Override
-    public void onFinished(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
         RegisterActivity.getRegisterButton(this.activity).setEnabled(true);
         RegisterActivity.setLoadingOf(this.activity, false);
         RegisterResponse result;
@@ -56,7 +56,7 @@ public class RegisterResultCallback implements DownloadTaskCallback {
     public void onCancel() {}
 
     @Override
-    public void onStarted(ApiResponse response) {
+    public void onTaskStarted(BaseTask response) {
 
     }
 }

@@ -11,12 +11,12 @@ public class ReportCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
 
     }
 
     @Override
-    public void onComplete(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         if (task.getResult().isSuccess()) {
             ToastUtil.showToast("发送成功", true);
         } else {

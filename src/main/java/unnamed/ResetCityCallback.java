@@ -28,7 +28,7 @@ class ResetCityCallback
 	}
 
 	@Override
-	public void onRequestFinished(BaseTask response) {
+	public void onTaskFinished(BaseTask response) {
 		// Query results are ignored here.
 		if (reset) {
 			CityResetResponse resetResponse = (CityResetResponse) response;
@@ -66,6 +66,6 @@ class ResetCityCallback
 	}
 
 	@Override
-	public void onRequestStart(BaseTask response) {
+	public void onTaskStarted(BaseTask response) {
 	}
 }

@@ -19,10 +19,10 @@ public class ResetCityCallback2 implements DownloadTaskCallback {
     }
 
     @Override
-    public void onStarted(ApiResponse response) {}
+    public void onTaskStarted(BaseTask response) {}
 
     @Override
-    public void onFinished(ApiResponse response) {
+    public void onTaskFinished(BaseTask response) {
         CityResetResponse result = (CityResetResponse) response;
 
         if (result.getApiResult().isSuccess()) {

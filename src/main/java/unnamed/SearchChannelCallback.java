@@ -16,12 +16,12 @@ public class SearchChannelCallback implements RequestCallback2 {
   }
 
   @Override
-  public void onRequestStart(BaseTask task) {
+  public void onTaskStarted(BaseTask task) {
 
   }
 
   @Override
-  public void onRequestFinished(BaseTask task) {
+  public void onTaskFinished(BaseTask task) {
     // The task is removed as a listener before anything else, so non-search tasks and failed
     // requests are dropped too.
     this.activity.removeListener(task);

@@ -16,11 +16,11 @@ public class SearchChannelRequestCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onResult(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         // Runs for every finished task; only a successful channel search changes the hint results.
         activity.removeListener(task);
         if(task instanceof ChannelSearchRequest && task.getResult().getCode() == 0){

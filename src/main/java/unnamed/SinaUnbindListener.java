@@ -11,7 +11,7 @@ class SinaUnbindListener implements RequestCallback2{
     }
     
     @Override
-    public void onBindResult(BaseTask xmlHttprequest) {
+    public void onTaskFinished(BaseTask xmlHttprequest) {
         // Only unbind requests are handled. Success needs both the Sina status and the Weibo
         // status, and login type 0 is then saved.
         if (xmlHttprequest instanceof SinaUnbindRequest) {
@@ -33,7 +33,7 @@ class SinaUnbindListener implements RequestCallback2{
     }
 
     @Override
-    public void onBindRequested(BaseTask xmlHttprequest) {
+    public void onTaskStarted(BaseTask xmlHttprequest) {
         
     }
 

@@ -57,8 +57,8 @@ public class SlidePagerAdapter extends PagerAdapter implements
         i.getImageView().setOnClickListener(this.activity);
         // The arguments -1, -1 are MATCH_PARENT width and height.
         container.addView(i, -1, -1);
-        if (item.data instanceof ImageData) {
-            ImageData image = (ImageData) item.data;
+        if (item.channelData instanceof ImageData) {
+            ImageData image = (ImageData) item.channelData;
             if (!TextUtils.isEmpty(image.imageUrl)) {
                 i.setImageUrl(image.imageUrl);
             }

@@ -43,9 +43,9 @@ public class SourceViewHolder extends ViewHolder implements View.OnClickListener
     public void bind(NewsItem item) {
         if (item != null) {
             this.item = item;
-            contentView.setText(item.content);
+            contentView.setText(item.summary);
             // Formats the source name into the string resource that labels the source button.
-            sourceButton.setText(itemView.getResources().getString(R.string.joke_content_source, item.sourceName));
+            sourceButton.setText(itemView.getResources().getString(R.string.joke_content_source, item.source));
         }
     }
 

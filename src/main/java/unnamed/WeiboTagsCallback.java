@@ -20,7 +20,7 @@ public class WeiboTagsCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onResult(final BaseTask baseTask) {
+    public void onTaskFinished(final BaseTask baseTask) {
         if (baseTask instanceof ChannelListRequest) {
             final ChannelListRequest channelListRequest = (ChannelListRequest) baseTask;
             if (channelListRequest.getResult().isSuccess() && channelListRequest.getStatus().isSuccess()) {
@@ -43,6 +43,6 @@ public class WeiboTagsCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onStart(final BaseTask baseTask) {
+    public void onTaskStarted(final BaseTask baseTask) {
     }
 }

@@ -219,7 +219,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             replyTarget = null;
             Analytics.logEvent(this, "sentReply");
             // Requires news to be non-null. This notifies other lists showing this document.
-            EventDispatcher.getInstance().post(new ListUpdateEvent(docId, news.channel));
+            EventDispatcher.getInstance().post(new ListUpdateEvent(docId, news.commentCount));
             return;
         }
     }

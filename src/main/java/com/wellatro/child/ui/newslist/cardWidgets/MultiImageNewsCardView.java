@@ -43,14 +43,14 @@ public class MultiImageNewsCardView extends NewsBaseCardView {
 		
 		
 		// The row appears only on Wi-Fi with at least three images; only the first three are used.
-		if (!NetworkUtil.isWifiAvailable() || newsItem.images == null || newsItem.images.size()<3) {
+		if (!NetworkUtil.isWifiAvailable() || newsItem.imageUrls == null || newsItem.imageUrls.size()<3) {
 			imageLine.setVisibility(GONE);
 		} else {
 			imageLine.setVisibility(VISIBLE);
 			
-			loadImage(newsImage1, newsItem.images.get(0), 3, true);
-			loadImage(newsImage2, newsItem.images.get(1), 3, true);
-			loadImage(newsImage3, newsItem.images.get(2), 3, true);
+			loadImage(newsImage1, newsItem.imageUrls.get(0), 3, true);
+			loadImage(newsImage2, newsItem.imageUrls.get(1), 3, true);
+			loadImage(newsImage3, newsItem.imageUrls.get(2), 3, true);
 		}
 	}
 }

@@ -232,16 +232,16 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 	 * Removes the doc locally, reports the dislike, then animates the row away.
 	 */
 	private void dislikeNews() {	
-		DocumentStore.deleteDoc(newsItem.docId, newsItem.type);
+		DocumentStore.deleteDoc(newsItem.docId, newsItem.displayType);
 		
 		DislikeRequest dislikeRequest = new DislikeRequest(null);
 		boolean fromPush = false;
-		dislikeRequest.setParams(newsItem.docId, channelId, cardIndex, -1, fromPush, null, newsItem.logInfo);
+		dislikeRequest.setParams(newsItem.docId, channelId, cardIndex, -1, fromPush, null, newsItem.logMeta);
 		dislikeRequest.send();
 		
         AppState.getInstance().markDisliked(newsItem.docId);
         
-        Analytics.logDislike(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.logInfo);
+        Analytics.logDislike(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.logMeta);
         
         ListView lsitView = listView.getRefreshableView();        
         int firstVisibleIdx = lsitView.getFirstVisiblePosition();
@@ -463,7 +463,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 			newsTitle.setTextSize(HipuApplication.getInstance().getTextSizeForFont());
 
 			newsSource.setText(newsItem.source);
-			newsTime.setText(TimeUtil.format(newsItem.publishTime, getContext(), AppState
+			newsTime.setText(TimeUtil.format(newsItem.date, getContext(), AppState
 					.getInstance().serverTime));
 
 			{
@@ -494,7 +494,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 			
 			if (multiImageTag != null) {
 				// The multi-image tag shows only for network type 0 with at least three images.
-				if ((HipuApplication.getInstance().getNetworkType() == 0) && newsItem.images != null && newsItem.images.size()>=3) {
+				if ((HipuApplication.getInstance().getNetworkType() == 0) && newsItem.imageUrls != null && newsItem.imageUrls.size()>=3) {
 					multiImageTag.setVisibility(View.VISIBLE);
 				} else {
 					multiImageTag.setVisibility(View.GONE);				
@@ -583,11 +583,11 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		this.channelId = channelId;
 		this.cardIndex = cardIndex;
 		
-		if (TextUtils.isEmpty(itemData.title)) {
+		if (TextUtils.isEmpty(itemData.description)) {
 			title = null;
 			source = null;
 		} else {
-			title = itemData.title;
+			title = itemData.description;
 			// A title "Name##-#id" splits into header "Name" and source "id"; source is cleared
 			// when that channel is already subscribed, which hides the subscribe button.
 			int separator = title.indexOf("##-#");

@@ -294,7 +294,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 		this.listItem = listItem;
 		// listItem.data must be a NewsItem whose cardData is a PkVoteInfo, or the casts throw.
 		this.itemData = (NewsItem) listItem.data;
-		this.pkData = (PkVoteInfo)itemData.cardData;
+		this.pkData = (PkVoteInfo)itemData.channelData;
 
 		bindViews();
 		bindData();

@@ -158,7 +158,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 		this.listItem = listItem;
 		// listItem.data must be a NewsItem whose cardData is a TestingData.
 		this.itemData = (NewsItem)listItem.data;
-		this.testingData = (TestingData)itemData.cardData;
+		this.testingData = (TestingData)itemData.channelData;
 
 		bindViews();
 		bindData();

@@ -179,7 +179,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
         this.listItem = listItem;
         if (this.listItem != null){
             NewsItem  newsItem = (NewsItem) this.listItem.data;
-            this.adData = (AdData)newsItem.cardData;
+            this.adData = (AdData)newsItem.channelData;
         }
         // compactMode takes the largeImageMode flag as it is.
         this.compactMode = largeImageMode;

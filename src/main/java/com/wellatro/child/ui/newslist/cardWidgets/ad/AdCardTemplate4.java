@@ -108,7 +108,7 @@ public class AdCardTemplate4 extends AdBaseCardView {
 	}
 
 	public void initDisplayMetrics() {
-		loadImage(smallImageView, adData.image, 0);
+		loadImage(smallImageView, adData.imageUrl, 0);
 	}
 
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type of the GuideSlideAdapter constructor.
+ */
+public class GuideSlideAccessTag {
+}
