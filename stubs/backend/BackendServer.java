@@ -62,6 +62,7 @@ public class BackendServer {
         ChannelRoutes.register(this);
         CommentRoutes.register(this);
         DocRoutes.register(this);
+        ArticleRoutes.register(this);
         MessageRoutes.register(this);
     }
 

@@ -25,7 +25,7 @@ public class AddChannelCallback implements RequestCallback2 {
 		if (task instanceof AddChannelsTask) {
 			AddChannelsTask addChannelsTask = (AddChannelsTask) task;
 			// Both the response and the task status must report success.
-			if (addChannelsTask.getResponse().isSuccess() && addChannelsTask.getStatus().isSuccess()) {
+			if (addChannelsTask.getResult().isSuccess() && addChannelsTask.getApiResult().isSuccess()) {
 				activity.progressBar.setVisibility(View.GONE);
 
 				UserGuideAddChannelActivity.handleChannelResult(activity, addChannelsTask);

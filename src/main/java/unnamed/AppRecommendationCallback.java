@@ -28,7 +28,7 @@ public class AppRecommendationCallback implements RequestCallback2 {
         if (task.getResult().isSuccess()) {
             UploadAppRecommendation uploadTask = (UploadAppRecommendation) task;
 
-            if (uploadTask.getResponse().isSuccess()) {
+            if (uploadTask.getApiResult().isSuccess()) {
                 AppRecommendationActivity.getLoadingView(activity).setVisibility(View.GONE);
 
                 AppInfo[] appList = uploadTask.getAppList();

@@ -70,7 +70,7 @@ class ChannelEditorCallback implements RequestCallback2 {
     public void onTaskFinished(BaseTask task) {
         if (task instanceof AddChannelsTask) {
             AddChannelsTask addChannelsTask = (AddChannelsTask) task;
-            if (addChannelsTask.getResult().isSuccess() && addChannelsTask.getStatus().isSuccess()) {
+            if (addChannelsTask.getResult().isSuccess() && addChannelsTask.getApiResult().isSuccess()) {
                 editor.channelSynced = true;
                 LinkedList<Channel> synced = addChannelsTask.getChannels();
                 // When the order changed, the names are updated later in saveChanges before the
@@ -87,7 +87,7 @@ class ChannelEditorCallback implements RequestCallback2 {
             }
         } else if (task instanceof DeleteChannelsTask) {
             DeleteChannelsTask groupTask = (DeleteChannelsTask) task;
-            if (groupTask.getResult().isSuccess() && groupTask.getStatus().isSuccess()) {
+            if (groupTask.getResult().isSuccess() && groupTask.getApiResult().isSuccess()) {
                 editor.groupSynced = true;
                 editor.needsSave = true;
                 editor.saveChanges(editor.pendingChannelId);
@@ -97,7 +97,7 @@ class ChannelEditorCallback implements RequestCallback2 {
             }
         } else if (task instanceof ReorderChannelsTask) {
             ReorderChannelsTask reorderTask = (ReorderChannelsTask) task;
-            if (reorderTask.getResult().isSuccess() && reorderTask.getStatus().isSuccess()) {
+            if (reorderTask.getResult().isSuccess() && reorderTask.getApiResult().isSuccess()) {
                 List<Channel> svrChannels = reorderTask.getChannels();
                 // The arguments are passed as (editor.channels, server list), so ids are rewritten
                 // on the editor's list using the server list as reference.

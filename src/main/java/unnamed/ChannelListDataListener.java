@@ -29,7 +29,7 @@ public class ChannelListDataListener implements RequestCallback2 {
 		ChannelListRequest cRequet = (ChannelListRequest) request;
 		// Both the result and the network status must succeed, or nothing changes.
 		if (cRequet.getResult().isSuccess()
-				&& cRequet.getNetworkStatus().isSuccess()) {
+				&& cRequet.getApiResult().isSuccess()) {
 			// Progress is hidden on the UI thread because this callback may run elsewhere.
 			activity.runOnUiThread(new ChannelListHideProgressRunnable(this));
 			LinkedList<Channel> allChannels = cRequet.getChannels();

@@ -25,7 +25,7 @@ public class ChannelLoadCallback implements RequestCallback2 {
         // throws ClassCastException.
         final RoleChannelsResponse roleChannelsResponse = (RoleChannelsResponse) baseTask;
         boolean b = false;
-        if (roleChannelsResponse.getStatus().isSuccess()) {
+        if (roleChannelsResponse.getApiResult().isSuccess()) {
             PickChannelByRoleActivity.setRoles(this.activity, roleChannelsResponse.getChannels());
             if (PickChannelByRoleActivity.hasCompleteRoles(this.activity)) {
                 b = true;

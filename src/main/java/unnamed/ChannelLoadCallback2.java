@@ -29,7 +29,7 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 			AddChannelsTask addtask = (AddChannelsTask) task;
 			// Both the primary and secondary results must succeed before the added channel is
 			// applied.
-			if (addtask.getResult().isSuccess() && addtask.getSecondaryResult().isSuccess()) {
+			if (addtask.getResult().isSuccess() && addtask.getApiResult().isSuccess()) {
 				LinkedList<Channel> channels = addtask.getAddedChannels();
 				if (channels != null) {
 					// Only the first added channel is recorded and added.

@@ -572,7 +572,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
     }
 
     private void handleAdsResponse(RecommendAds response) {
-        if (response.getStatus().isSuccess()) {
+        if (response.getApiResult().isSuccess()) {
             if (response.getResult().isSuccess()) {
                 ArrayList<AdData> ads = response.getAds();
                 if (ads != null && ads.size() > 0) {
@@ -621,7 +621,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
         boolean errorAdded = false;
         removeLoadingItem();
         // The loading row is removed for both success and failure.
-        if (response.getStatus().isSuccess() && response.getResult().isSuccess()) {
+        if (response.getApiResult().isSuccess() && response.getResult().isSuccess()) {
             removeNextLoadingItem();
             ArrayList<Comment> hotComments = response.getHotComments();
             ArrayList<Comment> comments = response.getComments();

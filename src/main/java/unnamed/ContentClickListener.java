@@ -19,10 +19,10 @@ class ContentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == R.id.txv_left_btn) {
             if (this.dialog.callback != null) {
-                this.dialog.callback.onLeftClick(this.dialog);
+                this.dialog.callback.onLeftButtonClick(this.dialog);
             }
         } else if (view.getId() == R.id.txv_right_btn && this.dialog.callback != null) {
-            this.dialog.callback.onRightClick(this.dialog);
+            this.dialog.callback.onRightButtonClick(this.dialog);
         }
     }
 }

@@ -15,7 +15,7 @@ public class DialogCallback implements DialogActionListener {
   }
 
   @Override
-  public void onPositive(Dialog dlg) {
+  public void onRightButtonClick(Dialog dlg) {
     // State is reset before the dialog is dismissed and the list redrawn.
     LocalDBListFragment.resetState(fragment);
     LocalDBListFragment.dismissProgressDialog(fragment);
@@ -23,7 +23,7 @@ public class DialogCallback implements DialogActionListener {
   }
 
   @Override
-  public void onNegative(Dialog dlg) {
+  public void onLeftButtonClick(Dialog dlg) {
     LocalDBListFragment.dismissProgressDialog(fragment);
     // Checked after the dismiss call, so a load only happens if the dialog reference is still set.
     if (LocalDBListFragment.getProgressDialog(fragment) != null)

@@ -95,7 +95,7 @@ public class GroupChannelAdapter extends BaseAdapter {
     }
 
     void onRecommendLoaded(ChannelListRequest request) {
-        if (request.getResult().isSuccess() && request.getStatus().isSuccess()) {
+        if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
             List<Channel> bElements = request.getChannels();
             if (bElements != null && bElements.isEmpty() == false) {
                 List<Channel> copy = new ArrayList<>();

@@ -23,7 +23,7 @@ class GroupDeleteResultListener implements RequestCallback2 {
         GroupDeleteTask task2 = (GroupDeleteTask) task;
         // Both the result and the status must report success; anything else shows an error toast
         // and leaves the row in place.
-        if (task2.getResult().isSuccess() && task2.getStatus().isSuccess()) {
+        if (task2.getResult().isSuccess() && task2.getApiResult().isSuccess()) {
             parent.owner.animateRemove(parent.channel, parent.itemView, parent.view);
         } else {
             ToastUtil.showToast(R.string.channel_group_delete_error_msg, false);

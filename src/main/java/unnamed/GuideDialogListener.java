@@ -18,13 +18,13 @@ public class GuideDialogListener implements DialogActionListener {
 	}
 
 	@Override
-	public void onDismissAndExit(Dialog dialog) {
+	public void onLeftButtonClick(Dialog dialog) {
 		dialog.dismiss();
 		this.activity.finish();
 	}
 
 	@Override
-	public void onAgree(Dialog dialog) {
+	public void onRightButtonClick(Dialog dialog) {
 		// The agreement is stored first, so the warning is not shown again.
 		PrefUtil.putBoolean("Network_Connection_Warning", true);
 		this.activity.networkWarning = false;

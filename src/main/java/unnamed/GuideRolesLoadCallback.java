@@ -34,7 +34,7 @@ public class GuideRolesLoadCallback implements RequestCallback2 {
             this.activity.progressView.setVisibility(View.GONE);
             RoleSubmitRequest request = (RoleSubmitRequest) response;
             boolean success = request.getResult().isSuccess();
-            if (success && request.getStatus().isSuccess()) {
+            if (success && request.getApiResult().isSuccess()) {
                 LinkedList<Channel> channels = request.getChannels();
                 if (channels != null) {
                     this.activity.progressView.setVisibility(View.GONE);

@@ -14,11 +14,11 @@ public class MessageCenterPageListener implements ApiCallback2 {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onSuccess(int position) {
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onFailure(int position) {
     }
 
 }

@@ -28,7 +28,7 @@ class MessageLoadCallback implements RequestCallback2 {
             this.fragment.loadingView.setVisibility(View.GONE);
             MessageListRequest request = (MessageListRequest) response;
             boolean success = request.getResult().isSuccess();
-            if (success && request.getStatus().isSuccess()) {
+            if (success && request.getApiResult().isSuccess()) {
                 // flagE must be set before refreshCursor so that an empty result does not trigger
                 // another fetch.
                 HipuApplication.getInstance().flagE = true;

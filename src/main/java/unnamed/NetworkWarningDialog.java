@@ -27,6 +27,16 @@ public class NetworkWarningDialog extends Dialog {
         this.clickListener = new NetworkWarningClickListener(this);
     }
 
+    /** Shows the dialog with its two button labels; the listener gets both buttons. */
+    public static NetworkWarningDialog show(Context context, String leftText, String rightText, DialogActionListener listener) {
+        NetworkWarningDialog dialog = new NetworkWarningDialog(context);
+        dialog.leftButtonText = leftText;
+        dialog.rightButtonText = rightText;
+        dialog.listener = listener;
+        dialog.show();
+        return dialog;
+    }
+
     // Swaps a plain URL span for one that opens the link in the in-app web view.
     private void replaceUrlSpan(SpannableStringBuilder builder, URLSpan urlSpan) {
         int start = builder.getSpanStart(urlSpan);

@@ -29,7 +29,7 @@ public class OfflineTaskListener implements RequestCallback2 {
 		final DownloadResult result = (DownloadResult) task;
 
 		// Check if the download task gets anything
-		if (result.getResult().isSuccess() && result.getStatus().isSuccess()) {
+		if (result.getResult().isSuccess() && result.getApiResult().isSuccess()) {
 			// Assigned even when null or empty, but saved only when it has entries.
 			activity.channelList = result.getChannels();
 			if (null != activity.channelList && activity.channelList.size() > 0) {

@@ -26,7 +26,7 @@ public class PasswordResetCallback implements RequestCallback2 {
       ResetPasswordTask resetTask = (ResetPasswordTask) task;
       // Success needs both a successful result and error code 0; anything else shows the failure
       // toast.
-      if (!resetTask.getResult().isSuccess() || resetTask.getError().getCode() != 0) {
+      if (!resetTask.getResult().isSuccess() || resetTask.getApiResult().getCode() != 0) {
         ToastUtil.showToast(R.string.reset_passwd_failed, true);
       } else {
         ToastUtil.showToast(R.string.reset_passwd_success, true);

@@ -17,13 +17,13 @@ public class PushDialogListener implements DialogActionListener {
   }
 
   @Override
-  public void onCancel(Dialog dialog) {
+  public void onLeftButtonClick(Dialog dialog) {
     dialog.dismiss();
     Analytics.logEvent("pushDialogCancel");
   }
 
   @Override
-  public void onConfirm(Dialog dialog) {
+  public void onRightButtonClick(Dialog dialog) {
     Intent intent = PushIntentFactory.createIntent(activity, pushMessage);
     activity.startActivity(intent);
     // The notification id is the hash of docId, otherwise of pushId, otherwise 0. It has to match

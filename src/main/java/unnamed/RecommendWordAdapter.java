@@ -212,7 +212,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         LinkedList<Channel> channelList = null;
         // A failed or invalid response, or an empty list, falls back to the cached channel list;
         // only a non-empty list replaces the cache.
-        if(request.getResult().isSuccess() && request.getResponse().isValid()){
+        if(request.getResult().isSuccess() && request.getApiResult().isValid()){
             channelList = request.getChannels();
             if ((channelList != null) && (channelList.size() > 0)) {
                 AppState.getInstance().searchChannels = channelList;

@@ -27,7 +27,7 @@ class RegisterClickListener implements View.OnClickListener {
       // Filled in by the callback with the outcome before it is logged.
       final ContentValues analyticsValues = new ContentValues();
 
-      AccountApi.requestVerifyCode(page.mobile, new VerifyCodeCallback(this, analyticsValues));
+      AccountApi.sendRegisterCode(page.mobile, new VerifyCodeCallback(this, analyticsValues));
     }
   }
 }

@@ -15,13 +15,13 @@ public class RoleGiveUpDialogListener implements DialogActionListener {
     }
 
     @Override
-    public void onContinue(final Dialog dialog) {
+    public void onLeftButtonClick(final Dialog dialog) {
         dialog.dismiss();
         Analytics.logEvent("selectRoleContinue");
     }
 
     @Override
-    public void onGiveUp(final Dialog dialog) {
+    public void onRightButtonClick(final Dialog dialog) {
         dialog.dismiss();
         this.activity.finish();
         Analytics.logEvent("selectRoleGiveUp");

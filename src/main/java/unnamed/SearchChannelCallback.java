@@ -29,7 +29,7 @@ public class SearchChannelCallback implements RequestCallback2 {
       return;
     }
 
-    if (task.getResult().getCode() == 0) {
+    if (task.getResult().getStatus() == 0) {
       LinkedList<Channel> result = ((ChannelSearchRequest) task).getChannels();
       // The old results are cleared only on success, so a failed request keeps the previous list.
       SearchChannelForGroupActivity.getResultList(this.activity).clear();

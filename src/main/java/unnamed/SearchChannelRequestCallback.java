@@ -23,7 +23,7 @@ public class SearchChannelRequestCallback implements RequestCallback2 {
     public void onTaskFinished(BaseTask task) {
         // Runs for every finished task; only a successful channel search changes the hint results.
         activity.removeListener(task);
-        if(task instanceof ChannelSearchRequest && task.getResult().getCode() == 0){
+        if(task instanceof ChannelSearchRequest && task.getResult().getStatus() == 0){
             LinkedList<Channel> list = ((ChannelSearchRequest) task).getChannels();
             // Results replace the previous list, and each channel is marked selected if already
             // subscribed.

@@ -25,7 +25,7 @@ public class SubscribeTaskListener implements RequestCallback2 {
 		int code = -1;
 		Channel[] result = requested;
 		if (addTask.getResult().isSuccess()) {
-			code = addTask.getSecondaryResult().getCode();
+			code = addTask.getApiResult().getCode();
 			LinkedList<Channel> added = addTask.getAddedChannels();
 			if (code == 0 && added != null) {
 				ChannelManager.getInstance().addChannels(added);

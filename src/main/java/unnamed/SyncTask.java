@@ -68,7 +68,7 @@ public class SyncTask implements Runnable {
             return;
         }
 
-        if (request.getResponse().isSuccess()) {
+        if (request.getApiResult().isSuccess()) {
             // A zero stamp means a first full sync, so local docs of this type are cleared before
             // saving the new ones.
             if (getLastSyncTime(type) == 0) {

@@ -41,7 +41,7 @@ class VerifyCodeCallback implements ApiCallback2 {
   }
 
   @Override
-  public void onError(int errorCode) {
+  public void onFailure(int errorCode) {
     values.put("result", "-1");
     values.put("reason", Integer.toString(errorCode));
     Analytics.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult",

@@ -23,7 +23,7 @@ public class WeiboTagsCallback implements RequestCallback2 {
     public void onTaskFinished(final BaseTask baseTask) {
         if (baseTask instanceof ChannelListRequest) {
             final ChannelListRequest channelListRequest = (ChannelListRequest) baseTask;
-            if (channelListRequest.getResult().isSuccess() && channelListRequest.getStatus().isSuccess()) {
+            if (channelListRequest.getResult().isSuccess() && channelListRequest.getApiResult().isSuccess()) {
                 final LinkedList<Channel> channels = channelListRequest.getChannels();
                 // A list needs more than one channel to count as usable; an empty or single-entry
                 // list is treated as a failure and retried.

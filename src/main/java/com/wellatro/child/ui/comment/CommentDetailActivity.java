@@ -214,7 +214,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
      */
     public void onNewsResult(BaseTask task) {
         ArticleEvent newsTask = (ArticleEvent) task;
-        if (newsTask.getResult().isSuccess() && newsTask.getStatus().isSuccess()) {
+        if (newsTask.getResult().isSuccess() && newsTask.getApiResult().isSuccess()) {
             remainingRetries = 4;
             LinkedList<NewsItem> newsList = newsTask.getNewsList();
             if (newsList.size() > 0) {
@@ -246,7 +246,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
         emptyView.setVisibility(View.GONE);
         CommentDetailEvent t = (CommentDetailEvent) task;
 
-        if (t.getResult().isSuccess() && t.getStatus().isSuccess()) {
+        if (t.getResult().isSuccess() && t.getApiResult().isSuccess()) {
             if (adapter.progressBar != null)
                 adapter.progressBar.setVisibility(View.GONE);
             if (adapter.footerView != null) {
@@ -298,7 +298,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
         } else {
             // Status code 165 gets the "comment deleted" message. Every other failure shows the
             // generic fetch error.
-            if (t.getStatus().getCode() == 165) {
+            if (t.getApiResult().getCode() == 165) {
                 emptyText.setText(R.string.comments_is_deleted);
             } else {
                 emptyText.setText(R.string.fetch_comments_failed);

@@ -29,7 +29,7 @@ import unnamed.CommentTextWatcher;
 import unnamed.NewsItem;
 import unnamed.NewsUrlHelper;
 import unnamed.ShareUtils;
-import unnamed.TaskListener;
+import unnamed.RequestCallback2;
 import unnamed.ToastUtil;
 import unnamed.TextLengthUtil;
 import unnamed.UserInfo;
@@ -132,7 +132,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         }
     }
 
-    TaskListener requestListener = new AddCommentListener(this);
+    RequestCallback2 requestListener = new AddCommentListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -268,8 +268,8 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     private void handleCommentResult(CommentResult pResult) {
-        if (pResult.getStatus().isSuccessful()) {
-            int ret = pResult.getResponse().getCode();
+        if (pResult.getApiResult().isValid()) {
+            int ret = pResult.getApiResult().getCode();
             // Code 0 means posted; 161 means rejected for its content and 164 a duplicate;
             // anything else, or a failed request, shows a generic failure.
             if (ret == 0) {

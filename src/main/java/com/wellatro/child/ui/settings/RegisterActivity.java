@@ -91,7 +91,7 @@ public class RegisterActivity extends Activity {
     private void showRegisterError(ErrorResponse2 paramErrorResult) {
         // Error code 32 means the username is taken. It is shown on the email field; every other
         // error is a generic toast.
-        if (paramErrorResult.getErrorCode() == 32) {
+        if (paramErrorResult.getCode() == 32) {
             this.emailField.setError(getString(R.string.error_username_used));
             this.emailField.requestFocus();
         } else {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told just before a pull-to-refresh starts.
+ */
+public interface BeforeRefreshListener2 {
+    void onBeforeRefresh();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the server refused a search word.
+ */
+public interface SearchErrorCallback {
+    void onSearchError();
+}
