@@ -213,7 +213,7 @@ public class AddressBar {
         }
 
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
-        urlView.setOnClickListener(new UrlViewClickListener(this));
+        urlView.setOnClickListener(new AddressBarClickListener(this));
         editText.setOnFocusChangeListener(new AddressBarFocusListener(this));
         editText.setOnEditorActionListener(new AddressBarEditorListener(this));
     }

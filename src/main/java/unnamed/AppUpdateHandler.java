@@ -166,7 +166,7 @@ public class AppUpdateHandler {
 	
 	public void checkUpdate() {
 		ClientVersionRequest task = new ClientVersionRequest(taskListener);
-		task.execute();
+		task.dispatch();
 		
 	}
 }

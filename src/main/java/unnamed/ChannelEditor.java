@@ -236,7 +236,7 @@ public class ChannelEditor {
                     }
                     reorderTask.setChannels(this.channels);
                     pendingChannelId = channelId;
-                    reorderTask.start();
+                    reorderTask.dispatch();
                 } else {
                     if (deletedChannelIds.length > 0) {
                         AppState.getInstance().getChannelManager().saveChannels(this.channels);
@@ -304,7 +304,7 @@ public class ChannelEditor {
             syncedChannels = null;
             addTask.setChannels(addedChannels, "chnEdt");
             pendingChannelId = channelName;
-            addTask.start();
+            addTask.dispatch();
             channelSynced = false;
         }
         // 删除栏目
@@ -312,7 +312,7 @@ public class ChannelEditor {
             groupTask = new DeleteChannelsTask(callback);
             groupTask.setChannelIds(deletedChannelIds);
             pendingChannelId = channelName;
-            groupTask.start();
+            groupTask.dispatch();
             groupSynced = false;
         }
         saveChanges(channelName);

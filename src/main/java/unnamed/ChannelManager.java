@@ -282,70 +282,55 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Creates a group of the given channels. A parent id ("g0", "g1") is the default group that
-	 * the new group fills: it takes the parent's place in the list.
+	 * Creates a group of the given channels on the server. A parent id ("g0", "g1") is the default
+	 * group that the new group fills: it comes right after the parent in the list.
 	 */
 	public void createGroup(String name, String parentId, List<Channel> items, ChannelDialogCallback callback) {
-		ChannelGroup group = new ChannelGroup();
-		group.id = "group_" + System.currentTimeMillis();
-		group.name = name;
-		if (items != null) {
-			group.channels.addAll(items);
-		}
-		LinkedList<Channel> list = getSubscribedChannels();
-		int index = list.size();
-		for (int i = 0; parentId != null && i < list.size(); i++) {
-			if (parentId.equals(list.get(i).id)) {
-				index = i + 1;
-				break;
-			}
-		}
-		list.add(index, group);
-		finishGroupChange(callback);
+		sendGroup("create-group", null, name, parentId, items, callback);
 	}
 
 	public void editGroup(String groupId, List<Channel> items, String name, ChannelDialogCallback callback) {
-		Channel channel = getChannelById(groupId);
-		if (!(channel instanceof ChannelGroup)) {
-			postResult(callback, -1);
-			return;
-		}
-		ChannelGroup group = (ChannelGroup) channel;
-		group.name = name;
-		group.channels.clear();
-		if (items != null) {
-			group.channels.addAll(items);
-		}
-		group.newsList.clear();
-		group.lastUpdateTime = 0;
-		finishGroupChange(callback);
+		sendGroup("edit-group", groupId, name, null, items, callback);
 	}
 
+	/**
+	 * groupType is the stored group's own; the server keeps it.
+	 */
 	public void renameGroup(String id, String groupType, String name, ChannelDialogCallback callback) {
-		Channel channel = getChannelById(id);
-		if (!(channel instanceof ChannelGroup)) {
-			postResult(callback, -1);
-			return;
-		}
-		channel.name = name;
-		((ChannelGroup) channel).groupType = groupType;
-		finishGroupChange(callback);
+		sendGroup("rename-group", id, name, null, null, callback);
 	}
 
-	private void finishGroupChange(ChannelDialogCallback callback) {
-		postResult(callback, save() ? 0 : -1);
-		notifyChannelsChanged();
+	private void sendGroup(String action, String groupId, String name, String parentId, List<Channel> items,
+			ChannelDialogCallback callback) {
+		GroupSaveTask task = new GroupSaveTask(new GroupSaveListener(callback, parentId), action);
+		task.setGroup(groupId, name, parentId, items);
+		task.dispatch();
 	}
 
-	private void postResult(final ChannelDialogCallback callback, final int code) {
-		if (callback == null) {
-			return;
-		}
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onDialogResult(code);
+	/**
+	 * Stores the group as the server saved it: in place of the stored group with its id, else
+	 * after the parent (or last). Returns whether it was saved.
+	 */
+	boolean applyGroup(ChannelGroup group, String parentId) {
+		LinkedList<Channel> list = getSubscribedChannels();
+		int index = list.size();
+		boolean replace = false;
+		for (int i = 0; i < list.size(); i++) {
+			if (group.id != null && group.id.equals(list.get(i).id)) {
+				index = i;
+				replace = true;
+				break;
+			} else if (parentId != null && parentId.equals(list.get(i).id)) {
+				index = i + 1;
 			}
-		});
+		}
+		if (replace) {
+			list.set(index, group);
+		} else {
+			list.add(index, group);
+		}
+		boolean saved = save();
+		notifyChannelsChanged();
+		return saved;
 	}
 }

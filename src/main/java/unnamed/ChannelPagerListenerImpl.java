@@ -13,7 +13,7 @@ class ChannelPagerListenerImpl implements ChannelPagerListener {
     @Override
     public void onChannelsChanged() {
         if (this.fragment.tabStrip != null) {
-            this.fragment.tabStrip.notifyDataSetChanged();
+            this.fragment.tabStrip.refreshTabs();
         }
     }
 }

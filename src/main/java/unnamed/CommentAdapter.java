@@ -550,7 +550,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             // Pages are requested after the id from getLastCommentId, 30 comments at a time.
             req.load(news.docId, getLastCommentId(), 30);
             activity.sendRequest(req);
-            req.start();
+            req.dispatch();
             fetching = true;
         } else {
             Logger2.error(logTag, "x fetchComments called. Reach max comment count:30");
@@ -567,7 +567,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             RecommendAds req = new RecommendAds(requestCallback);
             req.setDocId(news.docId);
             activity.sendRequest(req);
-            req.start();
+            req.dispatch();
         }
     }
 

@@ -203,7 +203,7 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 			// Each call fetches 50 items from the current cursor.
 			lct.setParams(category, 50, cursor);
 			activity.startTask(lct);
-			lct.execute();
+			lct.dispatch();
 		}
 	}
 }

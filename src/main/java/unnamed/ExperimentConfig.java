@@ -49,7 +49,7 @@ public class ExperimentConfig {
   }
 
   public void checkUpdate() {
-    new AbTestRequest(updateListener).execute();
+    new AbTestRequest(updateListener).dispatch();
   }
 
   public boolean isManualClose() {

@@ -135,7 +135,7 @@ public class ExploreFragment extends BaseFragment {
         }
         ExploreDataRequest request = new ExploreDataRequest(dataListener);
         request.setChannelId(channelId);
-        request.send();
+        request.dispatch();
         requested = true;
     }
 

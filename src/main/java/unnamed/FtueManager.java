@@ -105,6 +105,11 @@ public class FtueManager {
 		}
 	}
 	
+	/** The home screen (and with it the session) is left or back. */
+	public void setSessionActive(boolean active) {
+		this.active = active;
+	}
+	
 	public void setFirstLaunch(boolean launch) {
 		prefs.edit().putBoolean("first_launch", launch).commit();
 	}

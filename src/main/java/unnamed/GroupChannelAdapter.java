@@ -91,7 +91,7 @@ public class GroupChannelAdapter extends BaseAdapter {
         // subscribed part change after the first display.
         ChannelListRequest request = new ChannelListRequest(new RecommendLoadListener(this), 0, "group", type);
         request.setLimit(100);
-        request.start();
+        request.dispatch();
     }
 
     void onRecommendLoaded(ChannelListRequest request) {

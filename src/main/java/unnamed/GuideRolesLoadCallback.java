@@ -26,7 +26,6 @@ public class GuideRolesLoadCallback implements RequestCallback2 {
     public void onTaskFinished(BaseTask response) {
 
         this.activity.nextButton.setEnabled(true);
-        this.activity.onRequestComplete(response);
 
         // Only a RoleSubmitRequest gets the follow-up flow; other responses just re-enable the
         // button.
@@ -44,12 +43,12 @@ public class GuideRolesLoadCallback implements RequestCallback2 {
                         Channel lastChannel = channels.get(8);
                         lastChannel.selected = false;
                     }
-                    UserGuideRolesActivity.startAddChannel(this.activity, channels);
+                    UserGuideRolesActivity.launchAddChannel(this.activity, channels);
                     return;
                 }
             }
             // Reached on any failure or null channel list, so the guide still proceeds.
-            UserGuideRolesActivity.submitFromActivity(this.activity);
+            UserGuideRolesActivity.submitRoles(this.activity);
         }
     }
 

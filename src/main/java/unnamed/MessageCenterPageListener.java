@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.child.ui.message.MessageCenterFragmentActivity;
 
 /**
- * Page change callbacks for the message center; both are ignored.
+ * Result of clearing the messages of the message center; both outcomes are ignored.
  */
 public class MessageCenterPageListener implements ApiCallback2 {
 

@@ -100,7 +100,7 @@ public class MessageListFragment extends BaseFragment {
     final void loadFromNetwork() {
         this.listView.setRefreshing();
         final MessageListRequest messageListRequest = new MessageListRequest(this.loadCallback);
-        messageListRequest.send();
+        messageListRequest.dispatch();
     }
 
     /**

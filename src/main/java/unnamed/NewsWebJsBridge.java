@@ -206,7 +206,7 @@ class NewsWebJsBridge
       Analytics.cancelThumbDown(this.fragment.newsData.docId, this.fragment.newsData.channelId, this.fragment.newsData.sourceId);
     else
       Analytics.logThumbDown(this.fragment.newsData.docId, this.fragment.newsData.channelId, this.fragment.newsData.sourceId);
-    new ThumbDownRequest(this.fragment.newsData.docId, this.fragment.newsData.sourceId, new ThumbDownListener(this), null).send();
+    new ThumbDownRequest(this.fragment.newsData.docId, this.fragment.newsData.sourceId, new ThumbUpListener(this), null).dispatch();
   }
 
   @JavascriptInterface
@@ -216,7 +216,7 @@ class NewsWebJsBridge
       Analytics.cancelThumbUp(this.fragment.newsData.docId, this.fragment.newsData.channelId, this.fragment.newsData.sourceId);
     else
       Analytics.logThumbUp(this.fragment.newsData.docId, this.fragment.newsData.channelId, this.fragment.newsData.sourceId);
-    new ThumbUpRequest(this.fragment.newsData.docId, this.fragment.newsData.sourceId, new ThumbUpListener(this), null).send();
+    new ThumbUpRequest(this.fragment.newsData.docId, this.fragment.newsData.sourceId, new ThumbUpListener(this), null).dispatch();
   }
 
   @JavascriptInterface

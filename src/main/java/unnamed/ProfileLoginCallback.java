@@ -29,7 +29,7 @@ class ProfileLoginCallback implements BindCallback {
         profileFragment.userId = userInfo.userId;
         UserInfo.onAccountChanged();
 
-        new BindXiaomiTokenRequest(null).send();
+        new BindXiaomiTokenRequest(null).dispatch();
         HipuApplication.getInstance().scheduleDailyAlarm();
       }
       profileFragment.refreshProfile();

@@ -349,7 +349,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         final ChannelListRequest request = new ChannelListRequest(requestCallback, 0, sourceView, query);
         // Limit 12 matches the cap in applyResponse.
         request.setLimit(12);
-        request.execute();
+        request.dispatch();
     }
 
     /**

@@ -58,7 +58,7 @@ public class RoleGridAdapter extends BaseAdapter {
 
         ImageView roleIcon = (ImageView) view.findViewById(R.id.roleIcon);
         roleItem = this.activity.roleItems[position];
-        roleIcon.setImageResource(roleItem.iconRes);
+        roleIcon.setImageResource(roleItem.iconId);
 
         TextView roleName = (TextView) view.findViewById(R.id.roleName);
         roleName.setText(roleItem.name);

@@ -521,9 +521,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		    } else {
 		        mPushAgent.disable();
 		    }		    
-		    new BindUmengTokenRequest(null).submit();
+		    new BindUmengTokenRequest(null).dispatch();
 		}
-		new BindXiaomiTokenRequest(null).submit();
+		new BindXiaomiTokenRequest(null).dispatch();
 		if (PushConfig.getuiPushEnabled) {
 		    if (enablePush) {
 		        PushManager.getInstance().turnOnPush(getActivity());
@@ -533,7 +533,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		    // The Getui token is bound only once the client id is non-empty, which means
 		    // registration has finished.
 		    if (!TextUtils.isEmpty(PushManager.getInstance().getClientid(getActivity()))) {
-		        new BindGetuiTokenRequest(null, null).submit();
+		        new BindGetuiTokenRequest(null, null).dispatch();
 		    }
 		}
 		
@@ -660,12 +660,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         PrefUtil.putBoolean("mute_push_sound", HipuApplication.getInstance().mutePushSound);
         refreshPushSoundToggle();
         if (PushConfig.umengPushEnabled) {             
-            new BindUmengTokenRequest(null).submit();
+            new BindUmengTokenRequest(null).dispatch();
         }
-        new BindXiaomiTokenRequest(null).submit();
+        new BindXiaomiTokenRequest(null).dispatch();
         if (PushConfig.getuiPushEnabled) {             
             if (!TextUtils.isEmpty(PushManager.getInstance().getClientid(getActivity()))) {
-                new BindGetuiTokenRequest(null, null).submit();
+                new BindGetuiTokenRequest(null, null).dispatch();
             }
         }
 	}

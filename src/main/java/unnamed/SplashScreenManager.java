@@ -107,7 +107,7 @@ public class SplashScreenManager {
         }
 
         task.setRange(adSource, adPreload);
-        task.execute();
+        task.dispatch();
     }
 
     /**

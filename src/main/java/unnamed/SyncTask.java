@@ -61,7 +61,7 @@ public class SyncTask implements Runnable {
         request.configure(getLastSyncTime(type), 100, "news", false, type);
 
         try {
-            request.execute();
+            request.run();
         } catch (Exception e) {
             e.printStackTrace();
             aborted = true;

@@ -166,9 +166,7 @@ public class TaskDispatcher {
             e.printStackTrace();
         }
 
-        // Also reached after RejectedExecutionException, so true does not prove the task was
-        // accepted.
-        return true;
+        return false;
     }
 
     public Handler getHandler() {

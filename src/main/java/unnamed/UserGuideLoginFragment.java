@@ -87,6 +87,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
             task.setCallback(this);
             task.setSilent(false);
             currentLogin = task;
+            task.dispatch();
         }
     }
 

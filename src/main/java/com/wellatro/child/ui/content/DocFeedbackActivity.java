@@ -233,7 +233,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
                 FeedbackRequest feedback = new FeedbackRequest(null);
                 feedback.setContent(extraInput, senderName);
                 feedback.setDocInfo(docId, channelId);
-                feedback.submit();
+                feedback.dispatch();
                 finishWithOption();
             }
         }

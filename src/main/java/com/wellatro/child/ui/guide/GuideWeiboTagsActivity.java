@@ -156,8 +156,8 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 
 	private void requestUserGuide() {
 		ChannelListRequest request = new ChannelListRequest(callback, 2, "user_guide", null);
-		registerRequest(request);
-		request.start();
+		addListener(request);
+		request.dispatch();
 	}
 
 	private void openAddChannel() {

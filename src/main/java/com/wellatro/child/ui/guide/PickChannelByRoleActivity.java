@@ -252,7 +252,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
 
     private void loadData() {
         RoleChannelsResponse request = new RoleChannelsResponse(new ChannelLoadCallback(this));
-        request.load();
+        request.dispatch();
         // The loading dialog is shown after the request starts, and showLoading replaces any
         // dialog already on screen.
         showLoading();

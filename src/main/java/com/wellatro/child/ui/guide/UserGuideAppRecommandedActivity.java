@@ -40,11 +40,10 @@ public class UserGuideAppRecommandedActivity extends HipuBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Reports RESULT_OK even on back, so the caller continues the guide rather than treating
-        // back as a cancel.
+        // back as a cancel; the result must be set before super.onBackPressed finishes.
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

@@ -235,8 +235,8 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 
         RoleSubmitRequest oRequest = new RoleSubmitRequest(callback);
         oRequest.setParams(requestJson);
-        addRequest(oRequest);
-        oRequest.execute();
+        addListener(oRequest);
+        oRequest.dispatch();
     }
 
     /**

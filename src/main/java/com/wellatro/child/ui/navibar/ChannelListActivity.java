@@ -216,7 +216,7 @@ implements ChannelActionListener
     this.progressBar.setVisibility(View.VISIBLE);
     ChannelListRequest request = new ChannelListRequest(new ChannelListDataListener(this), 0, "navigator", null);
     registerRequest(request);
-    request.start();
+    request.dispatch();
   }
 
   private void openChannelPage(String paramString)

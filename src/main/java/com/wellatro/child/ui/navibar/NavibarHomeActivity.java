@@ -224,7 +224,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
 
         CityDatabase.update("");
 
-        if (FtueManager.getInstance().isTipPending("red_on_explore")) {
+        if (FtueManager.getInstance().shouldShowTip("red_on_explore")) {
             addRedDot((RelativeLayout)findViewById(R.id.tab_explore));
         }
 
@@ -257,7 +257,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             HipuApplication.getInstance().channelRefreshState = 1;
         }
 
-        FtueManager.getInstance().setHomeActive(false);
+        FtueManager.getInstance().setSessionActive(false);
         HipuApplication.getInstance().onHomeDestroy();
 
         HipuApplication.getInstance().cleanUpStorage();

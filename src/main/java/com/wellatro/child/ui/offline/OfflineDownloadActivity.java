@@ -230,7 +230,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	private void fetchChannels() {
 		DownloadResult task = new DownloadResult(progressListener);
 		addListener(task);
-		task.execute();
+		task.dispatch();
 	}
 
 	private void showTimePicker() {

@@ -222,7 +222,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         ChannelSearchRequest request = new ChannelSearchRequest(this.searchListener);
         request.setKeyword(query.toString());
         addListener(request);
-        request.submit();
+        request.dispatch();
     }
 
     /**

@@ -143,7 +143,7 @@ public class AppRecommendationActivity extends HipuBaseActivity implements Actio
 
         AppListRequest request = new AppListRequest(
                 new AppRecommendationCallback(this));
-        request.execute();
+        request.dispatch();
 
         Analytics.logEvent(this, "PageAppRecommend");
     }

@@ -126,7 +126,7 @@ public class FeedbackActivity extends HipuBaseActivity {
         FeedbackRequest request = new FeedbackRequest(null);
         request.setFeedback(feedback, contact);
         addListener(request);
-        request.submit();
+        request.dispatch();
 
         ToastUtil.showToast(R.string.feedback_send_success, true);
 

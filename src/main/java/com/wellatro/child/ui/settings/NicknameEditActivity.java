@@ -171,7 +171,7 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
                         this.progressBar.setVisibility(0);
                         NicknameResponse request = new NicknameResponse(this.requestListener);
                         request.setNickname(this.nickname);
-                        request.start();
+                        request.dispatch();
                     }
                 } else {
                     ToastUtil.showToast(R.string.nickname_length_warning, false);

@@ -90,7 +90,7 @@ public class ResetCityActivity extends HipuBaseActivity
     // is closed through callDismissLoading.
     CityResetResponse resetRequest = new CityResetResponse(new ResetCityCallback2(this, city));
     resetRequest.request(this.currentCid, city.id, city.name);
-    resetRequest.execute();
+    resetRequest.dispatch();
     showLoading();
   }
 

@@ -94,7 +94,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		CommentEvent displayItem = new CommentEvent(null);
 		boolean fromPush = false;
 		displayItem.setParams(doc.docId, docId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
-		displayItem.send();
+		displayItem.dispatch();
 		
 		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.getTitle(sourceType), doc.logMeta);				
 	}

@@ -237,7 +237,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		DislikeRequest dislikeRequest = new DislikeRequest(null);
 		boolean fromPush = false;
 		dislikeRequest.setParams(newsItem.docId, channelId, cardIndex, -1, fromPush, null, newsItem.logMeta);
-		dislikeRequest.send();
+		dislikeRequest.dispatch();
 		
         AppState.getInstance().markDisliked(newsItem.docId);
         

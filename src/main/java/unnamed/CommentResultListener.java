@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CommentResultListener {
+    void onResult(CommentFetchTask task);
+}

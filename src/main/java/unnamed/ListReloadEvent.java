@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A doc changed; every list that holds it redraws.
+ */
+public class ListReloadEvent extends ListEvent {
+    public ListReloadEvent(String docId) {
+        super(docId);
+    }
+}
