@@ -64,6 +64,7 @@ public class BackendServer {
         DocRoutes.register(this);
         ArticleRoutes.register(this);
         MessageRoutes.register(this);
+        GuideRoutes.register(this);
     }
 
     /** Registers a route under the path the app builds after ".../Website/", e.g. "user/login". */

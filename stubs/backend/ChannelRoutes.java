@@ -21,12 +21,31 @@ public class ChannelRoutes {
         s.route("channel/add-channels", ChannelRoutes::add);
         s.route("channel/delete-channels", ChannelRoutes::delete);
         s.route("channel/reorder-channels", ChannelRoutes::reorder);
+        s.route("channel/create-group", ChannelRoutes::createGroup);
+        s.route("channel/edit-group", ChannelRoutes::editGroup);
+        s.route("channel/rename-group", ChannelRoutes::editGroup);
+        s.route("channel/delete-group", ChannelRoutes::deleteGroup);
     }
 
     static JSONObject wire(Request req, JSONObject channel, boolean selected) throws Exception {
         JSONObject o = new JSONObject(channel.toString());
-        o.put("image", Store.imageUrl(req.origin, channel.optString("image")));
+        if (channel.has("image")) {
+            o.put("image", Store.imageUrl(req.origin, channel.optString("image")));
+        }
         o.put("selected", selected);
+        // A group carries its members under "channels" (ChannelGroup.parse).
+        JSONArray members = channel.optJSONArray("members");
+        if (members != null) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject c = req.store.channel(members.getString(i));
+                if (c != null) {
+                    list.put(wire(req, c, req.user != null && req.user.channels.contains(c.optString("channel_id"))));
+                }
+            }
+            o.remove("members");
+            o.put("channels", list);
+        }
         return o;
     }
 
@@ -44,9 +63,13 @@ public class ChannelRoutes {
         return out;
     }
 
-    /** Channels matching word (name or summary), subscribed ones flagged selected; limit caps. */
+    /**
+     * Channels matching word (name or summary), subscribed ones flagged selected; limit caps. A word
+     * that is the id of a channel or group (the one being read or filled) matches all.
+     */
     static Object recommend(Request req) throws Exception {
-        return BackendServer.ok().put("channels", match(req, req.param("word", ""), req.intParam("limit", 100)));
+        String word = req.param("word", "");
+        return BackendServer.ok().put("channels", match(req, req.store.channel(word) != null ? "" : word, req.intParam("limit", 100)));
     }
 
     static Object search(Request req) throws Exception {
@@ -57,7 +80,7 @@ public class ChannelRoutes {
         JSONArray out = new JSONArray();
         synchronized (req.store) {
             for (JSONObject c : req.store.channels) {
-                if (out.length() < limit && (c.optString("name") + c.optString("summary")).contains(word)) {
+                if (out.length() < limit && !c.has("members") && (c.optString("name") + c.optString("summary")).contains(word)) {
                     out.put(wire(req, c, req.user != null && req.user.channels.contains(c.optString("channel_id"))));
                 }
             }
@@ -131,5 +154,55 @@ public class ChannelRoutes {
             u.channels.addAll(order);
         }
         return BackendServer.ok().put("channels", channelsOf(req, u));
+    }
+
+    /**
+     * A group is kept with the channels (id "g" + number, "members" the ids, "owner" the user) and
+     * subscribed by the user who made it, after parent_id when given.
+     */
+    static Object createGroup(Request req) throws Exception {
+        Store.User u = req.needUser();
+        JSONObject group;
+        synchronized (req.store) {
+            group = new JSONObject().put("channel_id", "g" + req.store.nextId()).put("name", req.need("name"))
+                    .put("type", "group").put("owner", u.id).put("members", new JSONArray(req.listParam("channel_ids")));
+            req.store.channels.add(group);
+            int at = u.channels.indexOf(req.param("parent_id", ""));
+            u.channels.add(at < 0 ? u.channels.size() : at + 1, group.getString("channel_id"));
+        }
+        return BackendServer.ok().put("group", wire(req, group, true));
+    }
+
+    /** Renames a group of the user and, when channel_ids is sent (edit-group), sets its members. */
+    static Object editGroup(Request req) throws Exception {
+        JSONObject group;
+        synchronized (req.store) {
+            group = groupOf(req);
+            if (req.param("name") != null) {
+                group.put("name", req.need("name"));
+            }
+            if (req.param("channel_ids") != null) {
+                group.put("members", new JSONArray(req.listParam("channel_ids")));
+            }
+        }
+        return BackendServer.ok().put("group", wire(req, group, true));
+    }
+
+    static Object deleteGroup(Request req) throws Exception {
+        synchronized (req.store) {
+            JSONObject group = groupOf(req);
+            req.store.channels.remove(group);
+            req.user.channels.remove(group.getString("channel_id"));
+        }
+        return BackendServer.ok().put("channels", channelsOf(req, req.user));
+    }
+
+    private static JSONObject groupOf(Request req) throws Exception {
+        Store.User u = req.needUser();
+        JSONObject group = req.store.channel(req.need("group_id"));
+        if (group == null || !group.has("members") || group.optInt("owner") != u.id) {
+            throw new BackendServer.Failure(1, "no group " + req.param("group_id"));
+        }
+        return group;
     }
 }

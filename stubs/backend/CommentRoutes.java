@@ -11,12 +11,14 @@ import org.json.JSONObject;
  * Stand-in for the app's backend server (the hosts in ApiConfig): comments on docs. A comment is
  * sent as {comment_id, docid, comment, userid, nickname, profile, like, is_like, date, reply_id,
  * reply_to}. A reply leaves a chat message (type 1) for the author of the comment replied to.
+ * Lists hold top-level comments, each with the replies of its thread (oldest first) in "replies".
  * Codes: 161 empty or too long, 164 same comment twice, 165 comment deleted or unknown, 3 not yours.
  */
 public class CommentRoutes {
 
     static void register(BackendServer s) {
         s.route("comment/get-comments", CommentRoutes::list);
+        s.route("comment/get-comment", CommentRoutes::detail);
         s.route("comment/add-comment", CommentRoutes::add);
         s.route("comment/delete-comment", CommentRoutes::delete);
         s.route("comment/like-comment", CommentRoutes::like);
@@ -29,6 +31,39 @@ public class CommentRoutes {
         o.put("like", likes(store, c).size());
         o.put("is_like", viewer != null && likes(store, c).contains(viewer.id));
         return o;
+    }
+
+    /** The top-level comment of c's thread. */
+    private static JSONObject root(List<JSONObject> all, JSONObject c) throws Exception {
+        for (String up = c.optString("reply_id"); !up.isEmpty(); up = c.optString("reply_id")) {
+            JSONObject parent = null;
+            for (JSONObject o : all) {
+                if (o.getString("comment_id").equals(up)) {
+                    parent = o;
+                }
+            }
+            if (parent == null) {
+                break;
+            }
+            c = parent;
+        }
+        return c;
+    }
+
+    /** head with the live replies of its thread, after the reply id cursor, at most count. */
+    static JSONObject thread(Store store, List<JSONObject> all, JSONObject head, Store.User viewer,
+            String cursor, int count) throws Exception {
+        JSONArray replies = new JSONArray();
+        boolean started = cursor == null || cursor.isEmpty();
+        for (JSONObject c : all) {
+            if (c != head && !c.optBoolean("deleted") && root(all, c) == head) {
+                if (started && replies.length() < count) {
+                    replies.put(wire(store, c, viewer));
+                }
+                started |= c.getString("comment_id").equals(cursor);
+            }
+        }
+        return wire(store, head, viewer).put("replies", replies);
     }
 
     private static Set<Integer> likes(Store store, JSONObject c) {
@@ -44,15 +79,16 @@ public class CommentRoutes {
         JSONArray hot = new JSONArray();
         synchronized (req.store) {
             List<JSONObject> live = new ArrayList<>();
-            for (JSONObject c : req.store.commentsOf(docid)) {
-                if (!c.optBoolean("deleted")) {
+            List<JSONObject> all = req.store.commentsOf(docid);
+            for (JSONObject c : all) {
+                if (!c.optBoolean("deleted") && c.optString("reply_id").isEmpty()) {
                     live.add(0, c);
                 }
             }
             boolean started = after == null || after.isEmpty();
             for (JSONObject c : live) {
                 if (started && page.length() < count) {
-                    page.put(wire(req.store, c, req.user));
+                    page.put(thread(req.store, all, c, req.user, null, Integer.MAX_VALUE));
                 }
                 started |= c.getString("comment_id").equals(after);
             }
@@ -60,7 +96,7 @@ public class CommentRoutes {
                 live.sort((a, b) -> likes(req.store, b).size() - likes(req.store, a).size());
                 for (int i = 0; i < live.size() && hot.length() < 3; i++) {
                     if (!likes(req.store, live.get(i)).isEmpty()) {
-                        hot.put(wire(req.store, live.get(i), req.user));
+                        hot.put(thread(req.store, all, live.get(i), req.user, null, Integer.MAX_VALUE));
                     }
                 }
             }
@@ -106,6 +142,16 @@ public class CommentRoutes {
                 }
             }
             return BackendServer.ok().put("comment", wire(req.store, c, u));
+        }
+    }
+
+    /** comment_id; its replies after cursor (a reply id), count per page (50). */
+    static Object detail(Request req) throws Exception {
+        synchronized (req.store) {
+            JSONObject c = find(req, req.need("comment_id"));
+            List<JSONObject> all = req.store.commentsOf(c.getString("docid"));
+            return BackendServer.ok().put("comment",
+                    thread(req.store, all, c, req.user, req.param("cursor"), req.intParam("count", 50)));
         }
     }
 

@@ -27,8 +27,14 @@ public class AccountApi {
     }
 
     public static void registerMobile(String mobile, String password, String code, ApiCallback2 callback) {
-        call("user/register-mobile", "mobile=" + encode(mobile) + "&password=" + encode(password)
-                + "&code=" + encode(code), callback);
+        call("user/register-mobile", "mobile=" + encode(mobile) + "&password="
+                + encode(RegisterResponse.encodePassword(mobile, password)) + "&code=" + encode(code), callback);
+    }
+
+    /** Sets a new password for the account of this mobile number, with the code sent to it. */
+    public static void resetPassword(String mobile, String code, String password, ApiCallback2 callback) {
+        call("user/reset-password-mobile", "mobile=" + encode(mobile) + "&code=" + encode(code)
+                + "&password=" + encode(RegisterResponse.encodePassword(mobile, password)), callback);
     }
 
     public static void sendRegisterCode(String mobile, ApiCallback2 callback) {
@@ -62,10 +68,10 @@ public class AccountApi {
                         if (callback == null) {
                             return;
                         }
-                        if (code == 0) {
+                        if (code != -1) {
                             callback.onSuccess(code);
                         } else {
-                            callback.onFailure(code);
+                            callback.onFailure(NetworkUtil.isAnyNetworkConnected() ? 2 : 3);
                         }
                     }
                 });
@@ -99,6 +105,13 @@ public class AccountApi {
             String cookie2 = JsonHelper.getString(json, "cookie");
             if (cookie2 != null) {
                 AppState.getInstance().setCookie(cookie2);
+                // A registration answers with the new account, which is now the signed-in one.
+                UserInfo user = UserInfo.parse(json);
+                if (user != null) {
+                    user.loginType = 1;
+                    AppState.getInstance().setUserInfo(user);
+                    user.save();
+                }
             }
             return json.optInt("code", "failed".equals(json.optString("status")) ? -1 : 0);
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Result of an AccountApi call, on the main thread: onSuccess with the server's code 0,
- * onFailure with its error code, or -1 when no answer was read.
+ * Result of an AccountApi call, on the main thread: onSuccess with the code the server answered
+ * (0 = done), onFailure when no answer was read (3 = no network, 2 = other failure).
  */
 public interface ApiCallback2 {
     void onSuccess(int code);

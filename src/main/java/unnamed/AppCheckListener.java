@@ -21,8 +21,8 @@ public class AppCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserGuideAppRecommandedActivity.setChecked(activity, !UserGuideAppRecommandedActivity.getChecked(activity));
-		if (UserGuideAppRecommandedActivity.getChecked(activity)) {
+		UserGuideAppRecommandedActivity.setChecked(activity, !UserGuideAppRecommandedActivity.isChecked(activity));
+		if (UserGuideAppRecommandedActivity.isChecked(activity)) {
 			imageView.setImageResource(R.drawable.ad_checked);
 		} else {
 			imageView.setImageResource(R.drawable.ad_check);

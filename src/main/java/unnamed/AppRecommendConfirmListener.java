@@ -19,7 +19,7 @@ public class AppRecommendConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (UserGuideAppRecommandedActivity.getChecked(activity)) {
+        if (UserGuideAppRecommandedActivity.isChecked(activity)) {
             AdData adData = new AdData();
             adData.url = "https://download.example/android/app_3.2.0_42227_83.apk";
             AdTracker.startDownload(activity, adData, "重新定义新闻客户端", "新闻快报", true);

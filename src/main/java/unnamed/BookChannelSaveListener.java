@@ -33,7 +33,7 @@ public class BookChannelSaveListener implements SubscribeCallback {
                 }
                 ContentListActivity.setSourceType(this.activity, 0);
                 // item is dereferenced here even when the null check above skipped it.
-                EventDispatcher.getInstance().post(new ChannelEvent(item.id, item.name, true));
+                EventBusManager.getInstance().post(new ChannelEvent(item.id, item.name, true));
             }
         } else {
             // Codes of 700 and up get their own code-specific toast; lower codes get a generic

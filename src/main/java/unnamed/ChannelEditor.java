@@ -223,7 +223,7 @@ public class ChannelEditor {
                 dismissLoadingDialog();
                 notifyListener();
                 if (callbackEnabled) {
-                    activity.openChannel(findIdByName(channelId), savedB);
+                    activity.openChannelDelayed(findIdByName(channelId), savedB);
                 }
             } else {
                 Analytics.logEvent(HipuApplication.getInstance(), "chnEdtReorder", "chnEdit", "true");
@@ -246,7 +246,7 @@ public class ChannelEditor {
                     dismissLoadingDialog();
                     notifyListener();
                     if (callbackEnabled) {
-                        activity.openChannel(findIdByName(channelId), savedB);
+                        activity.openChannelDelayed(findIdByName(channelId), savedB);
                     }
                 }
             }

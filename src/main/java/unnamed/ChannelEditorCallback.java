@@ -72,14 +72,14 @@ class ChannelEditorCallback implements RequestCallback2 {
             AddChannelsTask addChannelsTask = (AddChannelsTask) task;
             if (addChannelsTask.getResult().isSuccess() && addChannelsTask.getApiResult().isSuccess()) {
                 editor.channelSynced = true;
-                LinkedList<Channel> synced = addChannelsTask.getChannels();
+                LinkedList<Channel> synced = addChannelsTask.getAddedChannels();
                 // When the order changed, the names are updated later in saveChanges before the
                 // reorder request is sent.
                 if (!editor.orderChanged) {
                     editor.updateNames(synced);
                 }
                 editor.needsSave = true;
-                editor.syncedChannels = addChannelsTask.getChannels();
+                editor.syncedChannels = addChannelsTask.getAddedChannels();
                 editor.saveChanges(editor.pendingChannelId);
             } else {
                 editor.dismissLoadingDialog();

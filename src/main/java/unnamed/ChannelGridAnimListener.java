@@ -32,7 +32,7 @@ public class ChannelGridAnimListener implements Animation.AnimationListener {
         PickChannelByRoleActivity.setChannelGrid(this.activity, (GridView) PickChannelByRoleActivity.getGridContainer(this.activity).findViewById(R.id.gdv_channel_list));
         // The incoming grid is newly looked up, so the click listener has to be set again.
         PickChannelByRoleActivity.getChannelGrid(this.activity).setOnItemClickListener(PickChannelByRoleActivity.getItemClickListener(this.activity));
-        PickChannelByRoleActivity.bindBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
+        PickChannelByRoleActivity.updateBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
                 (CategoryChannel) PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
         final View roleContainer = PickChannelByRoleActivity.getRoleContainer(this.activity);
         roleContainer.requestFocus();

@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.View;
 
-import com.wellatro.child.ui.navibar.ChannelGroupCreateActivity;
+import com.wellatro.child.ui.navibar.ChannelGroupEditActivity;
 
 /**
- * Opens the group editor only when the bound channel is a ChannelGroup, and ignores taps on any
+ * Opens the group edit screen (ChannelGroupEditActivity) only when the bound channel is a ChannelGroup, and ignores taps on any
  * other channel.
  */
 class ChannelGroupClickListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ class ChannelGroupClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (item instanceof ChannelGroup) {
-      ChannelGroupCreateActivity.launch(this.host.activity, (ChannelGroup) item);
+      this.host.activity.startActivity(new Intent(this.host.activity, ChannelGroupEditActivity.class).putExtra("channel_group", item));
     }
   }
 }

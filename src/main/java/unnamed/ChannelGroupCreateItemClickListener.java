@@ -25,7 +25,7 @@ public class ChannelGroupCreateItemClickListener implements AdapterView.OnItemCl
 		// Rows that are not Channel objects are ignored.
 		if (data instanceof Channel) {
 			Channel channel = (Channel)data;
-			ChannelGroupCreateActivity.getChannelAdapterOf(activity).toggleChannel(channel);
+			ChannelGroupCreateActivity.getChannelAdapterOf(activity).toggle(channel);
 			ChannelGroupCreateActivity.getChannelAdapterOf(activity).notifyDataSetChanged();
 			ChannelGroupCreateActivity.refreshSelectedOf(activity);
 		}

@@ -37,7 +37,7 @@ public class ChannelGroupCreateSearchClickListener implements AdapterView.OnItem
 					Analytics.logEvent(HipuApplication.getInstance(), "clickSearchInGroup", "normalGroup");
 				}
 			} else {
-				ChannelGroupCreateActivity.getChannelAdapterOf(activity).toggleChannel(channel);
+				ChannelGroupCreateActivity.getChannelAdapterOf(activity).toggle(channel);
 				ChannelGroupCreateActivity.getChannelAdapterOf(activity).notifyDataSetChanged();
 				ChannelGroupCreateActivity.refreshSelectedOf(activity);
 			}

@@ -24,7 +24,7 @@ public class ChannelGroupCreateTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Trims one char at a time from the end until the measured length fits, so a long paste is
 		// cut back to the limit rather than rejected.
-		while (TextLengthUtil.getLength(s) > maxLength) {
+		while (TextLengthUtil.getLength(s.toString()) > maxLength) {
 			s.delete(s.length() - 1, s.length());
 		}
 		// Checked after trimming, so the button colour matches the text that stays.

@@ -107,7 +107,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 	}
 
 	public void moveChannel(int position) {
-		ChannelGroupEditActivity.hideKeyboardOf(activity);
+		ChannelGroupEditActivity.callHideKeyboard(activity);
 		ArrayList<Channel> mygroup = group.channels;
 		// A removed group channel goes to the top of the other list; an added one goes to the end
 		// of the group.
@@ -167,7 +167,7 @@ public class ChannelGroupEditAdapter extends BaseAdapter {
 				// recycling.
 				return view;
 			} else {
-				if (ChannelGroupEditActivity.isNightTheme(activity)) {
+				if (ChannelGroupEditActivity.isNightMode(activity)) {
 					view = inflater.inflate(R.layout.channel_group_item_nt, root,
 							false);
 				} else {

@@ -14,7 +14,7 @@ public class ChannelGroupEditDismissListener implements ChannelDialogCallback {
 
 	@Override
 	public void onDialogResult(int btn) {
-		ChannelGroupEditActivity.dismissLoadingOf(activity);
+		ChannelGroupEditActivity.callDismissLoading(activity);
 		if (btn == 0) {
 			activity.finish();
 		}

@@ -37,8 +37,8 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
         }
 
         // The cast needs the role at the current index to be a CategoryChannel.
-        PickChannelByRoleActivity.bindBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
+        PickChannelByRoleActivity.updateBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
                 (CategoryChannel) PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
-        activity.registerTopReceiver();
+        activity.updateButtons();
     }
 }

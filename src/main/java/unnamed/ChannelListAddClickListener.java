@@ -24,7 +24,7 @@ public class ChannelListAddClickListener implements AdapterView.OnItemClickListe
 			long id) {
 		Channel channel = ChannelListActivity.getAddChannelAdapter(activity).removeChannel(position);
 		Analytics.logEvent(activity, "chnEditAdd", "chnEdit", channel.name);
-		List<Channel> channels = ChannelListActivity.getChannelAdapter(activity).getChannelList();
+		List<Channel> channels = ChannelListActivity.getChannelAdapter(activity).getChannels();
 		// 为插入新频道，找到合适的位置，先传头部占位符。
 		int i = 1;
 		for (; i < channels.size(); i++) {
@@ -34,7 +34,7 @@ public class ChannelListAddClickListener implements AdapterView.OnItemClickListe
 			}
 		}
 		int index = i;
-		ChannelListActivity.getChannelAdapter(activity).insertChannel(index, channel);
+		ChannelListActivity.getChannelAdapter(activity).insert(index, channel);
 		// Also records the channel as recently used.
 		HipuApplication.getInstance().addRecentItem(channel.id);
 

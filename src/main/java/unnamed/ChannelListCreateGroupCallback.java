@@ -14,6 +14,6 @@ class ChannelListCreateGroupCallback implements ActionCallback {
 
 	@Override
 	public void onComplete() {
-		ChannelGroupCreateActivity.launch(owner.activity, null);
+		ChannelGroupCreateActivity.startCreate(owner.activity, null);
 	}
 }

@@ -18,7 +18,7 @@ public class ChannelListCreateGroupClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Null channel and false flag; the real work runs in the callback.
-		ChannelListActivity.openChannelTaskOf(activity,
+		ChannelListActivity.callStartChannelTask(activity,
 				null,
 				false,
 				new ChannelListCreateGroupCallback(this));

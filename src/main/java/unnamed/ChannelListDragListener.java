@@ -17,7 +17,7 @@ public class ChannelListDragListener implements DragListener {
 		if (ChannelListActivity.getEditContainer(activity) != null) {
 			ChannelListActivity.getEditContainer(activity).setEnabled(false);
 		}
-		Logger2.info(ChannelListActivity.getTag(), "drag started at position " + position);
+		Logger2.info(ChannelListActivity.getLogTag(), "drag started at position " + position);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class ChannelListDragListener implements DragListener {
 		if (from != to) {
 			((Channel)ChannelListActivity.getChannelAdapter(activity).getItem(to)).priority = 32767;
 		}
-		Logger2.info(ChannelListActivity.getTag(),
+		Logger2.info(ChannelListActivity.getLogTag(),
 				String.format(
 						"drag item position changed from %d to %d", from, to));
 	}

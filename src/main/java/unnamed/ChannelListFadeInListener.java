@@ -17,7 +17,7 @@ public class ChannelListFadeInListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		ChannelListActivity.getAddPanelOf(activity).setVisibility(View.VISIBLE);
+		ChannelListActivity.getAddChannelPanel(activity).setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ChannelListFadeOutListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		ChannelListActivity.getAddPanelOf(activity).setVisibility(View.GONE);
+		ChannelListActivity.getAddChannelPanel(activity).setVisibility(View.GONE);
 	}
 
 	@Override

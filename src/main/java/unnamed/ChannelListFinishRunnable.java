@@ -20,11 +20,11 @@ public class ChannelListFinishRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ChannelListActivity.setWobbleOf(activity, false);
+		ChannelListActivity.setFinishing(activity, false);
 		String toChannelId = channelId;
 		// With no channel given, the adapter's current group is used.
 		if (toChannelId == null) {
-			toChannelId = ChannelListActivity.getChannelAdapter(activity).getCurrentGroupId();
+			toChannelId = ChannelListActivity.getChannelAdapter(activity).getCurrentChannelId();
 		}
 		// Reloads everything if asked to or if any group changed.
 		boolean reloadAll = this.reloadAll | ChannelListActivity.isGroupChanged(activity);

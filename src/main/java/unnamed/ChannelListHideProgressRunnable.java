@@ -16,6 +16,6 @@ class ChannelListHideProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ChannelListActivity.getScrollContainerOf(owner.activity).setVisibility(View.GONE);
+		ChannelListActivity.getProgressBar(owner.activity).setVisibility(View.GONE);
 	}
 }

@@ -21,6 +21,6 @@ public class ChannelListItemClickListener implements AdapterView.OnItemClickList
 		// Position is used directly as the adapter index, with no header offset.
 		Channel channel = ChannelListActivity.getChannelAdapter(activity).getItem(position);
 		Analytics.logEvent(activity, "chnEdtClick", "chnEdit", channel.name);
-		ChannelListActivity.openChannelPageOf(activity, channel.name);
+		ChannelListActivity.callOpenChannelPage(activity, channel.name);
 	}
 }

@@ -18,12 +18,12 @@ public class ChannelListItemLongClickListener implements AdapterView.OnItemLongC
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean handled = false;
-		if ((position == 0) || ChannelListActivity.isEditModeFlag(activity)) {
+		if ((position == 0) || ChannelListActivity.isEditMode(activity)) {
 		} else {
 			Analytics.logEvent(activity, "chnEdtReorderLong", "chnEdit");
-			ChannelListActivity.enterEditModeOf(activity, position);
+			ChannelListActivity.callEnterEditMode(activity, position);
 			// Flips the flag after entering, so it reads true from then on.
-			ChannelListActivity.setEditModeOf(activity, !ChannelListActivity.isEditModeFlag(activity));
+			ChannelListActivity.setEditMode(activity, !ChannelListActivity.isEditMode(activity));
 			handled = true;
 		}
 		// Returns false when ignored so the click can still be handled.

@@ -16,10 +16,10 @@ public class ChannelListReorderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!ChannelListActivity.isEditModeOf(activity)) {
+		if (!ChannelListActivity.isEditMode(activity)) {
 			Analytics.logEvent(activity, "chnEdtReorderBtn", "chnEdt");
 		}
 		// -1 passes no particular row.
-		ChannelListActivity.toggleEditModeOf(activity, -1);
+		ChannelListActivity.callToggleEditMode(activity, -1);
 	}
 }

@@ -17,7 +17,7 @@ public class ChannelListSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ChannelListActivity.openChannelTaskOf(activity,
+		ChannelListActivity.callStartChannelTask(activity,
 				null,
 				false,
 				new ChannelListSearchCallback(this));

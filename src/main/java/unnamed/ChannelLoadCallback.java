@@ -34,13 +34,13 @@ public class ChannelLoadCallback implements RequestCallback2 {
             }
         }
         if (b) {
-            PickChannelByRoleActivity.initPageFor(this.activity);
+            PickChannelByRoleActivity.showFirstPage(this.activity);
         } else {
             ToastUtil.showToast(R.string.network_error, false);
             this.activity.finish();
         }
         // Loading is dismissed on both paths, even after finish.
-        PickChannelByRoleActivity.dismissLoadingFor(this.activity);
+        PickChannelByRoleActivity.hideLoading(this.activity);
     }
 
     @Override

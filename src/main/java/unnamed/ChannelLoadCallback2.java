@@ -21,8 +21,8 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 	public void onTaskFinished(BaseTask task) {
 		listView.onTaskFinished(task);
 		// Loading updates are skipped after the view is detached.
-		if (NewsListView.getStatusListener(listView) != null && !listView.detached) {
-			NewsListView.getStatusListener(listView).onLoadingChanged(false);
+		if (NewsListView.statusListenerOf(listView) != null && !listView.detached) {
+			NewsListView.statusListenerOf(listView).onLoadingChanged(false);
 		}
 
 		if (task instanceof AddChannelsTask) {
@@ -38,7 +38,7 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 					AppState.getInstance().channelsChanged = true;
 				}
 			
-				List newsList = NewsListView.getDataSource(listView).getNewsItems();
+				List newsList = NewsListView.dataSourceOf(listView).getNewsItems();
 				if (newsList != null) {
 					for (int i = 0; i < newsList.size(); i++) {
 						NewsItem item = (NewsItem) newsList.get(i);
@@ -70,8 +70,8 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 			}
 			// The adapter is notified and the data refreshed for every add task, successful or
 			// not.
-			NewsListView.getAdapter(listView).notifyDataSetChanged();
-			NewsListView.getDataSource(listView).refresh();
+			NewsListView.adapterOf(listView).notifyDataSetChanged();
+			NewsListView.dataSourceOf(listView).refresh();
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 			header = inflater.inflate(R.layout.list_header_edit_group,
 					null);
 		}
-		header.setOnClickListener(new EditGroupClickListener(this, channel));
+		header.setOnClickListener(new ChannelGroupClickListener(this, channel));
 
 		fragment.addHeaderView2(header);
 	}

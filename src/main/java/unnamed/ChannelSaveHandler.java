@@ -20,6 +20,6 @@ public class ChannelSaveHandler implements SubscribeCallback {
         } else {
             ToastUtil.showToast(R.string.network_error, false);
         }
-        PickChannelByRoleActivity.dismissLoadingFor(this.activity);
+        PickChannelByRoleActivity.hideLoading(this.activity);
     }
 }

@@ -290,7 +290,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
     }
 
     @Override
-    public void onDeleteComment(int actionId, Comment comment) {
+    public void onPopupAction(int actionId, Comment comment) {
         if (R.id.deleteBtn == actionId) {
             // Top-level comments are rows of their own. A reply instead lives in its parent's
             // replies list, and the parent's row is redrawn.
@@ -321,7 +321,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             } else {
                 // The parent's row is found by identity, comparing item data against the parent
                 // object.
-                Comment reply = comment.parentComment;
+                Comment reply = comment.parent;
                 if (reply != null && reply.replies != null) {
                     int position = 0;
                     while (position < items.size()) {
@@ -502,6 +502,12 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
         commentCount++;
     }
 
+    /** Redraws the whole list, also when a refresh waited for the scroll to stop. */
+    public void refresh() {
+        pendingRefresh = false;
+        notifyDataChangedSafely();
+    }
+
     public void setCommentsHidden(boolean commentsHidden) {
         this.commentsHidden = commentsHidden;
     }
@@ -539,7 +545,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
 
     public void fetchComments() {
         // A request goes out only when the row limit is not reached and no request is in flight.
-        // fetching is cleared again only in setNewsData.
+        // fetching is cleared when the reply arrives (CommentRequestCallback) and in setNewsData.
         if (!trimToLimit() && !fetching) {
             Logger2.debug(logTag, "fetchComments called. Start to fetch from server.");
             addLoadingItemIfNeeded();
@@ -549,7 +555,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             CommentsRequest req = new CommentsRequest(requestCallback);
             // Pages are requested after the id from getLastCommentId, 30 comments at a time.
             req.load(news.docId, getLastCommentId(), 30);
-            activity.sendRequest(req);
+            activity.addListener(req);
             req.dispatch();
             fetching = true;
         } else {
@@ -566,12 +572,12 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             Analytics.logEvent(activity, "fetchContentAds");
             RecommendAds req = new RecommendAds(requestCallback);
             req.setDocId(news.docId);
-            activity.sendRequest(req);
+            activity.addListener(req);
             req.dispatch();
         }
     }
 
-    private void handleAdsResponse(RecommendAds response) {
+    void handleAdsResponse(RecommendAds response) {
         if (response.getApiResult().isSuccess()) {
             if (response.getResult().isSuccess()) {
                 ArrayList<AdData> ads = response.getAds();
@@ -617,7 +623,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
         }
     }
 
-    private void handleCommentsResponse(CommentsRequest response) {
+    void handleCommentsResponse(CommentsRequest response) {
         boolean errorAdded = false;
         removeLoadingItem();
         // The loading row is removed for both success and failure.
@@ -655,11 +661,11 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
                                         notifyItemChangedSafely(commentIndex);
                                     }
                                 }
-                                old.isOwn = tmp.isOwn;
+                                old.isMine = tmp.isMine;
                                 old.content = tmp.content;
-                                old.author = tmp.author;
+                                old.nickname = tmp.nickname;
                                 old.time = tmp.time;
-                                old.likes = tmp.likes;
+                                old.likeCount = tmp.likeCount;
                             }
                         } else {
                             pendingHotComments.add(tmp);

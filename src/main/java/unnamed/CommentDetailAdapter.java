@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import java.util.Collection;
  * Row 0 is the main comment. EMPTY_COMMENT rows show a load-more footer; all other rows are
  * replies.
  */
-public class CommentDetailAdapter extends al<bh> implements CommentActionListener {
+public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommentActionListener {
 	CommentDetailActivity activity;
 	private String cursor;
 	public ProgressBar progressBar;
@@ -82,12 +83,12 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return comments.size();
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		if (position == 0)
 			return CommentItemType.COMMENT.ordinal();
 		else if (getComment(position) == EMPTY_COMMENT)
@@ -97,11 +98,11 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 	}
 
 	@Override
-	public bh a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		final CommentItemType itemType = CommentItemType.values()[viewType];
 		final LayoutInflater inflater = LayoutInflater.from(activity);
 
-		bh holder = null;
+		RecyclerView.ViewHolder holder = null;
 		switch(itemType) {
 			case COMMENT: {
 				View root = nightMode ? inflater.inflate(com.beibei.zaojiao.cn.R.layout.comment_detail_item_header_layout_nt, parent, false) : inflater.inflate(R.layout.comment_detail_item_header_layout, parent, false);
@@ -118,10 +119,10 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 
 			case COMMENT_MORE: {
 				View root = nightMode ? inflater.inflate(R.layout.comment_detail_item_more_layout_nt, parent, false): inflater.inflate(R.layout.comment_detail_item_more_layout, parent, false);
-				// Here holder stays null, and the method returns null for this row type.
 				LoadMoreViewHolder vh = new LoadMoreViewHolder(root, this);
 				progressBar = vh.progressBar;
 				footerView = vh.moreButton;
+				holder = vh;
 			}
 		}
 		return holder;
@@ -136,7 +137,7 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 			} else {
 				removeComment(comment);
 			}
-			d();
+			notifyDataSetChanged();
 			ContentValues v = new ContentValues();
 			v.put("docid", docId);
 			v.put("commentid", comment.id);
@@ -148,8 +149,8 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 				}
 			}
 			Analytics.logEvent(activity, "deleteComment", activity.actionSrc, v);
-			// a() - 1 leaves row 0, the header comment, out of the count.
-			bit.a().c(new ListUpdateEvent(docId, a() - 1));
+			// getItemCount() - 1 leaves row 0, the header comment, out of the count.
+			EventBusManager.getInstance().post(new ListUpdateEvent(docId, getItemCount() - 1));
 		}
 	}
 
@@ -158,7 +159,7 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 	}
 
 	@Override
-	public void a(bh holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Comment c = getComment(position);
 		if (holder instanceof CommentViewHolder2) {
 			((CommentViewHolder2)holder).bind(c);
@@ -202,7 +203,7 @@ public class CommentDetailAdapter extends al<bh> implements CommentActionListene
 			CommentFetchTask lct = new CommentFetchTask(taskListener);
 			// Each call fetches 50 items from the current cursor.
 			lct.setParams(category, 50, cursor);
-			activity.startTask(lct);
+			activity.addListener(lct);
 			lct.dispatch();
 		}
 	}

@@ -18,7 +18,7 @@ public class CommentDetailTaskListener implements RequestCallback2 {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		activity.onTaskFinished(task);
+		activity.removeListener(task);
 		if (task instanceof ArticleEvent) {
 			activity.onNewsResult(task);
 		}

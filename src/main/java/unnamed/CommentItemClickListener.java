@@ -26,11 +26,11 @@ class CommentItemClickListener implements View.OnClickListener {
             // Other clickable views carry the reply under the R.id.comment tag. Own replies open
             // the menu, and others open a reply prompt.
             Comment reply = (Comment) v.getTag(R.id.comment);
-            if (reply.isOwn) {
+            if (reply.isMine) {
                 this.adapter.showCommentMenu(v, v.getHeight() - this.adapter.itemOffset, reply, true);
             } else {
                 Analytics.logEvent(this.adapter.activity, "replyComment", "dialog");
-                this.adapter.activity.onWriteComment(v, reply, this.adapter.activity.getString(R.string.comment_re, reply.author));
+                this.adapter.activity.onWriteComment(v, reply, this.adapter.activity.getString(R.string.comment_re, reply.nickname));
             }
 
         }

@@ -172,8 +172,8 @@ public class CommentPopupMenu implements View.OnClickListener {
 				task.deleteComment(docId, comment.id);
 			} else
 				task.deleteReply(docId, comment.id);
-			activity.startTask(task);
-			task.execute();
+			activity.addListener(task);
+			task.dispatch();
 
 			ContentValues v = new ContentValues();
 			v.put("docid", docId);
@@ -181,7 +181,7 @@ public class CommentPopupMenu implements View.OnClickListener {
 			Analytics.logEvent(activity, "deleteComment", activity.actionSrc, v);
 
 			// Sent right after the delete request is started, without waiting for its result.
-			bit.a().c(new ListUpdateEvent(docId, -1));
+			EventBusManager.getInstance().post(new ListUpdateEvent(docId, -1));
 		}
 
 		popupWindow.dismiss();

@@ -32,7 +32,7 @@ public class CommentScrollListener extends ScrollListener {
 			
 			// State 0 is the idle state, so a refresh flagged on the adapter runs only after
 			// scrolling stops.
-			if (this.recyclerView.adapter != null && this.recyclerView.adapter.needsRefresh) {
+			if (this.recyclerView.adapter != null && this.recyclerView.adapter.pendingRefresh) {
 				this.recyclerView.adapter.refresh();
 			}
 		}

@@ -22,7 +22,7 @@ public class CommentScrollTask implements Runnable {
 	@Override
 	public void run() {
 		 
-		this.view.adapter.updateItem(this.position);
+		this.view.adapter.notifyItemChanged(this.position);
 	}
 
 }

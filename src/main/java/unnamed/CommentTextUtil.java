@@ -13,7 +13,7 @@ public class CommentTextUtil {
 
   public static CharSequence buildReplyText(Comment comment, Comment parentMe) {
     CharSequence replyContent = "";
-    Comment reply = comment.parent;
+    Comment reply = comment.replyTo;
     if (reply == Comment.EMPTY) {
       Logger2.error(TAG, "No reply parent" + comment);
     } else {

@@ -58,10 +58,10 @@ public class CommentViewHolder extends ViewHolder {
     public void bindComment(Comment comment, NewsItem article) {
         this.article = article;
         if (comment != null) {
-            if (comment.userName != null) {
+            if (comment.nickname != null) {
                 // Caps long user names before display; the text is shortened by the helper with
                 // the given limit of 20.
-                String displayName = TextLengthUtil.ellipsize(comment.userName, 20, true);
+                String displayName = TextLengthUtil.ellipsize(comment.nickname, 20, true);
                 nameView.setText(displayName);
             } else {
                 // A single space rather than an empty string, so the name row is never set to
@@ -100,7 +100,7 @@ public class CommentViewHolder extends ViewHolder {
             // With no article the like icon keeps the image of the last bound comment, because the
             // like state is keyed by the article's docId.
             if (this.article != null) {
-                if (CommentLikeStore.isCommentLiked(this.article.docId, comment.id)) {
+                if (CommentLikeStore.isLiked(this.article.docId, comment.id)) {
                     if (nightMode) {
                         likeIcon.setImageResource(R.drawable.comment_top_icon_h);
                     } else {

@@ -22,6 +22,6 @@ public class CommentViewHolder2 extends ViewHolder
   public void bind(Comment paramComment)
   {
     this.comment = paramComment;
-    this.replyView.setText(CommentTextUtil.buildReplyText(paramComment, paramComment.replyTo));
+    this.replyView.setText(CommentTextUtil.buildReplyText(paramComment, paramComment.parent));
   }
 }

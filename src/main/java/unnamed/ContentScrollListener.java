@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.wellatro.child.ui.content.NewsActivity;
 
-class ContentScrollListener extends aw {
+class ContentScrollListener extends RecyclerView.OnScrollListener {
     final ContentViewFactory owner;
 
     ContentScrollListener(ContentViewFactory parent) {
@@ -12,13 +12,13 @@ class ContentScrollListener extends aw {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         NewsActivity.getAddressBar(owner.activity).showAddressBar();
         NewsActivity.getAddressBar(owner.activity).scrollBy(dy);
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
 import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.widgets.NewsContentRecyclerView;
 
@@ -14,9 +16,9 @@ import com.wellatro.child.ui.widgets.NewsContentRecyclerView;
  */
 public class ContentViewFactory implements ViewSwitcher.ViewFactory {
     final NewsActivity activity;
-    final ax pool;
+    final RecyclerView.RecycledViewPool pool;
 
-    public ContentViewFactory(NewsActivity activity, ax pool) {
+    public ContentViewFactory(NewsActivity activity, RecyclerView.RecycledViewPool pool) {
         this.activity = activity;
         this.pool = pool;
     }
@@ -25,7 +27,7 @@ public class ContentViewFactory implements ViewSwitcher.ViewFactory {
     public View makeView() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v;
-        if (activity.nightMode) {
+        if (HipuApplication.getInstance().nightMode) {
             // Inflated with the container as parent but not attached, so the switcher can add the
             // view itself.
             v = inflater.inflate(R.layout.news_view_content_layout_night,

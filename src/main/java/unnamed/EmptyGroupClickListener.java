@@ -24,10 +24,10 @@ class EmptyGroupClickListener implements View.OnClickListener {
 		// Groups "g0" and "g1" open the default creator; others open the editor and trigger a
 		// reload on resume.
 		if (group.id.equals("g0") || group.id.equals("g1")) {
-			ChannelGroupCreateActivity.launchDefault(fragment.getActivity(), group);
+			ChannelGroupCreateActivity.startCreate(fragment.getActivity(), group);
 			Analytics.logEvent(HipuApplication.getInstance(), "clickEmptyGroup", group.name);
 		} else {
-			ChannelGroupCreateActivity.launchEdit(fragment.getActivity(), group);
+			ChannelGroupCreateActivity.startEdit(fragment.getActivity(), group);
 			fragment.reloadOnResume = true;
 		}
 	}

@@ -31,7 +31,7 @@ public class ExpandAnimationListener implements Animation.AnimationListener {
         // The height is set before removal so a recycled view does not keep the animated height.
         view.getLayoutParams().height = targetHeight;
         view.requestLayout();
-        NewsListView.removeAdapterItemFor(listView, targetPosition);
+        NewsListView.removeAdapterItemOf(listView, targetPosition);
     }
 
     @Override

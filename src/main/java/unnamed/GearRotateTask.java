@@ -16,9 +16,9 @@ public class GearRotateTask implements Runnable {
     @Override
     public void run() {
         // Modulo keeps the angle in 0..359, for example 355 + 5 gives 0.
-        GuideGearAnimation.setRotation(this.animation, (GuideGearAnimation.getRotation(this.animation) + 5) % 360);
+        GuideGearAnimation.setRotationAngle(this.animation, (GuideGearAnimation.getRotationAngle(this.animation) + 5) % 360);
         if (this.animation.attached) {
-            GuideGearAnimation.scheduleNextFrameFor(this.animation);
+            GuideGearAnimation.requestNextFrame(this.animation);
         }
     }
 }

@@ -23,10 +23,10 @@ public class LikeClickListener implements View.OnClickListener {
             CommentViewHolder commentViewHolder = (CommentViewHolder) tag;
             Comment comment = commentViewHolder.comment;
             // Each comment can be liked only once per document
-            if (!CommentLikeStore.isLiked(activity.news.docId, comment.commentId)) {
+            if (!CommentLikeStore.isLiked(activity.news.docId, comment.id)) {
                 // Marks the like locally before uploading, so a second tap is blocked even while
                 // the request is pending.
-                CommentLikeStore.markLiked(activity.news.docId, comment.commentId);
+                CommentLikeStore.markLiked(activity.news.docId, comment.id);
                 if (activity.nightMode2) {
                     ((ImageView) view).setImageResource(R.drawable.comment_top_icon_h);
                 } else {
@@ -40,13 +40,13 @@ public class LikeClickListener implements View.OnClickListener {
                 // existed.
                 commentViewHolder.likeCountView.setVisibility(0);
                 commentViewHolder.likeCountView.setText(String.valueOf(comment.likeCount));
-                commentLikeUploader.setCommentId(comment.commentId);
+                commentLikeUploader.setCommentId(comment.id);
                 commentLikeUploader.dispatch();
                 ContentValues contentValues = new ContentValues();
                 // The analytics event reads activity.docId, while the like store is keyed by
                 // activity.news.docId.
                 contentValues.put("docid", activity.docId);
-                contentValues.put("commentid", comment.commentId);
+                contentValues.put("commentid", comment.id);
                 Analytics.logEvent(activity.getBaseContext(), "likeComment", activity.actionSrc, contentValues);
             }
         }

@@ -13,7 +13,7 @@ public class ListRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Counts items from 0 to 4, then reports the count.
-		NewsListView.countNewsRange(listView, 0, 4);
-		NewsListView.reportNewsCount(listView);
+		NewsListView.countDisplayedNewsOf(listView, 0, 4);
+		NewsListView.reportDisplayedCountOf(listView);
 	}
 }

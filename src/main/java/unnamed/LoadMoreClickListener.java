@@ -8,12 +8,10 @@ import android.view.View;
 public class LoadMoreClickListener implements View.OnClickListener {
     final LoadMoreViewHolder holder;
     final CommentDetailAdapter adapter;
-    final View view;
 
     public LoadMoreClickListener(LoadMoreViewHolder holder, CommentDetailAdapter adapter, View view) {
         this.holder = holder;
         this.adapter = adapter;
-        this.view = view;
     }
 
     @Override

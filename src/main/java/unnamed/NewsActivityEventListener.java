@@ -41,8 +41,6 @@ public class NewsActivityEventListener implements RequestCallback2 {
                 } catch (Exception e) {
                 }
             }
-            if (!(task instanceof ReadEvent) && task instanceof LoadEvent) {
-            }
         }
     }
 }

@@ -48,7 +48,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                         || listItem.type == ListItemType.NEWSLIST) {
                     NewsItem news = (NewsItem) listItem.data;
                     Analytics.logEvent(listView.getContext(), "clickListDoc");
-                    listView.openItem(listItem, false);
+                    listView.openNews(listItem, false);
                     // Not every view for these types is a NewsBaseCardView; the cast failure is
                     // swallowed so the open still happens.
                     try {
@@ -58,8 +58,8 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                     }
                 } else if (listItem.type == ListItemType.YES_NO_QUESTION) {
                     // Marks the question read before opening it so its state is recorded first.
-                    CommentLikeStore.markRead(((NewsItem) listItem.data).docId);
-                    listView.openItem(listItem, false);
+                    AppState.getInstance().markRead(((NewsItem) listItem.data).docId);
+                    listView.openNews(listItem, false);
                 }
 
                 // This chain is separate from the one above; a row type matches at most one of the
@@ -83,7 +83,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                             intent.putExtra("source_type", 0);
                             intent.putExtra("channelid", news.channelId);
                             intent.putExtra("channelname", news.channelName);
-                            NewsListView.startWithSlideInFor(listView, intent);
+                            NewsListView.startWithSlideInOf(listView, intent);
                         }
                         Analytics.logEvent(listView.getContext(), "clickNewsRecChn", "newslistview");
                     }
@@ -91,7 +91,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (listItem.type == ListItemType.RECOMMEND_MORE_CHNS) {
 
                     Intent intent = new Intent(listView.getContext(), SearchChannelActivity.class);
-                    NewsListView.startWithSlideInFor(listView, intent);
+                    NewsListView.startWithSlideInOf(listView, intent);
 
                 } else if (listItem.type == ListItemType.RECOMMEND_MORE_NEWS) {
                     ChannelEntry news = (ChannelEntry) listItem.data;
@@ -109,7 +109,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
                             intent.putExtra("channelid", news.channelId);
                             intent.putExtra("source_type", 0);
                             intent.putExtra("channelname", news.channelName);
-                            NewsListView.startWithSlideInFor(listView, intent);
+                            NewsListView.startWithSlideInOf(listView, intent);
                         }
                         Analytics.logEvent(listView.getContext(), "clickNewsRecChn", "newslistview");
 

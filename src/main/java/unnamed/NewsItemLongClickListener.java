@@ -31,7 +31,7 @@ public class NewsItemLongClickListener implements AdapterView.OnItemLongClickLis
                                    int position, long id) {
 
         // The image cache is cleared on every long press, even for rows without a tag.
-        NewsListView.clearImageCache(listView);
+        NewsListView.clearPreloadCacheOf(listView);
         ListItem listItem = (ListItem) view.getTag();
 
         if (listItem == null) {

@@ -87,7 +87,7 @@ public class NewsListAdapter2 extends BaseRecyclerAdapter<ViewHolder> {
             view = nightMode ?
                     inflater.inflate(R.layout.card_image_cell_loading_night, parent, false) :
                     inflater.inflate(R.layout.card_image_cell_loading, parent, false); //xml layout
-            holder = new LoadingViewHolder(this, view);
+            holder = new LoadingViewHolder(view);
 
         }
         return holder;

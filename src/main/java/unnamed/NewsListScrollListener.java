@@ -21,25 +21,25 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
         if (listView.stickyDateHeader) {
-            NewsListView.refreshDisplayedNews(listView);
+            NewsListView.updateStickyHeaderOf(listView);
         }
 
-        if (NewsListView.getDataSource(listView) != null) {
-            LinkedList<NewsItem> items = NewsListView.getDataSource(listView).getNewsList();
+        if (NewsListView.dataSourceOf(listView) != null) {
+            LinkedList<NewsItem> items = NewsListView.dataSourceOf(listView).getNewsList();
             if (items != null && !items.isEmpty()) {
                 // Near the end: fewer than two items remain below the visible window, e.g. first
                 // 10 + visible 8 = 18 > 20 - 2 is false, but 19 > 18 triggers a load.
                 if (firstVisibleItem + visibleItemCount > totalItemCount - 2) {
                     // firstVisibleItem > 2 keeps a short first page from loading more before the
                     // user has scrolled at all.
-                    if (!NewsListView.getDataSource(listView).isLoadFinished() && firstVisibleItem > 2) {
-                        NewsListView.getDataSource(listView).loadMore();
+                    if (!NewsListView.dataSourceOf(listView).isLoadFinished() && firstVisibleItem > 2) {
+                        NewsListView.dataSourceOf(listView).loadMore();
                     }
                 }
                 // The footer text follows the source's finished flag on every scroll, so it
                 // updates once loading stops.
                 if (null != listView.footerView) {
-                    if (NewsListView.getDataSource(listView).isLoadFinished()) {
+                    if (NewsListView.dataSourceOf(listView).isLoadFinished()) {
                         listView.footerView.setText(R.string.list_load_finished);
                     } else {
                         listView.footerView.setText(R.string.list_loading);
@@ -50,13 +50,13 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
                 int visEnd = visStart + visibleItemCount - 1;
                 // Assumes at least one child is attached, which holds while the item list is
                 // non-empty and the list is on screen.
-                if (NewsListView.getListView(listView).getChildAt(0).getTop() < 0) {
+                if (NewsListView.listViewOf(listView).getChildAt(0).getTop() < 0) {
                     // the top child is only partially visible
                     visEnd -= 1;
                 }
                 // visEnd is inclusive; e.g. first 4 and 5 visible give the range 4..8, or 4..7
                 // when the top child is cut off.
-                NewsListView.getScrollHelper(listView).onVisibleRange(visStart, visEnd);
+                NewsListView.scrollHelperOf(listView).onVisibleRange(visStart, visEnd);
             }
         }
 
@@ -80,8 +80,8 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
             final int endPosition = lastVisiblePosition;
 
             // Counting and reporting happen only when scrolling stops, not on every frame.
-            NewsListView.countNewsRange(listView, startPosition, endPosition);
-            NewsListView.reportNewsCount(listView);
+            NewsListView.countDisplayedNewsOf(listView, startPosition, endPosition);
+            NewsListView.reportDisplayedCountOf(listView);
         }
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.wellatro.child.ui.content.NewsActivity;
 
 /**
  * Recycled view pool bound to the news activity. Lookups go straight to the base class.
  */
-public class NewsRecycledViewPool extends ax {
+public class NewsRecycledViewPool extends RecyclerView.RecycledViewPool {
     final NewsActivity activity;
 
     public NewsRecycledViewPool(NewsActivity activity) {
@@ -13,7 +15,7 @@ public class NewsRecycledViewPool extends ax {
     }
 
     @Override
-    public bh a(int viewType) {
-        return super.a(viewType);
+    public RecyclerView.ViewHolder getRecycledView(int viewType) {
+        return super.getRecycledView(viewType);
     }
 }

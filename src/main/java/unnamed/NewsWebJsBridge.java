@@ -101,7 +101,7 @@ class NewsWebJsBridge
   public void image(String paramString, int paramInt)
   {
     Logger2.debug(NewsContentFragment.TAG, "show slide image:" + paramString + " index =" + paramInt);
-    NewsContentFragment.access$1800(this.fragment, paramString, paramInt);
+    NewsContentFragment.openSlideView(this.fragment, paramString, paramInt);
   }
 
   @JavascriptInterface
@@ -111,7 +111,7 @@ class NewsWebJsBridge
     {
       CommentLikeUploader localCommentLikeUploader = new CommentLikeUploader(null);
       localCommentLikeUploader.setDocId(paramString);
-      localCommentLikeUploader.upload();
+      localCommentLikeUploader.dispatch();
     }
   }
 
@@ -163,7 +163,7 @@ class NewsWebJsBridge
   public void printLog(String paramString)
   {
     Logger2.debug("js log", "web log:" + paramString);
-    NewsContentFragment.access$1700(this.fragment, paramString);
+    NewsContentFragment.printLog(this.fragment, paramString);
   }
 
   @JavascriptInterface
@@ -272,7 +272,7 @@ class NewsWebJsBridge
   {
     PkVoteInfo localPkVoteInfo = (PkVoteInfo)this.fragment.newsData.extra;
     int i = 1 + (localPkVoteInfo.firstVoteCount + localPkVoteInfo.secondVoteCount);
-    CommentLikeStore.save(this.fragment.newsData.docId, 1, i);
+    CommentLikeStore.saveVote(this.fragment.newsData.docId, 1, i);
     Intent localIntent = new Intent("com.wellatro.topicpkcardView");
     localIntent.putExtra("doc_id", this.fragment.newsData.docId);
     LocalBroadcastManager.getInstance(this.fragment.contentView.getContext()).sendBroadcast(localIntent);

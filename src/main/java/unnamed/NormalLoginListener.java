@@ -38,7 +38,7 @@ public class NormalLoginListener implements BindCallback {
         } else {
             this.activity.setResult(-1);
         }
-        NormalLoginActivity.shareAppMessageOf(this.activity);
+        NormalLoginActivity.shareAfterLogin(this.activity);
         DeviceIdUtil.resetDeviceId();
         this.activity.finish();
     }

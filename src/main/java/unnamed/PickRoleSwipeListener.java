@@ -18,13 +18,13 @@ public class PickRoleSwipeListener implements ActionBarListener {
 
     @Override
     public void onSwipeForward() {
-        PickChannelByRoleActivity.slideToPage(this.activity, false);
+        PickChannelByRoleActivity.switchPage(this.activity, false);
         Analytics.logEvent("selectRoleSwipe");
     }
 
     @Override
     public void onSwipeBack() {
-        PickChannelByRoleActivity.slideToPage(this.activity, true);
+        PickChannelByRoleActivity.switchPage(this.activity, true);
         Analytics.logEvent("selectRoleSwipe");
     }
 }

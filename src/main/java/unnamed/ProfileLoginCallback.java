@@ -17,7 +17,7 @@ class ProfileLoginCallback implements BindCallback {
   }
 
   @Override
-  public void onLoginFinished(int ec) {
+  public void onLoginResult(int ec) {
     profileFragment.loadingProgress.setVisibility(View.GONE);
 
     // Code 0 counts as success only while pendingLogin is set. Code -2 fails without a toast.

@@ -17,8 +17,8 @@ public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// before refresh module
-		if (NewsListView.getBeforeRefreshListener(listView) != null)
-			NewsListView.getBeforeRefreshListener(listView).onBeforeRefresh();
+		if (NewsListView.beforeRefreshListenerOf(listView) != null)
+			NewsListView.beforeRefreshListenerOf(listView).onBeforeRefresh();
 		Analytics.logEvent(listView.getContext(), "refreshNewsList");
 		// send out loading broadcast
 		Intent intent = new Intent("com.wellatro.child.newslist_loading");
@@ -27,7 +27,7 @@ public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<
 
 		// Without a cache the refresh ends after 600 ms; otherwise parameters are reset so loading
 		// starts again.
-		if (!NewsListView.getDataSource(listView).isCacheAvailable(NewsDataSource.REFRESH)) {
+		if (!NewsListView.dataSourceOf(listView).isCacheAvailable(NewsDataSource.REFRESH)) {
 			listView.postDelayed(new RefreshEndTask(this), 600);
 		} else {
 			NewsListView.setParamsInitialized(listView, false);

@@ -21,7 +21,7 @@ class ReplyButtonClickListener implements View.OnClickListener {
 		Object tag = v.getTag();
 		Comment comment = null;
 		if (tag instanceof CommentViewHolder2)
-			comment = ((CommentViewHolder2)tag).reply;
+			comment = ((CommentViewHolder2)tag).comment;
 		else if (tag instanceof CommentViewHolder)
 			comment = ((CommentViewHolder)tag).comment;
 

@@ -18,6 +18,6 @@ class ReplyClickListener3 implements View.OnClickListener {
         // that holder's comment.
         CommentViewHolder holder = (CommentViewHolder) item.getTag();
         Comment comment = holder.comment;
-        this.adapter.activity.onWriteComment(item, comment, this.adapter.activity.getString(R.string.comment_re, comment.author));
+        this.adapter.activity.onWriteComment(item, comment, this.adapter.activity.getString(R.string.comment_re, comment.nickname));
     }
 }

@@ -16,7 +16,7 @@ public class RoleClickHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        PickChannelByRoleActivity.slideToPage(this.activity, false);
+        PickChannelByRoleActivity.switchPage(this.activity, false);
         Analytics.logEvent("selectRoleClick");
     }
 }

@@ -16,7 +16,7 @@ public class RoleClickShowListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        PickChannelByRoleActivity.slideToPage(this.activity, true);
+        PickChannelByRoleActivity.switchPage(this.activity, true);
         Analytics.logEvent("selectRoleClick");
     }
 }

@@ -49,7 +49,7 @@ public class RoleGridAdapter extends BaseAdapter {
         // theme they were created with.
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            if (UserGuideRolesActivity.isNight(this.activity)) {
+            if (UserGuideRolesActivity.isNightMode(this.activity)) {
                 view = inflater.inflate(R.layout.guide_roles_item_night, parent, false);
             } else {
                 view = inflater.inflate(R.layout.guide_roles_item, parent, false);
@@ -79,7 +79,7 @@ public class RoleGridAdapter extends BaseAdapter {
             } else {
                 roleIcon.setBackground(null);
             }
-            if (UserGuideRolesActivity.checkNight(this.activity)) {
+            if (UserGuideRolesActivity.isNightMode(this.activity)) {
                 roleName.setTextColor(Color.rgb(169, 177, 190));
             } else {
                 roleName.setTextColor(Color.rgb(96, 100, 105));

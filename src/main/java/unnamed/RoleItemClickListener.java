@@ -33,7 +33,7 @@ public class RoleItemClickListener implements AdapterView.OnItemClickListener {
         // taps keep it equal to the number selected.
         roleItem.selected = !roleItem.selected;
         if (roleItem.selected) {
-            if (UserGuideRolesActivity.nightEnabled(this.activity)) {
+            if (UserGuideRolesActivity.isNightMode(this.activity)) {
                 roleIcon.setBackgroundResource(R.drawable.role_mask_nt);
             } else {
                 roleIcon.setBackgroundResource(R.drawable.role_mask);
@@ -47,7 +47,7 @@ public class RoleItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 roleIcon.setBackground(null);
             }
-            if (UserGuideRolesActivity.nightFlag(this.activity)) {
+            if (UserGuideRolesActivity.isNightMode(this.activity)) {
                 roleName.setTextColor(Color.rgb(169, 177, 190));
             } else {
                 roleName.setTextColor(Color.rgb(96, 100, 105));

@@ -14,6 +14,6 @@ public class RoleShowTask implements Runnable {
 
     @Override
     public void run() {
-        PickChannelByRoleActivity.slideToPage(this.activity, true);
+        PickChannelByRoleActivity.switchPage(this.activity, true);
     }
 }

@@ -29,6 +29,6 @@ class SendCodeClickListener implements View.OnClickListener {
         ContentValues extraInfo = new ContentValues();
         // A fresh ContentValues per click keeps result fields from an earlier attempt out of this
         // report.
-        VerifyCodeApi.sendCode(owner.mobile, new SendCodeCallback(this, extraInfo));
+        AccountApi.sendResetCode(owner.mobile, new SendCodeCallback(this, extraInfo));
     }
 }

@@ -16,7 +16,7 @@ class SinaUnbindListener implements RequestCallback2{
         // status, and login type 0 is then saved.
         if (xmlHttprequest instanceof SinaUnbindRequest) {
             SinaUnbindRequest sinaRequest = (SinaUnbindRequest) xmlHttprequest;
-            if (sinaRequest.getSinaStatus().isSuccess() && sinaRequest.getWeiboStatus().isSuccess()) {
+            if (sinaRequest.getResult().isSuccess() && sinaRequest.getApiResult().isSuccess()) {
                ToastUtil.showToast(R.string.operation_succ, true); 
                UserInfo userInfo = AppState.getInstance().getUserInfo();
                userInfo.loginType = 0;

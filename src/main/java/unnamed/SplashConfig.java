@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.Serializable;
+
 /**
  * One splash screen: its image (imageUrl on the server, imagePath once downloaded), how often it
  * may show, and what a tap opens (actionType 0 = clickUrl, 1 = channel, 2 = news docId).
  */
-public class SplashConfig {
+public class SplashConfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     /** Returned instead of null when no splash is due; compared by identity. */
     public static final SplashConfig EMPTY = new SplashConfig();
 

@@ -160,11 +160,10 @@ public class SplashScreenManager {
     }
 
     /**
-     * A null imagePath makes new File throw, so callers need a config whose path is set.
+     * A config whose image is not downloaded yet (null imagePath) has none.
      */
     private static boolean hasLocalImage(SplashConfig config) {
-        File file = new File(config.imagePath);
-        return file.exists();
+        return config.imagePath != null && new File(config.imagePath).exists();
     }
 
     private static boolean fileExists(String fileName) {

@@ -44,7 +44,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
     private void shareAfterLogin() {
         String message = HipuApplication.getInstance().getString(R.string.share_app_message) + "http://www.app.example/download";
         String iconUrl  = "http://www.app.example/img/app_share.jpg";
-        if (ShareUtils.shareMessage(message, iconUrl, null)) {
+        if (WeiboShareSender.shareWithCallback(message, iconUrl, null)) {
             Analytics.logEvent("sendSinaWeiboAfterLogin");
         }
     }

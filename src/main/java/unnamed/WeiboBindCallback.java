@@ -14,7 +14,7 @@ public class WeiboBindCallback
   }
 
   @Override
-  public void onWeiboBind(int paramInt)
+  public void onLoginResult(int paramInt)
   {
     if ((paramInt == 0) && (AddCommentActivity.getShareHelper(this.activity) != null))
     {

@@ -36,8 +36,8 @@ public class WeiboEditCallback implements ShareListener2 {
 				ToastUtil.showToast(R.string.operation_fail, false);
 				
 				// -2 also clears the token at index 0 and saves the user info.
-				this.activity.userInfo.clearToken(0);
-				this.activity.userInfo.save();
+				this.activity.account.clearToken(0);
+				this.activity.account.save();
 				
 				break;
 			case 0:

@@ -37,7 +37,7 @@ public class WeiboTagsCallback implements RequestCallback2 {
             // Each retry uses up one count, so retries stop once retryCount reaches zero.
             if (this.activity.retryCount > 0) {
                 this.activity.retryCount--;
-                GuideWeiboTagsActivity.requestUserGuideOf(this.activity);
+                GuideWeiboTagsActivity.reloadUserGuide(this.activity);
             }
         }
     }

@@ -15,6 +15,6 @@ public class WeiboTagsDoneCallback implements Response.Listener<Void> {
 
     @Override
     public void onResponse(final Void result) {
-        GuideWeiboTagsActivity.showCachedAvatarOf(this.activity, this.activity.avatarPath);
+        GuideWeiboTagsActivity.loadCachedAvatar(this.activity, this.activity.avatarPath);
     }
 }

@@ -14,6 +14,6 @@ public class WeiboTagsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        GuideWeiboTagsActivity.checkBindStateOf(this.activity);
+        GuideWeiboTagsActivity.recheckBindState(this.activity);
     }
 }

@@ -106,7 +106,7 @@ public class ZoomGestureController implements View.OnTouchListener {
 		updateBounds();
 	}
 
-	private void startDoubleTapZoom(MotionEvent e) {
+	void startDoubleTapZoom(MotionEvent e) {
 
 		float zoomScale = 1.0f;
 

@@ -662,7 +662,7 @@ public class HipuApplication extends Application {
 
                     }
                     LoginOtherAccount request = new LoginOtherAccount(taskCallback);
-                    request.setParams(account.thirdPartyId, account.accessToken, expireTimeInSec, account.thirdPartyName, false, account.thirdPartyExtra);
+                    request.addLoginParams(account.thirdPartyId, account.accessToken, expireTimeInSec, account.thirdPartyName, false, account.thirdPartyExtra);
                     request.dispatch();
                 } else sendLoginAgainBroadcast();
                 break;

@@ -24,8 +24,8 @@ import unnamed.BaseTask;
 import unnamed.Analytics;
 import unnamed.CommentDetailAdapter;
 import unnamed.CommentDetailCallback;
-import unnamed.CommentDetailEvent;
 import unnamed.CommentDetailTaskListener;
+import unnamed.CommentFetchTask;
 import unnamed.CommentLikeStore;
 import unnamed.Comment;
 import unnamed.Logger2;
@@ -95,13 +95,13 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
             toUpdate = adapter.removeComment(this.comment);
         adapter.insertComment(0, comment);
         if (toUpdate)
-            adapter.notifyCommentChanged(0);
+            adapter.notifyItemChanged(0);
         else
-            adapter.notifyCommentInserted(0);
+            adapter.notifyItemInserted(0);
         this.comment = comment;
         // From now on, replies go to this head comment by default, and the bottom bar shows the
         // hint.
-        replyHint = getString(R.string.comment_re, this.comment.author);
+        replyHint = getString(R.string.comment_re, this.comment.nickname);
         replyTarget = this.comment;
         if (bottomComment != null) {
             bottomComment.setText(replyHint);
@@ -124,7 +124,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
         ArticleEvent task = new ArticleEvent(listener);
         task.setDocId(docId);
         addListener(task);
-        task.markRunning();
+        task.dispatch();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
 
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentDetailAdapter(this, news, docId, commentId);
-        adapter.commentCallback = new CommentDetailCallback(this);
+        adapter.callback = new CommentDetailCallback(this);
         listView.setAdapter(adapter);
         // The adapter must exist before this call, because setComment inserts into it. A null
         // comment (message-center launch) is a no-op here.
@@ -220,7 +220,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
             if (newsList.size() > 0) {
                 news = newsList.get(0);
                 adapter.setHeader(news);
-                adapter.notifyCommentChanged(0);
+                adapter.notifyItemChanged(0);
             } else {
                 Logger2.warn(TAG, "Return data is error");
             }
@@ -244,7 +244,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
         listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        CommentDetailEvent t = (CommentDetailEvent) task;
+        CommentFetchTask t = (CommentFetchTask) task;
 
         if (t.getResult().isSuccess() && t.getApiResult().isSuccess()) {
             if (adapter.progressBar != null)
@@ -284,9 +284,9 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
                 // EMPTY_COMMENT acts as a "load more" placeholder. It is removed before every
                 // append, so at most one exists and it always stays last.
                 adapter.removeComment(adapter.EMPTY_COMMENT);
-                // A page of 100 or more replies is taken to mean more may follow, so the
+                // A full page (the adapter asks for 50) means more may follow, so the
                 // placeholder is re-added. The cursor becomes the id of the last reply loaded.
-                if (loadedItems >= 100) {
+                if (loadedItems >= 50) {
                     adapter.addComment(adapter.EMPTY_COMMENT);
                 }
                 Comment lastComment = replies.get(replies.size() - 1);
@@ -294,7 +294,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
             } else if (loadedItems == 0) {
                 adapter.removeComment(adapter.EMPTY_COMMENT);
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             // Status code 165 gets the "comment deleted" message. Every other failure shows the
             // generic fetch error.
@@ -325,7 +325,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements A
                 }
                 comment.parent = this.comment;
                 adapter.addComment(comment);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
             // The target is cleared even when no comment came back, so the next reply defaults to
             // the head again.

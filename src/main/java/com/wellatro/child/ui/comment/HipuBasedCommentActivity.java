@@ -18,17 +18,17 @@ import unnamed.AppState;
 import unnamed.Analytics;
 import unnamed.Comment;
 import unnamed.CommentLikeUploader;
-import unnamed.EventDispatcher;
+import unnamed.EventBusManager;
 import unnamed.LikeClickListener;
 import unnamed.ListUpdateEvent;
 import unnamed.NewsItem;
 import unnamed.PrefUtil;
 import unnamed.ReplyClickListener2;
 import unnamed.ShareChannel;
+import unnamed.ShareData;
 import unnamed.ShareHelper;
-import unnamed.ShareLinkBuilder;
-import unnamed.ShareNewsData;
-import unnamed.ShareUtils;
+import unnamed.ShareTextBuilder;
+import unnamed.WeiboShareSender;
 
 /**
  * Shared reply, share and like-upload handling for comment screens. Subclasses set news, docId,
@@ -68,14 +68,14 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
      * shares the source URL.
      */
     protected void shareToWeibo() {
-        String url = ShareLinkBuilder.buildSourceUrl(news.url);
+        String url = news.url;
         String appShareUrl;
         if (news.contentType == 10)
-            appShareUrl = ShareLinkBuilder.buildShortUrl(news.docId);
+            appShareUrl = ShareTextBuilder.getArticleUrl(news.docId);
         else
             appShareUrl = url;
         String message = buildShareMessage(0);
-        if (ShareUtils.share(message, appShareUrl, null))
+        if (WeiboShareSender.shareWithCallback(message, appShareUrl, null))
             Analytics.logEvent(HipuBasedCommentActivity.this, "share", "destination", "weibo");
     }
 
@@ -83,12 +83,12 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
      * Index 0 tags the link with the Weibo channel. Any other value tags it with Tencent.
      */
     private String buildShareMessage(int channelIndex) {
-        String docUrl = ShareLinkBuilder.buildDocUrl(news.docId);
+        String docUrl = ShareTextBuilder.getArticleUrl(news.docId);
         String payload = null;
         if (channelIndex == 0)
-            payload = docUrl + "?" + ShareLinkBuilder.getChannelQuery(ShareChannel.WEIBO);
+            payload = docUrl + "?" + ShareTextBuilder.getChannelParam(ShareChannel.WEIBO);
         else
-            payload = docUrl + "?" + ShareLinkBuilder.getChannelQuery(ShareChannel.TENCENT);
+            payload = docUrl + "?" + ShareTextBuilder.getChannelParam(ShareChannel.TENCENT);
         return getString(R.string.share_thumb_up_message, news.title, payload);
     }
 
@@ -140,7 +140,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             maskView.setVisibility(View.VISIBLE);
         }
         if (news != null) {
-            ShareHelper.show(this, new ShareNewsData(news), useWindowFeature, news.shareKind);
+            ShareHelper.launchShare(this, new ShareData(news));
         }
     }
 
@@ -178,7 +178,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                 CommentLikeUploader uploader = new CommentLikeUploader(null);
                 uploader.setCommentId(pendingCommentId);
                 addListener(uploader);
-                uploader.markRunning();
+                uploader.dispatch();
             }
             if (PrefUtil.getBoolean("thumb_up_comment_share", false)) {
                 onThumbUpShared();
@@ -211,15 +211,15 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                     }
                 } else {
                     // Requires commentList to have been set through setCommentList. Top-level
-                    // posts are removed from the list, then refreshed.
-                    commentList.adapter.removeComment(comment);
+                    // posts go first under the new-comments divider, then the list is refreshed.
+                    commentList.adapter.insertNewComment(comment);
                 }
                 commentList.adapter.refresh();
             }
             replyTarget = null;
             Analytics.logEvent(this, "sentReply");
             // Requires news to be non-null. This notifies other lists showing this document.
-            EventDispatcher.getInstance().post(new ListUpdateEvent(docId, news.commentCount));
+            EventBusManager.getInstance().post(new ListUpdateEvent(docId, news.commentCount));
             return;
         }
     }

@@ -27,8 +27,9 @@ import unnamed.Analytics;
 import unnamed.CommentResult;
 import unnamed.CommentTextWatcher;
 import unnamed.NewsItem;
-import unnamed.NewsUrlHelper;
-import unnamed.ShareUtils;
+import unnamed.ShareChannel;
+import unnamed.ShareTextBuilder;
+import unnamed.WeiboShareSender;
 import unnamed.RequestCallback2;
 import unnamed.ToastUtil;
 import unnamed.TextLengthUtil;
@@ -367,23 +368,23 @@ public class AddCommentActivity extends HipuBaseActivity {
         if (!TextUtils.isEmpty(commentText)) {
             sb.append("  //");
         }
-        sb.append("【").append(newsItem.title).append("】").append('\n' + NewsUrlHelper.getShareUrl(newsItem.url))
+        sb.append("【").append(newsItem.title).append("】").append('\n' + ShareTextBuilder.appendChannelParam(newsItem.url, ShareChannel.WEIBO))
                 .append(getString(R.string.share_from_wellatro));
         return sb.toString();
     }
 
     private void shareToSinaWeibo() {
         if (sinaShareEnabled) {
-            String deeplinkStr = NewsUrlHelper.getImageUrl(newsItem.imageUrl);
+            String deeplinkStr = ShareTextBuilder.getImageProxyUrl(newsItem.imageUrl);
             String imageUrl = deeplinkStr;
             // displayType 10 uses a cover image derived from the news URL instead of the item
             // image.
             if (newsItem.displayType == 10) {
-                imageUrl = NewsUrlHelper.getCoverImageUrl(newsItem.url);
+                imageUrl = ShareTextBuilder.getImageProxyUrl(newsItem.url);
             }
             // Posts the comment followed by the prebuilt share text; the result is only used for
             // analytics.
-            boolean success = ShareUtils.shareToWeibo(commentText + shareText, imageUrl, null);
+            boolean success = WeiboShareSender.shareWithCallback(commentText + shareText, imageUrl, null);
             if (success) {
                 Analytics.onShare(this, docId, "com.sina.weibo");
             }

@@ -22,7 +22,7 @@ import unnamed.BindCallback;
 import unnamed.ChannelManager;
 import unnamed.NormalLoginBackListener;
 import unnamed.NormalLoginListener;
-import unnamed.ShareUtils;
+import unnamed.WeiboShareSender;
 import unnamed.UserInfo;
 import unnamed.WeiboLoginHelper;
 
@@ -220,7 +220,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	private void registerTopReceiver() {
 		String message = HipuApplication.getInstance().getString(R.string.share_app_message);
 		message +="http://www.newsapp.example/download";
-		boolean succeeded = ShareUtils.shareToWeibo(message, "http://www.newsapp.example/img/app_share.jpg", null);
+		boolean succeeded = WeiboShareSender.shareWithCallback(message, "http://www.newsapp.example/img/app_share.jpg", null);
 
 		if (succeeded) {
 			Analytics.logEvent("sendSinaWeiboAfterLogin");

@@ -223,7 +223,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
                     .setLeftButton(getString(R.string.select_interest_role_cancel))
                     .setRightButton(getString(R.string.select_interest_role_confirm))
                     .setListener(new RoleGiveUpDialogListener(this))
-                    .setContext(this).show();
+                    .build(this).show();
         } else {
             super.onBackPressed();
             overridePendingTransition(0, R.anim.slide_out_right);

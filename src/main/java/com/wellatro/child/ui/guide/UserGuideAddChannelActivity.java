@@ -28,7 +28,7 @@ import unnamed.Analytics;
 import unnamed.AppState;
 import unnamed.Channel;
 import unnamed.ChannelManager;
-import unnamed.DownloadTaskCallback;
+import unnamed.RequestCallback2;
 import unnamed.PrefUtil;
 import unnamed.ToastUtil;
 import unnamed.UserInfo;
@@ -47,7 +47,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 
     int threshold = 70;
     public int maxChannelCount = 6;
-    DownloadTaskCallback callback = new AddChannelCallback(this);
+    RequestCallback2 callback = new AddChannelCallback(this);
 
     private int requiredChannelCount = 5;
     private String[] selectedChannelIds = null;

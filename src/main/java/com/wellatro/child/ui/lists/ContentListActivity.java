@@ -53,7 +53,7 @@ import unnamed.NewsListFragment;
 import unnamed.ShareTextBuilder;
 import unnamed.ShareData;
 import unnamed.ShareType;
-import unnamed.ShareUtils;
+import unnamed.WeiboShareSender;
 import unnamed.Logger2;
 import unnamed.DocReadReporter;
 import unnamed.Channel;
@@ -137,9 +137,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	public static void shareToWeibo(String channelName) {
 		ShareResultCallback callback = new ShareResultCallback();
 		String image = "http://www.newsapp.example/img/app_share.jpg";
-		// The event is logged only when shareLink reports success.
-		if (ShareUtils
-				.shareLink(buildShareMessage(channelName, 0), image, callback)) {
+		// The event is logged only when shareWithCallback reports success.
+		if (WeiboShareSender
+				.shareWithCallback(buildShareMessage(channelName, 0), image, callback)) {
 			Analytics.logEvent(channelName, "com.sina.weibo");
 		}
 	}

@@ -119,7 +119,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 				if (result instanceof Channel) {
 					Channel channelItem = (Channel) result;
 					if (!AppState.getInstance().getChannelManager().isSubscribed(channelItem)) {
-						channelAdapter.addChannel(channelItem);
+						channelAdapter.select(channelItem);
 						refreshSelected();
 					}
 				}
@@ -323,8 +323,8 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 
 			// 日志跟踪：关注订阅数、推荐数、搜索词数
 			String chnBooked = "" + channelAdapter.getBookedCount();
-			String chnRecommend = "" + channelAdapter.getRecommendCount();
-			String chnSearch = "" + channelAdapter.getSearchCount();
+			String chnRecommend = "" + channelAdapter.getRecommendSelectedCount();
+			String chnSearch = "" + channelAdapter.getPendingCount();
 			String chnCount = "" + itemList.size();
 
 			ContentValues contentValues = new ContentValues();

@@ -240,13 +240,16 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
       ToastUtil.showToast(R.string.channel_group_duplicated_name, false);
       return;
     }
-    // Renames when the name changed or saveChanges reports a change; saveChanges is called first,
-    // so it runs even when the name changed. The loading dialog is closed by the dismiss listener,
-    // not here.
-    if ((this.adapter.saveChanges(bool)) || (!bool))
+    // Sends the members and the name when the members changed, else renames when the name
+    // changed. The loading dialog is closed by the dismiss listener, not here.
+    boolean membersChanged = this.adapter.saveChanges(!bool);
+    if (membersChanged || (!bool))
     {
       ChannelGroup localChannelGroup2 = this.adapter.getGroup();
-      ChannelManager.getInstance().renameGroup(localChannelGroup2.id, localChannelGroup2.groupType, str, new ChannelGroupEditDismissListener(this));
+      if (membersChanged)
+        ChannelManager.getInstance().editGroup(localChannelGroup2.id, localChannelGroup2.channels, str, new ChannelGroupEditDismissListener(this));
+      else
+        ChannelManager.getInstance().renameGroup(localChannelGroup2.id, localChannelGroup2.groupType, str, new ChannelGroupEditDismissListener(this));
       showLoading();
       return;
     }

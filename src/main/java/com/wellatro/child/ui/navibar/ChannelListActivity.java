@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.HipuBaseActivity;
@@ -26,7 +28,7 @@ import unnamed.ChannelListBackListener;
 import unnamed.ChannelListItemLongClickListener;
 import unnamed.ChannelListItemClickListener;
 import unnamed.ChannelListCloseButtonListener;
-import unnamed.ChannelAddItemClickListener;
+import unnamed.ChannelListAddClickListener;
 import unnamed.ChannelListFadeOutListener;
 import unnamed.ChannelListFadeInListener;
 import unnamed.ChannelListFinishRunnable;
@@ -208,14 +210,14 @@ implements ChannelActionListener
     this.addChannelsGrid = ((GridView)findViewById(R.id.add_channels_grid));
     this.addChannelAdapter = new ChannelAddAdapter(this);
     this.addChannelsGrid.setAdapter(this.addChannelAdapter);
-    this.addChannelsGrid.setOnItemClickListener(new ChannelAddItemClickListener(this));
+    this.addChannelsGrid.setOnItemClickListener(new ChannelListAddClickListener(this));
   }
 
   private void loadNavigator()
   {
     this.progressBar.setVisibility(View.VISIBLE);
     ChannelListRequest request = new ChannelListRequest(new ChannelListDataListener(this), 0, "navigator", null);
-    registerRequest(request);
+    addListener(request);
     request.dispatch();
   }
 
@@ -269,7 +271,7 @@ implements ChannelActionListener
    */
   private void startChannelTask(String paramString, boolean paramBoolean, ActionCallback paramActionCallback)
   {
-    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getSubscribedChannels(), this.channelAdapter.getChannelIds(), this.addChannelAdapter.getAddedChannels());
+    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getSubscribedChannels(), new ArrayList<Channel>(this.channelAdapter.getChannels()), this.addChannelAdapter.getAddedChannels());
     localChannelEditor.setCallbackEnabled(paramBoolean);
     localChannelEditor.setListener(paramActionCallback);
     localChannelEditor.syncChannels(paramString);
@@ -326,14 +328,14 @@ implements ChannelActionListener
       {
         // Assumes every grid child after index 0 carries a ChannelViewHolder2 tag.
         ChannelViewHolder2 holder = (ChannelViewHolder2)this.channelsGrid.getChildAt(k).getTag();
-        if (holder.contentView != null)
-          holder.contentView.setVisibility(paramInt);
-        if ((holder.closeButton != null) && (holder.contentView != null))
+        if (holder.closeBtn != null)
+          holder.closeBtn.setVisibility(paramInt);
+        if ((holder.redDot != null) && (holder.closeBtn != null))
         {
-        	Channel channel = (Channel)holder.contentView.getTag(R.id.channelName);
+        	Channel channel = (Channel)holder.closeBtn.getTag(R.id.channelName);
         	if (channel != null && HipuApplication.getInstance().containsRecentItem(channel.id))
         	{
-        		holder.closeButton.setVisibility(j);
+        		holder.redDot.setVisibility(j);
         	}
         }
       }

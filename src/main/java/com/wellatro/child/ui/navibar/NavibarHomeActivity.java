@@ -544,10 +544,10 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             HipuService.clearPendingPushMessage();
             new StopSyncDialogBuilder()
                     .setMessage(pm.text)
-                    .setCancelText(getString(R.string.push_dialog_cancel))
-                    .setConfirmText(getString(R.string.push_dialog_confirm))
+                    .setLeftButton(getString(R.string.push_dialog_cancel))
+                    .setRightButton(getString(R.string.push_dialog_confirm))
                     .setListener(new PushDialogListener(this, pm))
-                    .create(this)
+                    .build(this)
                     .show();
         }
     }

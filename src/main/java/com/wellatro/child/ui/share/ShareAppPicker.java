@@ -17,7 +17,7 @@ import com.wellatro.child.ui.content.NewsActivity;
 
 import unnamed.Analytics;
 import unnamed.ShareAppAdapter;
-import unnamed.ShareLauncher;
+import unnamed.ShareHelper;
 import unnamed.ShareData;
 
 /**
@@ -113,8 +113,8 @@ public class ShareAppPicker extends HipuBaseActivity
       resultIntent.putExtra("package", info.activityInfo.packageName);
       try
       {
-        ShareLauncher.send(this, this.shareData, info.activityInfo.packageName, info.activityInfo.name, null);
-        Analytics.onShare(this, this.shareData.id, info.activityInfo.packageName);
+        ShareHelper.shareToApp(this, this.shareData, info.activityInfo.packageName, info.activityInfo.name, null);
+        Analytics.onShare(this, this.shareData.docId, info.activityInfo.packageName);
       }
       catch (Exception e)
       {

@@ -19,13 +19,13 @@ import unnamed.UserInfo;
 import unnamed.Analytics;
 import unnamed.BindCallback;
 import unnamed.WeiboLoginHelper;
-import unnamed.ShareTextFormatter;
-import unnamed.ShareSource;
+import unnamed.ShareTextBuilder;
+import unnamed.ShareChannel;
 import unnamed.ShareData;
 import unnamed.ShareType;
-import unnamed.WeiboShareCallback;
+import unnamed.WeiboEditCallback;
 import unnamed.MessageTextWatcher;
-import unnamed.ShareUtils;
+import unnamed.WeiboShareSender;
 import unnamed.ShareListener2;
 import unnamed.ToastUtil;
 import unnamed.Logger2;
@@ -41,7 +41,7 @@ public class WeiboEditActivity extends HipuBaseActivity
   public ProgressBar progressBar = null;
   public Button sendButton = null;
   ShareData shareData = null;
-  ShareListener2 shareCallback = new WeiboShareCallback(this);
+  ShareListener2 shareCallback = new WeiboEditCallback(this);
   WeiboLoginHelper shareManager = null;
   int target = 0;
   EditText titleEdit;
@@ -53,7 +53,7 @@ public class WeiboEditActivity extends HipuBaseActivity
   }
 
   /**
-   * Returns null when there is no share data. A non-empty message is followed by "  //". fullText,
+   * Returns null when there is no share data. A non-empty message is followed by "  //". shareText,
    * when present, replaces the bracketed title, the source line and the suffix.
    */
   private String buildShareText()
@@ -75,9 +75,9 @@ public class WeiboEditActivity extends HipuBaseActivity
           builder.append("  //");
         }
       }
-      if (this.shareData.fullText != null)
+      if (this.shareData.shareText != null)
       {
-        builder.append(this.shareData.fullText);
+        builder.append(this.shareData.shareText);
       }
       else
       {
@@ -91,11 +91,11 @@ public class WeiboEditActivity extends HipuBaseActivity
           builder.append(title);
           builder.append("】");
         }
-        String content = this.shareData.content;
+        String content = this.shareData.url;
         if (this.target == 0)
-          builder.append("\n" + ShareTextFormatter.formatSource(content, ShareSource.WEIBO));
+          builder.append("\n" + ShareTextBuilder.appendChannelParam(content, ShareChannel.WEIBO));
         else
-          builder.append("\n" + ShareTextFormatter.formatSource(content, ShareSource.TENCENT));
+          builder.append("\n" + ShareTextBuilder.appendChannelParam(content, ShareChannel.TENCENT));
         builder.append(getString(R.string.share_from_wellatro));
       }
       text = builder.toString();
@@ -107,15 +107,15 @@ public class WeiboEditActivity extends HipuBaseActivity
   private String getShareImage()
   {
     String image;
-    if (this.shareData.type == ShareType.SHARE_JOKE)
+    if (this.shareData.shareType == ShareType.SHARE_JOKE)
     {
-      image = ShareTextFormatter.getJokeImage(this.shareData.id);
+      image = ShareTextBuilder.getWeiboSnapUrl(this.shareData.docId);
     }
     else
     {
       image = null;
       if (this.shareData.imageUrl != null)
-        image = ShareTextFormatter.getImage(this.shareData.imageUrl);
+        image = ShareTextBuilder.getImageProxyUrl(this.shareData.imageUrl);
     }
     return image;
   }
@@ -141,12 +141,12 @@ public class WeiboEditActivity extends HipuBaseActivity
   {
     if (this.shareData != null)
     {
-      ShareUtils shareRequest = new ShareUtils(this.shareCallback);
+      WeiboShareSender shareRequest = new WeiboShareSender(this.shareCallback);
       String image = getShareImage();
       if (!TextUtils.isEmpty(image))
-        shareRequest.share(text, image);
+        shareRequest.postStatusWithUrl(text, image);
       else
-        shareRequest.share(text);
+        shareRequest.postStatus(text);
     }
   }
 
@@ -206,7 +206,7 @@ public class WeiboEditActivity extends HipuBaseActivity
       this.titleEdit.setVisibility(8);
     // The message budget is half of what remains from 278 after the text is measured without a
     // message. For example, if the text measures 100, the budget is (278-100)/2 = 89.
-    this.maxLength = ((278 - TextLengthUtil.length(buildShareText())) / 2);
+    this.maxLength = ((278 - TextLengthUtil.getLength(buildShareText())) / 2);
     this.countText = ((TextView)findViewById(R.id.txtCount));
     this.countText.setText(String.valueOf(this.maxLength));
     this.messageEdit = ((EditText)findViewById(R.id.weiboMessage));
@@ -230,7 +230,7 @@ public class WeiboEditActivity extends HipuBaseActivity
 
   public void onSend(View view)
   {
-    // Sending is disabled at once to stop double taps; onBindResult turns it back on after a
+    // Sending is disabled at once to stop double taps; onLoginResult turns it back on after a
     // failed bind.
     this.sendButton.setEnabled(false);
     this.progressBar.setVisibility(0);
@@ -255,7 +255,7 @@ public class WeiboEditActivity extends HipuBaseActivity
   }
 
   @Override
-  public void onBindResult(int result)
+  public void onLoginResult(int result)
   {
     // Shares only on success and while the login helper is still attached; otherwise the UI is
     // reset so the user can retry.

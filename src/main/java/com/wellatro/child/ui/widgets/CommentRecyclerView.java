@@ -14,9 +14,9 @@ import com.wellatro.child.ui.comment.HipuBasedCommentActivity;
 import unnamed.Comment;
 import unnamed.CommentAdapter;
 import unnamed.ContentType;
-import unnamed.InternalScrollListener;
+import unnamed.CommentScrollListener;
 import unnamed.NewsItem;
-import unnamed.ScrollToCommentRunnable;
+import unnamed.CommentScrollTask;
 
 public class CommentRecyclerView extends RecyclerView {
 
@@ -36,7 +36,7 @@ public class CommentRecyclerView extends RecyclerView {
 
     private OnScrollListener scrollListener;
 
-    private OnScrollListener internalScrollListener = new InternalScrollListener(this);
+    private OnScrollListener internalScrollListener = new CommentScrollListener(this);
 
     /**
      * Static accessor so helper classes can reach the listener the caller supplied.
@@ -92,12 +92,16 @@ public class CommentRecyclerView extends RecyclerView {
 
                 // A second scroll runs after the layout settles, and only when a
                 // LinearLayoutManager is in use.
-                postDelayed(new ScrollToCommentRunnable(this, index), 1500L);
+                postDelayed(new CommentScrollTask(this, index), 1500L);
             }
         }
     }
 
     public void setToComment() {
+    }
+
+    /** Called when the comment list has no next page; the list keeps no load-more state. */
+    public void finishLoadMore() {
     }
 
     /**
