@@ -19,10 +19,10 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		listView.onTaskFinished(task);
+		listView.removeTask(task);
 		// Loading updates are skipped after the view is detached.
 		if (NewsListView.statusListenerOf(listView) != null && !listView.detached) {
-			NewsListView.statusListenerOf(listView).onLoadingChanged(false);
+			NewsListView.statusListenerOf(listView).setLoadingAnimationVisible(false);
 		}
 
 		if (task instanceof AddChannelsTask) {
@@ -38,7 +38,7 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 					AppState.getInstance().channelsChanged = true;
 				}
 			
-				List newsList = NewsListView.dataSourceOf(listView).getNewsItems();
+				List newsList = NewsListView.dataSourceOf(listView).getNewsList();
 				if (newsList != null) {
 					for (int i = 0; i < newsList.size(); i++) {
 						NewsItem item = (NewsItem) newsList.get(i);
@@ -71,7 +71,7 @@ public class ChannelLoadCallback2 implements RequestCallback2 {
 			// The adapter is notified and the data refreshed for every add task, successful or
 			// not.
 			NewsListView.adapterOf(listView).notifyDataSetChanged();
-			NewsListView.dataSourceOf(listView).refresh();
+			NewsListView.dataSourceOf(listView).requestRefresh(0, NewsDataSource.REFRESH_MODE, true);
 		}
 	}
 

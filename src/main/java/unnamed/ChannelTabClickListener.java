@@ -5,7 +5,7 @@ import com.wellatro.child.HipuApplication;
 /**
  * Logs tab clicks and, for a tap on the already current tab, hides that page's loading indicator.
  */
-class ChannelTabClickListener implements TabClickListener {
+class ChannelTabClickListener implements OnTabClickListener {
 	final NaviChannelFragment f;
 
 	ChannelTabClickListener(NaviChannelFragment f2) {
@@ -13,7 +13,7 @@ class ChannelTabClickListener implements TabClickListener {
 	}
 
 	@Override
-	public void onChannelClick(int index) {
+	public void onTabClick(int index) {
 		Channel channel = this.f.pagerAdapter.getChannelAt(index);
 		if (channel != null) {
 			Analytics.logEvent(

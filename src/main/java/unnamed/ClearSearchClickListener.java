@@ -16,6 +16,6 @@ public class ClearSearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clearing the text alone leaves the clear button showing, so it is hidden here as well.
 		SearchChannelForGroupActivity.getKeywordEdit(activity).setText(null);
-		SearchChannelForGroupActivity.getClearInputView(activity).setVisibility(View.INVISIBLE);
+		SearchChannelForGroupActivity.getClearButton(activity).setVisibility(View.INVISIBLE);
 	}
 }

@@ -16,7 +16,7 @@ public class ContentListItemCallback implements KeywordChannelNameListener {
     }
 
     @Override
-    public void onChannelChanged(Channel firstItem) {
+    public void onKeywordChannelName(Channel firstItem) {
 
         if (firstItem == null) {
             return;

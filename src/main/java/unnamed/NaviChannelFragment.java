@@ -38,7 +38,7 @@ public class NaviChannelFragment extends BaseFragment {
 	long lastClickTime;
 	TextView searchText;
 
-	private TabClickListener tabClickListener = new ChannelTabClickListener(this);
+	private OnTabClickListener tabClickListener = new ChannelTabClickListener(this);
 
 	private ViewPager.OnPageChangeListener pageListener = new ChannelPageChangeListener(
 			this);

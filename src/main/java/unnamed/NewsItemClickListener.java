@@ -140,7 +140,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
                 } else if (listItem.type == ListItemType.JOKE) {
 
-                    listView.openItemDetail(listItem, false, false);
+                    listView.openJoke(listItem, false, false);
 
                 }
             }

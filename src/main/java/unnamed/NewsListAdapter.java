@@ -26,6 +26,7 @@ import com.wellatro.child.ui.newslist.cardWidgets.ad.AdBaseCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedList;
 
 /**
  * Builds the list rows from the data source's news; each CardType ordinal is one view type, so
@@ -556,7 +557,7 @@ public class NewsListAdapter extends BaseAdapter {
             consumePendingArticle();
         }
         if (dataSource != null) {
-            List<NewsItem> newsItems = dataSource.getNewsList();
+            LinkedList<NewsItem> newsItems = dataSource.getNewsList();
             List<ListItem> panels = NewsListBuilder.build(newsItems, filterAds, showHeaders);
             // Assumes the builder returns an ArrayList; the cast fails otherwise.
             items = (ArrayList<ListItem>) panels;

@@ -49,9 +49,9 @@ public class NewsListBuilder  {
                                 case 3:
                                     adapterItem.setCardType(CardType.NEWS_MULTI_IMAGE);
                                     break;
-                                // Unlisted non-negative cardTypes keep the NEWS type and set no
-                                // card type.
+                                // Unlisted non-negative cardTypes show as text news.
                                 default:
+                                    adapterItem.setCardType(CardType.NEWS_NO_IMAGE);
                                     break;
                             }
                         }
@@ -149,9 +149,8 @@ public class NewsListBuilder  {
                             if (basechannel instanceof AdData) {
                                 AdData addata = (AdData) basechannel;
                                 ListItem adapterItem = new ListItem(ListItemType.ADVERTISE, "AD", item, index);
-                                // This continue skips the index++ at the end of the loop, so every
-                                // later row's index is shifted down by one.
                                 if (!CardType.isSupported(addata.cardTemplate)) {
+                                    index++;
                                     continue;
                                 }
                                 adapterItem.setCardType(CardType.forValue(addata.cardTemplate));
@@ -169,7 +168,7 @@ public class NewsListBuilder  {
                         newsPos += 1;
                         adapterItems.add(adapterItem);
                     } else if (item.type == ListItemType.TESTING) {
-                        TestingChannel testingchannel = (TestingChannel) item.channelData;
+                        TestingData testingchannel = (TestingData) item.channelData;
                         ListItem adapterItem = new ListItem(ListItemType.TESTING, testingchannel.description, item, index);
                         item.summary = testingchannel.summary;
                         adapterItem.setCardType(CardType.TESTING);

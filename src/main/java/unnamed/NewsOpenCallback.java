@@ -22,7 +22,7 @@ public class NewsOpenCallback implements DataSourceListener {
   }
 
   @Override
-  public void onDataReady(int which, boolean ended, int nextOffset) {
+  public void onLoadComplete(int which, boolean ended, int nextOffset) {
     Activity activity = fragment.getActivity();
     // A detached or finishing activity cannot start another activity, so the event is dropped and
     // the listener stays registered.
@@ -42,7 +42,7 @@ public class NewsOpenCallback implements DataSourceListener {
     i.putExtra("source_type", 9);
     i.putExtra("sourcename", item.source);
     Analytics.logNewsClick(HipuApplication.getInstance(), item.docId, item.channelId,
-                item.channelName, ListTitles.getName(9), null, null, null, null, 9);
+                item.channelName, ListTitles.fromSourceType(9), null, null, null, null, 9);
     fragment.startActivity(i);
   }
 }

@@ -22,7 +22,7 @@ public class NewsOpenCallback2 implements DataSourceListener {
     }
 
     @Override
-    public void onDataUpdated(int state, boolean refresh, int errorCode) {
+    public void onLoadComplete(int state, boolean refresh, int errorCode) {
         // Removes itself first so later updates do not launch the article again.
         AppState.getInstance().currentDataSource.removeListener(this);
 
@@ -35,7 +35,7 @@ public class NewsOpenCallback2 implements DataSourceListener {
         intent.putExtra("source_type", 14);
         intent.putExtra("sourcename", this.news.source);
         Analytics.logNewsClick(HipuApplication.getInstance(), this.news.docId, this.news.impId, this.news.ctype,
-                ListTitles.getTitle(14), null, null, null, null, 9);
+                ListTitles.fromSourceType(14), null, null, null, null, 9);
 
         this.activity.startActivity(intent);
     }

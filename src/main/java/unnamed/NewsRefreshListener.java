@@ -27,7 +27,7 @@ public class NewsRefreshListener implements PullToRefreshBase.OnRefreshListener<
         intent.putExtra("loading", true);
         listView.getContext().sendBroadcast(intent);
         // Assumes the data source is set; only the adapter is null-checked.
-        boolean loadInitiated = NewsRecyclerView.getDataSource(listView).fetch(NewsDataSource.MODE_REFRESH);
+        boolean loadInitiated = NewsRecyclerView.getDataSource(listView).requestRefresh(0, NewsDataSource.REFRESH_MODE, false);
         if (!loadInitiated) {
             // When no fetch starts, the refresh ends after 600 ms so the pull indicator does not
             // stay up.

@@ -271,7 +271,7 @@ class NewsWebJsBridge
   public void vote()
   {
     PkVoteInfo localPkVoteInfo = (PkVoteInfo)this.fragment.newsData.extra;
-    int i = 1 + (localPkVoteInfo.firstVoteCount + localPkVoteInfo.secondVoteCount);
+    int i = 1 + (localPkVoteInfo.yesCount + localPkVoteInfo.noCount);
     CommentLikeStore.saveVote(this.fragment.newsData.docId, 1, i);
     Intent localIntent = new Intent("com.wellatro.topicpkcardView");
     localIntent.putExtra("doc_id", this.fragment.newsData.docId);

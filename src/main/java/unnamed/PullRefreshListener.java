@@ -27,7 +27,7 @@ public class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<
 
 		// Without a cache the refresh ends after 600 ms; otherwise parameters are reset so loading
 		// starts again.
-		if (!NewsListView.dataSourceOf(listView).isCacheAvailable(NewsDataSource.REFRESH)) {
+		if (!NewsListView.dataSourceOf(listView).requestRefresh(0, NewsDataSource.REFRESH_MODE, false)) {
 			listView.postDelayed(new RefreshEndTask(this), 600);
 		} else {
 			NewsListView.setParamsInitialized(listView, false);

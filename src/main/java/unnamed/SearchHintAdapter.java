@@ -22,12 +22,12 @@ public class SearchHintAdapter extends BaseAdapter {
 	public int getCount() {
 		// The count is read from the activity on every call, so the list always reflects the
 		// activity's current channel list.
-		return SearchChannelForGroupActivity.getChannelList(activity).size();
+		return SearchChannelForGroupActivity.getResultList(activity).size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return SearchChannelForGroupActivity.getChannelList(activity).get(pos);
+		return SearchChannelForGroupActivity.getResultList(activity).get(pos);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 
 	@Override
 	public void setLoadingVisible(boolean visible) {
-		listView.refreshToTop(visible);
+		listView.scrollToTopAndRefresh(visible);
 	}
 
 	@Override

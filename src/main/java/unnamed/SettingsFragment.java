@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	
 	AccountDialog accountDialog;
 	
-	WeiboLoginHelper activityResultHandler = null;
+	WeiboLoginTask activityResultHandler = null;
 	
 	SettingType settingType = SettingType.FONT_SIZE_SETTING;
 		

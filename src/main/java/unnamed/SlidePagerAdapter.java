@@ -24,7 +24,7 @@ public class SlidePagerAdapter extends PagerAdapter implements
         this.activity = activity;
         pageSource = newsDataSource;
         pageSource.addListener(this);
-        items.addAll(pageSource.getItems());
+        items.addAll(pageSource.getNewsList());
     }
 
     private NewsDataSource pageSource = null;
@@ -37,10 +37,10 @@ public class SlidePagerAdapter extends PagerAdapter implements
 
     public View createPage(ViewGroup container, int position) {
         NewsItem item;
-        // The items list guards both reads here and replacement in onDataChanged.
+        // The items list guards both reads here and replacement in onLoadComplete.
         synchronized (items) {
             item = items.get(position);
-            if (!loading && !pageSource.isFinished()) {
+            if (!loading && !pageSource.isLoadFinished()) {
                 // Loading starts when the page is within 4 of the end. Example: with 10 items,
                 // position 6 triggers it. The loading flag stops repeat requests until data
                 // arrives.
@@ -73,10 +73,10 @@ public class SlidePagerAdapter extends PagerAdapter implements
      * notifyDataSetChanged runs outside the lock.
      */
     @Override
-    public void onDataChanged(int i, boolean more, int cacheCount) {
+    public void onLoadComplete(int i, boolean more, int cacheCount) {
         synchronized (items) {
             items.clear();
-            items.addAll(pageSource.getItems());
+            items.addAll(pageSource.getNewsList());
             activity.pageCount = items.size();
             activity.pageIndicator
                     .setText(String.format("%d/%d", activity.currentPosition + 1,

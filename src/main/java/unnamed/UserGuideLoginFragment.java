@@ -52,7 +52,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
     private void onWeiboLogin() {
         progressBar.setVisibility(ProgressBar.VISIBLE);
 
-        WeiboLoginHelper helper = new WeiboLoginHelper(activity);
+        WeiboLoginTask helper = new WeiboLoginTask(activity);
         helper.setCallback(this);
         helper.login(0);
         currentLogin = helper;
@@ -112,7 +112,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
 
         HipuApplication.getInstance().runSyncTask();
 
-        if (null != currentLogin && currentLogin instanceof WeiboLoginHelper) {
+        if (null != currentLogin && currentLogin instanceof WeiboLoginTask) {
             if (result == 0) {
                 delayAfterLogin();
                 shareAfterLogin();
@@ -192,12 +192,12 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
             }
         }
 
-        // Weibo SSO results are forwarded only to an active WeiboLoginHelper.
+        // Weibo SSO results are forwarded only to an active WeiboLoginTask.
         if (requestCode == 32973) // Weibo SSO
         {
             if (resultCode == Activity.RESULT_OK) {
-                if (null != currentLogin && currentLogin instanceof WeiboLoginHelper)
-                    ((WeiboLoginHelper) currentLogin).onActivityResult(requestCode, resultCode, data);
+                if (null != currentLogin && currentLogin instanceof WeiboLoginTask)
+                    ((WeiboLoginTask) currentLogin).onActivityResult(requestCode, resultCode, data);
             } else {
                 ToastUtil.showToast(R.string.operation_fail, false);
                 progressBar.setVisibility(ProgressBar.INVISIBLE);

@@ -16,7 +16,7 @@ public class WeiboBindCallback
   @Override
   public void onLoginResult(int paramInt)
   {
-    if ((paramInt == 0) && (AddCommentActivity.getShareHelper(this.activity) != null))
+    if ((paramInt == 0) && (AddCommentActivity.accessShareHelper(this.activity) != null))
     {
       AddCommentActivity.refreshSinaStateFor(this.activity);
     }

@@ -35,7 +35,7 @@ import unnamed.ToastUtil;
 import unnamed.TextLengthUtil;
 import unnamed.UserInfo;
 import unnamed.WeiboBindCallback;
-import unnamed.WeiboLoginHelper;
+import unnamed.WeiboLoginTask;
 
 /**
  * Comment editor for one document or reply, optionally reposting to Sina Weibo; keeps a
@@ -52,7 +52,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
     int remainingCount = 280;
     // Weibo text sharing
-    private WeiboLoginHelper shareHelper;
+    private WeiboLoginTask shareHelper;
     String requestId = null;
     String commentText = null;
     int shareMode = 2;
@@ -97,7 +97,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         activity.refreshSinaShareState();
     }
 
-    public static WeiboLoginHelper accessShareHelper(AddCommentActivity activity) {
+    public static WeiboLoginTask accessShareHelper(AddCommentActivity activity) {
         return activity.shareHelper;
     }
 
@@ -236,7 +236,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             saveDraftComment(null);
         }
         if (shareHelper != null) {
-            shareHelper.setBindCallback(null);
+            shareHelper.setCallback(null);
             shareHelper = null;
         }
         super.onDestroy();
@@ -341,15 +341,15 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     private void startSinaBinding() {
-        shareHelper = new WeiboLoginHelper(this);
-        shareHelper.setBindCallback(new WeiboBindCallback(this));
+        shareHelper = new WeiboLoginTask(this);
+        shareHelper.setCallback(new WeiboBindCallback(this));
         // Auth mode 1 is used for any account type other than 0, mode 0 otherwise; getUserInfo is
         // assumed non-null here.
         if (AppState.getInstance().getUserInfo().type != 0
 ) {
-            shareHelper.startAuth(1);
+            shareHelper.login(1);
         } else {
-            shareHelper.startAuth(0);
+            shareHelper.login(0);
         }
     }
 

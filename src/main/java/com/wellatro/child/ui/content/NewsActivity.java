@@ -283,6 +283,16 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
         }
     }
 
+    /** The address bar's back button. */
+    public void onBack(View v) {
+        onBackPressed();
+    }
+
+    /** The clear button of the address bar's URL editor. */
+    public void onClearUrl(View v) {
+        addressBar.clearText();
+    }
+
     /** Scrolls the page to the comments below the article. */
     public void onCommentClicked(View v) {
         View page = viewSwitcher.getCurrentView();

@@ -20,7 +20,7 @@ import unnamed.PrefUtil;
 import unnamed.PushConfig;
 import unnamed.ToastUtil;
 import unnamed.UserInfo;
-import unnamed.WeiboLoginHelper;
+import unnamed.WeiboLoginTask;
 
 /* 登录并且评论*/
 public class CommentLoginActivity extends HipuBaseActivity implements BindCallback {
@@ -70,7 +70,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 	}
 
 	public void onWeiboLogin(View view) {
-		WeiboLoginHelper helper = new WeiboLoginHelper(this);
+		WeiboLoginTask helper = new WeiboLoginTask(this);
 		helper.setCallback(this);
 		helper.login(0);
 		loginHelper = helper;
@@ -175,8 +175,8 @@ public class CommentLoginActivity extends HipuBaseActivity implements BindCallba
 		// Weibo SSO result
 		case 32973:
 			if (loginHelper != null) {
-				if (loginHelper instanceof WeiboLoginHelper) {
-					((WeiboLoginHelper) loginHelper).onActivityResult(requestCode, resultCode, data);
+				if (loginHelper instanceof WeiboLoginTask) {
+					((WeiboLoginTask) loginHelper).onActivityResult(requestCode, resultCode, data);
 				}
 			}
 			break;

@@ -24,7 +24,7 @@ import unnamed.NormalLoginBackListener;
 import unnamed.NormalLoginListener;
 import unnamed.WeiboShareSender;
 import unnamed.UserInfo;
-import unnamed.WeiboLoginHelper;
+import unnamed.WeiboLoginTask;
 
 /**
  * Login screen whose Weibo path reports back through NormalLoginListener, which reaches private
@@ -93,7 +93,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 
 	public void onWeiboLogin(View view) {
 		progressBar.setVisibility(View.VISIBLE);
-		WeiboLoginHelper helper = new WeiboLoginHelper(this);
+		WeiboLoginTask helper = new WeiboLoginTask(this);
 		helper.setCallback(loginCallback);
 		helper.login(0);
 		loginHelper = helper;
@@ -169,8 +169,8 @@ public class NormalLoginActivity extends HipuBaseActivity {
 			// Weibo SSO result
 			case 32973:
 				if (loginHelper != null) {
-					if (loginHelper instanceof WeiboLoginHelper) {
-						((WeiboLoginHelper) loginHelper).onActivityResult(requestCode, resultCode, data);
+					if (loginHelper instanceof WeiboLoginTask) {
+						((WeiboLoginTask) loginHelper).onActivityResult(requestCode, resultCode, data);
 					}
 				}
 				break;

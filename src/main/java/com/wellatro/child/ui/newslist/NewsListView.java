@@ -411,7 +411,6 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if (!TextUtils.isEmpty(item.description)) {
                 intent.putExtra("description", item.description);
             }
-            dataSource.getNewsList();
             if (dataSource != null) {
                 AppState.getInstance().currentDataSource = dataSource;
             }
@@ -890,7 +889,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 
         onRefreshComplete();
         if (statusListener != null) {
-            statusListener.showLoading(false);
+            statusListener.setLoadingAnimationVisible(false);
         }
         // Network errors and non-positive message ids produce no toast. An illegal search shows
         // the empty view instead of a toast, and only when a search error listener is set.
@@ -898,7 +897,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if (messageId == R.string.search_illegal) {
                 if (searchErrorListener != null) {
                     searchErrorListener.onSearchError();
-                    statusListener.showEmptyView(true);
+                    statusListener.setEmptyStateVisible(true);
                 }
             } else {
                 ToastUtil.showToast(messageId, false);
@@ -929,11 +928,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         if (success) {
             LinkedList<NewsItem> newsList = this.dataSource.getNewsList();
             if (this.statusListener != null) {
-                this.statusListener.showLoading(false);
+                this.statusListener.setLoadingAnimationVisible(false);
                 if ((newsList == null) || (newsList.size() < 1)) {
-                    this.statusListener.showEmptyView(true);
+                    this.statusListener.setEmptyStateVisible(true);
                 } else {
-                    this.statusListener.showEmptyView(false);
+                    this.statusListener.setEmptyStateVisible(false);
                 }
 
             }
@@ -1106,9 +1105,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                 this.dataSource.loadContent(this, null);
             if (this.dataSource.isLoading()) {
                 if (this.statusListener != null)
-                    this.statusListener.showLoading(true);
+                    this.statusListener.setLoadingAnimationVisible(true);
             } else if (this.statusListener != null)
-                this.statusListener.showLoading(false);
+                this.statusListener.setLoadingAnimationVisible(false);
 
             // The push list (type 15) turns auto loading off, and it stays off for later setParams
             // calls.

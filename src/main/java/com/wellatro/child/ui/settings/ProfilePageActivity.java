@@ -34,7 +34,7 @@ import unnamed.UserInfo;
 import unnamed.DocumentStore;
 import unnamed.Analytics;
 import unnamed.TaskDispatcher;
-import unnamed.WeiboLoginHelper;
+import unnamed.WeiboLoginTask;
 import unnamed.SyncManager;
 import unnamed.ExitConfirmListener;
 import unnamed.DismissDialogListener2;
@@ -61,7 +61,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     Button signOffButton = null;
     boolean avatarUploading = false;
     boolean avatarChanged = false;
-    WeiboLoginHelper resultHandler = null;
+    WeiboLoginTask resultHandler = null;
 
     /**
      * Static forwarders let separate listener and runnable classes call this activity's private

@@ -18,7 +18,7 @@ import unnamed.AppState;
 import unnamed.UserInfo;
 import unnamed.Analytics;
 import unnamed.BindCallback;
-import unnamed.WeiboLoginHelper;
+import unnamed.WeiboLoginTask;
 import unnamed.ShareTextBuilder;
 import unnamed.ShareChannel;
 import unnamed.ShareData;
@@ -42,7 +42,7 @@ public class WeiboEditActivity extends HipuBaseActivity
   public Button sendButton = null;
   ShareData shareData = null;
   ShareListener2 shareCallback = new WeiboEditCallback(this);
-  WeiboLoginHelper shareManager = null;
+  WeiboLoginTask shareManager = null;
   int target = 0;
   EditText titleEdit;
   TextView countText = null;
@@ -152,7 +152,7 @@ public class WeiboEditActivity extends HipuBaseActivity
 
   private void startWeiboLogin()
   {
-    this.shareManager = new WeiboLoginHelper(this);
+    this.shareManager = new WeiboLoginTask(this);
     this.shareManager.setCallback(this);
     this.shareManager.login(1);
   }

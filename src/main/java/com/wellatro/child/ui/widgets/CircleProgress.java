@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.wellatro.child.HipuApplication;
 
-import unnamed.ProgressRunnable;
+import unnamed.CircleProgressRefresher;
 
 public class CircleProgress extends ProgressBar {
 
@@ -80,7 +80,7 @@ public class CircleProgress extends ProgressBar {
             sweepAngle = (360.0f) * ((float)progress / (float)getMax());
             // Redraw is posted to the main thread, so setProgress may be called from other
             // threads.
-            HipuApplication.getInstance().postToMainThread(new ProgressRunnable(CircleProgress.this));
+            HipuApplication.getInstance().postToMainThread(new CircleProgressRefresher(CircleProgress.this));
         }
     }
 

@@ -96,7 +96,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		displayItem.setParams(doc.docId, docId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
 		displayItem.dispatch();
 		
-		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.getTitle(sourceType), doc.logMeta);				
+		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.fromSourceType(sourceType), doc.logMeta);				
 	}
 	
 	/**
@@ -300,7 +300,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 			onLikeClicked();
 			break;
 		case R.id.txtCommentCount:
-			listView.openComments(itemData, true, false);
+			listView.openJoke(itemData, true, false);
 			break;
 		default:
 			break;

@@ -264,10 +264,10 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		cItem.id = source;
 
 		ChannelManager subscribedChannels = AppState.getInstance().getChannelManager();
-		// Subscribes only when not already subscribed; subscribing is left true here either way.
+		// Subscribes only when not already subscribed; the callback clears subscribing.
 		boolean isContains = (subscribedChannels != null && subscribedChannels.isSubscribed(cItem));
 		if (!isContains) {
-			ChannelManager.getInstance().subscribe("newsListView", new SubscribeCallback(
+			ChannelManager.getInstance().subscribe("newsListView", new CardSubscribeCallback(
 					this), cItem);
 			// 推荐卡 1 订阅
 			Analytics.logAction(getContext(), 1,

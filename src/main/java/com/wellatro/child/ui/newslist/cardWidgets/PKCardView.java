@@ -242,7 +242,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.resultBtn) {
-			newsListView.openItem(listItem, false);
+			newsListView.openNews(listItem, false);
 			Analytics.logEvent(getContext(),"listVoteResult");
 		} else {
 			// Any click that is not on the result button is treated as a vote, and only the yes
@@ -254,14 +254,6 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 			} else
 				Analytics.logEvent(getContext(),"listVoteNo");
 
-			// The local tally is raised before the network check, so it still changes when the
-			// vote is not sent.
-			if(voteYes){
-				pkData.yesCount++;
-			}else{
-				pkData.noCount++;
-			}
-
 			if (!NetworkUtil.isAnyNetworkConnected()) {
 				ToastUtil.showToast(R.string.network_error_not_commit, false);
 				return;
@@ -270,8 +262,8 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
 			VoteRequest voteRequest = new VoteRequest(null);
 			voteRequest.setVote(itemData.docId, voteYes);
 			voteRequest.dispatch();
-			// recordVote raises the tally once more; the id passed is the new total plus one, for
-			// example 12 when the yes and no counts add up to 11 after both increments.
+			// recordVote raises the tally; the id passed is the new total, e.g. 12 when the yes and
+			// no counts add up to 11 before the vote.
 			recordVote(pkData.yesCount+pkData.noCount+1,voteYes?1:0);
 			setResultButtonVisibility(true);
 			hasVoted = true;

@@ -149,7 +149,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		newsListView.openItem(listItem, false);
+		newsListView.openNews(listItem, false);
 		Analytics.logEvent(getContext(),"viewTestingCard");
 	}
 	

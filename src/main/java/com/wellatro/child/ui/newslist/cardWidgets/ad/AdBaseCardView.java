@@ -105,7 +105,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
             popupWindow.setAnimationStyle(R.style.fb_popup_from_right);
             popupWindow.showAsDropDown(toggleButton, (int) (-75 * scaledDensity), (int) (-44 * scaledDensity));
             // The popup is registered with FlingGuard and cleared again in dismissDeletePopup.
-            FlingGuard.setCurrentPopup(popupWindow);
+            FlingGuard.setPopup(popupWindow);
         }
 
     }
@@ -115,7 +115,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
             if(popupWindow.isShowing())
                 popupWindow.dismiss();
             popupWindow = null;
-            FlingGuard.setCurrentPopup(null);
+            FlingGuard.setPopup(null);
         }
     }
 
