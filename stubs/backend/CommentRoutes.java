@@ -145,13 +145,13 @@ public class CommentRoutes {
         }
     }
 
-    /** comment_id; its replies after cursor (a reply id), count per page (50). */
+    /** comment_id; the thread it belongs to, replies after cursor (a reply id), count per page (50). */
     static Object detail(Request req) throws Exception {
         synchronized (req.store) {
             JSONObject c = find(req, req.need("comment_id"));
             List<JSONObject> all = req.store.commentsOf(c.getString("docid"));
-            return BackendServer.ok().put("comment",
-                    thread(req.store, all, c, req.user, req.param("cursor"), req.intParam("count", 50)));
+            return BackendServer.ok().put("comment", thread(req.store, all, root(all, c), req.user,
+                    req.param("cursor"), req.intParam("count", 50)));
         }
     }
 

@@ -10,7 +10,9 @@ import org.json.JSONObject;
  * Stand-in for the app's backend server (the hosts in ApiConfig and image.php): the news lists
  * from data/news.json, filtered by channel_id / source / word and paged by cstart (first index)
  * and cend (index after the last); images from data/*.png and uploads; in-article ads from
- * config.json. A doc the signed-in user disliked is left out of every list.
+ * config.json. A doc the signed-in user disliked is left out of every list. Besides docs, a list
+ * holds the blocks of data/news.json: a yes/no question (its counts plus the votes of
+ * contents/vote), a quiz, a news group (the docs of its "docids") and recommended channels.
  */
 public class FeedRoutes {
 
@@ -26,6 +28,52 @@ public class FeedRoutes {
                 req.param("display") != null ? req.param("display") : req.need("word_id"), false));
         s.route("image.php", FeedRoutes::image);
         s.route("contents/recommend-ads", FeedRoutes::recommendAds);
+        s.route("contents/vote", FeedRoutes::vote);
+    }
+
+    /** docid of a yes/no question, answer "yes" / "no"; one answer per user. Replies the counts. */
+    static Object vote(Request req) throws Exception {
+        Store.User u = req.needUser();
+        synchronized (req.store) {
+            JSONObject doc = req.store.doc(req.need("docid"));
+            if (doc == null || !"yes_no_question".equals(doc.optString("ctype"))) {
+                throw new BackendServer.Failure(1, "no question " + req.param("docid"));
+            }
+            String answer = req.need("answer");
+            if (!"yes".equals(answer) && !"no".equals(answer)) {
+                throw new BackendServer.Failure(1, "bad answer " + answer);
+            }
+            req.store.votes.computeIfAbsent(doc.getString("docid"), k -> new java.util.HashMap<>())
+                    .put(u.id, "yes".equals(answer));
+            JSONObject counted = withBlock(req, req.store.docForReply(doc, req.origin, u));
+            return BackendServer.ok().put("yes_count", counted.getInt("yes_count"))
+                    .put("no_count", counted.getInt("no_count"));
+        }
+    }
+
+    /** Fills what a block entry carries beyond a doc: votes of a question, docs of a news group. */
+    static JSONObject withBlock(Request req, JSONObject o) throws Exception {
+        String ctype = o.optString("ctype");
+        if ("yes_no_question".equals(ctype)) {
+            java.util.Map<Integer, Boolean> votes = req.store.votes.get(o.optString("docid"));
+            int yes = 0;
+            for (Boolean v : votes == null ? new ArrayList<Boolean>() : votes.values()) {
+                yes += v ? 1 : 0;
+            }
+            o.put("yes_count", o.optInt("yes_count") + yes);
+            o.put("no_count", o.optInt("no_count") + (votes == null ? 0 : votes.size()) - yes);
+        } else if ("newslist".equals(ctype)) {
+            JSONArray docs = new JSONArray();
+            JSONArray ids = o.optJSONArray("docids");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject doc = req.store.doc(ids.getString(i));
+                if (doc != null) {
+                    docs.put(req.store.docForReply(doc, req.origin, req.user));
+                }
+            }
+            o.put("docs", docs);
+        }
+        return o;
     }
 
     /**
@@ -49,8 +97,11 @@ public class FeedRoutes {
         JSONObject reply = BackendServer.ok();
         synchronized (req.store) {
             JSONObject channel = channelId == null ? null : req.store.channel(channelId);
+            // A group (ChannelRoutes) lists the news of its member channels.
+            List<Object> members = channel != null && channel.has("members") ? channel.getJSONArray("members").toList() : null;
             for (JSONObject n : req.store.news) {
                 if (channel != null && !channelId.equals(n.optString("channel_id"))
+                        && (members == null || !members.contains(n.optString("channel_id")))
                         || source != null && !source.equals(n.optString("source"))
                         || word != null && !(n.optString("title") + n.optString("summary")).contains(word)
                         || req.user != null && req.user.disliked.contains(n.optString("docid"))) {
@@ -72,7 +123,7 @@ public class FeedRoutes {
             int end = Math.min(docs.size(), Math.max(start, req.intParam("cend", start + PAGE)));
             JSONArray result = new JSONArray();
             for (int i = start; i < end; i++) {
-                result.put(req.store.docForReply(docs.get(i), req.origin, req.user));
+                result.put(withBlock(req, req.store.docForReply(docs.get(i), req.origin, req.user)));
             }
             // On a refresh (refresh=0) the docs above the client's last seen one are new.
             int fresh = 0;

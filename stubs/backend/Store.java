@@ -84,6 +84,8 @@ public class Store {
     public final Map<String, Set<Integer>> likes = new HashMap<>();
     public final Map<String, Set<Integer>> ups = new HashMap<>();
     public final Map<String, Set<Integer>> downs = new HashMap<>();
+    /** docid of a yes/no question -> user id -> answer (true = yes), for contents/vote. */
+    public final Map<String, Map<Integer, Boolean>> votes = new HashMap<>();
     /** Feedback sent through proxy/feedback, newest last. */
     public final List<JSONObject> feedbackLog = new ArrayList<>();
     /** push token -> its last binding (enable, sound, time_zone, push_level, userid). */

@@ -29,7 +29,7 @@ public class AddCommentListener
     {
       this.activity.progressBar.setVisibility(4);
       this.activity.sendButton.setEnabled(true);
-      AddCommentActivity.onCommentResponse(this.activity, (CommentResult)paramBaseTask);
+      AddCommentActivity.accessHandleCommentResult(this.activity, (CommentResult)paramBaseTask);
     }
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.image.YdNetworkImageView;
-import com.wellatro.child.ui.content.HipuWebViewActivity;
+import com.wellatro.child.ui.content.AdWebViewActivity;
 
 public class AppAdViewHolder extends ViewHolder
   implements View.OnClickListener
@@ -78,7 +78,7 @@ public class AppAdViewHolder extends ViewHolder
             AdTracker.startDownload(this.context, this.ad, str2, str2 + ".apk");
           }
           else
-            HipuWebViewActivity.start(this.context, this.ad.link, this.ad, l);
+            AdWebViewActivity.start(this.context, this.ad.link, this.ad, l);
           AdTracker.reportEvent(this.ad, "click");
           AdTracker.reportClickTime(this.ad, l, str1);
         }

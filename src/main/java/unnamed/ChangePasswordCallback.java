@@ -23,7 +23,7 @@ class ChangePasswordCallback implements ApiCallback2 {
             // Only 0 completes the change and hands the mobile back to the host.
             if (code == 0) {	// ok
                 ToastUtil.showToast(clickListener.fragment.getString(R.string.reset_password_success), false);
-                clickListener.fragment.listener.onPasswordChanged(true, clickListener.fragment.mobile);
+                clickListener.fragment.listener.onResetResult(true, clickListener.fragment.mobile);
             } else {
                 clickListener.fragment.showChangeError(code);
             }

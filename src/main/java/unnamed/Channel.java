@@ -130,6 +130,13 @@ public class Channel implements Serializable {
 		return Math.abs(now.getTime() - lastUpdateTime) > 1000 * 60 * 15; // 15min				
 	}
 
+	/**
+	 * A channel with a summary has a tip to show when its page is selected (ChannelTipTask).
+	 */
+	public boolean hasTip() {
+		return !TextUtils.isEmpty(summary);
+	}
+
 	public boolean isValid() {
 		return !TextUtils.isEmpty(name)
 				&& !TextUtils.isEmpty(type)

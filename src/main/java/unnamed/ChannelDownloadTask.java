@@ -333,20 +333,20 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 
 		switch (result) {
 		case 0: // Normal
-			OfflineDownloadService.getCallback(service).onStart();
+			OfflineDownloadService.getCallback(service).onDownloadComplete();
 			break;
 
 		case 1: // Cancelled
-			OfflineDownloadService.getCallback(service).onFailed(1, service.getString(R.string.offline_cancelled_tip));
+			OfflineDownloadService.getCallback(service).onDownloadError(1, service.getString(R.string.offline_cancelled_tip));
 			break;
 
 		case 2: // Network error
-			OfflineDownloadService.getCallback(service).onFailed(2, service.getString(R.string.offline_cancel_due_to_no_network));
+			OfflineDownloadService.getCallback(service).onDownloadError(2, service.getString(R.string.offline_cancel_due_to_no_network));
 			break;
 
 		case 3:
 			// Status 3 is reported with failure code 2 and the completed-download text.
-			OfflineDownloadService.getCallback(service).onFailed(2,
+			OfflineDownloadService.getCallback(service).onDownloadError(2,
 					service.getString(R.string.offline_download_complete) + ", " +
 							String.valueOf(failedImageCount + "张图片下载失败"));
 			break;
@@ -380,7 +380,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 				int progress = values[0].progressMap.get(channelId);
 				// Zero entries are not pushed to listeners but still count in the average.
 				if(0!=progress) {
-					OfflineDownloadService.getCallback(service).onProgress(channelId, progress);
+					OfflineDownloadService.getCallback(service).onDownloadProgress(channelId, progress);
 					
 					OfflineChannel channel = SyncManager.getInstance().findChannel(channelId);
 					if (null != channel) {
@@ -400,7 +400,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 			}
 
 			// "tp": total progress
-			OfflineDownloadService.getCallback(service).onProgress("tp", totalProgress);
+			OfflineDownloadService.getCallback(service).onDownloadProgress("tp", totalProgress);
 			
 			SyncManager.getInstance().setTotalProgress(totalProgress);
 		}

@@ -129,5 +129,5 @@ public class ChannelViewHolder extends ViewHolder {
 
     private View.OnClickListener subscribeListener = new SubscribeClickListener(this);
     private View.OnClickListener relatedListener = new RelatedNewsClickListener(this);
-    private View.OnClickListener channelListener = new ChannelClickListener(this);
+    private View.OnClickListener channelListener = new ChannelRowClickListener(this);
 }

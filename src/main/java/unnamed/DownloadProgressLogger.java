@@ -3,7 +3,7 @@ package unnamed;
 import com.wellatro.child.ui.offline.OfflineDownloadActivity;
 
 /**
- * Only logs progress; start and failure are ignored.
+ * Only logs progress; completion and failure are ignored.
  */
 public class DownloadProgressLogger implements DownloadCallback {
 	final OfflineDownloadActivity activity;
@@ -14,15 +14,15 @@ public class DownloadProgressLogger implements DownloadCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onDownloadComplete() {
 	}
 
 	@Override
-	public void onProgress(String channelId, int progress) {
+	public void onDownloadProgress(String channelId, int progress) {
 		Logger2.info("OfflineDownloader", "Progress " + channelId + " : " + String.valueOf(progress));
 	}
 
 	@Override
-	public void onFailed(int status, String message) {
+	public void onDownloadError(int status, String message) {
 	}
 }

@@ -32,7 +32,7 @@ class GetNumberCallback implements ApiCallback2 {
                     ToastUtil.showToast(clickListener.fragment.getString(R.string.error_mobile_code_sent), false);
                 }
                 // Passes the prefixed mobile on to the next step.
-                clickListener.fragment.listener.onCodeSent(true, clickListener.fragment.mobile);
+                clickListener.fragment.listener.onVerifyStep(true, clickListener.fragment.mobile);
             } else {
                 // Other codes leave the user on this screen with a mapped error message.
                 clickListener.fragment.showResetError(code);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.image.YdNetworkImageView;
-import com.wellatro.child.ui.content.HipuWebViewActivity;
+import com.wellatro.child.ui.content.AdWebViewActivity;
 
 public class LargeImageAdViewHolder extends ViewHolder
   implements View.OnClickListener
@@ -45,7 +45,7 @@ public class LargeImageAdViewHolder extends ViewHolder
         Context localContext = this.itemView.getContext();
         if (this.ad.type == 103)
         {
-          HipuWebViewActivity.start(localContext, str, this.ad, System.currentTimeMillis());
+          AdWebViewActivity.start(localContext, str, this.ad, System.currentTimeMillis());
           Analytics.logEvent(localContext, "contentAdDisplay", "content", localContentValues);
         }
         else if (this.ad.type == 101)

@@ -166,7 +166,7 @@ public class MobileRegisterCodeFragment extends BaseFragment {
                 break;
             case 223:
                 ToastUtil.showToast(getString(R.string.error_mobile_code_forbidden), false);
-                listener.onRegisterResult(false);
+                listener.finishWithResult(false);
                 break;
             default:
                 ToastUtil.showToast(R.string.error_mobile_register_failed, false);

@@ -138,14 +138,14 @@ public class NewsListAdapter2 extends BaseRecyclerAdapter<ViewHolder> {
             footerTextView.setText(newsItem.caption);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             // The footer spans the full width in the staggered grid.
-            layoutParams.a(true);
+            layoutParams.setFullSpan(true);
         } else if  (newsItem == headerPlaceholder) {
             if (holder.itemView.getLayoutParams() == null) {
                 // Header layout params are created only once. After that, any existing params are
                 // reused.
                 StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(-12, 0, 12, 0);
-                layoutParams.a(true);
+                layoutParams.setFullSpan(true);
                 holder.itemView.setLayoutParams(layoutParams);
             }
         }
@@ -204,6 +204,11 @@ public class NewsListAdapter2 extends BaseRecyclerAdapter<ViewHolder> {
             item.caption = context.getString(R.string.list_load_finished);
             notifyItemChanged(pos);
         }
+    }
+
+    /** A pull-to-refresh began: the footer reads "loading" again. */
+    public void onRefreshStarted() {
+        loadingFooter.caption = context.getString(R.string.list_loading);
     }
 
     public boolean hasHeaderView() {

@@ -270,7 +270,7 @@ class NewsWebJsBridge
   @JavascriptInterface
   public void vote()
   {
-    PkVoteInfo localPkVoteInfo = (PkVoteInfo)this.fragment.newsData.extra;
+    PkVoteInfo localPkVoteInfo = (PkVoteInfo)this.fragment.newsData.channelData;
     int i = 1 + (localPkVoteInfo.yesCount + localPkVoteInfo.noCount);
     CommentLikeStore.saveVote(this.fragment.newsData.docId, 1, i);
     Intent localIntent = new Intent("com.wellatro.topicpkcardView");

@@ -21,18 +21,18 @@ public class NicknameSaveCallback implements DownloadTaskCallback {
      */
     @Override
     public void onTaskFinished(BaseTask response) {
-        NicknameEditActivity.setSubmitting(this.activity, false);
-        NicknameEditActivity.getLoadingView(this.activity).setVisibility(View.GONE);
+        NicknameEditActivity.setSaving(this.activity, false);
+        NicknameEditActivity.getProgressBar(this.activity).setVisibility(View.GONE);
         NicknameResponse result = (NicknameResponse) response;
         if (result.getResult().isSuccess()) {
             if (result.getApiResult().isSuccess()) {
                 ToastUtil.showToast(R.string.operation_succ, true);
                 // The local account is updated only when one exists; the screen still closes on
                 // success either way.
-                if (NicknameEditActivity.getAccount(this.activity) != null) {
-                    NicknameEditActivity.getAccount(this.activity).nickName
- = NicknameEditActivity.getNewNickname(this.activity);
-                    NicknameEditActivity.getAccount(this.activity).save();
+                if (NicknameEditActivity.getUserProfile(this.activity) != null) {
+                    NicknameEditActivity.getUserProfile(this.activity).nickName
+ = NicknameEditActivity.getNickname(this.activity);
+                    NicknameEditActivity.getUserProfile(this.activity).save();
                 }
                 this.activity.onBackPressed();
                 return;
@@ -46,7 +46,7 @@ public class NicknameSaveCallback implements DownloadTaskCallback {
 
     @Override
     public void onCancel() {
-        NicknameEditActivity.setSubmitting(this.activity, false);
+        NicknameEditActivity.setSaving(this.activity, false);
     }
 
     @Override

@@ -261,18 +261,18 @@ public class ProfileFragment extends BaseFragment implements
   }
 
   @Override
-  public void onOfflineDownloadComplete() {
+  public void onDownloadComplete() {
     String hint = getString(R.string.offline_download_complete);
     ToastUtil.showToast(hint, false);
   }
 
   @Override
-  public void onOfflineDownloadError(int ec, String em) {
+  public void onDownloadError(int ec, String em) {
     ToastUtil.showToast(em, false);
   }
 
   @Override
-  public void onOfflineProgress(String channelName, int progress) {
+  public void onDownloadProgress(String channelName, int progress) {
     // Only progress for the "tp" channel moves the icon.
     if ("tp".equalsIgnoreCase(channelName)) {
       offlineProgress.setProgress(progress);

@@ -30,7 +30,7 @@ class RegisterCallback implements ApiCallback2 {
         if (clickListener.fragment.listener != MobileRegisterCodeFragment.NO_OP_LISTENER) {
             clickListener.fragment.setButtonsEnabled(true);
             if (code == 0) {	// ok
-                clickListener.fragment.listener.onRegisterResult(true);
+                clickListener.fragment.listener.finishWithResult(true);
             } else {
                 clickListener.fragment.showRegisterError(code);
             }

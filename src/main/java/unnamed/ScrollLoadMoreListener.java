@@ -28,8 +28,8 @@ public class ScrollLoadMoreListener extends ScrollListener {
         if (linkedlist == null || linkedlist.isEmpty()) {
             return;
         }
-        // This cast needs the layout manager to extend RecyclerLayoutManager.
-        RecyclerLayoutManager layoutManager = recyclerView.getRefreshableView().getLayoutManager();
+        // Any layout manager; staggered and linear ones give the first visible item.
+        RecyclerView.LayoutManager layoutManager = recyclerView.getRefreshableView().getLayoutManager();
         int visibleCount = layoutManager.getChildCount();
         int totalCount = layoutManager.getItemCount();
         int firstVisibleItem = 0;
@@ -37,7 +37,7 @@ public class ScrollLoadMoreListener extends ScrollListener {
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Staggered grids report one first-visible position per span. The loop keeps the
             // smallest one.
-            int positions[] = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int positions[] = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
             if (positions != null) {
                 firstVisibleItem = positions[0];
             }
@@ -49,7 +49,7 @@ public class ScrollLoadMoreListener extends ScrollListener {
             // Waterfall layouts start loading more six items before the end instead of two.
             threshold = 6;  //瀑布流样式提前触发加载更多
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItem = ((LinearLayoutManager) layoutManager).i();
+            firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         // Example: first=10, visible=8, total=20, threshold=2 gives 18 > 18, which is false, so
         // nothing loads yet.

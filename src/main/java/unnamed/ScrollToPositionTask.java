@@ -21,6 +21,6 @@ public class ScrollToPositionTask implements Runnable {
         }
         StaggeredGridLayoutManager layoutmanager = (StaggeredGridLayoutManager) recyclerView.getRefreshableView().getLayoutManager();
         // The second argument is the pixel offset from the top.
-        layoutmanager.a(firstVisibleItem, 10); //可以定位到list中指定位置上
+        layoutmanager.scrollToPositionWithOffset(firstVisibleItem, 10); //可以定位到list中指定位置上
     }
 }

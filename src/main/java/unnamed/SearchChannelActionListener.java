@@ -15,6 +15,6 @@ public class SearchChannelActionListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        SearchChannelActivity.clearSearchHistoryFor(activity);
+        SearchChannelActivity.callClearSearchHistory(activity);
     }
 }

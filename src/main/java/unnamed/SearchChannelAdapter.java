@@ -73,7 +73,7 @@ public class SearchChannelAdapter extends BaseAdapter {
             }
             // Row tag and click listener are set only when the item is not null.
             convertView.setTag(item);
-            convertView.setOnClickListener(SearchChannelActivity.getHistoryClickListener(activity));
+            convertView.setOnClickListener(SearchChannelActivity.getHintItemClickListener(activity));
         }
         return convertView;
     }

@@ -19,7 +19,7 @@ public class SearchChannelEditorActionListener implements TextView.OnEditorActio
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // A null keyword submits the typed text.
-            SearchChannelActivity.submitSearchFor(activity, null, "searchChannelView");
+            SearchChannelActivity.callSubmitSearch(activity, null, "searchChannelView");
             return true;
         }
         return false;

@@ -35,8 +35,8 @@ public class SearchChannelItemClickListener implements View.OnClickListener {
                 }
                 values.put("pos", channel.version + "");
                 Analytics.logEvent(activity, "clickChannel", "searchChannelView", values);
-                SearchChannelActivity.saveSearchHistoryFor(activity, channel.name);
-                SearchChannelActivity.openChannelFor(activity, channel);
+                SearchChannelActivity.callSaveSearchHistory(activity, channel.name);
+                SearchChannelActivity.callOpenChannel(activity, channel);
             }
         }
     }

@@ -22,8 +22,8 @@ public class SearchChannelKeyListener implements KeyEventHandler{
             // of leaving; otherwise the event is not consumed.
             if (SearchChannelActivity.getHintListView(activity).getVisibility() == View.VISIBLE) {
                 consumed = true;
-                SearchChannelActivity.showHotWordsFor(activity);
-                SearchChannelActivity.hideSoftInputFor(activity);
+                SearchChannelActivity.callShowHotWords(activity);
+                SearchChannelActivity.callHideSoftInput(activity);
             }
         }
         return consumed;

@@ -20,8 +20,8 @@ public class SearchChannelRecommendClickListener implements View.OnClickListener
             Channel channel = (Channel)view.getTag();
             // The name is saved to history before the channel opens, and the click is logged with
             // that name.
-            SearchChannelActivity.saveSearchHistoryFor(activity, channel.name);
-            SearchChannelActivity.openChannelFor(activity, channel);
+            SearchChannelActivity.callSaveSearchHistory(activity, channel.name);
+            SearchChannelActivity.callOpenChannel(activity, channel);
             ContentValues values = new ContentValues();
             values.put("channelName", channel.name);
             Analytics.logEvent(activity, "clickChannel", "searchChnRecommend", values);

@@ -30,7 +30,7 @@ public class SearchChannelScrollListener implements AbsListView.OnScrollListener
            // change does not.
            if (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL ||
                     lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-               SearchChannelActivity.hideSoftInputFor(activity);
+               SearchChannelActivity.callHideSoftInput(activity);
             }
         }
         lastScrollState = scrollState;

@@ -31,7 +31,7 @@ public class SearchChannelTextWatcher implements TextWatcher {
             int count) {
         if(s != null && s.length() > 0){
             SearchChannelActivity.getClearInputView(activity).setVisibility(View.VISIBLE);
-            SearchChannelActivity.showHintListFor(activity);
+            SearchChannelActivity.callShowHintList(activity);
             if(SearchChannelActivity.getHintHeaderText(activity) != null){
                 SearchChannelActivity.getHintHeaderText(activity).setText(s.toString());
             }
@@ -47,13 +47,13 @@ public class SearchChannelTextWatcher implements TextWatcher {
             }
             else{
                 // Any other text starts a hint search and redraws the hint list at once.
-                SearchChannelActivity.performSearchFor(activity, s);
+                SearchChannelActivity.callPerformSearch(activity, s);
                 SearchChannelActivity.getHintAdapter(activity).notifyDataSetChanged();
             }
         }
         else{
             SearchChannelActivity.getClearInputView(activity).setVisibility(View.INVISIBLE);
-            SearchChannelActivity.showHotWordsFor(activity);
+            SearchChannelActivity.callShowHotWords(activity);
             // Empty input clears the hint results.
             SearchChannelActivity.getRecentSearches(activity).clear();
         }

@@ -16,7 +16,7 @@ public class SearchChannelViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchChannelActivity.submitSearchFor(activity, null, "searchChannelView");
+        SearchChannelActivity.callSubmitSearch(activity, null, "searchChannelView");
     }
 
 }

@@ -22,6 +22,6 @@ public class SearchClearClickListener implements View.OnClickListener {
         // The clear view is left visible here rather than hidden, even though the field is now
         // empty.
         SearchChannelActivity.getClearInputView(activity).setVisibility(View.VISIBLE);
-        SearchChannelActivity.showSoftInputFor(activity, SearchChannelActivity.getKeywordEdit(activity));
+        SearchChannelActivity.callShowSoftInput(activity, SearchChannelActivity.getKeywordEdit(activity));
     }
 }

@@ -18,7 +18,7 @@ public class SearchHistoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SearchChannelActivity.submitSearchFor(activity, keyword, "searchHistory");
+        SearchChannelActivity.callSubmitSearch(activity, keyword, "searchHistory");
     }
 
 }

@@ -29,7 +29,7 @@ class SendCodeCallback implements ApiCallback2 {
         // above is always sent.
         if (outer.owner.listener != ResetPasswordChangeFragment.NO_OP_LISTENER) {
             outer.owner.resendTimer.start();
-            ResetPasswordChangeFragment.handleSendCodeError(outer.owner, errCode);
+            outer.owner.showResetError(errCode);
         }
     }
 
@@ -45,7 +45,7 @@ class SendCodeCallback implements ApiCallback2 {
 
         if (outer.owner.listener != ResetPasswordChangeFragment.NO_OP_LISTENER) {
             outer.owner.resendTimer.start();
-            ResetPasswordChangeFragment.handleSendCodeNetworkError(outer.owner, status);
+            outer.owner.showNetworkError(status);
         }
     }
 

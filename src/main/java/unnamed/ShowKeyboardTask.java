@@ -20,7 +20,7 @@ public class ShowKeyboardTask extends TimerTask {
     @Override
     public void run() {
         InputMethodManager imm = (InputMethodManager) ((NicknameEditActivity) (this.activity)).getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(NicknameEditActivity.getNicknameEdit(this.activity), 2);
+        imm.showSoftInput(NicknameEditActivity.getNicknameInput(this.activity), 2);
         // Toggles input as well, in case showSoftInput alone does not bring the keyboard up.
         imm.toggleSoftInput(2, 1);
     }

@@ -35,7 +35,7 @@ class VerifyCodeCallback implements ApiCallback2 {
           ToastUtil.showToast("验证码已发", false);
         }
         // Sends the 86-prefixed mobile number and the password to the host.
-        outer.page.callback.onVerifyCodeSent(true, outer.page.mobile, outer.page.password);
+        outer.page.callback.onRegisterStep(true, outer.page.mobile, outer.page.password);
       }
     }
   }

@@ -1,14 +1,28 @@
 package com.wellatro.child.ui.content;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import unnamed.AdData;
 import unnamed.Analytics;
 
 public class AdWebViewActivity extends HipuWebViewActivity {
 
     @SuppressWarnings("unused")
     private static final String logTag = AdWebViewActivity.class.getSimpleName();
+
+    /** Opens an ad's page from an article (extras as HipuWebViewActivity.start). */
+    public static void start(Context context, String url, AdData card, long cid) {
+        Intent intent = new Intent(context, AdWebViewActivity.class);
+        intent.putExtra("url", url);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("card", card);
+        intent.putExtra("result", bundle);
+        intent.putExtra("cid", cid);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onBack(View view) {

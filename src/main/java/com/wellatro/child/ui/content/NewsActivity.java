@@ -18,7 +18,6 @@ import com.wellatro.child.ui.comment.HipuBasedCommentActivity;
 import com.wellatro.child.ui.widgets.NewsContentRecyclerView;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.ActionBarListener;
@@ -157,7 +156,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
             return ids;
         }
         if (index >= 0 && AppState.getInstance().currentDataSource != null) {
-            for (NewsItem item : new LinkedList<NewsItem>(AppState.getInstance().currentDataSource.getItems())) {
+            for (NewsItem item : AppState.getInstance().currentDataSource.getNewsList()) {
                 ids.add(item.docId);
             }
             if (index < ids.size() && TextUtils.equals(ids.get(index), docId)) {
@@ -263,7 +262,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
         values.put("dtype", item.displayType);
         values.put("mediaType", item.mediaType);
         values.put("url", item.url);
-        values.put("createTime", String.valueOf(System.currentTimeMillis()));
+        values.put("createTime", System.currentTimeMillis());
         try {
             SQLiteDatabase db = CommentLikeStore.getWritableDb();
             db.replace("read_history", null, values);
@@ -378,7 +377,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
             if (resultCode == RESULT_OK && data != null && "share".equals(data.getStringExtra("name")) && news != null) {
                 CommentLikeUploader uploader = new CommentLikeUploader(null);
                 uploader.setDocId(news.docId);
-                uploader.upload();
+                uploader.dispatch();
             }
             return;
         }

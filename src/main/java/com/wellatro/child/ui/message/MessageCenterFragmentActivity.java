@@ -252,7 +252,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 		case 1: {
 			// 评论消息
 			ChatMessage m = (ChatMessage) msg;
-			CommentDetailActivity.launch(MessageCenterFragmentActivity.this, m.commentId, m.commentDocId);
+			CommentDetailActivity.startWithCommentId(MessageCenterFragmentActivity.this, m.commentId, m.commentDocId);
 			break;
 		}
 		case 2: {

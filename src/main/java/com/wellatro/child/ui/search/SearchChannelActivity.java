@@ -129,7 +129,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         activity.showHotWords();
     }
 
-    public static LinkedList getRecentSearches(SearchChannelActivity activity) {
+    public static LinkedList<Channel> getRecentSearches(SearchChannelActivity activity) {
         return activity.recentSearches;
     }
 
@@ -543,6 +543,8 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
             recreate();
         }
 
+        // Removed first: onResume runs after every pause, and a second copy would search twice.
+        keywordEdit.removeTextChangedListener(this.searchTextWatcher);
         keywordEdit.addTextChangedListener(this.searchTextWatcher);
 
         // The clear button shows only for non-blank input. Whitespace-only input counts as empty.

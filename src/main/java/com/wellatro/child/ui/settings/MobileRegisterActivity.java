@@ -93,7 +93,7 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
         String mobile = null;
         if (!TextUtils.isEmpty(mobile)) {
             Bundle arguments = new Bundle();
-            arguments.putString(MobileRegisterFragment.MOBILE_ARG_KEY, mobile);
+            arguments.putString(MobileRegisterFragment.mobileArgKey, mobile);
             fragment.setArguments(arguments);
         }
 

@@ -25,6 +25,7 @@ import com.wellatro.child.ui.newslist.NewsListView;
 import java.util.HashMap;
 
 import unnamed.AppState;
+import unnamed.CardSubscribeCallback;
 import unnamed.ListItem;
 import unnamed.Article;
 import unnamed.ListItemType;
@@ -139,7 +140,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 	 * a column name other than "-999".
 	 */
 	private void updateTagIcon(boolean read) {
-		if (newsItem.type == 4 || newsItem.type == 5) {
+		if (newsItem.displayType == 4 || newsItem.displayType == 5) {
 			hotFlag.setImageResource(R.drawable.list_tag_topics);
 			hotFlag.setVisibility(View.VISIBLE);
 		} else {
@@ -264,7 +265,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		cItem.id = source;
 
 		ChannelManager subscribedChannels = AppState.getInstance().getChannelManager();
-		// Subscribes only when not already subscribed; the callback clears subscribing.
+		// Subscribes only when not already subscribed; the callback of a sent request clears subscribing.
 		boolean isContains = (subscribedChannels != null && subscribedChannels.isSubscribed(cItem));
 		if (!isContains) {
 			ChannelManager.getInstance().subscribe("newsListView", new CardSubscribeCallback(
@@ -349,7 +350,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		if (listView.isLoadContentWhenInit()) {
 			if (!TextUtils.isEmpty(url)) {
 		    	newsImage.setVisibility(View.VISIBLE);				    	    	
-		    	if(newsItem.type == 20) {
+		    	if(newsItem.displayType == 20) {
 		    		newsImage.setDefaultImageResId(R.drawable.list_video_empty);
 		    	} else {
 					if (nightMode) {
@@ -361,7 +362,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		    
 		    	newsImage.setImageUrl(url, clip, false);
 		    }else{
-		    	if (newsItem.type == 20) {
+		    	if (newsItem.displayType == 20) {
 		    		newsImage.setImageResource(R.drawable.list_video_empty);
 		    	} else {
 					newsImage.setVisibility(View.GONE);

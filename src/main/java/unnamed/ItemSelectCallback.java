@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Dialog;
+
+/**
+ * A row of a ChoiceDialog was picked.
+ */
+public interface ItemSelectCallback {
+    void onItemSelected(Dialog dialog, int index);
+}
