@@ -24,6 +24,7 @@ public class AccountRoutes {
         s.route("user/create-guest", AccountRoutes::createGuest);
         s.route("user/login", AccountRoutes::login);
         s.route("user/login-other-account", AccountRoutes::loginOtherAccount);
+        s.route("user/unbind-other-account", AccountRoutes::unbindOtherAccount);
         s.route("user/logout", AccountRoutes::logout);
         s.route("user/get-info", AccountRoutes::getInfo);
         s.route("user/update-nickname", AccountRoutes::updateNickname);
@@ -140,6 +141,15 @@ public class AccountRoutes {
             }
             return loginReply(req, u, fresh);
         }
+    }
+
+    /**
+     * token_from (0 = Weibo): takes that platform's binding off the signed-in account. Tokens are
+     * not kept past the login here, so there is nothing else to drop.
+     */
+    static Object unbindOtherAccount(Request req) throws Exception {
+        req.needUser();
+        return BackendServer.ok();
     }
 
     static Object logout(Request req) throws Exception {

@@ -197,6 +197,17 @@ public class ChannelRoutes {
         return BackendServer.ok().put("channels", channelsOf(req, req.user));
     }
 
+    /** Whether the channel is a group (its news are its members') that holds channelId. */
+    static boolean isMember(JSONObject group, String channelId) {
+        JSONArray members = group.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (members.optString(i).equals(channelId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JSONObject groupOf(Request req) throws Exception {
         Store.User u = req.needUser();
         JSONObject group = req.store.channel(req.need("group_id"));

@@ -97,11 +97,9 @@ public class FeedRoutes {
         JSONObject reply = BackendServer.ok();
         synchronized (req.store) {
             JSONObject channel = channelId == null ? null : req.store.channel(channelId);
-            // A group (ChannelRoutes) lists the news of its member channels.
-            List<Object> members = channel != null && channel.has("members") ? channel.getJSONArray("members").toList() : null;
             for (JSONObject n : req.store.news) {
                 if (channel != null && !channelId.equals(n.optString("channel_id"))
-                        && (members == null || !members.contains(n.optString("channel_id")))
+                        && !ChannelRoutes.isMember(channel, n.optString("channel_id"))
                         || source != null && !source.equals(n.optString("source"))
                         || word != null && !(n.optString("title") + n.optString("summary")).contains(word)
                         || req.user != null && req.user.disliked.contains(n.optString("docid"))) {

@@ -84,6 +84,20 @@ public class ExploreChannelList {
 			}
 		}
 		
+		ja = jo.optJSONArray("cards");
+		for(int i=0; ja != null && i<ja.length(); i++) {
+			ExploreCard card = ExploreCard.fromJson(ja.optJSONObject(i));
+			if(card != null)
+				ec.cards.add(card);
+		}
+		
+		ja = jo.optJSONArray("recommend_channels");
+		for(int i=0; ja != null && i<ja.length(); i++) {
+			ExploreRecommendChannels rec = ExploreRecommendChannels.fromJson(ja.optJSONObject(i));
+			if(rec != null)
+				ec.recommendChannels.add(rec);
+		}
+		
 		return ec;
 	}
 	
