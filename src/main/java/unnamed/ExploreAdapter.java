@@ -5,6 +5,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.ui.explore.card.ExploreCardCategoryItem;
+import com.wellatro.child.ui.explore.card.ExploreCardHeaderV4;
+import com.wellatro.child.ui.explore.card.ExploreCardRecChnHeader;
+import com.wellatro.child.ui.explore.card.ExploreCardRecChnItem;
 
 /**
  * Gives each ExploreItemType its own view type, so convertView always matches the type of the row
@@ -72,6 +76,29 @@ class ExploreAdapter extends BaseAdapter {
             }
         } else if (item.type == ExploreItemType.XCHANNEL) {
             view = owner.getChannelView(item, convertView, viewGroup);
+        } else if (item.type == ExploreItemType.HEADER_V4) {
+            if (null == view) {
+                view = owner.layoutInflater.inflate(R.layout.explore_v4_header_item, viewGroup, false);
+            }
+            ((ExploreCardHeaderV4) view).setData(item.card.headers);
+        } else if (item.type == ExploreItemType.CATEGORY) {
+            if (null == view) {
+                view = owner.layoutInflater.inflate(owner.nightMode ? R.layout.explore_category_item_night
+                        : R.layout.explore_category_item, viewGroup, false);
+            }
+            ((ExploreCardCategoryItem) view).setData(item.category);
+        } else if (item.type == ExploreItemType.RECCHN_HEADER) {
+            if (null == view) {
+                view = owner.layoutInflater.inflate(owner.nightMode ? R.layout.explore_rec_chn_header_night
+                        : R.layout.explore_rec_chn_header, viewGroup, false);
+            }
+            ((ExploreCardRecChnHeader) view).refresher = owner;
+        } else if (item.type == ExploreItemType.RECCHN) {
+            if (null == view) {
+                view = owner.layoutInflater.inflate(owner.nightMode ? R.layout.explore_rec_chn_item_night
+                        : R.layout.explore_rec_chn_item, viewGroup, false);
+            }
+            ((ExploreCardRecChnItem) view).setData(item.recChannel);
         } else {
             view = null;
         }

@@ -26,7 +26,6 @@ public class ExploreDataCallback implements RequestCallback2 {
                 && request.getData() != null) {
             AppState.getInstance().exploreData = request.getData();
             fragment.exploreData = request.getData();
-            fragment.requested = false;
             fragment.refreshList();
         } else {
             fragment.requested = false;

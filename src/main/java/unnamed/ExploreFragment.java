@@ -14,6 +14,7 @@ import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.explore.card.ExploreCardHeader;
 import com.wellatro.child.ui.explore.card.ExploreCardRank;
 import com.wellatro.child.ui.explore.card.ExploreCardXChannelItem;
+import com.wellatro.child.ui.explore.data.ExploreRecommendChannels;
 
 import java.util.LinkedList;
 
@@ -35,8 +36,7 @@ public class ExploreFragment extends BaseFragment {
     LinkedList<ExploreItem> items = new LinkedList<ExploreItem>();
     boolean stopped = false;
     /**
-     * Set after the first send and never cleared in the code shown, so at most one data request
-     * goes out per fragment instance.
+     * Set while a data request is out; cleared when it fails, on reload and on refresh.
      */
     boolean requested = false;
     int refreshCount = 0;
@@ -98,6 +98,29 @@ public class ExploreFragment extends BaseFragment {
             items.add(item);
         }
 
+        for (ExploreCard card : exploreData.cards) {
+            if ("header".equals(card.type) && card.headers.size() > 0) {
+                ExploreItem item = new ExploreItem(ExploreItemType.HEADER_V4);
+                item.card = card;
+                items.add(item);
+            } else if ("category".equals(card.type)) {
+                for (CategoryChannel category : card.categories) {
+                    ExploreItem item = new ExploreItem(ExploreItemType.CATEGORY);
+                    item.category = category;
+                    items.add(item);
+                }
+            }
+        }
+
+        if (exploreData.recommendChannels.size() > 0) {
+            items.add(new ExploreItem(ExploreItemType.RECCHN_HEADER));
+            for (ExploreRecommendChannels rec : exploreData.recommendChannels) {
+                ExploreItem item = new ExploreItem(ExploreItemType.RECCHN);
+                item.recChannel = rec;
+                items.add(item);
+            }
+        }
+
         // The section header is added only when at least one channel row follows it.
         if (null != exploreData.channels && exploreData.channels.size() > 0) {
             ExploreItem item = new ExploreItem(ExploreItemType.XCHANNEL_HEADER);
@@ -126,8 +149,7 @@ public class ExploreFragment extends BaseFragment {
     }
 
     /**
-     * Repeated calls do nothing while requested is true, including calls made from reload or
-     * resume.
+     * Repeated calls do nothing while requested is true.
      */
     public void requestData() {
         if (requested) {
@@ -158,6 +180,12 @@ public class ExploreFragment extends BaseFragment {
     }
 
     public void onVisible() {
+    }
+
+    /** Asks the server again, which answers with the next recommended channels. */
+    public void refresh() {
+        requested = false;
+        requestData();
     }
 
     public View getChannelView(ExploreItem item, View convertView, ViewGroup parent) {

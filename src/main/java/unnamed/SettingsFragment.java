@@ -398,13 +398,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         TaskDispatcher.getInstance().cancelAll();
         PrefUtil.putBoolean("skipped_login_signoff", true);
         FeatureConfig.reset();
-        SyncManager.getInstance().stopAll();
+        SyncManager.getInstance().updateService();
         DocumentStore.clearJokeFavorites();
-        DocumentStore.clearLocalDocuments();
-        DocumentStore.clearSessionDocuments();
+        DocumentStore.clearRecommended();
+        ChannelManager.getInstance().reload();
         Analytics.trackSignOff(getActivity());
         FtueManager.getInstance().setXiaomiLoginPrompt(true);
-        SyncManager.getInstance().startAll();
+        HipuApplication.getInstance().runSyncTask();
     }
 
 	@Override

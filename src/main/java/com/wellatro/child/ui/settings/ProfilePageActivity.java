@@ -32,6 +32,7 @@ import java.util.UUID;
 import unnamed.AppState;
 import unnamed.UserInfo;
 import unnamed.DocumentStore;
+import unnamed.ChannelManager;
 import unnamed.Analytics;
 import unnamed.TaskDispatcher;
 import unnamed.WeiboLoginTask;
@@ -94,12 +95,12 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
         TaskDispatcher.getInstance().cancelAll();
         PrefUtil.putBoolean("skipped_login_signoff", true);
         FeatureConfig.reset();
-        DocumentStore.clearDocuments();
-        DocumentStore.clearFavorites();
-        DocumentStore.clearChannels();
-        SyncManager.getInstance().clearState();
+        DocumentStore.clearRecommended();
+        DocumentStore.clearJokeFavorites();
+        ChannelManager.getInstance().reload();
+        SyncManager.getInstance().reset();
         Analytics.onUserChanged(this);
-        SyncManager.getInstance().startSync();
+        HipuApplication.getInstance().runSyncTask();
     }
 
     /**
