@@ -77,7 +77,8 @@ public class HeaderV4PagerAdapter extends PagerAdapter {
                 // On download, the callback loads the image under the same fileTag, so the lookup
                 // key stays the same whether or not the file was cached.
                 new ImageFileRequest(item.imageUrl,
-                        new HeaderImageLoadCallback(this, img, imgRef, fileTag), null, fileTag);
+                        new HeaderImageLoadCallback(this, img, imgRef, fileTag), null,
+                        CacheUtils.getCachePath(item.imageUrl, 0));
             }
         }
 

@@ -290,7 +290,7 @@ public class ProfileFragment extends BaseFragment implements
         refreshProfile();
 		HipuApplication.getInstance().bindXiaomiPush();
         HipuApplication.getInstance().scheduleDailyAlarm();
-        GetuiPushReceiver.onAccountChanged();
+        GetuiPushReceiver.bindPush();
         HipuApplication.getInstance().initPushAgent();
       }
     }

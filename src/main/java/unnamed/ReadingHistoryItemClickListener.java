@@ -19,9 +19,9 @@ public class ReadingHistoryItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Cursor cursor = (Cursor) ReadingHistoryActivity.getAdapter(this.activity).getItem(position);
-        // Row is parsed with VoteManager.fromCursor, and position is passed on as the record's
+        // Row is parsed with DocumentStore.fromCursor, and position is passed on as the record's
         // index.
-        Article item = VoteManager.fromCursor(cursor);
+        Article item = DocumentStore.fromCursor(cursor);
         ReadingHistoryActivity.openRecordOf(this.activity, item, position);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.settings.MobileResetPasswordActivity;
 
 /**
- * Forwards confirm-button clicks to the activity's static confirm handler.
+ * Forwards back-button clicks to the activity's static back handler.
  */
 public class ResetPasswordClickListener implements View.OnClickListener {
     final MobileResetPasswordActivity activity;
@@ -16,6 +16,6 @@ public class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MobileResetPasswordActivity.onConfirmClicked(this.activity);
+        MobileResetPasswordActivity.goBack(this.activity);
     }
 }

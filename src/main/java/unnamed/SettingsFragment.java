@@ -369,7 +369,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// login request.
 		if (requestCode == REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
 			refreshLoginLabels();
-			GetuiPushReceiver.bindUser();
+			GetuiPushReceiver.bindPush();
 			HipuApplication.getInstance().initServices();
 		}
 	}

@@ -107,7 +107,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
             HipuApplication.getInstance().initServices();
             if (PushConfig.pushEnabled)
                 activity.refreshAccount();
-            GetuiPushReceiver.refreshPush();
+            GetuiPushReceiver.bindPush();
         }
 
         HipuApplication.getInstance().runSyncTask();
@@ -187,7 +187,7 @@ public class UserGuideLoginFragment extends BaseFragment implements BindCallback
             if (resultCode == Activity.RESULT_OK) {
                 activity.refreshAccount();
                 activity.openMainPage();
-                GetuiPushReceiver.refreshPush();
+                GetuiPushReceiver.bindPush();
                 return;
             }
         }

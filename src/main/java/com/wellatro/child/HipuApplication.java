@@ -139,8 +139,6 @@ public class HipuApplication extends Application {
     public boolean hasNewMessage = false;
     public boolean hasNewNotice = false;
     public boolean hasNewReply = false;
-    /** 0 until the channel refresh service has been started in this process. */
-    public int channelRefreshState = 0;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     private boolean connectivityRegistered = false;
     /**

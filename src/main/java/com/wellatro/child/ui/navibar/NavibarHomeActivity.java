@@ -248,13 +248,13 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             startService(intent);
         }
 
-        // State 0 means the channel refresh service has not been started. It is set to 1 so it
-        // starts only once per application process.
-        if (HipuApplication.getInstance().channelRefreshState == 0) {
+        // flagL 0 means the open log asked for a splash check that has not run yet; it runs now
+        // and flagL is set to 1, as SplashCheckTask does.
+        if (HipuApplication.getInstance().flagL == 0) {
             Intent intent = new Intent(this, HipuService.class);
             intent.putExtra("service_type", 30);
             startService(intent);
-            HipuApplication.getInstance().channelRefreshState = 1;
+            HipuApplication.getInstance().flagL = 1;
         }
 
         FtueManager.getInstance().setSessionActive(false);

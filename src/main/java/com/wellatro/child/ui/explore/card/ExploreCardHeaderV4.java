@@ -1,23 +1,28 @@
 package com.wellatro.child.ui.explore.card;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.beibei.zaojiao.cn.R;
 
+import java.io.File;
 import java.util.LinkedList;
 
+import unnamed.CacheUtils;
 import unnamed.ExploreHeader;
 import unnamed.HeaderV4ClickListener;
 import unnamed.HeaderV4PagerAdapter;
 import unnamed.HeaderV4RefreshTask;
 
 /**
- * The explore header carousel: one page per ExploreHeader, advancing by itself every few seconds
- * while it is on screen.
+ * The explore header carousel of a "header" card: like ExploreCardHeader, but each page's image
+ * is downloaded once into the cache folder and shown from that file.
  */
 public class ExploreCardHeaderV4 extends LinearLayout {
     static final long SWITCH_INTERVAL = 5000;
@@ -55,6 +60,21 @@ public class ExploreCardHeaderV4 extends LinearLayout {
             h.pager.setCurrentItem((h.pager.getCurrentItem() + 1) % count, true);
         }
         h.restartTimer();
+    }
+
+    /** Whether the image file under this cache key has been downloaded. */
+    public static boolean isCached(ExploreCardHeaderV4 h, String fileTag) {
+        File file = new File(CacheUtils.getCacheDir(), fileTag);
+        return file.isFile() && file.length() > 0;
+    }
+
+    /** Shows the cached image in the page's image and in its (invisible) sizing reference. */
+    public static void loadImage(ExploreCardHeaderV4 h, ImageView image, ImageView ref, String fileTag) {
+        Bitmap bitmap = BitmapFactory.decodeFile(new File(CacheUtils.getCacheDir(), fileTag).getPath());
+        if (bitmap != null) {
+            image.setImageBitmap(bitmap);
+            ref.setImageBitmap(bitmap);
+        }
     }
 
     void restartTimer() {
