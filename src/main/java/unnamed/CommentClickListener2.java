@@ -17,7 +17,7 @@ class CommentClickListener2 implements View.OnClickListener {
         NewsItem item = (NewsItem) v.getTag(R.string.about);
         int position = (Integer) v.getTag(R.string.about_follow_us);
         if (item != null && adapter.listener != null) {
-            adapter.listener.onCommentClick(item, position);
+            adapter.listener.onItemClick(item, position);
         }
     }
 

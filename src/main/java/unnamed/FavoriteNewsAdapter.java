@@ -21,7 +21,7 @@ public class FavoriteNewsAdapter extends HighlightCursorAdapter {
 
     public FavoriteNewsAdapter(Context context, Cursor c) {
         super(context, c);
-        setFilterQueryProvider(new FavoriteNewsFilterProvider(this));
+        setFilterQueryProvider(new FavoriteFilterQueryProvider(this, 10));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.image.YdNetworkImageView;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * Cursor adapter for favorite news with keyword highlighting and a selection mode.
@@ -25,7 +25,7 @@ public class FavoriteNewsAdapter2 extends HighlightCursorAdapter {
 
     public FavoriteNewsAdapter2(Context context, Cursor c) {
         super(context, c);
-        setFilterQueryProvider(new FavoriteFilterQueryProvider(this));
+        setFilterQueryProvider(new FavoriteFilterQueryProvider(this, 1));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FavoriteNewsAdapter2 extends HighlightCursorAdapter {
                 SpannableStringBuilder builder = new SpannableStringBuilder(doc.title);
                 // Each pair is a start and end span over the title; for example (2, 5) colors
                 // characters 2 to 4.
-                Set<Pair<Integer, Integer>> highlights = findHighlights(doc.title);
+                List<Pair<Integer, Integer>> highlights = findHighlights(doc.title);
                 for (Pair<Integer, Integer> range: highlights) {
                     builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.content_text_hl)),
                             range.first, range.second, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -22,7 +22,7 @@ public abstract class HighlightCursorAdapter extends CursorAdapter {
      * Only the keys are used, as a set of selected document ids; the values are always null.
      */
     protected HashMap<String, Object> selectedItems = new HashMap<String, Object>();
-    protected SelectionListener listener;
+    protected ItemActionListener listener;
     protected boolean selectMode;
     protected String keyword;
     protected List<String> keywords = Collections.emptyList();
@@ -37,7 +37,7 @@ public abstract class HighlightCursorAdapter extends CursorAdapter {
 
     public abstract NewsItem getItemAt(int pos);
 
-    public void setListener(SelectionListener listener) {
+    public void setListener(ItemActionListener listener) {
         this.listener = listener;
     }
 

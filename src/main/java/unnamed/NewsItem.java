@@ -68,6 +68,18 @@ public class NewsItem implements Serializable {
 			item.channelData = AdData.parse(json.optJSONObject("ad") != null ? json.optJSONObject("ad") : json);
 		} else if ("news".equals(ctype) || "joke".equals(ctype)) {
 			item.type = ListItemType.NEWS;
+		} else if ("yes_no_question".equals(ctype)) {
+			item.type = ListItemType.YES_NO_QUESTION;
+			item.channelData = PkVoteInfo.parse(json);
+		} else if ("testing".equals(ctype)) {
+			item.type = ListItemType.TESTING;
+			item.channelData = TestingData.parse(json);
+		} else if ("newslist".equals(ctype)) {
+			item.type = ListItemType.NEWSLIST;
+			item.channelData = NewsListChannel.parse(json);
+		} else if ("channels".equals(ctype)) {
+			item.type = ListItemType.CHANNELS;
+			item.channelData = parseChannels(json);
 		} else {
 			return null;
 		}
@@ -118,6 +130,27 @@ public class NewsItem implements Serializable {
 			item.cardType = 0;
 		}
 		return item;
+	}
+
+	/** The recommended-channels block: "channels" [{channel_id, channel_name, title, description}], has_more, more_title. */
+	private static ChannelListData parseChannels(JSONObject json) {
+		ChannelListData data = new ChannelListData();
+		BaseChannel.fillFromJson(data, json);
+		data.hasMore = json.optBoolean("has_more");
+		data.moreTitle = optString(json, "more_title");
+		JSONArray channels = json.optJSONArray("channels");
+		for (int i = 0; channels != null && i < channels.length(); i++) {
+			JSONObject c = channels.optJSONObject(i);
+			if (c != null) {
+				ChannelEntry entry = new ChannelEntry();
+				entry.channelId = optString(c, "channel_id");
+				entry.channelName = optString(c, "channel_name");
+				entry.title = optString(c, "title");
+				entry.description = optString(c, "description");
+				data.getChannels().add(entry);
+			}
+		}
+		return data;
 	}
 
 	private static String optString(JSONObject json, String key) {

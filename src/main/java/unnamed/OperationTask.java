@@ -28,12 +28,8 @@ public class OperationTask extends BaseRequest2 {
     }
 
     @Override
-    public void doWork() throws CancelException, RequestException {
-        try {
-            super.doWork();
-        } finally {
-            HipuApplication.setPendingOpsRunning(HipuApplication.getInstance(), false);
-        }
+    protected void onFinish() {
+        HipuApplication.setPendingOpsRunning(HipuApplication.getInstance(), false);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.wellatro.child.ui.settings.LocalDBListFragment;
  * Pull-refresh lifecycle: on complete and on cancel, reset, redraw and finish the refresh after a
  * delay.
  */
-public class RefreshCallback implements PullRefreshCallbacks {
+public class RefreshCallback implements SyncListener {
   final LocalDBListFragment fragment;
 
   public RefreshCallback(LocalDBListFragment fragment) {

@@ -91,7 +91,7 @@ public class SyncTask implements Runnable {
                     // A doc with an attachment counts as a delete notice and is removed rather
                     // than saved.
                     if (doc.attachment != null) {
-                        DocumentStore.deleteDoc(doc.docId, doc.docType);
+                        DocumentStore.deleteDoc(doc.docId, doc.displayType);
                     } else {
                         n.add(doc);
                     }

@@ -26,7 +26,7 @@ public class XChannelClickListener implements View.OnClickListener {
             Analytics.logEvent(item.getContext(), "clickExploreXChannel", "exploreV3");
         } else if (view.getId() == R.id.btnBook) {
             ChannelManager.getInstance().subscribe("exploreV3", item.subscribeListener, item.item);
-            Analytics.logEvent(item.getContext(),
+            Analytics.logAction(item.getContext(),
                     1,
                     "exploreV3");
         }

@@ -91,7 +91,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	}
 
 	public static String buildShareMessage(String channelName, int tid) {
-		String url = ShareTextBuilder.build(channelName);
+		String url = ShareTextBuilder.getKeywordUrl(channelName);
 		return HipuApplication.getInstance().getString(
 				R.string.share_channel_message, channelName, url);
 	}
@@ -316,7 +316,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		}
 		ChannelManager.getInstance().subscribe("channel_news_list",
 				channelListListener, channel2);
-		Analytics.logEvent(this, 1, "searchResultView");
+		Analytics.logAction(this, 1, "searchResultView");
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 						Analytics.logEvent(this, "openByPushTopic");
 					else if(sourceType == 11)
 						Analytics.logEvent(this, "openByBrowser");
-					NavibarHomeActivity.launch(this, null, false);
+					NavibarHomeActivity.launchWithChannel(this, null, false);
 				}
 			}
 		}
@@ -657,7 +657,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			Analytics.logChannelEvent(this, channel.id, pushType);
 		}
 		listFragment.setArguments(fragmentArgs);
-		listFragment.setStatusListener(new ContentListItemCallback(this));
+		listFragment.setKeywordChannelNameListener(new ContentListItemCallback(this));
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment must be created before buildHeader runs, because the header is attached
 		// through listFragment.addHeaderView2.

@@ -68,6 +68,7 @@ public class AdCardTemplate4 extends AdBaseCardView {
 		countView = (TextView) findViewById(R.id.txtCount);
 
 		clickListener = new AdCardClickListener(this);
+		smallImageView.setOnClickListener(clickListener);
 	}
 
 	@Override
@@ -103,11 +104,11 @@ public class AdCardTemplate4 extends AdBaseCardView {
 			countView.setText(adData.logoText);
 			getDrawableId(adData.logoName);
 		}
-		initDisplayMetrics();
+		loadImages();
 
 	}
 
-	public void initDisplayMetrics() {
+	public void loadImages() {
 		loadImage(smallImageView, adData.imageUrl, 0);
 	}
 
