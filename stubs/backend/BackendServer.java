@@ -65,6 +65,8 @@ public class BackendServer {
         ArticleRoutes.register(this);
         MessageRoutes.register(this);
         GuideRoutes.register(this);
+        ExploreRoutes.register(this);
+        AdRoutes.register(this);
     }
 
     /** Registers a route under the path the app builds after ".../Website/", e.g. "user/login". */

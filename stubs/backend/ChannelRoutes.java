@@ -1,7 +1,9 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ public class ChannelRoutes {
         s.route("channel/edit-group", ChannelRoutes::editGroup);
         s.route("channel/rename-group", ChannelRoutes::editGroup);
         s.route("channel/delete-group", ChannelRoutes::deleteGroup);
+        s.route("channel/category-channels", ChannelRoutes::category);
     }
 
     static JSONObject wire(Request req, JSONObject channel, boolean selected) throws Exception {
@@ -86,6 +89,35 @@ public class ChannelRoutes {
             }
         }
         return out;
+    }
+
+    /**
+     * The channel categories (the channels' tags, as the explore page shows them) and the channels
+     * of category_id, or of the first category when it names none.
+     */
+    static Object category(Request req) throws Exception {
+        Map<String, JSONObject> categories = new LinkedHashMap<>();
+        JSONArray channels = new JSONArray();
+        synchronized (req.store) {
+            for (JSONObject c : req.store.channels) {
+                String tag = c.optString("tag");
+                if (!c.has("members") && !tag.isEmpty() && !categories.containsKey(tag)) {
+                    categories.put(tag, new JSONObject().put("id", tag).put("name", ExploreRoutes.tagName(tag))
+                            .put("image", Store.imageUrl(req.origin, c.optString("image", "gray"))));
+                }
+            }
+            String id = req.param("category_id", "");
+            if (!categories.containsKey(id)) {
+                id = categories.isEmpty() ? "" : categories.keySet().iterator().next();
+            }
+            for (JSONObject c : req.store.channels) {
+                if (!id.isEmpty() && !c.has("members") && c.optString("tag").equals(id)) {
+                    channels.put(wire(req, c, req.user != null && req.user.channels.contains(c.optString("channel_id"))));
+                }
+            }
+            return BackendServer.ok().put("categories", new JSONArray(new ArrayList<>(categories.values())))
+                    .put("category_id", id).put("channels", channels);
+        }
     }
 
     /** channel_ids and/or names (comma-separated); replies the added channels with their ids. */

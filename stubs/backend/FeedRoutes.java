@@ -146,7 +146,8 @@ public class FeedRoutes {
             if (!docs.isEmpty()) {
                 reply.put("search_hint", docs.get(0).optString("title"));
             }
-            reply.put("result", result);
+            reply.put("result", "true".equals(req.param("offline")) ? result
+                    : AdRoutes.withAds(req, result, start, channelId));
             // The offline fetcher reads code 41 as "no news".
             if (result.length() == 0 && "true".equals(req.param("offline"))) {
                 reply.put("code", 41);
@@ -189,7 +190,8 @@ public class FeedRoutes {
         JSONArray ads = new JSONArray();
         for (int i = 0; all != null && i < all.length(); i++) {
             JSONObject ad = new JSONObject(all.getJSONObject(i).toString());
-            if (!ad.has("channel_id") || ad.getString("channel_id").equals(channelId)) {
+            if (!"feed".equals(ad.optString("place"))
+                    && (!ad.has("channel_id") || ad.getString("channel_id").equals(channelId))) {
                 ad.put("image", Store.imageUrl(req.origin, ad.optString("image")));
                 ads.put(ad);
             }

@@ -15,6 +15,9 @@ public class AppInfo {
     public String name;
     public String description;
     public String iconUrl;
+    /** The recommended app's package, and where its APK is downloaded. */
+    public String packageName;
+    public String downloadUrl;
 
     /**
      * The version name of this app; "" when it cannot be read.

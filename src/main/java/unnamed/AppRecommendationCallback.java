@@ -26,13 +26,13 @@ public class AppRecommendationCallback implements RequestCallback2 {
         // Both the task result and the server response must succeed; on any failure the loading
         // view stays visible.
         if (task.getResult().isSuccess()) {
-            UploadAppRecommendation uploadTask = (UploadAppRecommendation) task;
+            AppListRequest uploadTask = (AppListRequest) task;
 
             if (uploadTask.getApiResult().isSuccess()) {
                 AppRecommendationActivity.getLoadingView(activity).setVisibility(View.GONE);
 
                 AppInfo[] appList = uploadTask.getAppList();
-                if (!AppRecommendationActivity.isSameAppsFor(activity, appList)) {
+                if (!AppRecommendationActivity.callIsSameApps(activity, appList)) {
                     AppRecommendationActivity.setApps(activity, appList);
                     AppRecommendationActivity.getAppAdapter(activity).notifyDataSetChanged();
 

@@ -164,8 +164,19 @@ public class AppState {
         return appList;
     }
 
+    public void setAppList(AppInfo[] appList) {
+        this.appList = appList;
+    }
+
     public synchronized boolean isRead(String docId) {
         return docId != null && readDocs.contains(docId);
+    }
+
+    /** Records the doc as read, in memory and in storage (the list shows read titles dimmed). */
+    public synchronized void markRead(String docId) {
+        if (docId != null && readDocs.add(docId)) {
+            prefs().edit().putStringSet("read_docs", new HashSet<String>(readDocs)).apply();
+        }
     }
 
     /** Takes a disliked document out of the popular list. */

@@ -72,7 +72,7 @@ public class CategoryChannelAdapter extends BaseAdapter {
             lp.height = lp.width;
             lp.setMargins(0, (int) (20.0F * CategoryChannelListActivity.getDensity(activity)), 0, 0);
             img.setLayoutParams(lp);
-            if (CategoryChannelListActivity.isNightTextSelected(activity)) {
+            if (CategoryChannelListActivity.isNightMode(activity)) {
                 title.setTextColor(activity.getResources().getColor(R.color.title_text_nt));
             } else {
                 title.setTextColor(activity.getResources().getColor(R.color.title_text));

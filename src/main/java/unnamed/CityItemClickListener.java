@@ -22,8 +22,8 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
             Cursor cursor = (Cursor) ResetCityActivity.getCityAdapter(this.activity).getItem(position);
             CityItem city = CityStore.fromCursor(cursor);
 
-            // A name equal to parentName marks a parent row, not a selectable city.
-            if (city == null || city.name == null || city.name.equals(city.parentName)) {
+            // A section header is not a selectable city.
+            if (city == null || city.name == null || city.isHeader()) {
                 return;
             }
 
@@ -36,7 +36,7 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
             if (AppState.getInstance().getChannelManager().isSubscribed(channelItem)) {
                 return;
             }
-            ResetCityActivity.handleCityResult(this.activity, city);
+            ResetCityActivity.callRequestCities(this.activity, city);
         }
     }
 

@@ -20,7 +20,7 @@ public class CityListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            ResetCityActivity.hideKeyboard(this.activity);
+            ResetCityActivity.callHideKeyboard(this.activity);
         }
     }
 }

@@ -176,7 +176,6 @@ public class DocumentStore {
 		if (db != null) {
 			try {
 				db.beginTransaction();
-				db.setTransactionSuccessful();
 
 				for (PendingDocument doc : documents) {
 					ContentValues values = new ContentValues();
@@ -199,9 +198,11 @@ public class DocumentStore {
 					} else
 						db.replace("recommend_docs", null, values);
 				}
-				db.endTransaction();
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}

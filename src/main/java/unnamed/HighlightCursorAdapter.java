@@ -104,6 +104,16 @@ public abstract class HighlightCursorAdapter extends CursorAdapter {
         selectedItems.clear();
     }
 
+    /** Selects every row, or none when every row is selected already, and redraws. */
+    public void toggleAll() {
+        boolean all = selectedItems.size() == getCount();
+        selectedItems.clear();
+        for (int i = 0; !all && i < getCount(); i++) {
+            selectedItems.put(getItemAt(i).docId, null);
+        }
+        notifyDataSetChanged();
+    }
+
     /**
      * Returns a fresh copy, so callers can change it without touching the selection; order follows
      * the hash map, not selection order.

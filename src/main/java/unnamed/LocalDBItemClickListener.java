@@ -28,7 +28,7 @@ public class LocalDBItemClickListener implements AdapterView.OnItemClickListener
                     LocalDBListFragment.getDeleteCountView(fragment).setText("");
                 }
             } else {
-                LocalDBListFragment.openItem(fragment, item, position - 1, false);
+                LocalDBListFragment.openNews(fragment, item, position - 1, false);
             }
         }
     }

@@ -14,11 +14,13 @@ public class NewsOpenCallback implements DataSourceListener {
   final LocalDBListFragment fragment;
   final NewsItem item;
   final int position;
+  final boolean scrollToComment;
 
-  public NewsOpenCallback(LocalDBListFragment fragment, NewsItem item, int position) {
+  public NewsOpenCallback(LocalDBListFragment fragment, NewsItem item, int position, boolean scrollToComment) {
     this.fragment = fragment;
     this.item = item;
     this.position = position;
+    this.scrollToComment = scrollToComment;
   }
 
   @Override
@@ -38,6 +40,7 @@ public class NewsOpenCallback implements DataSourceListener {
     }
     i.putExtra("docid", item.docId);
     i.putExtra("index", position);
+    i.putExtra("scroll_to_comment", scrollToComment);
     // The source type sent on is always 9, whatever the fragment's own source type is.
     i.putExtra("source_type", 9);
     i.putExtra("sourcename", item.source);

@@ -18,7 +18,7 @@ public class ReadingHistoryItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Cursor cursor = (Cursor) ReadingHistoryActivity.getAdapter(this.activity).getItem(position);
+        Cursor cursor = (Cursor) ReadingHistoryActivity.getHistoryAdapter(this.activity).getItem(position);
         // Row is parsed with DocumentStore.fromCursor, and position is passed on as the record's
         // index.
         Article item = DocumentStore.fromCursor(cursor);

@@ -208,7 +208,7 @@ public class RecommendWordAdapter extends BaseAdapter {
      * It will choose the right source of channel, process it and show it in the list.
      * @param request The word list request which has been made.
      */
-    private void applyResponse(ChannelListRequest request) {
+    void applyResponse(ChannelListRequest request) {
         LinkedList<Channel> channelList = null;
         // A failed or invalid response, or an empty list, falls back to the cached channel list;
         // only a non-empty list replaces the cache.

@@ -41,8 +41,7 @@ public class RefreshCallback implements SyncListener {
   public void onCancel() {
     LocalDBListFragment.resetState(fragment);
     if (LocalDBListFragment.getSyncTask(fragment) != null) {
-      // On cancel the sync task fetches a page instead of being cancelled.
-      LocalDBListFragment.getSyncTask(fragment).fetchPage();
+      LocalDBListFragment.getSyncTask(fragment).cancel();
     }
     LocalDBListFragment.getHandler(fragment).postDelayed(new CancelReloadTask(this), 500);
     fragment.refreshList();

@@ -50,9 +50,9 @@ public class ResetCityCallback2 implements DownloadTaskCallback {
             // finish comes before dismissLoading; that call happens while the activity is
             // finishing.
             this.activity.finish();
-            ResetCityActivity.dismissLoading(this.activity);
+            ResetCityActivity.callDismissLoading(this.activity);
         } else {
-            ResetCityActivity.dismissLoading(this.activity);
+            ResetCityActivity.callDismissLoading(this.activity);
             Analytics.logEvent("resetCityFailed");
 
             // All API failures show a network error toast, whatever the failure code.

@@ -24,7 +24,7 @@ import com.wellatro.child.ui.guide.NormalLoginActivity;
 import com.wellatro.child.ui.offline.OfflineDownloadActivity;
 import com.wellatro.child.ui.settings.AboutActivity;
 import com.wellatro.child.ui.settings.AppRecommendationActivity;
-import com.wellatro.child.ui.settings.FeedbackMessageActivity;
+import com.wellatro.child.ui.settings.FeedbackActivity;
 import com.wellatro.child.ui.settings.SettingsActivity;
 import com.wellatro.child.ui.widgets.FontSizeSelectListView;
 import com.wellatro.child.ui.widgets.ImageLoadSelectListView;
@@ -417,7 +417,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			    onFontSizeClick(v);
 			    break;
 			case R.id.feedback:
-			    FeedbackMessageActivity.launch(getActivity());
+			    startActivity(new Intent(getActivity(), FeedbackActivity.class));
 			    break;
 			case R.id.update_check:
 			    onUpdateCheckClick(v);

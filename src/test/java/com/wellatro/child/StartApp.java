@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.wellatro.child.ui.guide.WelcomeActivity;
 
 import java.io.File;
@@ -21,40 +19,19 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import unnamed.ApiConfig;
 
 /**
  * The start command (README): runs the backend replacement on 127.0.0.1, points the app at it, starts the
  * manifest's launcher activity under Robolectric, follows the activities the app starts by itself, prints the
  * screen shown with its visible texts and draws it to target/screen.png. Host work only.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new BackendServer();
-        server.start();
-        ApiConfig.setBaseUrl(server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class StartApp extends BackendHarness {
 
     @Test
     public void start() throws Exception {

@@ -138,7 +138,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     AppState.getInstance().markDisliked(docId);
     Analytics.logDislike(this, docId, channelId, "newsContentView", option, null);
     HipuApplication.getInstance().pendingToken = docId;
-    DocumentStore.remove(docId, displayType);
+    DocumentStore.deleteDoc(docId, displayType);
     Intent intent = new Intent();
     intent.putExtra("delete", true);
     setResult(Activity.RESULT_OK, intent);

@@ -242,6 +242,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
             addressBar.setUrl(item.url);
         }
         saveHistory(item);
+        AppState.getInstance().markRead(item.docId);
         if (scrollToComment) {
             scrollToComment = false;
             onCommentClicked(null);

@@ -28,7 +28,7 @@ import com.wellatro.child.ui.guide.UserGuideActivity;
 
 import unnamed.UserInfo;
 import unnamed.PushMessage;
-import unnamed.CityDatabase;
+import unnamed.CityStore;
 import unnamed.Analytics;
 import unnamed.AppState;
 import unnamed.BindUmengTokenRequest;
@@ -222,7 +222,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             PushAgent.getInstance(this);
         }
 
-        CityDatabase.update("");
+        CityStore.getDatabase();
 
         if (FtueManager.getInstance().shouldShowTip("red_on_explore")) {
             addRedDot((RelativeLayout)findViewById(R.id.tab_explore));

@@ -292,6 +292,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     public void onFavorite(View view) {
         Intent localIntent = new Intent(this, FavoriteSearchActivity.class);
         String str = UUID.randomUUID().toString();
+        startActivity(localIntent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         Analytics.logEvent(this, "showFavorite");
     }

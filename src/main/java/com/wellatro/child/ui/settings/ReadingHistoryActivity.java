@@ -14,7 +14,7 @@ import com.wellatro.child.ui.HipuBaseFragmentActivity;
 import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout;
 
 import unnamed.AppState;
-import unnamed.NewsItem;
+import unnamed.Article;
 import unnamed.CommentLikeStore;
 import unnamed.Analytics;
 import unnamed.NewsLoadTask;
@@ -37,7 +37,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
         return paramReadingHistoryActivity.historyAdapter;
     }
 
-    public static void openRecordOf(ReadingHistoryActivity paramReadingHistoryActivity, NewsItem paramNewsItem, int paramInt) {
+    public static void openRecordOf(ReadingHistoryActivity paramReadingHistoryActivity, Article paramNewsItem, int paramInt) {
         paramReadingHistoryActivity.openRecord(paramNewsItem, paramInt);
     }
 
@@ -80,7 +80,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
         registerTopReceiver();
     }
 
-    private void openRecord(NewsItem paramNewsItem, int paramInt) {
+    private void openRecord(Article paramNewsItem, int paramInt) {
         if (paramNewsItem != null) {
             // The load task is stored on the shared state, replacing any earlier one. A null item
             // is ignored.

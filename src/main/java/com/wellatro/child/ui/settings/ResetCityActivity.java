@@ -17,7 +17,7 @@ import com.wellatro.child.ui.HipuBaseActivity;
 import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout;
 
 import unnamed.CityItem;
-import unnamed.CityDatabase;
+import unnamed.CityStore;
 import unnamed.CityListAdapter;
 import unnamed.ResetCityBackListener;
 import unnamed.ClearSearchClickListener3;
@@ -75,11 +75,8 @@ public class ResetCityActivity extends HipuBaseActivity
     closeCursor();
     // Runs on every resume, so the old cursor is closed before a new adapter replaces it;
     // otherwise each resume would leak one cursor.
-    this.cityAdapter = new CityListAdapter(this, CityDatabase.queryCities(query));
+    this.cityAdapter = new CityListAdapter(this, CityStore.queryCities(query));
     this.cityList.setAdapter(this.cityAdapter);
-    // A new text watcher is added on each resume without removing the earlier one, so after
-    // several resumes the search text has more than one watcher attached.
-    this.searchEdit.addTextChangedListener(new CityFilterTextWatcher(this));
     this.cityList.setOnScrollListener(new CityListScrollListener(this));
     this.cityList.setOnItemClickListener(new CityItemClickListener(this));
   }
@@ -89,7 +86,7 @@ public class ResetCityActivity extends HipuBaseActivity
     // The callback gets the chosen city; the loading dialog is shown after the request starts and
     // is closed through callDismissLoading.
     CityResetResponse resetRequest = new CityResetResponse(new ResetCityCallback2(this, city));
-    resetRequest.request(this.currentCid, city.id, city.name);
+    resetRequest.prepareReset(city.id, city.name, this.currentCid);
     resetRequest.dispatch();
     showLoading();
   }
@@ -201,6 +198,7 @@ public class ResetCityActivity extends HipuBaseActivity
     this.clearInputView = findViewById(R.id.imv_clear_input);
     this.clearInputView.setOnClickListener(new ClearSearchClickListener3(this));
     this.searchEdit = ((EditText)findViewById(R.id.edt_search));
+    this.searchEdit.addTextChangedListener(new CityFilterTextWatcher(this));
   }
 
   @Override
