@@ -65,6 +65,7 @@ public class BackendServer {
         ArticleRoutes.register(this);
         MessageRoutes.register(this);
         GuideRoutes.register(this);
+        SettingsRoutes.register(this);
         ExploreRoutes.register(this);
         AdRoutes.register(this);
     }

@@ -28,6 +28,7 @@ public class ChannelRoutes {
         s.route("channel/rename-group", ChannelRoutes::editGroup);
         s.route("channel/delete-group", ChannelRoutes::deleteGroup);
         s.route("channel/category-channels", ChannelRoutes::category);
+        s.route("contents/internal-report", ChannelRoutes::internalReport);
     }
 
     static JSONObject wire(Request req, JSONObject channel, boolean selected) throws Exception {
@@ -67,12 +68,11 @@ public class ChannelRoutes {
     }
 
     /**
-     * Channels matching word (name or summary), subscribed ones flagged selected; limit caps. A word
-     * that is the id of a channel or group (the one being read or filled) matches all.
+     * All channels, subscribed ones flagged selected; limit caps. The app's word is the id of the
+     * channel being read (-999 on the home page) or of the group being filled, never a search text.
      */
     static Object recommend(Request req) throws Exception {
-        String word = req.param("word", "");
-        return BackendServer.ok().put("channels", match(req, req.store.channel(word) != null ? "" : word, req.intParam("limit", 100)));
+        return BackendServer.ok().put("channels", match(req, "", req.intParam("limit", 100)));
     }
 
     static Object search(Request req) throws Exception {
@@ -118,6 +118,16 @@ public class ChannelRoutes {
             return BackendServer.ok().put("categories", new JSONArray(new ArrayList<>(categories.values())))
                     .put("category_id", id).put("channels", channels);
         }
+    }
+
+    /** An internal report on a doc (the ids of the ticked options), kept with the feedback. */
+    static Object internalReport(Request req) throws Exception {
+        JSONObject entry = new JSONObject().put("report", req.param("options", ""))
+                .put("docid", req.param("docid", "")).put("date", Store.now());
+        synchronized (req.store) {
+            req.store.feedbackLog.add(entry);
+        }
+        return BackendServer.ok();
     }
 
     /** channel_ids and/or names (comma-separated); replies the added channels with their ids. */

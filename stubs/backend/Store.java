@@ -43,6 +43,8 @@ public class Store {
         public final Map<String, Long> favorites = new LinkedHashMap<>();
         public final Map<String, Long> removedFavorites = new LinkedHashMap<>();
         public final Set<String> disliked = new HashSet<>();
+        /** Local channel id -> {city channel id, city name} chosen with channel/reset-city. */
+        public final Map<String, String[]> localCities = new HashMap<>();
         public final List<JSONObject> messages = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();
         public final List<JSONObject> feedback = new ArrayList<>();

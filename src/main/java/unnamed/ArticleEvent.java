@@ -8,11 +8,12 @@ import org.json.JSONObject;
 /**
  * Fetches one article by docid ("contents/content"): the doc with its HTML content, related docs,
  * channels and hot comments. The reply's doc goes to getNewsList() with its whole JSON as
- * detailJson.
+ * detailJson. A doc that the offline download fetched opens without the server.
  */
 public class ArticleEvent extends BaseRequest2 {
 
     private final LinkedList<NewsItem> newsList = new LinkedList<NewsItem>();
+    private String docId;
 
     public ArticleEvent(RequestCallback2 callback) {
         super(callback, null);
@@ -21,7 +22,23 @@ public class ArticleEvent extends BaseRequest2 {
     }
 
     public void setDocId(String docId) {
+        this.docId = docId;
         config.addParam("docid", docId);
+    }
+
+    /** With no answer from the server, the copy that the offline download kept is read. */
+    @Override
+    public void uploadFile() throws RequestException {
+        try {
+            super.uploadFile();
+        } catch (RequestException e) {
+            JSONObject stored = ArticleStatusFetcher.loadArticle(docId);
+            if (stored == null) {
+                throw e;
+            }
+            error = new ErrorResponse2(0, null, null);
+            onResponse(stored);
+        }
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AutoTimeConfirmListener implements DialogInterface.OnClickListener 
 		// Rescheduling happens only when the time actually changed, so confirming the same time
 		// leaves the schedule alone.
 		if (modified) {
-			OfflineDownloadActivity.rescheduleAutoDownloadFor(activity);
+			activity.rescheduleAutoDownload();
 		}
 	}
 }

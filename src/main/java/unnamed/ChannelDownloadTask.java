@@ -54,7 +54,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 	protected void onPreExecute() {
 		super.onPreExecute();
 
-		this.service.startForeground(0, OfflineDownloadService.buildNotificationFor(service, "test"));
+		this.service.startForeground(0, service.buildNotification("test"));
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 				return STATUS_CANCELLED;
 			}
 
-			List<NewsItem> channelNews = NewsListLoader.load(channelId);
+			List<NewsItem> channelNews = NewsFetcher.fetchNewsList(channelId);
 			if (channelNews == null) {
 				// A null list means the load failed and aborts the whole run; an empty list is
 				// skipped.
@@ -171,7 +171,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 			List<NewsItem> fullChannelNews = null;
 
 			if (channelNews.size() != 0) {
-				fullChannelNews = NewsListLoader.loadAll(channelNews);
+				fullChannelNews = NewsFetcher.fetchArticleStatus(channelNews);
 				if (fullChannelNews == null) {
 					// Same as STATUS_NO_NETWORK.
 					return 2;  // An error occurred
@@ -231,7 +231,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 
 			if (news != null) {
 				for (NewsItem item : news) {
-					List<String> itemUrls = NewsListLoader.fetchImages(item, cacheStore, channelId);
+					List<String> itemUrls = NewsFetcher.fetchArticleImages(item, cacheStore, channelId);
 					if (itemUrls != null) {
 						for (String url : itemUrls) { // Add them to
 							// urls list for the
@@ -333,20 +333,20 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 
 		switch (result) {
 		case 0: // Normal
-			OfflineDownloadService.getCallback(service).onDownloadComplete();
+			service.getCallback().onDownloadComplete();
 			break;
 
 		case 1: // Cancelled
-			OfflineDownloadService.getCallback(service).onDownloadError(1, service.getString(R.string.offline_cancelled_tip));
+			service.getCallback().onDownloadError(1, service.getString(R.string.offline_cancelled_tip));
 			break;
 
 		case 2: // Network error
-			OfflineDownloadService.getCallback(service).onDownloadError(2, service.getString(R.string.offline_cancel_due_to_no_network));
+			service.getCallback().onDownloadError(2, service.getString(R.string.offline_cancel_due_to_no_network));
 			break;
 
 		case 3:
 			// Status 3 is reported with failure code 2 and the completed-download text.
-			OfflineDownloadService.getCallback(service).onDownloadError(2,
+			service.getCallback().onDownloadError(2,
 					service.getString(R.string.offline_download_complete) + ", " +
 							String.valueOf(failedImageCount + "张图片下载失败"));
 			break;
@@ -359,7 +359,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 			break;
 		}
 
-		OfflineDownloadService.setRunning(service, false);
+		service.setRunning(false);
 
 	}
 
@@ -380,7 +380,7 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 				int progress = values[0].progressMap.get(channelId);
 				// Zero entries are not pushed to listeners but still count in the average.
 				if(0!=progress) {
-					OfflineDownloadService.getCallback(service).onDownloadProgress(channelId, progress);
+					service.getCallback().onDownloadProgress(channelId, progress);
 					
 					OfflineChannel channel = SyncManager.getInstance().findChannel(channelId);
 					if (null != channel) {
@@ -400,9 +400,9 @@ public class ChannelDownloadTask extends AsyncTask<DownloadRequest, ProgressUpda
 			}
 
 			// "tp": total progress
-			OfflineDownloadService.getCallback(service).onDownloadProgress("tp", totalProgress);
+			service.getCallback().onDownloadProgress("tp", totalProgress);
 			
-			SyncManager.getInstance().setTotalProgress(totalProgress);
+			SyncManager.getInstance().setProgress(totalProgress);
 		}
 	}
 

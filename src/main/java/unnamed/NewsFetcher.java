@@ -166,9 +166,9 @@ public class NewsFetcher {
 			NewsItem item = articleList.get(i);
 			if (item.type == ListItemType.NEWSLIST) {
 				BaseChannel bm = item.channelData;
-				if (bm instanceof NewsListContent) {
-					NewsListContent channel = (NewsListContent) bm;
-					LinkedList<NewsItem> items = channel.getNewsList();
+				if (bm instanceof NewsListChannel) {
+					NewsListChannel channel = (NewsListChannel) bm;
+					LinkedList<NewsItem> items = channel.getNewsItems();
 
 					for (NewsItem i2 : items) {
 						articleIds[index++] = i2.docId;
@@ -365,7 +365,7 @@ public class NewsFetcher {
 				final ByteArrayOutputStream blob = new ByteArrayOutputStream();
 
 				bitmapThumb.compress(Bitmap.CompressFormat.JPEG, 100, blob);
-				ImageDbCache.put(thumbLink, blob.toByteArray()); // save
+				ImageDbCache.saveImage(thumbLink, blob.toByteArray()); // save
 
 			} catch (OutOfMemoryError oom) {
 				System.gc();

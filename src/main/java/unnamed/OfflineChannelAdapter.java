@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.offline.OfflineDownloadActivity;
 
 public class OfflineChannelAdapter extends BaseAdapter {
@@ -40,7 +41,7 @@ public class OfflineChannelAdapter extends BaseAdapter {
 		// first inflated with.
 		if (convertView == null) {
 			final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-			if (OfflineDownloadActivity.isNightMode(activity)) {
+			if (HipuApplication.getInstance().nightMode) {
 				convertView = layoutInflater.inflate(R.layout.offline_channel_item_night, parent, false);
 			} else {
 				convertView = layoutInflater.inflate(R.layout.offline_channel_item, parent, false);

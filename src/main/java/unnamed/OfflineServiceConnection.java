@@ -16,22 +16,22 @@ public class OfflineServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		// The service must be stored first, because the calls below read it back through
-		// getService.
-		OfflineDownloadActivity.setService(activity, ((DownloadServiceBinder) binder).getService());
+		// The service must be stored first, because the calls below read it back from the
+		// activity.
+		activity.service = ((DownloadServiceBinder) binder).getService();
 
 		// Syncs the UI with a download that may already be running when binding happens.
-		OfflineDownloadActivity.updateDownloading(activity, OfflineDownloadActivity.getService(activity).isRunning());
+		activity.updateDownloading(activity.service.isRunning());
 
-		OfflineDownloadActivity.getService(activity).setCallback(activity);
+		activity.service.setCallback(activity);
 		
-		SyncManager.getInstance().register(OfflineDownloadActivity.getService(activity));
+		SyncManager.getInstance().setService(activity.service);
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		// Cleared so later calls don't reach a service that is gone.
-		OfflineDownloadActivity.setService(activity, null);
+		activity.service = null;
 	}
 
 }

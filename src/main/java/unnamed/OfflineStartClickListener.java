@@ -15,6 +15,6 @@ public class OfflineStartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		OfflineDownloadActivity.showTimePickerFor(activity);
+		activity.showTimePicker();
 	}
 }

@@ -20,7 +20,7 @@ public class OfflineTaskListener implements RequestCallback2 {
 
 	@Override
 	public void onTaskFinished(BaseTask task) {
-		activity.handleTaskFinished(task);
+		activity.removeListener(task);
 
 		if (!(task instanceof DownloadResult)) {
 			return;
@@ -37,7 +37,7 @@ public class OfflineTaskListener implements RequestCallback2 {
 			}
 
 			// Rebuilt and redrawn after the assignment so the list shows the new channels.
-			OfflineDownloadActivity.rebuildChannels(activity);
+			activity.buildChannelList();
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

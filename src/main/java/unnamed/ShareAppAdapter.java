@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.HipuApplication;
+import com.wellatro.child.ui.settings.InternalReportActivity;
 import com.wellatro.child.ui.share.ShareAppPicker;
 
 import java.util.LinkedList;
@@ -73,6 +75,14 @@ public class ShareAppAdapter extends BaseAdapter {
             if (picker.showLikeButton) {
                 resolveInfos.add(ShareAppPicker.getSelfInfo(picker));
             }
+            // The internal report mode (unlocked in the channel search) adds the report entry.
+            if (HipuApplication.getInstance().enableInternalReport) {
+                ResolveInfo report = new ResolveInfo();
+                report.activityInfo = new ActivityInfo();
+                report.activityInfo.packageName = context.getPackageName();
+                report.activityInfo.name = InternalReportActivity.class.getName();
+                resolveInfos.add(report);
+            }
         }
     }
 
@@ -113,6 +123,9 @@ public class ShareAppAdapter extends BaseAdapter {
                 label.setText(R.string.like);
                 icon.setImageResource(R.drawable.selector_share_like);
             }
+        } else if (info.activityInfo.name.equals(InternalReportActivity.class.getName())) {
+            label.setText("内部报告");
+            icon.setImageResource(R.drawable.logo_share);
         } else if (info.activityInfo.name.equals("com.tencent.mm.ui.tools.pengyou")) {
             label.setText(R.string.peng_you_quan);
             icon.setImageResource(R.drawable.share_article_pengyouquan);

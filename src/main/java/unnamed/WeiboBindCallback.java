@@ -18,12 +18,12 @@ public class WeiboBindCallback
   {
     if ((paramInt == 0) && (AddCommentActivity.accessShareHelper(this.activity) != null))
     {
-      AddCommentActivity.refreshSinaStateFor(this.activity);
+      AddCommentActivity.accessRefreshSinaShareState(this.activity);
     }
     else
     {
       ToastUtil.showToast(R.string.bind_weibo_failed, false);
-      AddCommentActivity.refreshSinaStateFor(this.activity);
+      AddCommentActivity.accessRefreshSinaShareState(this.activity);
     }
   }
 }

@@ -233,7 +233,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             scheduleDelayedCheck();
         }
 
-        ExperimentConfig.getInstance().refresh();
+        ExperimentConfig.getInstance().updateIfEnabled();
 
         checkPushBindings();
     }
@@ -526,7 +526,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             HipuApplication.getInstance().bindXiaomiPush();
         }
         if (Math.abs(PrefUtil.getLong("umeng_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000) {
-            new BindUmengTokenRequest(null).submit();
+            new BindUmengTokenRequest(null).dispatch();
         }
         // getui
         if (Math.abs(PrefUtil.getLong("getui_push_bind") - System.currentTimeMillis()) > 60 * 60 * 1000) {

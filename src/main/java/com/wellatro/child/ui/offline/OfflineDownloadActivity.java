@@ -79,7 +79,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	TimePicker timePicker = null;
 	public String autoDownloadTime = "7:30";
 
-	private OfflineDownloadService service = null;
+	public OfflineDownloadService service = null;
 	ServiceConnection serviceConnection = new OfflineServiceConnection(this);
 
 	/** Set when a request is posted, then cleared when the request is fully finished */
@@ -96,7 +96,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		}
 	}
 
-	private void updateDownloading(boolean downloading) {
+	public void updateDownloading(boolean downloading) {
 		this.downloading = downloading;
 		if (this.downloading) {
 			startButton.setText(R.string.stop);
@@ -197,7 +197,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		}
 	}
 
-	private void buildChannelList() {
+	public void buildChannelList() {
 		channels = new LinkedList<OfflineChannel>();
 		// The first entry is always the popular news channel, with id "-999".
 		OfflineChannel ch = new OfflineChannel("-999",
@@ -216,7 +216,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		// Keeps the saved selection and progress for channels that still exist.
 		if (SyncManager.getInstance().getChannels() != null) {
 			for (OfflineChannel c : channels) {
-				OfflineChannel tmp = channelManager.getChannel(c.id);
+				OfflineChannel tmp = channelManager.findChannel(c.id);
 				if (tmp != null) {
 					c.selected = tmp.selected;
 					c.progress = tmp.progress;
@@ -233,7 +233,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		task.dispatch();
 	}
 
-	private void showTimePicker() {
+	public void showTimePicker() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.offline_time_picker, null);
 		timePicker = (TimePicker) view.findViewById(R.id.timePicker1);
@@ -296,7 +296,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 				OfflineDownloadService.class);
 		intent.putExtra("autoDownload", true);
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		// Repeats every day from the first trigger, counted on elapsed time so it also runs during
 		// sleep.
 		alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
@@ -313,13 +313,13 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 				OfflineDownloadService.class);
 		intent.putExtra("autoDownload", true);
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) this
 				.getSystemService(ALARM_SERVICE);
 		alarmMgr.cancel(pendingIntent);
 	}
 
-	private void rescheduleAutoDownload() {
+	public void rescheduleAutoDownload() {
 		Logger2.debug("offline", "*** rescheudle Auto download");
 		cancelAutoDownload();
 		scheduleAutoDownload();
@@ -597,9 +597,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 						.setTitle(R.string.offline_download_title)
 						.setMessage(R.string.offline_no_wifi_confirm)
 						.setNegativeButton(R.string.cancel,
-								new DialogCancelListener(this))
+								new DismissDialogListener(this))
 						.setPositiveButton(R.string.offline_download_started,
-								new DismissDialogListener(this)).create()
+								new DialogCancelListener(this)).create()
 						.show();
 			}
 		} else {

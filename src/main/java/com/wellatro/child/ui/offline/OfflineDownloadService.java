@@ -39,7 +39,7 @@ public class OfflineDownloadService extends Service
    */
   private volatile boolean running = false;
 
-  private Notification buildNotification(String text)
+  public Notification buildNotification(String text)
   {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
       builder.setOngoing(true);
@@ -54,6 +54,16 @@ public class OfflineDownloadService extends Service
       this.callback = c;
     else
       this.callback = defaultCallback;
+  }
+
+  public DownloadCallback getCallback()
+  {
+    return this.callback;
+  }
+
+  public void setRunning(boolean running)
+  {
+    this.running = running;
   }
 
   /**

@@ -71,6 +71,7 @@ public class LocalDBListFragment extends BaseFragment {
     private SyncTask syncTask;
     private Handler handler;
     private Dialog progressDialog;
+    private Dialog stopDialog;
     private final Filter.FilterListener filterListener = new LocalDBFilterListener(this);
 
     @Override
@@ -118,10 +119,8 @@ public class LocalDBListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         resetState(this);
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        dismissProgressDialog(this);
+        progressDialog = null;
         if (adapter != null && adapter.getCursor() != null) {
             adapter.getCursor().close();
         }
@@ -262,7 +261,11 @@ public class LocalDBListFragment extends BaseFragment {
         f.progressDialog.show();
     }
 
+    /** Puts away the progress dialog and the question whether to stop; both are kept. */
     public static void dismissProgressDialog(LocalDBListFragment f) {
+        if (f.stopDialog != null && f.stopDialog.isShowing()) {
+            f.stopDialog.dismiss();
+        }
         if (f.progressDialog != null && f.progressDialog.isShowing()) {
             f.progressDialog.dismiss();
         }
@@ -273,10 +276,13 @@ public class LocalDBListFragment extends BaseFragment {
         if (f.getActivity() == null || f.getActivity().isFinishing()) {
             return;
         }
-        new StopSyncDialogBuilder().setMessage(f.getString(R.string.nav_stop_sync_message))
-                .setLeftButton(f.getString(R.string.stop_sync_left_button))
-                .setRightButton(f.getString(R.string.stop_sync_right_button))
-                .setListener(new DialogCallback(f)).build(f.getActivity()).show();
+        if (f.stopDialog == null) {
+            f.stopDialog = new StopSyncDialogBuilder().setMessage(f.getString(R.string.nav_stop_sync_message))
+                    .setLeftButton(f.getString(R.string.stop_sync_left_button))
+                    .setRightButton(f.getString(R.string.stop_sync_right_button))
+                    .setListener(new DialogCallback(f)).build(f.getActivity());
+        }
+        f.stopDialog.show();
     }
 
     /** The sync has ended and the list was read again: its progress dialog goes. */

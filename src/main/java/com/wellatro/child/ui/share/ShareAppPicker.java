@@ -14,6 +14,7 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.HipuBaseActivity;
 import com.wellatro.child.ui.content.NewsActivity;
+import com.wellatro.child.ui.settings.InternalReportActivity;
 
 import unnamed.Analytics;
 import unnamed.ShareAppAdapter;
@@ -98,6 +99,13 @@ public class ShareAppPicker extends HipuBaseActivity
       setResult(-1, resultIntent);
       finish();
       overridePendingTransition(R.anim.hold, R.anim.slide_out_to_bottom);
+    }
+    else if (InternalReportActivity.class.getName().equals(info.activityInfo.name))
+    {
+      Intent reportIntent = new Intent(this, InternalReportActivity.class);
+      reportIntent.putExtra("docid", this.shareData.docId);
+      startActivity(reportIntent);
+      finish();
     }
     else if (TextUtils.equals("com.sina.weibo", info.activityInfo.packageName))
     {
