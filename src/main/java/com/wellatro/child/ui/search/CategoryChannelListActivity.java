@@ -150,8 +150,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity
     public void onTaskFinished(BaseTask task) {
         removeListener(task);
         CategoryChannelRequest request = (CategoryChannelRequest) task;
+        emptyView.setVisibility(View.GONE);
         if (!task.getResult().isSuccess() || !request.getApiResult().isValid()) {
-            emptyView.setVisibility(View.GONE);
             ToastUtil.showToast(R.string.network_error_retry, false);
             return;
         }
@@ -170,10 +170,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity
                 }
             }
         }
-        List<Channel> channels = getChannels(this);
-        boolean shown = channels != null && !channels.isEmpty();
-        emptyView.setVisibility(shown ? View.GONE : View.VISIBLE);
-        channelListView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        channelListView.setVisibility(View.VISIBLE);
         categoryAdapter.notifyDataSetChanged();
         channelAdapter.notifyDataSetChanged();
     }
