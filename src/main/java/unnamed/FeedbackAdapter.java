@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beibei.zaojiao.cn.R;
@@ -139,21 +140,26 @@ public class FeedbackAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         FeedbackMessage message = FeedbackStore.fromCursor(cursor);
         YdNetworkImageView imv_avatar = (YdNetworkImageView) view.findViewById(R.id.imv_profile);
-        imv_avatar.setImageUrl(message.avatarUrl, 3, true);
+        imv_avatar.setImageUrl(message.profile, 3, true);
         imv_avatar.setDefaultImageResId(R.drawable.weibo_icon);
         if (message.hasImage()) {
             YdNetworkImageView imv_message = (YdNetworkImageView) view.findViewById(R.id.imv_message);
-            imv_message.setImageUrl(message.imageUrl, 0, true);
-            imv_message.setOnClickListener(new FeedbackImageClickListener(this));
+            imv_message.setImageUrl(message.image, 0, true);
+            imv_message.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.showImagePreview((ImageView) v);
+                }
+            });
         } else {
             linkifyText((TextView) view.findViewById(R.id.txv_message), message.text);
         }
         TextView text = (TextView) view.findViewById(R.id.txv_time);
-        Date date = parseDate(message.time);
+        Date date = parseDate(message.date);
         int pos = cursor.getPosition();
         if (pos > 0) {
             FeedbackMessage prev = getMessage(pos - 1);
-            Date prevDate = parseDate(prev.time);
+            Date prevDate = parseDate(prev.date);
             Calendar currCal = Calendar.getInstance();
             currCal.setTime(date);
             Calendar prevCal = Calendar.getInstance();

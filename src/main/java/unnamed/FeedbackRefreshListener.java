@@ -3,9 +3,10 @@ package unnamed;
 import com.wellatro.child.ui.settings.FeedbackMessageActivity;
 
 /**
- * Pull-to-refresh handler for the feedback screen; does nothing until the presenter exists.
+ * Redraws the feedback chat after the server's list was stored; does nothing until the
+ * presenter exists.
  */
-public class FeedbackRefreshListener implements RefreshCallback {
+public class FeedbackRefreshListener {
 
     final FeedbackMessageActivity activity;
 
@@ -13,10 +14,9 @@ public class FeedbackRefreshListener implements RefreshCallback {
         this.activity = activity;
     }
 
-    @Override
     public void onRefresh() {
         if (FeedbackMessageActivity.getPresenter(activity) != null) {
-            FeedbackMessageActivity.getPresenter(activity).refresh();
+            FeedbackMessageActivity.getPresenter(activity).reloadCursor();
             // Jumps to the newest message only when one is pending, then clears the flag so it
             // happens once.
             if(NewMessageTracker.getInstance().hasNewMessage()){

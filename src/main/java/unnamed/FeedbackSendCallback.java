@@ -19,11 +19,11 @@ public class FeedbackSendCallback implements RequestCallback2 {
     }
 
     @Override
-    public void onRequestStart(BaseTask task) {
+    public void onTaskStarted(BaseTask task) {
     }
 
     @Override
-    public void onRequestFinish(BaseTask task) {
+    public void onTaskFinished(BaseTask task) {
         // A null feedback counts as failure and shows a toast; the preview is kept so the user can
         // resend.
         FeedbackMessage message = ((UploadFeedbackImage) task).getFeedback();
@@ -31,7 +31,7 @@ public class FeedbackSendCallback implements RequestCallback2 {
             FeedbackStore.saveFeedback(message);
 
             if (FeedbackMessageActivity.getPresenter(activity) != null) {
-                FeedbackMessageActivity.getPresenter(activity).refresh();
+                FeedbackMessageActivity.getPresenter(activity).reloadCursor();
             }
 
             FeedbackMessageActivity.getListView(activity).smoothScrollToPosition(FeedbackMessageActivity.getListView(activity).getCount() - 1);

@@ -26,7 +26,7 @@ public class FeedbackSendCallbackSimple implements RequestCallback2 {
             FeedbackStore.saveFeedback(message);
 
             if (FeedbackMessageActivity.getPresenter(activity) != null) {
-                FeedbackMessageActivity.getPresenter(activity).refresh();
+                FeedbackMessageActivity.getPresenter(activity).reloadCursor();
             }
 
             FeedbackMessageActivity.getListView(activity).smoothScrollToPosition(FeedbackMessageActivity.getListView(activity).getCount() - 1);

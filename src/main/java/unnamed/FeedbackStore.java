@@ -103,8 +103,6 @@ public class FeedbackStore {
 		if (db != null) {
 			try {
 				db.beginTransaction();
-				db.setTransactionSuccessful();
-				
 				for (FeedbackMessage message : messages) {
 					ContentValues values = new ContentValues();
 					
@@ -118,10 +116,11 @@ public class FeedbackStore {
 					values.put("userid", message.userId);
 					db.replace("feedback_message", null, values);
 				}
-				
-				db.endTransaction();
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 			
 		}
