@@ -46,7 +46,7 @@ public class AppRoutes {
             if (req.user != null) {
                 messages = MessageRoutes.unread(req.user);
                 for (JSONObject f : req.user.feedback) {
-                    replies += f.optInt("type") == 1 ? 1 : 0;
+                    replies += f.optInt("type") >= 2 ? 1 : 0;
                 }
             }
         }

@@ -156,6 +156,9 @@ public class BackendServer {
             if (reply instanceof byte[]) {
                 body = (byte[]) reply;
                 ex.getResponseHeaders().set("Content-Type", "image/png");
+            } else if (reply instanceof String) {
+                body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             } else {
                 body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -138,7 +138,7 @@ public class CommentRoutes {
             if (target != null) {
                 Store.User author = req.store.userById(target.getInt("userid"));
                 if (author != null && author != u) {
-                    req.store.addMessage(author, 1, docid, text, u);
+                    req.store.addMessage(author, 1, docid, c.getString("comment_id"), text, u);
                 }
             }
             return BackendServer.ok().put("comment", wire(req.store, c, u));

@@ -8,9 +8,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend server (the hosts in ApiConfig): the signed-in user's messages
  * (type 1 comment replies, 2 about a doc: {id, type, docid, title, content, date, userid,
- * nickname, profile}) and notifications (type 0: {msgid, content, url, date}), and feedback. A
- * feedback entry is {msgid, userid, nickname, profile, text, image, date, type} (type 0 text,
- * 2 image, from the user).
+ * nickname, profile, comment_id}) and notifications (type 0: {msgid, content, url, date}), the
+ * feedback chat and the activity page. A feedback entry is {msgid, userid, nickname, profile, text,
+ * image, date, type}: type 0 text and 1 image from the user, 2 text and 3 image replies of the team
+ * (added by reply()).
  */
 public class MessageRoutes {
 
@@ -21,6 +22,7 @@ public class MessageRoutes {
         s.route("feedback/send-feedback", MessageRoutes::sendFeedback);
         s.route("feedback/upload-screenshot", MessageRoutes::uploadScreenshot);
         s.route("feedback/get-feedback", MessageRoutes::getFeedback);
+        s.route("activity/page", MessageRoutes::activityPage);
     }
 
     /** Messages after last_msgid and notifications after last_ntfid, newest first. */
@@ -83,6 +85,16 @@ public class MessageRoutes {
         return f;
     }
 
+    /** A reply of the team in the user's feedback chat: a text, or an image URL when image is set. */
+    public static void reply(Store store, Store.User u, String text, String image) throws Exception {
+        synchronized (store) {
+            boolean isImage = image != null && !image.isEmpty();
+            u.feedback.add(new JSONObject().put("msgid", String.valueOf(store.nextId())).put("userid", "0")
+                    .put("nickname", "客服").put("profile", "").put("text", isImage ? "" : text)
+                    .put("image", isImage ? image : "").put("date", Store.now()).put("type", isImage ? 3 : 2));
+        }
+    }
+
     /** text (the feedback chat's text message). */
     static Object sendFeedback(Request req) throws Exception {
         Store.User u = req.needUser();
@@ -102,7 +114,7 @@ public class MessageRoutes {
         synchronized (req.store) {
             String name = "feedback_" + u.id + "_" + req.store.nextId();
             req.store.images.put(name, pic);
-            return BackendServer.ok().put("feedback", feedback(req, u, "", Store.imageUrl(req.origin, name), 2));
+            return BackendServer.ok().put("feedback", feedback(req, u, "", Store.imageUrl(req.origin, name), 1));
         }
     }
 
@@ -111,5 +123,40 @@ public class MessageRoutes {
         synchronized (req.store) {
             return BackendServer.ok().put("feedbacks", new JSONArray(u.feedback));
         }
+    }
+
+    /**
+     * The activity (event) page: the first docs and channels of the data as actions of the app's
+     * "container" bridge, and the session the app hands to the page through "session".
+     */
+    static Object activityPage(Request req) throws Exception {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动</title>"
+                + "</head><body><h3>活动</h3><p id=\"sid\"></p><ul>");
+        synchronized (req.store) {
+            for (int i = 0; i < 3 && i < req.store.news.size(); i++) {
+                JSONObject n = req.store.news.get(i);
+                html.append("<li><a href=\"javascript:container.doc('").append(js(n.optString("docid")))
+                        .append("','act1')\">").append(esc(n.optString("title"))).append("</a></li>");
+            }
+            for (int i = 0; i < 2 && i < req.store.channels.size(); i++) {
+                JSONObject c = req.store.channels.get(i);
+                html.append("<li><a href=\"javascript:container.channel('").append(js(c.optString("channel_id")))
+                        .append("','").append(js(c.optString("name"))).append("','act1')\">")
+                        .append(esc(c.optString("name"))).append("</a></li>");
+            }
+        }
+        html.append("</ul><script>var sid = window.session ? session.getSid() : null;"
+                + "document.getElementById('sid').textContent = sid ? '已登录' : '未登录';"
+                + "if (window.container) { container.printLog('activity page ' + (sid ? 'with' : 'without') + ' sid'); }"
+                + "</script></body></html>");
+        return html.toString();
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String js(String s) {
+        return esc(s.replace("\\", "\\\\").replace("'", "\\'"));
     }
 }

@@ -208,13 +208,17 @@ public class Store {
         return n;
     }
 
-    /** A message in the user's message centre: type 1 = chat (comment reply), 2 = about a doc. */
-    public synchronized void addMessage(User to, int type, String docid, String text, User from) {
+    /**
+     * A message in the user's message centre: type 1 = chat (comment reply, commentId the reply's
+     * comment_id), 2 = about a doc.
+     */
+    public synchronized void addMessage(User to, int type, String docid, String commentId, String text, User from) {
         JSONObject m = new JSONObject();
         try {
             m.put("id", String.valueOf(nextId()));
             m.put("type", type);
             m.put("docid", docid);
+            m.put("comment_id", commentId == null ? "" : commentId);
             m.put("content", text);
             m.put("date", now());
             m.put("userid", from == null ? 0 : from.id);

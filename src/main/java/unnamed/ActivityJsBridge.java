@@ -75,7 +75,9 @@ public class ActivityJsBridge {
             return;
         }
         Uri uri = Uri.parse(url);
-        ApkDownloader.download(activity, url, toastMsg, uri.getLastPathSegment(), activityId);
+        AdData ad = new AdData();
+        ad.downloadUrl = url;
+        AdTracker.startDownload(activity, ad, toastMsg, uri.getLastPathSegment(), true);
         ContentValues values = new ContentValues();
         values.put("type", "apk");
         values.put("activityId", activityId);

@@ -16,19 +16,19 @@ public class AddCommentClickListener
 
   public void onClick(View paramView)
   {
-    if (AddCommentActivity.readShareToSina(this.activity))
+    if (AddCommentActivity.accessShouldShareToSina(this.activity))
     {
-      if (AddCommentActivity.checkSinaAuthorized(this.activity))
-        AddCommentActivity.setShareToSina(this.activity, false);
+      if (AddCommentActivity.accessIsSinaBound(this.activity))
+        AddCommentActivity.accessSaveShareToSinaPref(this.activity, false);
       else
-        AddCommentActivity.runSetupShareHelper(this.activity);
+        AddCommentActivity.accessStartSinaBinding(this.activity);
     }
     else
     {
-      AddCommentActivity.setShareToSina(this.activity, true);
-      if (!AddCommentActivity.checkSinaAuthorized(this.activity))
-        AddCommentActivity.runSetupShareHelper(this.activity);
+      AddCommentActivity.accessSaveShareToSinaPref(this.activity, true);
+      if (!AddCommentActivity.accessIsSinaBound(this.activity))
+        AddCommentActivity.accessStartSinaBinding(this.activity);
     }
-    AddCommentActivity.refreshSinaStateFor(this.activity);
+    AddCommentActivity.accessRefreshSinaShareState(this.activity);
   }
 }

@@ -19,7 +19,7 @@ public class HuoDongWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return true;
+        return false;
     }
 
     @Override

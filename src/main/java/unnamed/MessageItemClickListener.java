@@ -22,7 +22,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         // The row adapter must put the Message2 under the R.id.name tag key.
         Message2 message = (Message2) view.getTag(R.id.name);
         if (message != null) {
-            this.fragment.callback.onItemClick(message);
+            this.fragment.callback.onMessageClick(message);
         }
     }
 

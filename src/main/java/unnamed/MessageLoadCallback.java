@@ -33,7 +33,7 @@ class MessageLoadCallback implements RequestCallback2 {
                 // another fetch.
                 HipuApplication.getInstance().flagE = true;
                 this.fragment.refreshCursor();
-                this.fragment.callback.onLoadFinished();
+                this.fragment.callback.onMessageTabShown();
             }
         }
     }

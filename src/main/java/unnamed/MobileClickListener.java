@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.settings.MobileLoginAcivity;
 
 /**
- * Passes clicks to the activity's shared click handler.
+ * Shows or hides the password when the show-password icon is tapped.
  */
 public class MobileClickListener implements View.OnClickListener {
   final MobileLoginAcivity activity;
@@ -16,6 +16,6 @@ public class MobileClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    MobileLoginAcivity.handleClick(activity, view);
+    MobileLoginAcivity.togglePassword(activity, view);
   }
 }

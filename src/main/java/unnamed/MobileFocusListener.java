@@ -16,6 +16,6 @@ public class MobileFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
-    MobileLoginAcivity.updateFocus(activity, MobileLoginAcivity.getMobileField(activity), hasFocus);
+    MobileLoginAcivity.setLinesSelectedFor(activity, MobileLoginAcivity.getMobileUnderlines(activity), hasFocus);
   }
 }

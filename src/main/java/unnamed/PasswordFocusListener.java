@@ -16,6 +16,6 @@ public class PasswordFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
-    MobileLoginAcivity.updateFocus(activity, MobileLoginAcivity.getPasswordField(activity), hasFocus);
+    MobileLoginAcivity.setLinesSelectedFor(activity, MobileLoginAcivity.getPasswordUnderlines(activity), hasFocus);
   }
 }

@@ -43,10 +43,11 @@ class ResetCityCallback
 						// The renamed channel's news and cache entry are dropped so it loads
 						// afresh.
 						channel.newsList.clear();
-						channel.lastUpdateTime = 2L;
 						AppState.getInstance().getChannelManager()
 
-								.remove(channel.id);
+								.refreshChannel(channel.id);
+						// After refreshChannel, which zeroes the time: 2 marks the channel expired.
+						channel.lastUpdateTime = 2L;
 						AppState.getInstance().save();
 						ChannelManager.getInstance().save();
 						break;

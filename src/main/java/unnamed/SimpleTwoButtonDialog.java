@@ -16,7 +16,7 @@ import com.wellatro.child.HipuApplication;
 public class SimpleTwoButtonDialog extends Dialog {
     private View.OnClickListener clickListener;
     String leftButtonText;
-    DialogActionListener2 listener;
+    DialogActionListener listener;
     protected String message1;
     protected String message2;
     String rightButtonText;

@@ -231,8 +231,8 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
                 // The request is dispatched without waiting for a reply; the activity finishes
                 // immediately with the chosen option.
                 FeedbackRequest feedback = new FeedbackRequest(null);
-                feedback.setContent(extraInput, senderName);
-                feedback.setDocInfo(docId, channelId);
+                feedback.setFeedback(extraInput, senderName);
+                feedback.setDocument(docId, channelId);
                 feedback.dispatch();
                 finishWithOption();
             }

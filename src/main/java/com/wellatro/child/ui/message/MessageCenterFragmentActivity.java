@@ -226,7 +226,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 
 		if (type == 0) {
 			DbHelper.clearMessages();
-			messageFragment.clearAll();
+			messageFragment.refreshCursor();
 
 			Analytics.logEvent("clearAllMessages");
 		} else {
@@ -332,7 +332,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			Channel channel = new Channel();
 			channel.name = channelId;
 
-			ContentListActivity.launch(this, channel, 3);
+			ContentListActivity.start(this, channel, 3);
 			// 二跳跳转日志
 			Analytics.logEvent(this, "clickNoticeOpenChannel", "channel", channelId);
 			break;
