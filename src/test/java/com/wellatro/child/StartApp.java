@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.wellatro.child.ui.guide.WelcomeActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,28 +48,35 @@ public class StartApp extends BackendHarness {
         }
         settle();
         View root = shown.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("screen: " + shown.getClass().getName());
         for (String text : texts(root, new ArrayList<String>())) {
             System.out.println("  " + text);
         }
+        Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            root = dialog.getWindow().getDecorView();
+            View window = dialog.getWindow().getDecorView();
             System.out.println("dialog:");
-            for (String text : texts(root, new ArrayList<String>())) {
+            for (String text : texts(window, new ArrayList<String>())) {
                 System.out.println("  " + text);
             }
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
         }
-        draw(root, new File("target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("drawn: target/screen.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
     }
 
     /** Runs the main looper while the app's background requests come back. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -86,16 +93,5 @@ public class StartApp extends BackendHarness {
             }
         }
         return out;
-    }
-
-    private static void draw(View root, File file) throws Exception {
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("drawn: " + file.getPath() + " (" + width + "x" + height + ")");
     }
 }
