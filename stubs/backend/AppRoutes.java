@@ -36,7 +36,7 @@ public class AppRoutes {
         return BackendServer.ok().put("result", new JSONObject().put("latest_version", latest));
     }
 
-    /** Counters for the client: a newer version (than cv), messages not fetched yet, feedback replies. */
+    /** Server time (systime, in seconds) and counters for the client: a newer version (than cv), messages not fetched yet, feedback replies. */
     static Object openAppLog(Request req) throws Exception {
         String latest = req.store.config.getJSONObject("latest_version").optString("version");
         String cv = req.param("cv");
@@ -51,7 +51,7 @@ public class AppRoutes {
             }
         }
         return BackendServer.ok()
-                .put("systime", System.currentTimeMillis())
+                .put("systime", System.currentTimeMillis() / 1000)
                 .put("client", new JSONObject().put("num", cv != null && newer(latest, cv) ? 1 : 0))
                 .put("activity", new JSONObject().put("num", 0).put("name", ""))
                 .put("message", new JSONObject().put("num", messages))

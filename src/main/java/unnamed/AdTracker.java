@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.wellatro.child.HipuApplication;
+
 /**
  * Reports ad events to the server and downloads the apps that ads offer.
  */
@@ -98,7 +100,8 @@ public class AdTracker {
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        manager.enqueue(request);
+        // HipuService checks the download later and opens the installer once it is done
+        HipuApplication.getInstance().schedulePackageCheck(manager.enqueue(request), 60 * 1000);
         Logger2.debug(TAG, "download " + url);
         if (notify) {
             Toast.makeText(context, "开始下载" + title, Toast.LENGTH_SHORT).show();

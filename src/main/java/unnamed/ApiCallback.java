@@ -28,6 +28,11 @@ public class ApiCallback implements DownloadTaskCallback {
                     || login.getUser() == null) {
                 HipuApplication.notifyLoginAgain(app);
             }
+        } else if (task instanceof AppOpenLogRequest) {
+            long serverTime = ((AppOpenLogRequest) task).getServerTime();
+            if (serverTime > 0) {
+                AppState.getInstance().serverTime = serverTime;
+            }
         } else if (task instanceof BindXiaomiTokenRequest) {
             String[] topics = ((BindXiaomiTokenRequest) task).getTopics();
             if (topics != null) {

@@ -63,7 +63,30 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setAdapter(adapter);
     }
 
+    /**
+     * Like the library, this view takes the list's scroll reports and hands them on to the listener
+     * set here; the report that a list gives when its listener is registered reaches no one.
+     */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        if (scrollListener == null) {
+            getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (scrollListener != null) {
+                        scrollListener.onScrollStateChanged(view, scrollState);
+                    }
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int first, int visible, int total) {
+                    if (scrollListener != null) {
+                        scrollListener.onScroll(view, first, visible, total);
+                    }
+                }
+            });
+        }
+        scrollListener = listener;
     }
+
+    private AbsListView.OnScrollListener scrollListener;
 }
