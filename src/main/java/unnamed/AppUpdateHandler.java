@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.HipuApplication;
@@ -133,7 +134,7 @@ public class AppUpdateHandler {
 				request.setTitle(context.getString(R.string.app_name));
 				String msg = context.getString(R.string.download_hipu_client, updateInfo.version);
 				request.setDescription(msg);
-				request.setDestinationInExternalPublicDir("/download/", "child" + updateInfo.version + ".apk");	
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "child" + updateInfo.version + ".apk");	
 				request.setVisibleInDownloadsUi(true);
 				if(Build.VERSION.SDK_INT > 10) {
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

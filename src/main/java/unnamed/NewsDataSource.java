@@ -87,13 +87,24 @@ public abstract class NewsDataSource implements RequestCallback2 {
             request.setListener((RequestCallback2) null);
             request.cancel();
         }
-        int start = type == 1 ? newsList.size() : 0;
+        int start = type == 1 ? docCount(newsList) : 0;
         requestType = type;
         loading = true;
         request = new ChannelNewsRequest(this);
         prepare(request, start, start + PAGE_SIZE, refresh);
         request.dispatch();
         return true;
+    }
+
+    /** The server pages by its docs: the ads it puts between them take no place in cstart/cend. */
+    private static int docCount(List<NewsItem> items) {
+        int count = 0;
+        for (NewsItem item : items) {
+            if (item.type != ListItemType.ADVERTISE) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
@@ -124,7 +135,7 @@ public abstract class NewsDataSource implements RequestCallback2 {
             newsList.addAll(page);
             newCount = r.getFreshCount();
         }
-        finished = page.size() < PAGE_SIZE;
+        finished = docCount(page) < PAGE_SIZE;
         searchHint = r.getSearchHint();
         onReply(r);
         finish(requestType, true, 0);

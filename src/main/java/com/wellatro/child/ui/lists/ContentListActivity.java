@@ -673,6 +673,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterAccountReceiver();
 		if(channel.id != null && sourceType == 0) {
 			Channel orignalChannel = AppState.getInstance().getChannelManager().getChannelById(channel.id);
 			if(orignalChannel == null) return;
@@ -700,7 +701,6 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 				}
 			}
 		}
-		unregisterAccountReceiver();
 	}
 
 	public void onRefresh(View v) {

@@ -1,0 +1,210 @@
+package com.wellatro.child.ui.newslist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.BackendHarness;
+import com.wellatro.child.ui.content.NewsActivity;
+import com.wellatro.child.ui.navibar.NavibarHomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ApiConfig;
+import unnamed.AppState;
+import unnamed.ChannelPagerAdapter;
+import unnamed.EventBusManager;
+import unnamed.GuestLoginTask;
+import unnamed.ListItem;
+import unnamed.ListItemType;
+import unnamed.ListUpdateEvent;
+import unnamed.NewsItem;
+
+/** The home screen's news list: cards from the server, refresh, paging, opening and removing a card. */
+public class NewsListTest extends BackendHarness {
+
+    NavibarHomeActivity home;
+
+    /** A new user: a guest account, then home on the main page channel. */
+    @Before
+    public void openHome() throws Exception {
+        GuestLoginTask login = new GuestLoginTask(null);
+        login.setSilent(true);
+        login.dispatch();
+        waitFor(() -> AppState.getInstance().getCookie() != null);
+        home = Robolectric.buildActivity(NavibarHomeActivity.class).setup().get();
+        waitFor(() -> !titles().isEmpty());
+    }
+
+    NewsListView list() {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.navi_pager);
+        View page = ((ChannelPagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem()).getView();
+        return find(page, NewsListView.class);
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    List<String> titles() {
+        List<String> titles = new ArrayList<String>();
+        ListView lv = list().getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.news_title);
+            if (t != null) {
+                titles.add(t.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    List<String> docIds() {
+        List<String> ids = new ArrayList<String>();
+        for (NewsItem n : NewsListView.dataSourceOf(list()).getNewsList()) {
+            if (n.type != ListItemType.ADVERTISE) {
+                ids.add(n.docId);
+            }
+        }
+        return ids;
+    }
+
+    String newestTitle() {
+        JSONObject newest = null;
+        for (JSONObject n : server.store.news) {
+            if (newest == null || n.optString("date").compareTo(newest.optString("date")) > 0) {
+                newest = n;
+            }
+        }
+        return newest.optString("title");
+    }
+
+    void pull() {
+        NewsListView v = list();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 400; y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void homeShowsMainPageCardsFromServer() throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.navi_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(home.getString(R.string.main_page_channel), pager.getAdapter().getPageTitle(0));
+        assertEquals(newestTitle(), titles().get(0));
+        assertEquals(30, docIds().size());
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgain() throws Exception {
+        JSONObject fresh = new JSONObject(server.store.news.get(0).toString())
+                .put("docid", "0D9001").put("title", "刚刚发布的新文章").put("date", "2099-01-01 00:00:00");
+        synchronized (server.store) {
+            server.store.news.add(fresh);
+        }
+        pull();
+        assertTrue(list().isRefreshing());
+        waitFor(() -> !list().isRefreshing() && titles().contains("刚刚发布的新文章"));
+        assertEquals("0D9001", docIds().get(0));
+    }
+
+    @Test
+    public void refreshWithServerDownKeepsCardsAndEnds() throws Exception {
+        List<String> before = titles();
+        String base = ApiConfig.getBaseUrl();
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");
+        try {
+            pull();
+            waitFor(() -> !list().isRefreshing());
+        } finally {
+            ApiConfig.setBaseUrl(base);
+        }
+        assertEquals(before, titles());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilTheLast() throws Exception {
+        int total = server.store.news.size();
+        ListView lv = list().getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        waitFor(() -> docIds().size() == total);
+        assertTrue(NewsListView.dataSourceOf(list()).isLoadFinished());
+        assertEquals(total, new java.util.HashSet<String>(docIds()).size());
+    }
+
+    @Test
+    public void tappingCardOpensArticleWithListExtras() throws Exception {
+        ListView lv = list().getRefreshableView();
+        int row = lv.getFirstVisiblePosition() + 1;
+        View card = lv.getChildAt(1);
+        ListItem item = (ListItem) lv.getItemAtPosition(row);
+        lv.performItemClick(card, row, row);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(((NewsItem) item.data).docId, open.getStringExtra("docid"));
+        assertEquals(item.index, open.getIntExtra("index", -1));
+        assertEquals(1, open.getIntExtra("source_type", -1));
+        assertEquals("-999", open.getStringExtra("channelid"));
+        assertFalse(open.getBooleanExtra("is_joke", true));
+        assertEquals("-999", open.getBundleExtra("params").getString("channelid"));
+        assertTrue(open.hasExtra("has_sticky_date_header"));
+        assertTrue(open.hasExtra("refineView"));
+        assertTrue(AppState.getInstance().currentDataSource == NewsListView.dataSourceOf(list()));
+    }
+
+    @Test
+    public void crossRemovesCardAndTellsServer() throws Exception {
+        ListView lv = list().getRefreshableView();
+        View card = lv.getChildAt(lv.getHeaderViewsCount());
+        String title = ((TextView) card.findViewById(R.id.news_title)).getText().toString();
+        String docId = docIds().get(0);
+        card.findViewById(R.id.btnToggle).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btnDelete).performClick();
+        int uid = AppState.getInstance().getUserInfo().userId;
+        waitFor(() -> server.store.userById(uid).disliked.contains(docId) && !titles().contains(title));
+        assertFalse(docIds().contains(docId));
+    }
+
+    @Test
+    public void commentCountChangeElsewhereRefreshesCard() throws Exception {
+        NewsItem first = NewsListView.dataSourceOf(list()).getNewsList().get(0);
+        first.commentCount = 7;
+        EventBusManager.getInstance().post(new ListUpdateEvent(first.docId, 7));
+        ListView lv = list().getRefreshableView();
+        waitFor(() -> "7".equals(((TextView) lv.getChildAt(lv.getHeaderViewsCount())
+                .findViewById(R.id.txtCommentCount)).getText().toString()));
+    }
+}
