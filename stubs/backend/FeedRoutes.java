@@ -146,8 +146,10 @@ public class FeedRoutes {
             if (!docs.isEmpty()) {
                 reply.put("search_hint", docs.get(0).optString("title"));
             }
-            reply.put("result", "true".equals(req.param("offline")) ? result
-                    : AdRoutes.withAds(req, result, start, channelId));
+            // The picture channel's image grid has no ad cell: its list carries no feed ads.
+            boolean noAds = "true".equals(req.param("offline"))
+                    || channel != null && "picture".equals(channel.optString("type"));
+            reply.put("result", noAds ? result : AdRoutes.withAds(req, result, start, channelId));
             // The offline fetcher reads code 41 as "no news".
             if (result.length() == 0 && "true".equals(req.param("offline"))) {
                 reply.put("code", 41);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.URLEncoder;
+
 /**
  * "channel/reset-city": makes the user's local channel (channel_id) show another city
  * (city_channel_id, city_name), or, with the city channel only, asks for that channel.
@@ -14,7 +16,11 @@ public class CityResetResponse extends BaseRequest2 {
 
     public void prepareReset(String cityChannelId, String cityName, String oldChannelId) {
         config.addParam("city_channel_id", cityChannelId);
-        config.addParam("city_name", cityName);
+        try {
+            config.addParam("city_name", URLEncoder.encode(cityName, "UTF-8"));
+        } catch (Exception e) {
+            config.addParam("city_name", cityName);
+        }
         config.addParam("channel_id", oldChannelId);
     }
 

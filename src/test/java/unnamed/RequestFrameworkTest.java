@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.os.Looper;
 
+import backend.BackendServer;
 
 import com.wellatro.child.BackendHarness;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -100,9 +102,19 @@ public class RequestFrameworkTest extends BackendHarness {
 
     @Test
     public void cancelAllCancelsQueuedRequests() throws Exception {
+        // every slot is taken by a request the server holds, so the next one waits in the queue
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("config/client-version", req -> {
+            hold.await();
+            return BackendServer.ok();
+        });
+        for (int i = 0; i < TaskDispatcher.MAX_ACTIVE_TASKS; i++) {
+            new ClientVersionRequest(new Listener()).dispatch();
+        }
         Listener listener = new Listener();
-        new ClientVersionRequest(listener).dispatch();
+        new MessageListRequest(listener).dispatch();
         TaskDispatcher.getInstance().cancelAll();
+        hold.countDown();
         waitFor(() -> listener.cancelled);
         assertEquals(null, listener.finished);
     }

@@ -1,0 +1,198 @@
+package com.wellatro.child.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.GridView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.BackendHarness;
+import com.wellatro.child.HipuApplication;
+import com.wellatro.child.ui.content.HipuWebViewActivity;
+import com.wellatro.child.ui.navibar.NavibarHomeActivity;
+import com.wellatro.child.ui.settings.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppState;
+import unnamed.ChannelManager;
+import unnamed.PrefUtil;
+import unnamed.UserInfo;
+
+/** The first launch, screen by screen, from the app icon to the home screen. */
+public class FirstLaunchTest extends BackendHarness {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent nextOf(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent i = next();
+            while (i != null && !i.getComponent().getClassName().equals(type.getName())) {
+                i = next();
+            }
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Each test is a fresh install: the channel store singleton of an earlier test is dropped.
+        Field instance = ChannelManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt)).getText().toString();
+    }
+
+    @Test
+    public void iconOpensGuideAndFinishes() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(UserGuideActivity.class.getName(), nextOf(UserGuideActivity.class).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void agreementLeadsToSlidesOnce() throws Exception {
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.txv_right_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(PrefUtil.getBoolean("Network_Connection_Warning", false));
+        assertTrue(HipuApplication.getInstance().networkWarning);
+        nextOf(UserGuideSlideActivity.class);
+        assertTrue(guide.isFinishing());
+
+        Activity slides = Robolectric.buildActivity(UserGuideSlideActivity.class).setup().get();
+        slides.findViewById(R.id.btnStart).performClick();
+        assertTrue(PrefUtil.getBoolean("guide_slide_showed", false));
+        nextOf(UserGuideActivity.class);
+        assertTrue(slides.isFinishing());
+    }
+
+    @Test
+    public void refusingAgreementEnds() throws Exception {
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txv_left_btn).performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(PrefUtil.getBoolean("Network_Connection_Warning", false));
+    }
+
+    @Test
+    public void guestLoginRolesChannelsHome() throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        ActivityController<UserGuideActivity> c = Robolectric.buildActivity(UserGuideActivity.class).setup();
+        UserGuideActivity guide = c.get();
+        waitFor(() -> guide.findViewById(R.id.btnGuestLogin) != null);
+        guide.findViewById(R.id.btnGuestLogin).performClick();
+
+        Intent recommend = nextOf(UserGuideAppRecommandedActivity.class);
+        String name = AppState.getInstance().getUserInfo().userName;
+        assertTrue(name, name.startsWith("HG_"));
+        assertTrue(server.store.users.containsKey(name));
+        Activity rec = Robolectric.buildActivity(UserGuideAppRecommandedActivity.class, recommend).setup().get();
+        rec.findViewById(R.id.btn_start).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        shadowOf(guide).receiveResult(recommend, Activity.RESULT_OK, null);
+
+        Intent rolesIntent = nextOf(UserGuideRolesActivity.class);
+        UserGuideRolesActivity roles = Robolectric.buildActivity(UserGuideRolesActivity.class, rolesIntent).setup().get();
+        roles.findViewById(R.id.btnNext).performClick();
+        assertEquals(roles.getString(R.string.no_role_select_tip), toast());
+        GridView grid = (GridView) roles.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(7), 7, 7);
+        roles.findViewById(R.id.btnNext).performClick();
+
+        Intent addIntent = nextOf(UserGuideAddChannelActivity.class);
+        UserGuideAddChannelActivity add = Robolectric.buildActivity(UserGuideAddChannelActivity.class, addIntent).setup().get();
+        assertTrue(add.selectedCount >= 3);
+        add.findViewById(R.id.btnNext).performClick();
+        nextOf(NavibarHomeActivity.class);
+        assertTrue(PrefUtil.getBoolean("login_finished", false));
+        assertFalse(server.store.users.get(name).channels.isEmpty());
+    }
+
+    @Test
+    public void agreementLinkOpensItsPage() throws Exception {
+        Robolectric.buildActivity(UserGuideActivity.class).setup();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txv_message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(message);
+        String url = nextOf(HipuWebViewActivity.class).getStringExtra("url");
+        RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length())).close();
+    }
+
+    @Test
+    public void guideEmailLoginResultReachesLoginChoice() throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        waitFor(() -> guide.findViewById(R.id.btnWellatroLogin) != null);
+        guide.findViewById(R.id.btnWellatroLogin).performClick();
+        Intent login = nextOf(LoginActivity.class);
+        GuideScreensTest.emailLogin(login, "guide@mail.example");
+        shadowOf(guide).receiveResult(login, Activity.RESULT_OK, null);
+        nextOf(UserGuideAppRecommandedActivity.class);
+        assertEquals(View.GONE, guide.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void knownGuestSkipsNewAccount() throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        UserInfo guest = new UserInfo();
+        guest.userId = 77;
+        guest.userName = "HG_known";
+        AppState.getInstance().setUserInfo(guest);
+        int users = server.store.users.size();
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        waitFor(() -> guide.findViewById(R.id.btnGuestLogin) != null);
+        guide.findViewById(R.id.btnGuestLogin).performClick();
+        nextOf(UserGuideAppRecommandedActivity.class);
+        assertEquals(users, server.store.users.size());
+    }
+
+    @Test
+    public void cancelledWeiboSignInLeavesChoiceUsable() throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        waitFor(() -> guide.findViewById(R.id.btnWeiboLogin) != null);
+        guide.findViewById(R.id.btnWeiboLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, guide.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(guide.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
