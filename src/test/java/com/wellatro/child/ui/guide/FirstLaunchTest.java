@@ -2,7 +2,6 @@ package com.wellatro.child.ui.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,8 +109,7 @@ public class FirstLaunchTest extends BackendHarness {
     public void guestLoginRolesChannelsHome() throws Exception {
         HipuApplication.getInstance().networkWarning = true;
         PrefUtil.putBoolean("guide_slide_showed", true);
-        ActivityController<UserGuideActivity> c = Robolectric.buildActivity(UserGuideActivity.class).setup();
-        UserGuideActivity guide = c.get();
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
         waitFor(() -> guide.findViewById(R.id.btnGuestLogin) != null);
         guide.findViewById(R.id.btnGuestLogin).performClick();
 
