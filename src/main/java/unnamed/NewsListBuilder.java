@@ -97,6 +97,7 @@ public class NewsListBuilder  {
                                 if (linkedlist.size() > 0 && !TextUtils.isEmpty(newslistchannel.groupTitle)) {
                                     ChannelEntry channelentry = new ChannelEntry();
                                     channelentry.title = newslistchannel.groupTitle;
+                                    channelentry.channelId = newslistchannel.channelId;
                                     channelentry.channelName = newslistchannel.channelName;
                                     channelentry.description = newslistchannel.channelDescription;
                                     ListItem adapterItem = new ListItem(ListItemType.RECOMMEND_MORE_NEWS, channelentry.description, channelentry, index);

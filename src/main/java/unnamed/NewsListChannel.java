@@ -11,15 +11,17 @@ import org.json.JSONObject;
  */
 public class NewsListChannel extends BaseChannel {
     public String groupTitle;
+    public String channelId;
     public String channelName;
     public String channelDescription;
     private final LinkedList<NewsItem> newsItems = new LinkedList<NewsItem>();
 
-    /** Reads description, group_title, channel_name, channel_description and the docs of "docs". */
+    /** Reads description, group_title, channel_id, channel_name, channel_description and the docs of "docs". */
     public static NewsListChannel parse(JSONObject json) {
         NewsListChannel channel = new NewsListChannel();
         fillFromJson(channel, json);
         channel.groupTitle = json.optString("group_title");
+        channel.channelId = json.optString("channel_id");
         channel.channelName = json.optString("channel_name");
         channel.channelDescription = json.optString("channel_description");
         JSONArray docs = json.optJSONArray("docs");

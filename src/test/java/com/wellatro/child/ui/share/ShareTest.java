@@ -1,0 +1,106 @@
+package com.wellatro.child.ui.share;
+
+import static com.wellatro.child.ui.content.ContentTestSupport.find;
+import static com.wellatro.child.ui.content.ContentTestSupport.signIn;
+import static com.wellatro.child.ui.content.ContentTestSupport.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.wellatro.child.BackendHarness;
+import com.wellatro.child.ui.content.NewsActivity;
+import com.wellatro.child.ui.lists.ContentListActivity;
+import com.wellatro.child.ui.newslist.cardWidgets.JokeCardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Channel;
+
+public class ShareTest extends BackendHarness {
+
+    private static final ComponentName QQ = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+    private static final ComponentName WEIBO = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+
+    @Before
+    public void installSendTargets() throws Exception {
+        for (ComponentName app : new ComponentName[]{QQ, WEIBO}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addDataType("text/*");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        }
+    }
+
+    /** Opens the picker of the intent and picks the app; returns the picker. */
+    private static ShareAppPicker pick(Intent pickerIntent, ComponentName app) {
+        ShareAppPicker picker = Robolectric.buildActivity(ShareAppPicker.class, pickerIntent).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            android.content.pm.ResolveInfo info = (android.content.pm.ResolveInfo) cell.getTag();
+            if (info != null && info.activityInfo != null && app.getClassName().equals(info.activityInfo.name)) {
+                grid.performItemClick(cell, i, i);
+                return picker;
+            }
+        }
+        throw new AssertionError("no " + app + " in the picker");
+    }
+
+    @Test
+    public void articleSharedToAnAppCarriesItsTitleAndLink() throws Exception {
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("docid", "0D1003")).setup().get();
+        waitFor(() -> a.news != null);
+        find(a.getWindow().getDecorView(), TextView.class, "分享").performClick();
+        ShareAppPicker picker = pick(shadowOf(a).getNextStartedActivity(), QQ);
+        Intent send = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("新手爸妈最容易犯的三个错误") && text.contains("0D1003"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void jokeSharedFromTheFeedCarriesItsTitleAndLink() throws Exception {
+        Channel jokes = new Channel();
+        jokes.id = "c106";
+        jokes.name = "笑话";
+        Activity list = Robolectric.buildActivity(ContentListActivity.class,
+                new Intent().putExtra("channel", jokes).putExtra("source_type", 0)).setup().get();
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return find(list.getWindow().getDecorView(), JokeCardView.class, null) != null;
+        });
+        find(list.getWindow().getDecorView(), JokeCardView.class, null).findViewById(R.id.shareBtn).performClick();
+        ShareAppPicker picker = pick(shadowOf(list).getNextStartedActivity(), QQ);
+        String text = shadowOf(picker).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("0D10") && text.contains("【"));
+    }
+
+    @Test
+    public void weiboEditorSendReportsTheFailedSignIn() throws Exception {
+        signIn(server);
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("docid", "0D1004")).setup().get();
+        waitFor(() -> a.news != null);
+        find(a.getWindow().getDecorView(), TextView.class, "分享").performClick();
+        ShareAppPicker picker = pick(shadowOf(a).getNextStartedActivity(), WEIBO);
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(WeiboEditActivity.class.getName(), edit.getComponent().getClassName());
+        WeiboEditActivity weibo = Robolectric.buildActivity(WeiboEditActivity.class, edit).setup().get();
+        weibo.sendButton.performClick();
+        waitFor(() -> "绑定微博失败".equals(toastText()));
+        assertTrue(weibo.sendButton.isEnabled());
+    }
+}
