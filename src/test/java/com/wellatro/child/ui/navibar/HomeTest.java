@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
+import com.wellatro.child.HipuService;
+import com.wellatro.child.ui.guide.UserGuideActivity;
 import com.wellatro.child.ui.newslist.NewsListView;
 import com.wellatro.child.ui.offline.OfflineDownloadService;
 import com.wellatro.child.ui.newslist.NewsRecyclerView;
@@ -26,6 +28,7 @@ import com.wellatro.child.ui.search.SearchChannelActivity;
 import com.wellatro.child.ui.settings.ResetCityActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,10 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppState;
+import unnamed.CacheFlagKey;
 import unnamed.Channel;
 import unnamed.ChannelManager;
 import unnamed.ChannelPagerAdapter;
 import unnamed.ExploreFragment;
+import unnamed.FeatureConfig;
 import unnamed.GuestLoginTask;
 import unnamed.NaviChannelFragment;
 import unnamed.ProfileFragment;
@@ -231,5 +236,42 @@ public class HomeTest extends BackendHarness {
         pager(a).setCurrentItem(at, false);
         waitTimed(() -> page(a, at) != null && find(page(a, at), NewsRecyclerView.class) != null
                 && find(page(a, at), RecyclerView.class).getAdapter().getItemCount() >= 4);
+    }
+
+    /** The service_type of each HipuService start since the last call. */
+    static List<Integer> serviceTypes() {
+        List<Integer> types = new ArrayList<Integer>();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (HipuService.class.getName().equals(started.getComponent().getClassName())) {
+                types.add(started.getIntExtra("service_type", 0));
+            }
+        }
+        return types;
+    }
+
+    /** Home's onDestroy: the image cache clean when its flag is due, the splash check the open log left pending. */
+    @Test
+    public void closingHomeCleansImageCacheAndRunsPendingSplashCheck() throws Exception {
+        FeatureConfig.setFlag(CacheFlagKey.CLEAR_IMAGE_CACHE);
+        open();
+        HipuApplication.getInstance().flagL = 0;
+        serviceTypes();
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList(20, 30), serviceTypes());
+        assertEquals(1, HipuApplication.getInstance().flagL);
+    }
+
+    /** With push paused, onResume hands over to the user guide, and that home's close cleans nothing. */
+    @Test
+    public void pausedPushOpensGuideInsteadAndSkipsCacheClean() throws Exception {
+        FeatureConfig.setFlag(CacheFlagKey.CLEAR_IMAGE_CACHE);
+        HipuApplication.getInstance().setPushPaused(true);
+        NavibarHomeActivity a = open();
+        assertEquals(UserGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        serviceTypes();
+        controller.pause().stop().destroy();
+        assertEquals(new ArrayList<Integer>(), serviceTypes());
     }
 }

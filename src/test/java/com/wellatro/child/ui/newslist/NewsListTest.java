@@ -2,11 +2,13 @@ package com.wellatro.child.ui.newslist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.ui.content.NewsActivity;
+import com.wellatro.child.ui.lists.ContentListActivity;
 import com.wellatro.child.ui.navibar.NavibarHomeActivity;
 
 import java.util.ArrayList;
@@ -32,11 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiConfig;
 import unnamed.AppState;
+import unnamed.ChannelEvent;
 import unnamed.ChannelPagerAdapter;
+import unnamed.ChannelScrollEvent;
 import unnamed.EventBusManager;
 import unnamed.GuestLoginTask;
 import unnamed.ListItem;
 import unnamed.ListItemType;
+import unnamed.ListReloadEvent;
 import unnamed.ListUpdateEvent;
 import unnamed.NewsItem;
 
@@ -206,5 +212,52 @@ public class NewsListTest extends BackendHarness {
         ListView lv = list().getRefreshableView();
         waitFor(() -> "7".equals(((TextView) lv.getChildAt(lv.getHeaderViewsCount())
                 .findViewById(R.id.txtCommentCount)).getText().toString()));
+    }
+
+    String commentCountAt(int child) {
+        ListView lv = list().getRefreshableView();
+        return ((TextView) lv.getChildAt(child).findViewById(R.id.txtCommentCount)).getText().toString();
+    }
+
+    /** A channel event of another channel, a doc reload and a scroll to this channel redraw; its own channel's do not. */
+    @Test
+    public void channelScrollAndReloadEventsRedrawTheList() throws Exception {
+        ListView lv = list().getRefreshableView();
+        int top = lv.getHeaderViewsCount();
+        NewsItem first = (NewsItem) ((ListItem) lv.getItemAtPosition(top)).data;
+        first.commentCount = 11;
+        EventBusManager.getInstance().post(new ChannelEvent("-999", "首页", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("11", commentCountAt(top));
+        EventBusManager.getInstance().post(new ChannelEvent("c104", "亲子游戏", true));
+        waitFor(() -> "11".equals(commentCountAt(top)));
+
+        first.commentCount = 12;
+        EventBusManager.getInstance().post(new ListReloadEvent(first.docId));
+        waitFor(() -> "12".equals(commentCountAt(top)));
+
+        int at = top + 1;
+        while (((ListItem) lv.getItemAtPosition(at)).type != ListItemType.NEWS) {
+            at++;
+        }
+        int row = at;
+        ((NewsItem) ((ListItem) lv.getItemAtPosition(row)).data).commentCount = 13;
+        EventBusManager.getInstance().post(new ChannelScrollEvent("-999", row));
+        waitFor(() -> lv.getFirstVisiblePosition() == row && "13".equals(commentCountAt(0)));
+    }
+
+    /** The "more" row under a news group opens the group's channel. */
+    @Test
+    public void moreRowOfNewsGroupOpensItsChannel() throws Exception {
+        ListView lv = list().getRefreshableView();
+        int row = 0;
+        while (((ListItem) lv.getItemAtPosition(row)).type != ListItemType.RECOMMEND_MORE_NEWS) {
+            row++;
+        }
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContentListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("c102", open.getStringExtra("channelid"));
+        assertEquals("早教", open.getStringExtra("channelname"));
     }
 }
