@@ -83,6 +83,20 @@ public class AdTracker {
     }
 
     /**
+     * The download button of a news-list app ad: the app goes to the download manager under its
+     * name (else its file's), the user is told, and the download is reported.
+     */
+    public static void downloadFromList(Context context, AdData ad) {
+        if (ad == null) {
+            return;
+        }
+        String title = !TextUtils.isEmpty(ad.name) ? ad.name : getApkName(ad.downloadUrl);
+        startDownload(context, ad, title, title + ".apk", true);
+        reportEvent(ad, "download");
+        Analytics.logEvent(context, "adAppDownload", "newsList", String.valueOf(ad.aid));
+    }
+
+    /**
      * Hands the ad's app to the system download manager, saved under fileName in Downloads; with
      * notify the user is told that it started. The ad's download URL is used, else its link or URL.
      */

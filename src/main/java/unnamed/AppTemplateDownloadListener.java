@@ -1,13 +1,12 @@
 package unnamed;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.wellatro.child.ui.newslist.cardWidgets.ad.AdAppTemplate5;
 
 /**
  * The download button of an app ad: the app goes to the system download manager under its name,
- * and the download is reported.
+ * and the download is reported (AdTracker.downloadFromList).
  */
 public class AppTemplateDownloadListener implements View.OnClickListener {
 
@@ -19,13 +18,6 @@ public class AppTemplateDownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdData ad = card.adData;
-        if (ad == null) {
-            return;
-        }
-        String title = !TextUtils.isEmpty(ad.name) ? ad.name : AdTracker.getApkName(ad.downloadUrl);
-        AdTracker.startDownload(card.getContext(), ad, title, title + ".apk", true);
-        AdTracker.reportEvent(ad, "download");
-        Analytics.logEvent(card.getContext(), "adAppDownload", "newsList", String.valueOf(ad.aid));
+        AdTracker.downloadFromList(card.getContext(), card.adData);
     }
 }
