@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.wellatro.child.ui.guide.GuideScreensTest.nextOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,24 +41,6 @@ import unnamed.UserInfo;
 
 /** The first launch, screen by screen, from the app icon to the home screen. */
 public class FirstLaunchTest extends BackendHarness {
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Intent nextOf(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent i = next();
-            while (i != null && !i.getComponent().getClassName().equals(type.getName())) {
-                i = next();
-            }
-            found[0] = i;
-            return i != null;
-        });
-        return found[0];
-    }
 
     @Before
     public void freshProcess() throws Exception {

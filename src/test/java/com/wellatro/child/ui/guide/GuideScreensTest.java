@@ -47,7 +47,8 @@ public class GuideScreensTest extends BackendHarness {
         instance.set(null, null);
     }
 
-    private static Intent nextOf(Class<?> type) throws Exception {
+    /** The next started activity of this type (the ones started before it are skipped). */
+    static Intent nextOf(Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

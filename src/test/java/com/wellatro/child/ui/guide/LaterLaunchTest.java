@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.wellatro.child.ui.guide.GuideScreensTest.nextOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,20 +51,6 @@ public class LaterLaunchTest extends BackendHarness {
         PrefUtil.putBoolean("guide_slide_showed", true);
         PrefUtil.putBoolean("login_finished", true);
         CommentLikeStore.clearSplashConfigs();
-    }
-
-    private static Intent nextOf(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (i != null && !i.getComponent().getClassName().equals(type.getName())) {
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            found[0] = i;
-            return i != null;
-        });
-        return found[0];
     }
 
     private static Object shown(Activity a) {

@@ -100,7 +100,8 @@ public class HomeTest extends BackendHarness {
         });
     }
 
-    static <T> T find(View v, Class<T> type) {
+    /** The first view of this type in the tree under v, or null. */
+    public static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -1,30 +1,20 @@
 package com.wellatro.child.ui.explore.card;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.beibei.zaojiao.cn.R;
-
-import java.util.LinkedList;
-
-import unnamed.ExploreHeader;
 import unnamed.HeaderClickListener;
 import unnamed.HeaderPagerAdapter;
 import unnamed.HeaderRefreshTask;
 
 /**
- * The explore header carousel: one page per ExploreHeader, advancing by itself every few seconds
- * while it is on screen.
+ * The explore header carousel (its body is HeaderCarousel): one page per ExploreHeader, advancing
+ * by itself every few seconds while it is on screen.
  */
-public class ExploreCardHeader extends LinearLayout {
-    static final long SWITCH_INTERVAL = 5000;
-
-    public LinkedList<ExploreHeader> headers = null;
+public class ExploreCardHeader extends HeaderCarousel {
     public View.OnClickListener clickListener = new HeaderClickListener(this);
-    ViewPager pager = null;
     final Runnable refreshTask = new HeaderRefreshTask(this);
 
     public ExploreCardHeader(Context context) {
@@ -35,44 +25,18 @@ public class ExploreCardHeader extends LinearLayout {
         super(context, attrs);
     }
 
-    /** A new list rebuilds the pages; the same list again leaves them as they are. */
-    public void setData(LinkedList<ExploreHeader> data) {
-        if (pager != null && data == headers) {
-            return;
-        }
-        headers = data;
-        pager = (ViewPager) findViewById(R.id.header_pager);
-        // every page stays, because the pager adapter adds pages and never removes them
-        pager.setOffscreenPageLimit(Math.max(1, headers == null ? 0 : headers.size()));
-        pager.setAdapter(new HeaderPagerAdapter(this));
-        restartTimer();
+    @Override
+    PagerAdapter newAdapter() {
+        return new HeaderPagerAdapter(this);
+    }
+
+    @Override
+    Runnable advanceTask() {
+        return refreshTask;
     }
 
     /** Moves to the next page (after the last back to the first) and schedules the next move. */
     public static void refreshHeader(ExploreCardHeader h) {
-        int count = h.headers == null ? 0 : h.headers.size();
-        if (h.pager != null && count > 1) {
-            h.pager.setCurrentItem((h.pager.getCurrentItem() + 1) % count, true);
-        }
-        h.restartTimer();
-    }
-
-    void restartTimer() {
-        removeCallbacks(refreshTask);
-        if (headers != null && headers.size() > 1) {
-            postDelayed(refreshTask, SWITCH_INTERVAL);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        restartTimer();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(refreshTask);
-        super.onDetachedFromWindow();
+        h.showNext();
     }
 }

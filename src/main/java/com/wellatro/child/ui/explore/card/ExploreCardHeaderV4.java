@@ -3,33 +3,25 @@ package com.wellatro.child.ui.explore.card;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-
-import com.beibei.zaojiao.cn.R;
 
 import java.io.File;
-import java.util.LinkedList;
 
 import unnamed.CacheUtils;
-import unnamed.ExploreHeader;
 import unnamed.HeaderV4ClickListener;
 import unnamed.HeaderV4PagerAdapter;
 import unnamed.HeaderV4RefreshTask;
 
 /**
- * The explore header carousel of a "header" card: like ExploreCardHeader, but each page's image
- * is downloaded once into the cache folder and shown from that file.
+ * The explore header carousel of a "header" card (its body is HeaderCarousel): like
+ * ExploreCardHeader, but each page's image is downloaded once into the cache folder and shown
+ * from that file.
  */
-public class ExploreCardHeaderV4 extends LinearLayout {
-    static final long SWITCH_INTERVAL = 5000;
-
-    public LinkedList<ExploreHeader> headers = null;
+public class ExploreCardHeaderV4 extends HeaderCarousel {
     public View.OnClickListener clickListener = new HeaderV4ClickListener(this);
-    ViewPager pager = null;
     final Runnable refreshTask = new HeaderV4RefreshTask(this);
 
     public ExploreCardHeaderV4(Context context) {
@@ -40,26 +32,19 @@ public class ExploreCardHeaderV4 extends LinearLayout {
         super(context, attrs);
     }
 
-    /** A new list rebuilds the pages; the same list again leaves them as they are. */
-    public void setData(LinkedList<ExploreHeader> data) {
-        if (pager != null && data == headers) {
-            return;
-        }
-        headers = data;
-        pager = (ViewPager) findViewById(R.id.header_pager);
-        // every page stays, because the pager adapter adds pages and never removes them
-        pager.setOffscreenPageLimit(Math.max(1, headers == null ? 0 : headers.size()));
-        pager.setAdapter(new HeaderV4PagerAdapter(this));
-        restartTimer();
+    @Override
+    PagerAdapter newAdapter() {
+        return new HeaderV4PagerAdapter(this);
+    }
+
+    @Override
+    Runnable advanceTask() {
+        return refreshTask;
     }
 
     /** Moves to the next page (after the last back to the first) and schedules the next move. */
     public static void refreshHeader(ExploreCardHeaderV4 h) {
-        int count = h.headers == null ? 0 : h.headers.size();
-        if (h.pager != null && count > 1) {
-            h.pager.setCurrentItem((h.pager.getCurrentItem() + 1) % count, true);
-        }
-        h.restartTimer();
+        h.showNext();
     }
 
     /** Whether the image file under this cache key has been downloaded. */
@@ -75,24 +60,5 @@ public class ExploreCardHeaderV4 extends LinearLayout {
             image.setImageBitmap(bitmap);
             ref.setImageBitmap(bitmap);
         }
-    }
-
-    void restartTimer() {
-        removeCallbacks(refreshTask);
-        if (headers != null && headers.size() > 1) {
-            postDelayed(refreshTask, SWITCH_INTERVAL);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        restartTimer();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(refreshTask);
-        super.onDetachedFromWindow();
     }
 }

@@ -1,0 +1,89 @@
+package com.wellatro.child.ui.settings;
+
+import static com.wellatro.child.ui.settings.AccountFlowTest.signInAsGuest;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beibei.zaojiao.cn.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wellatro.child.BackendHarness;
+import com.wellatro.child.ui.content.NewsActivity;
+import com.wellatro.child.ui.navibar.NavibarHomeActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.AppState;
+import unnamed.Channel;
+import unnamed.ChannelManager;
+import unnamed.CommentLikeStore;
+import unnamed.DocumentStore;
+import unnamed.NewsItem;
+
+/** Issue 15 / EXT-7: favourites synced from the server, searched and deleted. */
+public class FavouritesSyncTest extends BackendHarness {
+
+    @Before
+    public void freshState() {
+        AppState.resetInstance();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** A finger drags the list down and lets go. */
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 420; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 420, 0));
+    }
+
+    @Test
+    public void favouritesSyncSearchAndDelete() throws Exception {
+        signInAsGuest();
+        synchronized (server.store) {
+            server.store.users.get(AppState.getInstance().getUserInfo().userName).favorites.put("0D1001", 1L);
+            server.store.users.get(AppState.getInstance().getUserInfo().userName).favorites.put("0D1002", 2L);
+        }
+        FavoriteSearchActivity a = Robolectric.buildActivity(FavoriteSearchActivity.class).setup().get();
+        PullToRefreshListView refresh = (PullToRefreshListView) a.findViewById(R.id.lsv_db_list);
+        ListView list = refresh.getRefreshableView();
+        assertEquals(0, rows(list));
+        pull(refresh);
+        waitFor(() -> rows(list) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        ((EditText) a.findViewById(R.id.edt_search)).setText("辅食");
+        waitFor(() -> rows(list) == 1);
+        ((EditText) a.findViewById(R.id.edt_search)).setText("");
+        waitFor(() -> rows(list) == 2);
+
+        a.findViewById(R.id.btn_edit).performClick();
+        shadowOf(list).performItemClick(1);
+        a.findViewById(R.id.btn_second).performClick();
+        waitFor(() -> rows(list) == 1);
+
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, rows(list));
+    }
+
+}
