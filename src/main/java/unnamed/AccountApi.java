@@ -5,10 +5,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -83,25 +80,11 @@ public class AccountApi {
     private static int request(String path, String query) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(ApiConfig.getBaseUrl() + path + "?" + query).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            String cookie = AppState.getInstance().getCookie();
-            if (cookie != null) {
-                conn.setRequestProperty("Cookie", cookie);
-            }
+            conn = ApiRequest.open(ApiConfig.getBaseUrl() + path + "?" + query);
             if (conn.getResponseCode() != 200) {
                 return -1;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                bytes.write(buf, 0, len);
-            }
-            in.close();
-            JSONObject json = new JSONObject(new String(bytes.toByteArray(), "UTF-8"));
+            JSONObject json = new JSONObject(ApiRequest.readText(conn.getInputStream()));
             String cookie2 = JsonHelper.getString(json, "cookie");
             if (cookie2 != null) {
                 AppState.getInstance().setCookie(cookie2);

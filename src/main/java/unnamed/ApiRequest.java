@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,25 +21,11 @@ public abstract class ApiRequest {
     public boolean execute(String url) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            String cookie = AppState.getInstance().getCookie();
-            if (cookie != null) {
-                conn.setRequestProperty("Cookie", cookie);
-            }
+            conn = open(url);
             if (conn.getResponseCode() != 200) {
                 return false;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                bytes.write(buf, 0, len);
-            }
-            in.close();
-            parseResponse(new JSONObject(new String(bytes.toByteArray(), "UTF-8")));
+            parseResponse(new JSONObject(readText(conn.getInputStream())));
             return true;
         } catch (Exception e) {
             Logger2.error(TAG, "request failed: " + url + " " + e);
@@ -48,5 +35,29 @@ public abstract class ApiRequest {
                 conn.disconnect();
             }
         }
+    }
+
+    /** A connection to url with the app's timeouts and the session cookie, when there is one. */
+    static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        String cookie = AppState.getInstance().getCookie();
+        if (cookie != null) {
+            conn.setRequestProperty("Cookie", cookie);
+        }
+        return conn;
+    }
+
+    /** All of in as UTF-8 text; in is closed once it is read. */
+    static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = in.read(buf)) > 0) {
+            bytes.write(buf, 0, len);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), "UTF-8");
     }
 }

@@ -14,7 +14,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,13 +88,7 @@ public class CommentLikeStore extends SQLiteOpenHelper {
     private static boolean send(String url, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            String cookie = AppState.getInstance().getCookie();
-            if (cookie != null) {
-                conn.setRequestProperty("Cookie", cookie);
-            }
+            conn = ApiRequest.open(url);
             if (body != null) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
