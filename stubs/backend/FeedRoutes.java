@@ -26,6 +26,7 @@ public class FeedRoutes {
         s.route("channel/news-list-for-source", req -> list(req, null, req.need("source"), null, false));
         s.route("channel/news-list-for-keyword", req -> list(req, req.param("channel_id"), null,
                 req.param("display") != null ? req.param("display") : req.need("word_id"), false));
+        s.route("channel/news-list-for-push", FeedRoutes::pushList);
         s.route("image.php", FeedRoutes::image);
         s.route("contents/recommend-ads", FeedRoutes::recommendAds);
         s.route("contents/vote", FeedRoutes::vote);
@@ -156,6 +157,23 @@ public class FeedRoutes {
             }
         }
         return reply;
+    }
+
+    /** The docs this server pushed, the latest push first, paged by cstart/cend. */
+    static Object pushList(Request req) throws Exception {
+        JSONArray result = new JSONArray();
+        synchronized (req.store) {
+            List<String> ids = req.store.pushed;
+            int start = Math.max(0, req.intParam("cstart", 0));
+            int end = Math.min(ids.size(), Math.max(start, req.intParam("cend", start + PAGE)));
+            for (int i = start; i < end; i++) {
+                JSONObject doc = req.store.doc(ids.get(ids.size() - 1 - i));
+                if (doc != null) {
+                    result.put(req.store.docForReply(doc, req.origin, req.user));
+                }
+            }
+            return BackendServer.ok().put("total_count", ids.size()).put("result", result);
+        }
     }
 
     private static int score(Store store, JSONObject doc) {

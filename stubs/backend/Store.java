@@ -90,6 +90,8 @@ public class Store {
     public final Map<String, Map<Integer, Boolean>> votes = new HashMap<>();
     /** Feedback sent through proxy/feedback, newest last. */
     public final List<JSONObject> feedbackLog = new ArrayList<>();
+    /** The docids this server pushed to the devices, oldest first (the push stand-in delivers none). */
+    public final List<String> pushed = new ArrayList<>();
     /** push token -> its last binding (enable, sound, time_zone, push_level, userid). */
     public final Map<String, JSONObject> pushBindings = new HashMap<>();
     /** mobile -> [code, time sent] for the verify-code flows. */

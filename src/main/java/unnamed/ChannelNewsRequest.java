@@ -127,6 +127,17 @@ public class ChannelNewsRequest extends BaseRequest2 {
 		writeBytes(out, data);
 	}
 
+	public void loadPushNews(int startIndex, int endIndex, boolean refresh) {
+		this.startIndex = startIndex;
+		config.addParam("cstart", startIndex);
+		config.addParam("cend", endIndex);
+		config.addParam("refresh", refresh ? 0 : 1);
+		config.setPath("channel/news-list-for-push");
+		apiName = "news-list-for-push";
+		this.path = "channel/news-list-for-push";
+		addDefaultFields();
+	}
+
 	public void loadSource(String source, int startIndex, int endIndex,
 			boolean image, boolean cache, boolean refresh) {
 		this.startIndex = startIndex;
@@ -332,6 +343,10 @@ public class ChannelNewsRequest extends BaseRequest2 {
 	
 	public List<NewsItem> getNewsList() {
 		return this.newsList;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
 	}
 
 	public int getFreshCount() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * The data source of a news list by source type: 0 channel, 1 home page, 4 hot list, 7 news
- * source, 3 keyword; null for a type no server list serves.
+ * source, 13 pushed docs, 3 keyword; null for a type no server list serves.
  */
 public class DataSourceFactory {
 
@@ -14,6 +14,7 @@ public class DataSourceFactory {
             case 1:
             case 4:
             case 7:
+            case 13:
                 return new SearchDataSource(sourceType, params);
             case 3:
                 return new KeywordDataSource(sourceType, params);

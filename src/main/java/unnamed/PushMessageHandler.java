@@ -39,6 +39,7 @@ public class PushMessageHandler extends UmengMessageHandler {
 
     void showMessage(Context context, PushMessage msg) {
         HipuService.setPendingPushMessage(msg);
+        AppState.getInstance().hasUnreadPush = true;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

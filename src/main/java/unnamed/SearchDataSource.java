@@ -5,8 +5,9 @@ import android.os.Bundle;
 /**
  * News lists that the server ranks for a channel: a channel (source type 0,
  * channel/news-list-for-channel; ranker=search in search mode), the home page "-999" (1,
- * channel/best-news), the hot list "-998" (4, channel/news-list-for-hot-channel) and a news source
- * (7, channel/news-list-for-source). A local channel's reply may propose another city
+ * channel/best-news), the hot list "-998" (4, channel/news-list-for-hot-channel), a news source
+ * (7, channel/news-list-for-source) and the pushed docs (13, channel/news-list-for-push, whose
+ * total is the push list's count). A local channel's reply may propose another city
  * (switch_location), kept as word name and location id.
  */
 public class SearchDataSource extends NewsDataSource {
@@ -30,6 +31,9 @@ public class SearchDataSource extends NewsDataSource {
             case 7:
                 request.loadSource(params.getString("sourcename"), start, end, true, false, refresh);
                 break;
+            case 13:
+                request.loadPushNews(start, end, refresh);
+                break;
             default:
                 request.loadChannel(channelId, start, end, true, false, refresh, searchMode);
                 break;
@@ -40,6 +44,9 @@ public class SearchDataSource extends NewsDataSource {
     protected void onReply(ChannelNewsRequest request) {
         wordName = request.getLocation();
         locationId = request.getFromId();
+        if (sourceType == 13) {
+            AppState.getInstance().pushNewsCount = request.getTotalCount();
+        }
     }
 
     public void setSearchMode(boolean searchMode) {
