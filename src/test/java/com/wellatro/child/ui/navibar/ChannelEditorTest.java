@@ -68,7 +68,7 @@ public class ChannelEditorTest extends BackendHarness {
      * Like waitFor, but runs the main looper by clock steps: a spinning loading dialog keeps asking for
      * frames, and an idle() would never end while it shows.
      */
-    static void waitStepping(Callable<Boolean> condition) throws Exception {
+    public static void waitStepping(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         ShadowChoreographer.setPaused(true);
         try {

@@ -1,5 +1,6 @@
 package com.wellatro.child.ui.settings;
 
+import static com.wellatro.child.ui.navibar.ChannelEditorTest.waitStepping;
 import static com.wellatro.child.ui.settings.AccountFlowTest.signInAsGuest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,21 +68,21 @@ public class FavouritesSyncTest extends BackendHarness {
         ListView list = refresh.getRefreshableView();
         assertEquals(0, rows(list));
         pull(refresh);
-        waitFor(() -> rows(list) == 2);
+        waitStepping(() -> rows(list) == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         ((EditText) a.findViewById(R.id.edt_search)).setText("辅食");
-        waitFor(() -> rows(list) == 1);
+        waitStepping(() -> rows(list) == 1);
         ((EditText) a.findViewById(R.id.edt_search)).setText("");
-        waitFor(() -> rows(list) == 2);
+        waitStepping(() -> rows(list) == 2);
 
         a.findViewById(R.id.btn_edit).performClick();
         shadowOf(list).performItemClick(1);
         a.findViewById(R.id.btn_second).performClick();
-        waitFor(() -> rows(list) == 1);
+        waitStepping(() -> rows(list) == 1);
 
         pull(refresh);
-        waitFor(() -> !refresh.isRefreshing());
+        waitStepping(() -> !refresh.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, rows(list));
     }
