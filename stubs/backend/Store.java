@@ -97,12 +97,6 @@ public class Store {
     /** mobile -> [code, time sent] for the verify-code flows. */
     public final Map<String, String[]> verifyCodes = new HashMap<>();
 
-    /** The last verify code sent to this mobile number and not used yet, or null (for tests). */
-    public synchronized String verifyCode(String mobile) {
-        String[] sent = verifyCodes.get(mobile);
-        return sent == null ? null : sent[0];
-    }
-
     private int nextId = 1000;
 
     public Store(File dataDir) {

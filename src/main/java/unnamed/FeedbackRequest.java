@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.OutputStream;
@@ -29,10 +28,14 @@ public class FeedbackRequest extends BaseRequest2 {
 		logEnabled = true;
 	}
 
+	/**
+	 * Values are appended without URL encoding, so a feedback text containing '&' or '=' splits
+	 * into extra form fields.
+	 */
 	private String buildFormData() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("feedback=").append(Uri.encode(this.feedback));
-		sb.append("&username=").append(Uri.encode(this.username));
+		sb.append("feedback=").append(this.feedback);
+		sb.append("&username=").append(this.username);
 
 		UserInfo user = AppState.getInstance().getUserInfo();
 		// Throws NullPointerException if no UserInfo is set in AppState.

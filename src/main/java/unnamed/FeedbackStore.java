@@ -103,6 +103,8 @@ public class FeedbackStore {
 		if (db != null) {
 			try {
 				db.beginTransaction();
+				db.setTransactionSuccessful();
+				
 				for (FeedbackMessage message : messages) {
 					ContentValues values = new ContentValues();
 					
@@ -116,11 +118,10 @@ public class FeedbackStore {
 					values.put("userid", message.userId);
 					db.replace("feedback_message", null, values);
 				}
-				db.setTransactionSuccessful();
+				
+				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				db.endTransaction();
 			}
 			
 		}

@@ -140,7 +140,6 @@ public class HipuApplication extends Application {
     public boolean hasNewNotice = false;
     public boolean hasNewReply = false;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
-    private boolean connectivityRegistered = false;
     /**
      * Internal flags for use only
      */
@@ -865,8 +864,7 @@ public class HipuApplication extends Application {
                     .getInstance(getBaseContext());
             mPushAgent.disable();
         }
-        if (PushConfig.getuiPushEnabled
-) {
+        if (PushConfig.getuiPushEnabled) {
             PushManager.getInstance().turnOffPush(this);
         }
     }
@@ -879,8 +877,7 @@ public class HipuApplication extends Application {
                     .getInstance(getBaseContext());
             mPushAgent.enable();
         }
-        if (PushConfig.getuiPushEnabled
-) {
+        if (PushConfig.getuiPushEnabled) {
             PushManager.getInstance().turnOnPush(this);
         }
     }
@@ -890,9 +887,6 @@ public class HipuApplication extends Application {
     }
 
     public void registerConnectivityReceiver() {
-        // Called from initServices and again after network consent; one registration is enough.
-        if (connectivityRegistered) return;
-        connectivityRegistered = true;
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

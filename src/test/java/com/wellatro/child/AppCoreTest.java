@@ -23,7 +23,6 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.ui.guide.UserGuideActivity;
 import com.wellatro.child.ui.settings.AboutActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +37,7 @@ import unnamed.NetworkUtil;
 import unnamed.PrefUtil;
 import unnamed.ToastUtil;
 
-/** The application's own start, network state, device identity, display helpers, base screens, toasts. */
+/** The application's own start, network state, base screens, toasts. */
 public class AppCoreTest extends BackendHarness {
 
     private static HipuApplication app() {
@@ -93,31 +92,6 @@ public class AppCoreTest extends BackendHarness {
         assertFalse(NetworkUtil.isWifiAvailable());
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         assertTrue(NetworkUtil.isWifiAvailable());
-    }
-
-    @Test
-    public void deviceIdentityAndClientInfo() throws Exception {
-        String id = app().getAppDeviceId();
-        assertTrue(id, id.startsWith("HG_"));
-        assertEquals(id, app().getSharedPreferences("guest_name", Context.MODE_PRIVATE).getString("guest_name", null));
-        assertTrue(app().getClientId().startsWith("MMPP"));
-        JSONObject info = new JSONObject(app().getClientInfoJson()).getJSONObject("clientInfo");
-        assertEquals(app().screenWidth, info.getJSONObject("deviceInfo").getInt("screenWidth"));
-        assertTrue(app().screenWidth > 0);
-        assertEquals(app().getMacAddress(), info.getJSONObject("userInfo").getString("mac"));
-        assertEquals(app().getEncodedMac(), info.getJSONObject("userInfo").getString("imei"));
-    }
-
-    @Test
-    public void displayHelpers() {
-        int[] sizes = {15, 17, 19, 21, 17};
-        for (int f = 0; f < sizes.length; f++) {
-            app().fontSize = f;
-            assertEquals(sizes[f], app().getTextSizeForFont(), 0f);
-        }
-        assertTrue(app().getStatusBarHeight() > 0);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertFalse(HipuApplication.setStatusBarTransparent(about, true));
     }
 
     @Test

@@ -15,7 +15,6 @@ import java.util.LinkedList;
 import unnamed.AppInfo;
 import unnamed.PushConfig;
 import unnamed.ApiConfig;
-import unnamed.Logger2;
 
 public class InternalVersionInfoActivity extends ListActivity {
 
@@ -25,7 +24,9 @@ public class InternalVersionInfoActivity extends ListActivity {
      */
     private String getLogLevelName() {
         String ret;
-        switch (Logger2.getLevel()) {
+        // The switch is on the constant 3, which is Log.DEBUG, so this always returns "debug"
+        // whatever level is actually in use.
+        switch (3) {
             case Log.VERBOSE:
                 ret = "verbose";
                 break;

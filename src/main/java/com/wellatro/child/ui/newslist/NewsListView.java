@@ -411,6 +411,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if (!TextUtils.isEmpty(item.description)) {
                 intent.putExtra("description", item.description);
             }
+            dataSource.getNewsList();
             if (dataSource != null) {
                 AppState.getInstance().currentDataSource = dataSource;
             }

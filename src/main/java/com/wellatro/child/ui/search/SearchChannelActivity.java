@@ -543,8 +543,6 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
             recreate();
         }
 
-        // Removed first: onResume runs after every pause, and a second copy would search twice.
-        keywordEdit.removeTextChangedListener(this.searchTextWatcher);
         keywordEdit.addTextChangedListener(this.searchTextWatcher);
 
         // The clear button shows only for non-blank input. Whitespace-only input counts as empty.

@@ -77,6 +77,9 @@ public class ResetCityActivity extends HipuBaseActivity
     // otherwise each resume would leak one cursor.
     this.cityAdapter = new CityListAdapter(this, CityStore.queryCities(query));
     this.cityList.setAdapter(this.cityAdapter);
+    // A new text watcher is added on each resume without removing the earlier one, so after
+    // several resumes the search text has more than one watcher attached.
+    this.searchEdit.addTextChangedListener(new CityFilterTextWatcher(this));
     this.cityList.setOnScrollListener(new CityListScrollListener(this));
     this.cityList.setOnItemClickListener(new CityItemClickListener(this));
   }
@@ -198,7 +201,6 @@ public class ResetCityActivity extends HipuBaseActivity
     this.clearInputView = findViewById(R.id.imv_clear_input);
     this.clearInputView.setOnClickListener(new ClearSearchClickListener3(this));
     this.searchEdit = ((EditText)findViewById(R.id.edt_search));
-    this.searchEdit.addTextChangedListener(new CityFilterTextWatcher(this));
   }
 
   @Override

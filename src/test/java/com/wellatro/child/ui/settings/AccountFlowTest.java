@@ -111,7 +111,7 @@ public class AccountFlowTest extends BackendHarness {
         type(register, R.id.password, "abc123");
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> register.findViewById(R.id.code) != null);
-        type(register, R.id.code, server.store.verifyCode("8613800000001"));
+        type(register, R.id.code, server.store.verifyCodes.get("8613800000001")[0]);
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
@@ -126,7 +126,7 @@ public class AccountFlowTest extends BackendHarness {
         type(reset, R.id.mobile, "13800000001");
         reset.findViewById(R.id.btnNext).performClick();
         waitFor(() -> reset.findViewById(R.id.code) != null);
-        type(reset, R.id.code, server.store.verifyCode("8613800000001"));
+        type(reset, R.id.code, server.store.verifyCodes.get("8613800000001")[0]);
         type(reset, R.id.password, "new456");
         reset.findViewById(R.id.btnRegister).performClick();
         waitFor(reset::isFinishing);

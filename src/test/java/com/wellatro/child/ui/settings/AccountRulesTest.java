@@ -92,7 +92,7 @@ public class AccountRulesTest extends BackendHarness {
         ((EditText) register.findViewById(R.id.password)).setText("abc123");
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> register.findViewById(R.id.code) != null);
-        String code = server.store.verifyCode("8613800000002");
+        String code = server.store.verifyCodes.get("8613800000002")[0];
         ((EditText) register.findViewById(R.id.code)).setText(code.equals("0000") ? "1111" : "0000");
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> register.getString(R.string.error_mobile_code_wrong).equals(toast()));
