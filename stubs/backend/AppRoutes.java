@@ -1,11 +1,15 @@
 package backend;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend server (the hosts in ApiConfig): app-level routes, i.e. A/B
- * bucket, client version, splash config, app-open log and push token binding.
+ * bucket, client version, splash config, app-open log, debug log upload and push token binding.
  */
 public class AppRoutes {
 
@@ -16,6 +20,7 @@ public class AppRoutes {
         s.route("push/binding-token-for-android", AppRoutes::bindToken);
         s.route("push/ping-for-android", AppRoutes::ping);
         s.route("config/splash-config", AppRoutes::splashConfig);
+        s.route("proxy/upload-log", AppRoutes::uploadLog);
     }
 
     /** The splash screens of config.json ("splash", none in the data): ad_source, ad_preload. */
@@ -28,7 +33,16 @@ public class AppRoutes {
     static Object abtest(Request req) throws Exception {
         int buckets = Math.max(1, req.store.config.optInt("abtest_buckets", 10));
         int bucket = Math.abs(req.param("deviceid", "").hashCode() % buckets);
-        return BackendServer.ok().put("bucket_id", bucket).put("smart_prefetch", bucket < buckets / 2);
+        return BackendServer.ok().put("bucket_id", bucket).put("smart_prefetch", bucket < buckets / 2 ? 1 : 0);
+    }
+
+    /** A gzipped debug log as the body: kept unpacked in logs; a body that is no gzip fails (500). */
+    static Object uploadLog(Request req) throws Exception {
+        String log = new String(new GZIPInputStream(new ByteArrayInputStream(req.body)).readAllBytes(), StandardCharsets.UTF_8);
+        synchronized (req.store) {
+            req.store.logs.add(log);
+        }
+        return BackendServer.ok();
     }
 
     static Object clientVersion(Request req) throws Exception {

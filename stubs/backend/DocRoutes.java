@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend server (the hosts in ApiConfig): what a user does to a doc, i.e.
- * like, thumb up/down, dislike (hides the doc from the user's lists), favourites with their sync
- * list, and the current counts of docs.
+ * like, thumb up/down, dislike (hides the doc from the user's lists), read reports, favourites
+ * with their sync list, and the current counts of docs.
  */
 public class DocRoutes {
 
@@ -20,6 +20,7 @@ public class DocRoutes {
         s.route("contents/thumb-up", req -> mark(req, req.store.ups));
         s.route("contents/thumb-down", req -> mark(req, req.store.downs));
         s.route("contents/dislike", DocRoutes::dislike);
+        s.route("contents/read-doc", DocRoutes::read);
         s.route("contents/article-status", DocRoutes::status);
         s.route("user/add-favorite", DocRoutes::addFavorite);
         s.route("user/delete-favorite", DocRoutes::deleteFavorite);
@@ -55,6 +56,18 @@ public class DocRoutes {
         Store.User u = req.needUser();
         synchronized (req.store) {
             u.disliked.add(doc(req).getString("docid"));
+        }
+        return BackendServer.ok();
+    }
+
+    /** A read report: a doc read in a view, a channel opened, or the docs a list showed; kept in reads. */
+    static Object read(Request req) throws Exception {
+        JSONObject read = new JSONObject().put("userid", req.user == null ? 0 : req.user.id);
+        for (String key : new String[] {"docid", "channel_id", "view", "log_meta", "push_type", "last_docid", "docids"}) {
+            read.putOpt(key, req.param(key));
+        }
+        synchronized (req.store) {
+            req.store.reads.add(read);
         }
         return BackendServer.ok();
     }

@@ -30,6 +30,8 @@ public class Request {
     public final Map<String, List<String>> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public JSONObject json;
+    /** The body as sent (a gzipped debug log...). */
+    public final byte[] body;
     public final String sessionId;
     public final Store.User user;
 
@@ -40,7 +42,7 @@ public class Request {
         String host = ex.getRequestHeaders().getFirst("Host");
         this.origin = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
         parseQuery(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
+        body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0) {
             if (type != null && type.startsWith("multipart/form-data")) {

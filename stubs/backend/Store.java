@@ -88,6 +88,10 @@ public class Store {
     public final Map<String, Set<Integer>> downs = new HashMap<>();
     /** docid of a yes/no question -> user id -> answer (true = yes), for contents/vote. */
     public final Map<String, Map<Integer, Boolean>> votes = new HashMap<>();
+    /** Read reports (contents/read-doc), oldest first: the request's parameters and the userid. */
+    public final List<JSONObject> reads = new ArrayList<>();
+    /** Debug logs uploaded through proxy/upload-log, unpacked, oldest first. */
+    public final List<String> logs = new ArrayList<>();
     /** Feedback sent through proxy/feedback, newest last. */
     public final List<JSONObject> feedbackLog = new ArrayList<>();
     /** The docids this server pushed to the devices, oldest first (the push stand-in delivers none). */

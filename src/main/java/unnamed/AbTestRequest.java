@@ -5,10 +5,13 @@ import com.wellatro.child.HipuApplication;
 import org.json.JSONObject;
 
 /**
- * Sends the device's client id for an A/B test config; the reply is currently not parsed.
+ * Sends the device's client id for an A/B test config; the reply's bucket_id and smart_prefetch
+ * are kept for ExperimentListener.
  */
 public class AbTestRequest extends BaseRequest2
 {
+	int bucketId;
+	int smartPrefetch;
 
 	public AbTestRequest(RequestCallback2 callback)
 	{
@@ -30,5 +33,7 @@ public class AbTestRequest extends BaseRequest2
 	@Override
 	protected void onResponse(JSONObject json)
 	{
+		bucketId = json.optInt("bucket_id", 0);
+		smartPrefetch = json.optInt("smart_prefetch", 0);
 	}
 }

@@ -146,6 +146,8 @@ public class AppUpdateHandler {
 					SharedPreferences.Editor edit = pref.edit();
 					edit.putLong("downloadId", id);
 					edit.commit();
+					// HipuService checks the download later and opens the installer once it is done
+					HipuApplication.getInstance().schedulePackageCheck(id, 60 * 1000);
 					ToastUtil.showToast(R.string.begin_download_new_version, false);
 				} catch (Exception ex) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.downloadUrl));

@@ -60,6 +60,7 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
     public void uploadFile() throws RequestException {
         if (!NetworkUtil.isAnyNetworkConnected()) {
             error = new ErrorResponse2(-1, null, null);
+            submit();
             throw new ApiException(3);
         }
         HttpURLConnection conn = null;
@@ -147,8 +148,8 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
     }
 
     /**
-     * Keeps a request that could not be sent for a later replay; called after a failed send.
-     * Requests with logEnabled do it.
+     * Keeps a request that could not be sent for a later replay; called after a failed send or
+     * with no network. Requests with logEnabled do it.
      */
     protected void submit() {
     }

@@ -1,46 +1,45 @@
 package unnamed;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.HashSet;
 
 /**
- * Reports which documents were read or shown. There is no reading-report service, so send()
- * writes the report to the statistics log (see Analytics) and tells the callback nothing.
+ * Reports which documents were read or shown (contents/read-doc): a doc read in a view, a
+ * channel's list opened (from a push when push_type is set), or the docs a list showed.
  */
-public class DocReadReporter {
-    private String docId;
-    private String channelId;
-    private String view;
-    private Object logInfo;
-    private String pushType;
-    private String lastEncodeId;
-    private HashSet<String> displayedDocIds;
+public class DocReadReporter extends BaseRequest2 {
 
     public DocReadReporter(RequestCallback2 callback) {
+        super(callback, null);
+        config = new ApiConfig("contents/read-doc");
+        apiName = "read-doc";
     }
 
     /** A document read in a view ("newsContentView"...), with its list's log info. */
     public void setParams(String docId, String channelId, String view, Object logInfo) {
-        this.docId = docId;
-        this.channelId = channelId;
-        this.view = view;
-        this.logInfo = logInfo;
+        config.addParam("docid", docId);
+        if (channelId != null) {
+            config.addParam("channel_id", channelId);
+        }
+        config.addParam("view", view);
+        if (logInfo != null) {
+            config.addParam("log_meta", Uri.encode(logInfo.toString()));
+        }
     }
 
     /** A channel's list opened, from a push when pushType is set. */
     public void setChannelInfo(String channelId, String pushType) {
-        this.channelId = channelId;
-        this.pushType = pushType;
+        config.addParam("channel_id", channelId);
+        if (pushType != null) {
+            config.addParam("push_type", Uri.encode(pushType));
+        }
     }
 
     /** The documents a list showed, up to the last one reached. */
     public void setDisplayedDocs(String lastEncodeId, HashSet<String> docIds) {
-        this.lastEncodeId = lastEncodeId;
-        this.displayedDocIds = docIds;
-    }
-
-    public void send() {
-        Analytics.logEvent(null, "docRead", view, "docId=" + docId + " channelId=" + channelId
-                + " pushType=" + pushType + " logInfo=" + logInfo + " last=" + lastEncodeId
-                + " shown=" + displayedDocIds);
+        config.addParam("last_docid", lastEncodeId);
+        config.addParam("docids", TextUtils.join(",", docIds));
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Result of the A/B config request: a successful reply marks the check as done, so
+ * Result of the A/B config request: a successful reply's bucket and smart-prefetch switch go into
+ * the experiment_config prefs, and the check is marked as done, so
  * ExperimentConfig.updateIfEnabled asks again only after the flag's interval.
  */
 public class ExperimentListener implements RequestCallback2 {
@@ -19,6 +20,11 @@ public class ExperimentListener implements RequestCallback2 {
     public void onTaskFinished(BaseTask task) {
 
         if (task.getResult().isSuccess()) {
+            AbTestRequest request = (AbTestRequest) task;
+            if (request.getApiResult().isSuccess()) {
+                config.prefs.edit().putInt("bucket_id", request.bucketId)
+                        .putInt("smart_prefetch", request.smartPrefetch).commit();
+            }
             FeatureConfig.clearFlag(CacheFlagKey.ABTEST_UPDATE);
         }
     }

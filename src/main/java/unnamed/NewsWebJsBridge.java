@@ -79,7 +79,7 @@ class NewsWebJsBridge
     {
       DocReadReporter localDocReadReporter = new DocReadReporter(null);
       localDocReadReporter.setParams(paramString1, null, "newsContentView", str);
-      localDocReadReporter.send();
+      localDocReadReporter.dispatch();
       Analytics.logPushNewsClick(this.fragment.contentView.getContext(), paramString1, "news", "pushNewsList", str);
     }
   }

@@ -123,7 +123,7 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 		if (lastEncodeId != null) {
 			DocReadReporter dDocReadReporter = new DocReadReporter(null);
 			dDocReadReporter.setDisplayedDocs(lastEncodeId, pendingDocIds);
-			dDocReadReporter.send();
+			dDocReadReporter.dispatch();
 			listView.resetLastReachedPosition();
 		}
 	}

@@ -29,7 +29,7 @@ public class ShareListener implements ItemActionListener {
     // A read is reported and sent before the share picker starts.
     DocReadReporter r = new DocReadReporter(null);
     r.setParams(item.docId, item.channelId, "newsContentView", item.logMeta);
-    r.send();
+    r.dispatch();
     fragment.startActivity(intent);
     // Needs an attached activity; getActivity() returning null here would throw.
     fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bot, 0);

@@ -31,7 +31,7 @@ public class UserInfo {
     public int loginFlag;
     public String userName;
     public String nickName;
-    public String email;
+    public String email = "";
     public String mobile;
     public String password;
     public String credential;

@@ -65,6 +65,10 @@ public class RequestJobsTest extends BackendHarness {
     public void abTestCheckIsDoneOnceAnswered() throws Exception {
         ExperimentConfig.getInstance().updateIfEnabled();
         waitFor(() -> !FeatureConfig.getFlag(CacheFlagKey.ABTEST_UPDATE, true));
+        // the backend's bucket of this device, and smart prefetch in the lower half of its 10 buckets
+        int bucket = Math.abs(HipuApplication.getInstance().getClientId().hashCode() % 10);
+        assertEquals(bucket, ExperimentConfig.getInstance().prefs.getInt("bucket_id", -1));
+        assertEquals(bucket < 5, ExperimentConfig.getInstance().isSmartPrefetchEnabled());
     }
 
     @Test

@@ -314,15 +314,16 @@ public class HipuApplication extends Application {
     // execute pending operations
     private void executePendingOperations() {
         if (!FeatureConfig.getFlag(CacheFlagKey.EXECUTE_PENDING_OPERATION, true)) return;
-        // The running flag is set before any work and is not cleared here, so later calls return
-        // early until setPendingOpsRunning resets it.
+        // The running flag is set before any work and stays set while operations are sent, so
+        // later calls return early until setPendingOpsRunning resets it.
         if (pendingOpsRunning) return ;
         pendingOpsRunning = true;
         // The feature flag is cleared before the operations are fetched, so the batch is
         // dispatched at most once even when the list turns out to be empty.
         FeatureConfig.clearFlag(CacheFlagKey.EXECUTE_PENDING_OPERATION);
         ArrayList<PendingOperation> pendingOps = VoteManager.getPendingOperations();
-        // An empty or null list returns with pendingOpsRunning still true.
+        // An empty or null list clears pendingOpsRunning and returns.
+        pendingOpsRunning = pendingOps != null && pendingOps.size() > 0;
         if (pendingOps == null || pendingOps.size() < 1) return;
         for (PendingOperation op : pendingOps) {
             new OperationTask(op, taskCallback).dispatch();
@@ -563,9 +564,7 @@ public class HipuApplication extends Application {
         bindXiaomiPush();
         scheduleOfflineDownload();
         updateOperatorName();
-        if (AppConfig.isDebug) {
-            DebugReportService.startLogcatToFile();
-        }
+        DebugReportService.startLogcatToFile();
         DebugReportService.tryResend(this);
         initPushAgent();
     }
@@ -626,7 +625,8 @@ public class HipuApplication extends Application {
 
     public void tryAutoLogin() {
         // Only the check-and-set of loginInProgress is synchronized, so exactly one caller
-        // proceeds; the flag is not cleared here but through setLoginInProgress.
+        // proceeds; a login sent clears the flag through setLoginInProgress when it ends, and a
+        // branch that sends none clears it after the switch.
         synchronized (this) {
             if (this.loginInProgress) return;
             this.loginInProgress = true;
@@ -642,11 +642,13 @@ public class HipuApplication extends Application {
                     LoginTask loginTask = new LoginTask(taskCallback);
                     loginTask.setNameAndCredential(account.userName, account.credential);
                     loginTask.dispatch();
+                    return;
                 } else if (account.userName.startsWith("HG_") || account.userName.startsWith("hg_")) {
                     Logger2.debug(TAG, "Login with hide account");
                     LoginTask loginTask = new LoginTask(taskCallback);
                     loginTask.setHiddenAccount(account.userName, account.userName);
                     loginTask.dispatch();
+                    return;
                 }
                 break;
             case 2:
@@ -662,12 +664,14 @@ public class HipuApplication extends Application {
                     LoginOtherAccount request = new LoginOtherAccount(taskCallback);
                     request.addLoginParams(account.thirdPartyId, account.accessToken, expireTimeInSec, account.thirdPartyName, false, account.thirdPartyExtra);
                     request.dispatch();
+                    return;
                 } else sendLoginAgainBroadcast();
                 break;
             default:
                 this.sendLoginAgainBroadcast();
                 break;
         }
+        this.loginInProgress = false;
     }
 
     /** The home screen is the last one to close: keep the account, as onTerminate would. */

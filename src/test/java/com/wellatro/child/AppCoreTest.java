@@ -140,16 +140,17 @@ public class AppCoreTest extends BackendHarness {
     }
 
     @Test
-    public void wifiTipTurnsOnNoImageMode() {
+    public void wifiTipOnMobileDataTurnsOnNoImageMode() {
         Robolectric.buildActivity(AboutActivity.class).setup();
-        app().sendBroadcast(new Intent("com.wellatro.child.show_in_top_ui").putExtra("action_type", "show_image_setting"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        setNetwork(ConnectivityManager.TYPE_MOBILE, true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, app().loadingImage);
+        assertEquals(2, PrefUtil.getInt("loading_image", 1));
         assertTrue(PrefUtil.getBoolean("dont_show_wifi_tip", false));
     }
 

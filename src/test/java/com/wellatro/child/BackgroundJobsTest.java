@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.ApiConfig;
 import unnamed.AppState;
@@ -197,10 +200,55 @@ public class BackgroundJobsTest extends BackendHarness {
         Intent report = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(DebugReportService.class, report).create().startCommand(0, 1);
         waitFor(() -> new File(logs, "log.txt.gz").exists());
-        // nothing takes the log upload: the report stays due and the alarm tries again
+        // on mobile data nothing is uploaded: the report stays due and the alarm tries again
         new HipuReceiver().onReceive(app(), new Intent("com.wellatro.child.sendOfflineLog"));
         Intent again = shadowOf(app()).getNextStartedService();
         assertEquals("com.wellatro.ACTION_DEBUG_TRY_SEND", again.getAction());
+    }
+
+    @Test
+    public void debugReportIsUploadedOnWifi() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File logs = new File(CacheUtils.getCacheDir(), "logs");
+        logs.mkdirs();
+        try (FileWriter w = new FileWriter(new File(logs, "log.txt"))) {
+            w.write("D/Test: wifi line\n");
+        }
+        DebugReportService.requestReport(app());
+        Robolectric.buildService(DebugReportService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> !DebugReportService.readSendFlag(app()));
+        assertEquals("D/Test: wifi line\n", server.store.logs.get(0));
+        assertFalse(new File(logs, "log.txt.gz").exists());
+    }
+
+    @Test
+    public void pushToggleMadeOfflineIsReplayedWhenTheConnectionReturns() throws Exception {
+        // the first screen's start-up run finds nothing stored
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        new BindXiaomiTokenRequest(null).dispatch();
+        waitFor(() -> VoteManager.getPendingOperations().size() == 1);
+        // the replay's ten minutes have passed when the connection comes back
+        FeatureConfig.setFlag(CacheFlagKey.EXECUTE_PENDING_OPERATION);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> VoteManager.getPendingOperations().isEmpty());
+        assertTrue(server.store.pushBindings.containsKey(app().getClientId()));
+    }
+
+    @Test
+    public void reloginWorksAfterAStartWithNoAccount() throws Exception {
+        // a fresh install's first screen tries a re-login with no user name
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        signIn("mum@example.com");
+        assertEquals("mum@example.com", AppState.getInstance().getUserInfo().userName);
     }
 
     @Test

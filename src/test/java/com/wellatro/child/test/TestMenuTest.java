@@ -18,6 +18,7 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.search.SearchChannelActivity;
+import com.wellatro.child.ui.settings.FeedbackActivity;
 import com.wellatro.child.ui.settings.InternalReportActivity;
 import com.wellatro.child.ui.settings.LoginActivity;
 import com.wellatro.child.ui.settings.SettingsActivity;
@@ -95,6 +96,14 @@ public class TestMenuTest extends BackendHarness {
         boolean closed = unnamed.ExperimentConfig.getInstance().isManualClose();
         clickRow(list, 5);
         assertEquals(!closed, unnamed.ExperimentConfig.getInstance().isManualClose());
+    }
+
+    @Test
+    public void feedbackFormOpensAfterSignOut() {
+        MainTestActivity menu = Robolectric.buildActivity(MainTestActivity.class).setup().get();
+        clickRow(menu.getListView(), 2);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("", ((EditText) feedback.findViewById(R.id.email)).getText().toString());
     }
 
     @Test

@@ -652,7 +652,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			// Both the counter increment above and the decrement in onDestroy apply only when
 			// sourceType is 0 and the channel exists in AppState. This keeps unreadCount balanced
 			// per open page. Changing either condition on its own makes the count drift.
-			reporter.send();
+			reporter.dispatch();
 
 			Analytics.logChannelEvent(this, channel.id, pushType);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -105,6 +106,10 @@ public class SettingsTest extends BackendHarness {
         long id = a.getSharedPreferences("update_download", Context.MODE_PRIVATE).getLong("downloadId", -1);
         assertEquals("http://www.newsapp.example/download/child1.1.0.apk",
                 shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+        // the package check of HipuService takes the download to the installer
+        AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(alarm ->
+                id == shadowOf(alarm.operation).getSavedIntent().getLongExtra("download_id", -1)));
     }
 
     @Test

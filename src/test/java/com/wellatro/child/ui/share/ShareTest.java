@@ -73,7 +73,7 @@ public class ShareTest extends BackendHarness {
     }
 
     @Test
-    public void jokeSharedFromTheFeedCarriesItsTitleAndLink() throws Exception {
+    public void jokeSharedFromTheFeedCarriesItsTitleAndLinkAndIsReportedRead() throws Exception {
         Channel jokes = new Channel();
         jokes.id = "c106";
         jokes.name = "笑话";
@@ -87,6 +87,12 @@ public class ShareTest extends BackendHarness {
         ShareAppPicker picker = pick(shadowOf(list).getNextStartedActivity(), QQ);
         String text = shadowOf(picker).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("0D10") && text.contains("【"));
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.reads.stream().anyMatch(r -> "c106".equals(r.optString("channel_id"))
+                        && r.optString("docid").startsWith("0D10") && "newsContentView".equals(r.optString("view")));
+            }
+        });
     }
 
     @Test

@@ -265,7 +265,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		//-------------feedback
 		DocReadReporter articleView = new DocReadReporter(null);
 		articleView.setParams(doc.docId, docId, "newsContentView", doc.logMeta);
-		articleView.send();
+		articleView.dispatch();
 		
 		// Cast to Activity assumes the card was inflated with an Activity context.
 		listView.showMaskIfNeeded(true);
