@@ -145,7 +145,7 @@ public class FeedRoutes {
                 reply.put("channel_name", source != null ? source : word);
             }
             if (!docs.isEmpty()) {
-                reply.put("search_hint", docs.get(0).optString("title"));
+                reply.put("search_hint", "大家都在搜:" + docs.get(0).optString("title"));
             }
             // The picture channel's image grid has no ad cell: its list carries no feed ads.
             boolean noAds = "true".equals(req.param("offline"))

@@ -31,6 +31,7 @@ public class ChannelGroupCreateDeleteListener implements ChannelDialogCallback {
 					for (int i = 0; i < channels.size(); i++) {
 						if (channels.get(i).id.equals(ChannelGroupCreateActivity.getGroupIdOf(activity))) {
 							channels.remove(i);
+							AppState.getInstance().getChannelManager().save();
 							// Reads index 0 after the removal, so this fails if the removed
 							// channel was the only one.
 							Channel curChannel = channels.get(0);

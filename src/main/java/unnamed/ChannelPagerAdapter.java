@@ -233,6 +233,8 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		((BaseNewsListFragment) fragment)
 				.setStatusListener(new FragmentStatusListener(this,
 						(BaseNewsListFragment) fragment));
+		((BaseNewsListFragment) fragment)
+				.setHintChangedListener(new ChannelHintChangedListenerImpl(this, channel.id));
 
 		if (channel.type.equals("local"))
 			addResetCityHeader((BaseNewsListFragment) fragment, channel);

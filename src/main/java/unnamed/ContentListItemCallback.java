@@ -21,8 +21,8 @@ public class ContentListItemCallback implements KeywordChannelNameListener {
         if (firstItem == null) {
             return;
         }
-        // The booked state is shown only when the store reports that it added the channel.
-        if (AppState.getInstance().getChannelManager().addChannel(firstItem)) {
+        // The booked state is shown only when the store already holds the channel.
+        if (AppState.getInstance().getChannelManager().isSubscribed(firstItem)) {
             ContentListActivity.showBookedState(this.activity);
         }
         // Media channels and items without an image keep the existing header.

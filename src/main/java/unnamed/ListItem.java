@@ -11,25 +11,26 @@ public class ListItem {
     /** The block a grouped row belongs to, or null. */
     public BaseChannel channel;
     public String description;
-    /** Place of the source item in the news list, and of the row inside its block. */
+    /** Place of the source item in the news list; for a row of a block, its place in the block. */
     public int index;
-    public int subIndex;
+    /** Place of a block's source item in the news list. */
+    public int listIndex;
     /** Place among the rows that show news. */
     public int position;
     public int startPosition;
     public int endPosition;
 
     public ListItem(ListItemType type, String description, Object data, int index) {
-        this(type, description, data, null, index, 0);
+        this(type, description, data, null, index, index);
     }
 
-    public ListItem(ListItemType type, String description, Object data, BaseChannel channel, int index, int subIndex) {
+    public ListItem(ListItemType type, String description, Object data, BaseChannel channel, int listIndex, int index) {
         this.type = type;
         this.description = description;
         this.data = data;
         this.channel = channel;
+        this.listIndex = listIndex;
         this.index = index;
-        this.subIndex = subIndex;
     }
 
     public void setCardType(CardType cardType) {

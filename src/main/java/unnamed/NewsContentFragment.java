@@ -110,7 +110,7 @@ public class NewsContentFragment {
         if (TextUtils.isEmpty(channelId)) {
             channel.type = "keyword";
         }
-        ContentListActivity.start(activity, channel, 6);
+        ContentListActivity.start(activity, channel, TextUtils.isEmpty(channelId) ? 3 : 0);
     }
 
     /** Opens the article's images in the slide viewer at the image tapped. */

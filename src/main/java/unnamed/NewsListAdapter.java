@@ -279,6 +279,24 @@ public class NewsListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private View bindRecChannelCard(int position, View convertView, ViewGroup parent, ListItem listItem) {
+        if (convertView == null) {
+            if (nightMode) {
+                convertView = inflater.inflate(R.layout.explore_rec_chn_item_night, parent, false);
+            } else {
+                convertView = inflater.inflate(R.layout.explore_rec_chn_item, parent, false);
+            }
+        }
+        // Recommended-channel rows hold a ChannelEntry in data; the row shows no news of its own.
+        ChannelEntry channelEntry = (ChannelEntry) listItem.data;
+        ((TextView) convertView.findViewById(R.id.txtTitle)).setText(channelEntry.channelName);
+        ((TextView) convertView.findViewById(R.id.txtSummary)).setText(channelEntry.description);
+        convertView.findViewById(R.id.subscribeBtn).setOnClickListener(new RecChannelBookClickListener(listView, channelEntry));
+        convertView.setTag(listItem);
+
+        return convertView;
+    }
+
     private View bindTestingCard(int position, View convertView, ViewGroup parent,
                                  ListItem listItem) {
         TestingCardView cardView;
@@ -515,6 +533,10 @@ public class NewsListAdapter extends BaseAdapter {
             retView = bindMoreChannelCard(position, convertView, parent, listItem);
         } else if (listItem.cardType == CardType.MORE_NEWS) {
             retView = bindMoreNewsCard(position, convertView, parent, listItem);
+        } else if (listItem.cardType == CardType.REC_CHANNEL) {
+            retView = bindRecChannelCard(position, convertView, parent, listItem);
+        } else if (listItem.cardType == CardType.REC_CHN_EXPLORE) {
+            retView = bindMoreChannelCard(position, convertView, parent, listItem);
         } else if (listItem.cardType == CardType.LOADING_FOOTER) {
             // A recycled footer is not rebound, so its text and the list's footer reference stay
             // from the first inflation.

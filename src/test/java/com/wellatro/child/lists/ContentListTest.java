@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppState;
 import unnamed.Channel;
+import unnamed.ChannelManager;
 
 /** The channel content list (FEED-17): opened from a link, by channel, keyword, source or hot list. */
 public class ContentListTest extends BackendHarness {
@@ -120,10 +121,15 @@ public class ContentListTest extends BackendHarness {
         assertEquals(View.INVISIBLE, hotPage.findViewById(R.id.btn_header_book).getVisibility());
 
         Store.User user = ExploreTabTest.signInGuest();
-        Intent keyword = new Intent(app(), ContentListActivity.class).putExtra("keywords", "健康").putExtra("source_type", 3);
+        Intent keyword = new Intent(app(), ContentListActivity.class).putExtra("keywords", "宝宝").putExtra("source_type", 3);
         ContentListActivity page = Robolectric.buildActivity(ContentListActivity.class, keyword).setup().get();
-        assertEquals("健康", ((TextView) page.findViewById(R.id.txv_title)).getText().toString());
+        assertEquals("宝宝", ((TextView) page.findViewById(R.id.txv_title)).getText().toString());
+        // the loaded list leaves the user's channels as they are until the tap
+        int channels = ChannelManager.getInstance().getChannelCount();
+        int booked = user.channels.size();
+        waitFor(() -> ticked() && newsList(page.getWindow().getDecorView()).getRefreshableView().getCount() > 2);
+        assertEquals(channels, ChannelManager.getInstance().getChannelCount());
         page.findViewById(R.id.btn_header_book).performClick();
-        waitFor(() -> user.channels.contains("c103") && !page.findViewById(R.id.btn_header_book).isEnabled());
+        waitFor(() -> user.channels.size() > booked && !page.findViewById(R.id.btn_header_book).isEnabled());
     }
 }

@@ -33,6 +33,7 @@ import unnamed.CommentLikeUploader;
 import unnamed.ContentType;
 import unnamed.ContentViewFactory;
 import unnamed.DislikeRequest;
+import unnamed.ListItemType;
 import unnamed.NewsActivityEventListener;
 import unnamed.NewsContentFragment;
 import unnamed.NewsItem;
@@ -156,10 +157,21 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
             return ids;
         }
         if (index >= 0 && AppState.getInstance().currentDataSource != null) {
-            for (NewsItem item : AppState.getInstance().currentDataSource.getNewsList()) {
-                ids.add(item.docId);
+            List<NewsItem> items = AppState.getInstance().currentDataSource.getNewsList();
+            int opened = -1;
+            for (int i = 0; i < items.size(); i++) {
+                NewsItem item = items.get(i);
+                if (i == index) {
+                    opened = ids.size();
+                }
+                // Ads, news groups and other cards open elsewhere: only docs page here.
+                if (!item.isHidden() && (item.type == ListItemType.NEWS || item.type == ListItemType.YES_NO_QUESTION
+                        || item.type == ListItemType.TESTING)) {
+                    ids.add(item.docId);
+                }
             }
-            if (index < ids.size() && TextUtils.equals(ids.get(index), docId)) {
+            if (opened >= 0 && opened < ids.size() && TextUtils.equals(ids.get(opened), docId)) {
+                index = opened;
                 return ids;
             }
         }

@@ -29,6 +29,7 @@ import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.content.NewsActivity;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,6 +50,8 @@ import unnamed.ListItemEvent;
 import unnamed.Analytics;
 import unnamed.ListTitles;
 import unnamed.BaseTask;
+import unnamed.AddChannelsTask;
+import unnamed.ChannelEntry;
 import unnamed.RequestCallback2;
 import unnamed.FlingGuard;
 import unnamed.ListRefreshRunnable;
@@ -953,6 +956,16 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         }
 
         this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Books a recommended channel of the list on the server; widgetCallback applies the result.
+     */
+    public void bookChannel(ChannelEntry entry) {
+        AddChannelsTask task = new AddChannelsTask(widgetCallback);
+        task.setChannels(new String[] { entry.channelId }, "newsListView");
+        widgetRefs.add(new WeakReference<BaseTask>(task));
+        task.dispatch();
     }
 
     public void removeTask(BaseTask task) {

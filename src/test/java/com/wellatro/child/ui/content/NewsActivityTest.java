@@ -88,6 +88,9 @@ public class NewsActivityTest extends BackendHarness {
                 new String[]{"0D1003"})) {
             assertTrue(c.moveToFirst());
         }
+        // a swipe pages to the list's next doc, past the ad that follows this one
+        swipe(a.findViewById(R.id.viewSwitcher), 300, 20);
+        waitFor(() -> "0D1004".equals(a.docId) && a.news != null && html(a).contains("孩子挑食怎么办"));
     }
 
     @Test
@@ -138,6 +141,11 @@ public class NewsActivityTest extends BackendHarness {
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(HipuWebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://www.source.example/a", link.getStringExtra("url"));
+        // a channel link opens its list as a channel (type 0), a keyword link as a keyword (type 3)
+        callJs(bridge, "channel", "c102", "早教");
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("source_type", -1));
+        callJs(bridge, "channel", "", "宝宝");
+        assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("source_type", -1));
     }
 
     @Test

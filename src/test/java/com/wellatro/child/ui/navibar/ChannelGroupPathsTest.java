@@ -107,6 +107,9 @@ public class ChannelGroupPathsTest extends BackendHarness {
 
         List<String> ids = ChannelEditorTest.localIds();
         assertTrue(ids.toString(), !ids.contains("g0") && ids.get(0).startsWith("g"));
+        // the stored list, which the next home screen reads, is the one shown
+        ChannelManager.getInstance().reload();
+        assertEquals(ids, ChannelEditorTest.localIds());
         JSONObject group = serverChannel(ids.get(0));
         assertEquals(life.name, group.getString("name"));
         assertEquals(1, group.getJSONArray("members").length());

@@ -23,6 +23,7 @@ import com.wellatro.child.BackendHarness;
 import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.lists.ContentListActivity;
 import com.wellatro.child.ui.navibar.NavibarHomeActivity;
+import com.wellatro.child.ui.search.SearchChannelActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiConfig;
 import unnamed.AppState;
+import unnamed.ChannelEntry;
 import unnamed.ChannelEvent;
+import unnamed.ChannelManager;
 import unnamed.ChannelPagerAdapter;
 import unnamed.ChannelScrollEvent;
 import unnamed.EventBusManager;
@@ -246,5 +249,59 @@ public class NewsListTest extends BackendHarness {
         assertEquals(ContentListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("c102", open.getStringExtra("channelid"));
         assertEquals("早教", open.getStringExtra("channelname"));
+    }
+
+    int rowOf(ListItemType type) {
+        ListView lv = list().getRefreshableView();
+        int row = 0;
+        while (((ListItem) lv.getItemAtPosition(row)).type != type) {
+            row++;
+        }
+        return row;
+    }
+
+    /** A news group further down home shows its title and book button on its first row. */
+    @Test
+    public void newsGroupOnHomeShowsItsHeader() throws Exception {
+        ListView lv = list().getRefreshableView();
+        int row = rowOf(ListItemType.NEWSLIST);
+        assertTrue(row > 0);
+        View card = lv.getAdapter().getView(row, null, lv);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.headerTitleLine).getVisibility());
+        assertEquals("早教精选", ((TextView) card.findViewById(R.id.headerTitle)).getText().toString());
+    }
+
+    /** A recommended channel row shows its channel, opens it and books it; the row after it opens channel search. */
+    @Test
+    public void recommendedChannelRowOpensAndBooksItsChannel() throws Exception {
+        ListView lv = list().getRefreshableView();
+        int row = rowOf(ListItemType.CHANNELS);
+        View card = lv.getAdapter().getView(row, null, lv);
+        ChannelEntry entry = (ChannelEntry) ((ListItem) card.getTag()).data;
+        assertEquals(entry.channelName, ((TextView) card.findViewById(R.id.txtTitle)).getText().toString());
+        lv.performItemClick(card, row, row);
+        assertEquals(entry.channelId, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("channelid"));
+
+        int more = rowOf(ListItemType.RECOMMEND_MORE_CHNS);
+        View moreRow = lv.getAdapter().getView(more, null, lv);
+        assertEquals("发现更多频道", ((TextView) moreRow.findViewById(R.id.title)).getText().toString());
+        lv.performItemClick(moreRow, more, more);
+        assertEquals(SearchChannelActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        card.findViewById(R.id.subscribeBtn).performClick();
+        int uid = AppState.getInstance().getUserInfo().userId;
+        waitFor(() -> server.store.userById(uid).channels.contains(entry.channelId)
+                && ChannelManager.getInstance().isSubscribed(entry.channelId));
+    }
+
+    /** The list's search hint shows in the home search box, which searches the word after its colon. */
+    @Test
+    public void searchHintOfTheListShowsAndSearchesItsWord() throws Exception {
+        TextView search = (TextView) home.findViewById(R.id.txtSearch);
+        waitFor(() -> ("大家都在搜:" + newestTitle()).equals(search.getText().toString()));
+        search.performClick();
+        assertEquals(newestTitle(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getStringExtra("recommend_word"));
     }
 }
