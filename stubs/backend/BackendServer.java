@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class BackendServer {
 
-    /** One endpoint: returns a JSONObject reply (see {@link #ok()}) or the bytes of a PNG. */
+    /** One endpoint: returns a JSONObject reply (see {@link #ok()}) or the bytes of a PNG or GIF. */
     public interface Route {
         Object handle(Request req) throws Exception;
     }
@@ -155,7 +155,7 @@ public class BackendServer {
             byte[] body;
             if (reply instanceof byte[]) {
                 body = (byte[]) reply;
-                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.getResponseHeaders().set("Content-Type", body.length > 2 && body[0] == 'G' && body[1] == 'I' ? "image/gif" : "image/png");
             } else if (reply instanceof String) {
                 body = ((String) reply).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -10,19 +10,17 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend server (the hosts in ApiConfig): what a user does to a doc, i.e.
- * like, thumb up/down, dislike (hides the doc from the user's lists), favourites with their sync
- * list, and the current counts of docs.
+ * like (a liked doc is one of the user's favourites), thumb up/down, dislike (hides the doc from
+ * the user's lists), the favourites' sync list, and the current counts of docs.
  */
 public class DocRoutes {
 
     static void register(BackendServer s) {
-        s.route("contents/like-doc", req -> mark(req, req.store.likes));
+        s.route("contents/like-doc", DocRoutes::like);
         s.route("contents/thumb-up", req -> mark(req, req.store.ups));
         s.route("contents/thumb-down", req -> mark(req, req.store.downs));
         s.route("contents/dislike", DocRoutes::dislike);
         s.route("contents/article-status", DocRoutes::status);
-        s.route("user/add-favorite", DocRoutes::addFavorite);
-        s.route("user/delete-favorite", DocRoutes::deleteFavorite);
         s.route("user/get-favorite-list", DocRoutes::favorites);
     }
 
@@ -73,26 +71,21 @@ public class DocRoutes {
         return BackendServer.ok().put("result", result);
     }
 
-    static Object addFavorite(Request req) throws Exception {
+    /** A like (see mark) puts the doc into the user's favourites, an unlike takes it out. */
+    static Object like(Request req) throws Exception {
         Store.User u = req.needUser();
         synchronized (req.store) {
+            Object reply = mark(req, req.store.likes);
             String docid = doc(req).getString("docid");
-            u.removedFavorites.remove(docid);
-            u.favorites.remove(docid);
-            u.favorites.put(docid, stamp());
-        }
-        return BackendServer.ok();
-    }
-
-    static Object deleteFavorite(Request req) throws Exception {
-        Store.User u = req.needUser();
-        String docid = req.need("docid");
-        synchronized (req.store) {
-            if (u.favorites.remove(docid) != null) {
+            if (req.store.set(req.store.likes, docid).contains(u.id)) {
+                u.removedFavorites.remove(docid);
+                u.favorites.remove(docid);
+                u.favorites.put(docid, stamp());
+            } else if (u.favorites.remove(docid) != null) {
                 u.removedFavorites.put(docid, stamp());
             }
+            return reply;
         }
-        return BackendServer.ok();
     }
 
     /** Distinct increasing stamps, so that a sync by last_timestamp never skips one. */

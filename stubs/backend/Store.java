@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's backend server (the hosts in ApiConfig): the state that all routes share.
  * Channels, news and config come from the data folder (channels.json, news.json, config.json,
- * *.png); users, sessions, comments, likes, favourites, messages and feedback live in memory.
+ * *.png, *.gif); users, sessions, comments, likes, favourites, messages and feedback live in memory.
  * Routes lock the store (synchronized (req.store)) around what they read and change.
  */
 public class Store {
@@ -73,7 +73,7 @@ public class Store {
     public final List<JSONObject> channels = new ArrayList<>();
     public final List<JSONObject> news = new ArrayList<>();
     public final JSONObject config;
-    /** Image name -> PNG bytes: the data folder's placeholders plus uploads. */
+    /** Image name -> PNG bytes (a GIF's name keeps ".gif"): the data folder's placeholders plus uploads. */
     public final Map<String, byte[]> images = new HashMap<>();
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -115,6 +115,8 @@ public class Store {
             for (File f : files == null ? new File[0] : files) {
                 if (f.getName().endsWith(".png")) {
                     images.put(f.getName().substring(0, f.getName().length() - 4), Files.readAllBytes(f.toPath()));
+                } else if (f.getName().endsWith(".gif")) {
+                    images.put(f.getName(), Files.readAllBytes(f.toPath()));
                 }
             }
         } catch (IOException | JSONException e) {

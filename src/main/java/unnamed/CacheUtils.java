@@ -15,6 +15,8 @@ public class CacheUtils {
 
     public static void initialize() {
         new File(getCacheDir()).mkdirs();
+        // Share images are written to the folder on the external storage, whichever folder caches.
+        new File(Environment.getExternalStorageDirectory(), ROOT).mkdirs();
     }
 
     public static boolean isSdcardAvailable() {
@@ -72,14 +74,14 @@ public class CacheUtils {
         file.delete();
     }
 
-    /** Deletes the cached files in the cache folder; its sub-folders stay. */
+    /** Deletes the cached files in the cache folder; its sub-folders and the offline channel choice stay. */
     public static void clearCache() {
         File[] files = new File(getCacheDir()).listFiles();
         if (files == null) {
             return;
         }
         for (File f : files) {
-            if (f.isFile()) {
+            if (f.isFile() && !f.getName().equals("offline")) {
                 f.delete();
             }
         }

@@ -905,9 +905,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
     private String getLastCommentId() {
         String id = null;
         // Without the new-comments divider no normal comments are loaded yet, so null is returned.
-        // Otherwise the id of the last COMMENT row is used as the paging cursor.
+        // Otherwise the id of the last COMMENT row after it is used as the paging cursor.
         if (items.contains(newCommentDivider)) {
-            for (int i = items.size() - 1; i >= 0; i--) {
+            for (int i = items.size() - 1; i > items.indexOf(newCommentDivider); i--) {
                 ListItem2 item = items.get(i);
                 if (item.type == ItemType.COMMENT) {
                     id = ((Comment) item.data).id;

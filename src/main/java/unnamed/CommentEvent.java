@@ -3,8 +3,8 @@ package unnamed;
 import android.net.Uri;
 
 /**
- * Reports the like of a joke from its list card (contents/like-doc): docid, channel_id, dtype,
- * source_type, from_push, word and log_meta.
+ * Reports the like of a doc (contents/like-doc), which makes it a favourite: docid, channel_id,
+ * dtype, source_type, from_push, word and log_meta; an unlike adds like=false.
  */
 public class CommentEvent extends BaseRequest2 {
 
@@ -28,6 +28,12 @@ public class CommentEvent extends BaseRequest2 {
         }
         if (logMeta != null) {
             config.addParam("log_meta", Uri.encode(logMeta));
+        }
+    }
+
+    public void setLike(boolean like) {
+        if (!like) {
+            config.addParam("like", false);
         }
     }
 }

@@ -150,6 +150,17 @@ public class DocumentStore {
 		}
 	}
 	
+	/** True when the doc is saved (liked) in the table of its dtype. */
+	public static boolean hasDoc(String docId, int dtype) {
+		Cursor cursor = CommentLikeStore.getReadableDb().query(dtype == 10 ? "joke_favorite" : "recommend_docs",
+				new String[] { "docid" }, "docid = ?", new String[] { docId }, null, null, null);
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
+	}
+	
 	public static void deleteDoc(String docId, int dtype) {
 		SQLiteDatabase db = CommentLikeStore.getWritableDb();
 		

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Shows one article's HTML content in its WebView, in the article template (font size of the
  * settings, night colours), and hands the page's script calls (NewsWebJsBridge, "container") to
- * the article screen: images open the slide viewer, links the browser.
+ * the article screen: images open the slide viewer, GIFs the GIF player, links the browser.
  */
 public class NewsContentFragment {
 
@@ -33,7 +33,8 @@ public class NewsContentFragment {
             + "</head><body>%s<script>"
             + "var imgs=document.getElementsByTagName('img');"
             + "for(var i=0;i<imgs.length;i++){imgs[i].setAttribute('data-i',i);"
-            + "imgs[i].onclick=function(){container.image(this.src,parseInt(this.getAttribute('data-i')));};}"
+            + "imgs[i].onclick=function(){if(/\\.gif\\b/i.test(this.src)){container.gif(this.src,this.width,this.height);}"
+            + "else{container.image(this.src,parseInt(this.getAttribute('data-i')));}};}"
             + "var links=document.getElementsByTagName('a');"
             + "for(var j=0;j<links.length;j++){links[j].onclick=function(){container.link(this.href);return false;};}"
             + "window.onload=function(){container.loadFinished(0);};"

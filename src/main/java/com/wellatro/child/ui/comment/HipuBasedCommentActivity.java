@@ -18,6 +18,7 @@ import unnamed.AppState;
 import unnamed.Analytics;
 import unnamed.Comment;
 import unnamed.CommentLikeUploader;
+import unnamed.DocumentStore;
 import unnamed.EventBusManager;
 import unnamed.LikeClickListener;
 import unnamed.ListUpdateEvent;
@@ -40,6 +41,8 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     protected String pendingCommentId;
     protected boolean useWindowFeature = false;
     protected boolean needsRefresh = false;
+    /** The share picker shows the like entry, answered under request 109. */
+    protected boolean shareWithLike = false;
     protected View.OnClickListener writeClickListener = new ReplyClickListener2(this);
     public View.OnClickListener shareClickListener = new LikeClickListener(this);
     public String actionSrc;
@@ -140,7 +143,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             maskView.setVisibility(View.VISIBLE);
         }
         if (news != null) {
-            ShareHelper.launchShare(this, new ShareData(news));
+            ShareHelper.launchShareWithLike(this, new ShareData(news), shareWithLike, DocumentStore.hasDoc(news.docId, news.displayType));
         }
     }
 

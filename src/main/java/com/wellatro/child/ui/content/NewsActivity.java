@@ -28,11 +28,12 @@ import unnamed.Article;
 import unnamed.ArticleEvent;
 import unnamed.BaseTask;
 import unnamed.ClearViewClickListener;
+import unnamed.CommentEvent;
 import unnamed.CommentLikeStore;
-import unnamed.CommentLikeUploader;
 import unnamed.ContentType;
 import unnamed.ContentViewFactory;
 import unnamed.DislikeRequest;
+import unnamed.DocumentStore;
 import unnamed.NewsActivityEventListener;
 import unnamed.NewsContentFragment;
 import unnamed.NewsItem;
@@ -90,6 +91,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
 
     public NewsActivity() {
         super("newsContentView");
+        shareWithLike = true;
     }
 
     public static AddressBar getAddressBar(NewsActivity activity) {
@@ -375,10 +377,20 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
             return;
         }
         if (requestCode == REQUEST_SHARE) {
-            if (resultCode == RESULT_OK && data != null && "share".equals(data.getStringExtra("name")) && news != null) {
-                CommentLikeUploader uploader = new CommentLikeUploader(null);
-                uploader.setDocId(news.docId);
-                uploader.dispatch();
+            // The picker's like entry: a like saves the doc in the favourites, an unlike deletes it.
+            if (resultCode == RESULT_OK && data != null && "share".equals(data.getStringExtra("name")) && news instanceof Article) {
+                Article doc = (Article) news;
+                doc.liked = !DocumentStore.hasDoc(doc.docId, doc.displayType);
+                if (doc.liked) {
+                    DocumentStore.saveDoc(doc);
+                } else {
+                    DocumentStore.deleteDoc(doc.docId, doc.displayType);
+                }
+                CommentEvent event = new CommentEvent(eventListener);
+                event.setParams(doc.docId, channelId, doc.displayType, sourceType, false, null, doc.logMeta);
+                event.setLike(doc.liked);
+                addListener(event);
+                event.dispatch();
             }
             return;
         }

@@ -22,6 +22,7 @@ import unnamed.AdapterDataObserver;
 import unnamed.AppState;
 import unnamed.BaseFragment;
 import unnamed.ClearSearchClickListener2;
+import unnamed.CommentEvent;
 import unnamed.DialogCallback;
 import unnamed.DialogCancelListener2;
 import unnamed.DocumentStore;
@@ -316,13 +317,17 @@ public class LocalDBListFragment extends BaseFragment {
         f.showSelectedCount();
     }
 
-    /** Edit bar, second button: deletes the selected rows and ends edit mode. */
+    /** Edit bar, second button: deletes the selected rows, unliked on the server too, and ends edit mode. */
     public static void onSecondClick(LocalDBListFragment f) {
         if (f.adapter.getSelectedCount() == 0) {
             return;
         }
         for (String docId : f.adapter.getSelectedItems()) {
             DocumentStore.deleteDoc(docId, f.sourceType);
+            CommentEvent unlike = new CommentEvent(null);
+            unlike.setParams(docId, null, f.sourceType, 9, false, null, null);
+            unlike.setLike(false);
+            unlike.dispatch();
         }
         f.stopEditing();
         f.refreshList();

@@ -86,6 +86,22 @@ public class CommentsTest extends BackendHarness {
     }
 
     @Test
+    public void retryAfterALoadErrorShowsTheNewestComments() throws Exception {
+        Store.User other = writer();
+        JSONObject hot = comment("0D1014", other, "点赞最多的评论", null);
+        server.store.set(server.store.commentLikes, hot.getString("comment_id")).add(other.id);
+        comment("0D1014", other, "最新的评论", null);
+        // a comment without an id breaks the server's comment list until it is taken out
+        JSONObject broken = new JSONObject().put("comment", "坏数据");
+        server.store.commentsOf("0D1014").add(broken);
+        NewsActivity a = open("0D1014", "评论加载失败，点击重试");
+        assertNotNull(text(a, "点赞最多的评论"));
+        server.store.commentsOf("0D1014").remove(broken);
+        row(text(a, "评论加载失败，点击重试")).performClick();
+        waitFor(() -> text(a, "最新的评论") != null);
+    }
+
+    @Test
     public void relatedRowsOpenTheDocAndTheChannelAndSubscribe() throws Exception {
         signIn(server);
         NewsActivity a = open("0D1007", "育儿");

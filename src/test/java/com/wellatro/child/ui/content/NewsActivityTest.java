@@ -24,11 +24,16 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import unnamed.AppState;
 import unnamed.CommentLikeStore;
+import unnamed.GifDrawableLite;
 import unnamed.ThumbState;
 
 public class NewsActivityTest extends BackendHarness {
@@ -138,6 +143,24 @@ public class NewsActivityTest extends BackendHarness {
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(HipuWebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://www.source.example/a", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void articleGifsOpenEachInTheGifPlayer() throws Exception {
+        NewsActivity a = open(doc("0D1026"));
+        // the page script sends the taps on .gif images to container.gif
+        assertTrue(html(a).contains("container.gif("));
+        Object bridge = shadowOf(page(a)).getJavascriptInterface("container");
+        List<Integer> widths = new ArrayList<>();
+        for (String gif : new String[]{"clap.gif", "wave.gif"}) {
+            String src = server.getBaseUrl() + "image.php?url=" + gif;
+            assertTrue(html(a).contains(src));
+            callJs(bridge, "gif", src, 24, 24);
+            GifPlayerActivity player = Robolectric.buildActivity(GifPlayerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            waitFor(() -> player.gifView.getDrawable() instanceof GifDrawableLite);
+            widths.add(player.gifView.getDrawable().getIntrinsicWidth());
+        }
+        assertEquals(Arrays.asList(48, 32), widths);
     }
 
     @Test

@@ -130,6 +130,8 @@ public class OfflineDownloadTest extends BackendHarness {
         assertEquals(null, ArticleStatusFetcher.loadArticle("0D1013"));
         OfflineChannel saved = SyncManager.getInstance().findChannel("c102");
         assertTrue(saved.selected);
+        // the choice stays stored for the next start, past the image phase's cache clean
+        assertTrue(new File(CacheUtils.getCacheDir(), "offline").exists());
     }
 
     @Test

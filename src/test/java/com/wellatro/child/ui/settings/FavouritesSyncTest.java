@@ -80,6 +80,8 @@ public class FavouritesSyncTest extends BackendHarness {
         shadowOf(list).performItemClick(1);
         a.findViewById(R.id.btn_second).performClick();
         waitStepping(() -> rows(list) == 1);
+        // the deleted one is unliked on the server too
+        waitStepping(() -> server.store.users.get(AppState.getInstance().getUserInfo().userName).favorites.size() == 1);
 
         pull(refresh);
         waitStepping(() -> !refresh.isRefreshing());

@@ -4,6 +4,7 @@ import static com.wellatro.child.ui.content.ContentTestSupport.find;
 import static com.wellatro.child.ui.content.ContentTestSupport.signIn;
 import static com.wellatro.child.ui.content.ContentTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import backend.Store;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
@@ -26,16 +29,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.CacheUtils;
 import unnamed.Channel;
+import unnamed.DocumentStore;
+import unnamed.ImageDbCache;
 
 public class ShareTest extends BackendHarness {
 
     private static final ComponentName QQ = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
     private static final ComponentName WEIBO = new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
+    private static final ComponentName MAIL = new ComponentName("com.android.email", "com.android.email.activity.MessageCompose");
 
     @Before
     public void installSendTargets() throws Exception {
-        for (ComponentName app : new ComponentName[]{QQ, WEIBO}) {
+        for (ComponentName app : new ComponentName[]{QQ, WEIBO, MAIL}) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
             IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
             filter.addDataType("text/*");
@@ -70,6 +77,35 @@ public class ShareTest extends BackendHarness {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("新手爸妈最容易犯的三个错误") && text.contains("0D1003"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void articleLikedFromItsSharePickerIsAFavourite() throws Exception {
+        Store.User u = signIn(server);
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("docid", "0D1005")).setup().get();
+        waitFor(() -> a.news != null);
+        find(a.getWindow().getDecorView(), TextView.class, "分享").performClick();
+        Intent pickerIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShareAppPicker picker = Robolectric.buildActivity(ShareAppPicker.class, pickerIntent).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gridView1);
+        int last = grid.getAdapter().getCount() - 1;
+        View like = grid.getAdapter().getView(last, null, grid);
+        assertEquals("赞", ((TextView) like.findViewById(R.id.appName)).getText().toString());
+        grid.performItemClick(like, last, last);
+        shadowOf(a).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> u.favorites.containsKey("0D1005"));
+        assertEquals("0D1005", DocumentStore.queryDocs(null, 0, 10, 0).getFirst().docId);
+    }
+
+    @Test
+    public void mailShareCarriesTheArticleImage() throws Exception {
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("docid", "0D1006")).setup().get();
+        waitFor(() -> a.news != null);
+        // the card image seen in the news list is in the image cache
+        ImageDbCache.saveImage(CacheUtils.getCacheKey(a.news.imageUrl, 3), new byte[]{1, 2, 3});
+        find(a.getWindow().getDecorView(), TextView.class, "分享").performClick();
+        ShareAppPicker picker = pick(shadowOf(a).getNextStartedActivity(), MAIL);
+        assertNotNull(shadowOf(picker).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -94,6 +94,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		CommentEvent displayItem = new CommentEvent(null);
 		boolean fromPush = false;
 		displayItem.setParams(doc.docId, docId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
+		displayItem.setLike(doc.liked);
 		displayItem.dispatch();
 		
 		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.fromSourceType(sourceType), doc.logMeta);				
