@@ -33,11 +33,8 @@ import unnamed.CommentLikeStore;
 import unnamed.ContentType;
 import unnamed.ContentViewFactory;
 import unnamed.DislikeRequest;
-<<<<<<< HEAD
-import unnamed.ListItemType;
-=======
 import unnamed.DocumentStore;
->>>>>>> issue24
+import unnamed.ListItemType;
 import unnamed.NewsActivityEventListener;
 import unnamed.NewsContentFragment;
 import unnamed.NewsItem;

@@ -80,9 +80,6 @@ public class ShareTest extends BackendHarness {
     }
 
     @Test
-<<<<<<< HEAD
-    public void jokeSharedFromTheFeedCarriesItsTitleAndLinkAndIsReportedRead() throws Exception {
-=======
     public void articleLikedFromItsSharePickerIsAFavourite() throws Exception {
         Store.User u = signIn(server);
         NewsActivity a = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("docid", "0D1005")).setup().get();
@@ -112,8 +109,7 @@ public class ShareTest extends BackendHarness {
     }
 
     @Test
-    public void jokeSharedFromTheFeedCarriesItsTitleAndLink() throws Exception {
->>>>>>> issue24
+    public void jokeSharedFromTheFeedCarriesItsTitleAndLinkAndIsReportedRead() throws Exception {
         Channel jokes = new Channel();
         jokes.id = "c106";
         jokes.name = "笑话";
