@@ -3,6 +3,7 @@ package backend;
 import java.util.Iterator;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -127,7 +128,12 @@ public class AccountRoutes {
         return u;
     }
 
-    /** A third-party token (sid = platform name) signs in the account bound to it, made on first use. */
+    /**
+     * A third-party token (sid = platform name) signs in the account bound to it, made on first use.
+     * The reply also carries what the app keeps for its next start's re-login (login_type 2, the
+     * platform and expires_in) and, under "bindings", the platform's token, expiry (seconds) and
+     * user id; with no platform to ask, that id is made from the token here.
+     */
     static Object loginOtherAccount(Request req) throws Exception {
         String token = req.need("access_token");
         String name = req.param("sid", "other") + "_" + Integer.toHexString(token.hashCode());
@@ -139,7 +145,13 @@ public class AccountRoutes {
                 u.nickname = req.param("sid", "other") + "用户" + u.id;
                 u.type = 2;
             }
-            return loginReply(req, u, fresh);
+            long expiresIn = req.longParam("expires_in", 0);
+            JSONObject binding = new JSONObject().put("type", req.intParam("token_from", 0)).put("access_token", token)
+                    .put("expires_at", String.valueOf(System.currentTimeMillis() / 1000 + expiresIn))
+                    .put("uid", String.valueOf(token.hashCode() & 0x7fffffff)).put("username", req.param("extra_info", ""));
+            return loginReply(req, u, fresh).put("login_type", 2).put("third_party_id", req.param("sid", "other"))
+                    .put("third_party_name", req.intParam("token_from", 0)).put("expires_in", String.valueOf(expiresIn))
+                    .put("bindings", new JSONArray().put(binding));
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -92,6 +93,8 @@ public class AccountApi {
                 UserInfo user = UserInfo.parse(json);
                 if (user != null) {
                     user.loginType = 1;
+                    // The password sent is kept as the credential, as the mobile login keeps it.
+                    user.credential = Uri.parse("?" + query).getQueryParameter("password");
                     AppState.getInstance().setUserInfo(user);
                     user.save();
                 }

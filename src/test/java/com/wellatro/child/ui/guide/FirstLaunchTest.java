@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import android.text.style.ClickableSpan;
 import android.widget.GridView;
 
 import com.beibei.zaojiao.cn.R;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.ui.content.HipuWebViewActivity;
 import com.wellatro.child.ui.navibar.NavibarHomeActivity;
 import com.wellatro.child.ui.settings.LoginActivity;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppState;
 import unnamed.ChannelManager;
 import unnamed.PrefUtil;
+import unnamed.UserGuideLoginFragment;
 import unnamed.UserInfo;
+import unnamed.WeiboLoginTask;
 
 /** The first launch, screen by screen, from the app icon to the home screen. */
 public class FirstLaunchTest extends BackendHarness {
@@ -139,6 +144,7 @@ public class FirstLaunchTest extends BackendHarness {
         PrefUtil.putBoolean("guide_slide_showed", true);
         UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
         waitFor(() -> guide.findViewById(R.id.btnWellatroLogin) != null);
+        assertEquals(View.GONE, guide.findViewById(R.id.progressBar).getVisibility());
         guide.findViewById(R.id.btnWellatroLogin).performClick();
         Intent login = nextOf(LoginActivity.class);
         GuideScreensTest.emailLogin(login, "guide@mail.example");
@@ -161,6 +167,32 @@ public class FirstLaunchTest extends BackendHarness {
         guide.findViewById(R.id.btnGuestLogin).performClick();
         nextOf(UserGuideAppRecommandedActivity.class);
         assertEquals(users, server.store.users.size());
+    }
+
+    @Test
+    public void weiboSignInKeepsTheTokenForShareAndNextStart() throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        waitFor(() -> guide.findViewById(R.id.btnWeiboLogin) != null);
+        guide.findViewById(R.id.btnWeiboLogin).performClick();
+        // the Weibo stand-in answers "not signed in": the app's auth callback is handed a sign-in
+        Field login = UserGuideLoginFragment.class.getDeclaredField("currentLogin");
+        login.setAccessible(true);
+        Constructor<?> callback = Class.forName("unnamed.WeiboAuthCallback").getDeclaredConstructor(WeiboLoginTask.class);
+        callback.setAccessible(true);
+        Bundle signedIn = new Bundle();
+        signedIn.putString("access_token", "wb-token");
+        signedIn.putString("expires_in", "86400");
+        Object fragment = guide.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((WeiboAuthListener) callback.newInstance(login.get(fragment))).onComplete(signedIn);
+        nextOf(GuideWeiboTagsActivity.class);
+        UserInfo saved = UserInfo.load();
+        assertTrue(saved.isBound(0));
+        assertTrue(saved.uid.matches("[0-9]+"));
+        assertEquals("wb-token", saved.accessToken);
+        assertEquals(2, saved.loginType);
+        assertEquals("sina", saved.thirdPartyId);
     }
 
     @Test

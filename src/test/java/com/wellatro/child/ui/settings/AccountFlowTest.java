@@ -117,6 +117,8 @@ public class AccountFlowTest extends BackendHarness {
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         int id = server.store.users.get("8613800000001").id;
         assertEquals(id, user().userId);
+        // the saved account keeps the password the server took, for the next start's re-login
+        assertEquals(server.store.users.get("8613800000001").password, UserInfo.load().credential);
 
         ActivityController<MobileLoginAcivity> controller = Robolectric.buildActivity(MobileLoginAcivity.class).setup();
         MobileLoginAcivity login = controller.get();

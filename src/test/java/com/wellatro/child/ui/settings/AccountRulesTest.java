@@ -86,6 +86,15 @@ public class AccountRulesTest extends BackendHarness {
     }
 
     @Test
+    public void nicknameTooShortNamesTheRange() throws Exception {
+        NicknameEditActivity edit = Robolectric.buildActivity(NicknameEditActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.nickname)).setText("abc");
+        edit.onSave(null);
+        assertTrue(toast(), toast().contains("4-20"));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void wrongAndExpiredCodesAreRefusedWithTheirMessages() throws Exception {
         MobileRegisterActivity register = Robolectric.buildActivity(MobileRegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.mobile)).setText("13800000002");
