@@ -130,7 +130,11 @@ public class ChannelRoutes {
         return BackendServer.ok();
     }
 
-    /** channel_ids and/or names (comma-separated); replies the added channels with their ids. */
+    /**
+     * channel_ids and/or names (comma-separated); replies the added channels with their ids. The
+     * guide's pick (source user_guide) is answered with the user's whole list, which the guide
+     * takes as the new account's channels: the default groups and the local channel first.
+     */
     static Object add(Request req) throws Exception {
         Store.User u = req.needUser();
         JSONArray added = new JSONArray();
@@ -154,7 +158,7 @@ public class ChannelRoutes {
                 added.put(wire(req, c, true));
             }
         }
-        return BackendServer.ok().put("channels", added);
+        return BackendServer.ok().put("channels", "user_guide".equals(req.param("source")) ? channelsOf(req, u) : added);
     }
 
     private static JSONObject byName(Store store, String name) throws Exception {

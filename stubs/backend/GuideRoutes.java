@@ -91,7 +91,7 @@ public class GuideRoutes {
                 if (out.length() >= total) {
                     break;
                 }
-                if (!picked.contains(c.optString("channel_id"))) {
+                if (!picked.contains(c.optString("channel_id")) && !c.has("members")) {
                     out.put(ChannelRoutes.wire(req, c, false));
                 }
             }

@@ -148,9 +148,11 @@ public class Store {
         u.guest = guest;
         u.type = guest ? 0 : 1;
         u.nickname = guest ? "游客" + u.id : name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
-        // New accounts start with the first four channels subscribed.
-        for (int i = 0; i < 4 && i < channels.size(); i++) {
-            u.channels.add(channels.get(i).optString("channel_id"));
+        // New accounts start with the channels marked new_account in the data (default groups, local channel).
+        for (JSONObject c : channels) {
+            if (c.optBoolean("new_account")) {
+                u.channels.add(c.optString("channel_id"));
+            }
         }
         users.put(name, u);
         addNotification(u, "欢迎使用，点击查看新手指南", "");

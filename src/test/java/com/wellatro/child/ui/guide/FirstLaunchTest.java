@@ -29,6 +29,9 @@ import com.wellatro.child.ui.settings.LoginActivity;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppState;
+import unnamed.Channel;
 import unnamed.ChannelManager;
 import unnamed.PrefUtil;
 import unnamed.UserGuideLoginFragment;
@@ -124,7 +128,13 @@ public class FirstLaunchTest extends BackendHarness {
         add.findViewById(R.id.btnNext).performClick();
         nextOf(NavibarHomeActivity.class);
         assertTrue(PrefUtil.getBoolean("login_finished", false));
-        assertFalse(server.store.users.get(name).channels.isEmpty());
+        // the app takes the new account's list: the default groups and the local channel, then the picks
+        List<String> ids = new ArrayList<String>();
+        for (Channel c : ChannelManager.getInstance().getSubscribedChannels()) {
+            ids.add(c.id);
+        }
+        assertEquals(server.store.users.get(name).channels, ids);
+        assertEquals(Arrays.asList("g0", "g1", "c107"), ids.subList(0, 3));
     }
 
     @Test

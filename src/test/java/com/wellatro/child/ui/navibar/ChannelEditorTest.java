@@ -18,6 +18,7 @@ import com.wellatro.child.BackendHarness;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -108,22 +109,23 @@ public class ChannelEditorTest extends BackendHarness {
         add.performItemClick(null, 0, 0);
         add.performItemClick(null, 0, 0);
         GridView grid = (GridView) editor.findViewById(R.id.channels_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 7);
+        waitFor(() -> grid.getAdapter().getCount() == 6);
 
-        // sort mode shows the close buttons: remove the channel at 1, then drag the last to the front
+        // sort mode shows the close buttons: remove the channel at 3, then drag the last to the front
         editor.findViewById(R.id.sortBtn).performClick();
-        waitFor(() -> grid.getChildCount() == 7);
+        waitFor(() -> grid.getChildCount() == 6);
         List<String> expected = new ArrayList<String>();
-        for (int i = 2; i < 7; i++) {
+        for (int i = 1; i < 6; i++) {
             expected.add(((Channel) grid.getAdapter().getItem(i)).id);
         }
-        // added channels go in front: the second added is at 1 and is the one removed
-        assertTrue(expected.contains(first) && !expected.contains(second));
-        expected.add(0, expected.remove(4));
-        grid.getChildAt(1).findViewById(R.id.closeBtn).performClick();
+        // added channels go after the default groups g0, g1: the second added is at 3 and is the one removed
+        assertEquals(Arrays.asList("g0", "g1", second, first), expected.subList(0, 4));
+        expected.remove(second);
+        expected.add(0, expected.remove(3));
+        grid.getChildAt(3).findViewById(R.id.closeBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> grid.getAdapter().getCount() == 6 && grid.getChildCount() == 6);
-        View last = grid.getChildAt(5);
+        waitFor(() -> grid.getAdapter().getCount() == 5 && grid.getChildCount() == 5);
+        View last = grid.getChildAt(4);
         touch(grid, MotionEvent.ACTION_DOWN, last);
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
@@ -141,7 +143,7 @@ public class ChannelEditorTest extends BackendHarness {
         assertTrue(back.getBooleanExtra("is_channel_changed", false));
         home.newIntent(back).resume();
         LinearLayout tabs = PagerSlidingTabStrip.getTabsContainer((PagerSlidingTabStrip) home.get().findViewById(R.id.navi_tabs));
-        waitFor(() -> tabs.getChildCount() == 6);
+        waitFor(() -> tabs.getChildCount() == 5);
         assertEquals(ChannelManager.getInstance().getSubscribedChannels().get(0).name, ((TextView) tabs.getChildAt(1)).getText().toString());
     }
 }

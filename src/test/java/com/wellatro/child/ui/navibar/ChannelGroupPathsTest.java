@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Channel;
-import unnamed.ChannelGroup;
 import unnamed.ChannelManager;
 import unnamed.ChannelPagerAdapter;
 
@@ -81,12 +80,6 @@ public class ChannelGroupPathsTest extends BackendHarness {
 
     @Test
     public void emptyDefaultGroupIsFilledAndHomeGoesToFirstChannel() throws Exception {
-        ChannelGroup life = new ChannelGroup();
-        life.id = "g0";
-        life.name = RuntimeEnvironment.getApplication().getString(R.string.my_life);
-        List<Channel> channels = new ArrayList<Channel>(ChannelManager.getInstance().getSubscribedChannels());
-        channels.add(0, life);
-        ChannelManager.getInstance().saveChannels(channels);
         NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class).setup().get();
         View empty = (View) page(home, "g0").findViewById(R.id.txtEmpty).getParent();
         empty.performClick();
@@ -108,7 +101,7 @@ public class ChannelGroupPathsTest extends BackendHarness {
         List<String> ids = ChannelEditorTest.localIds();
         assertTrue(ids.toString(), !ids.contains("g0") && ids.get(0).startsWith("g"));
         JSONObject group = serverChannel(ids.get(0));
-        assertEquals(life.name, group.getString("name"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.my_life), group.getString("name"));
         assertEquals(1, group.getJSONArray("members").length());
         Intent back = nextStarted();
         assertEquals(NavibarHomeActivity.class.getName(), back.getComponent().getClassName());

@@ -31,7 +31,7 @@ public class ChannelGroupTest extends BackendHarness {
 
     private static ChannelGroup localGroup() {
         for (Channel c : ChannelManager.getInstance().getSubscribedChannels()) {
-            if (c instanceof ChannelGroup) {
+            if (c instanceof ChannelGroup && !"g0".equals(c.id) && !"g1".equals(c.id)) {
                 return (ChannelGroup) c;
             }
         }

@@ -23,8 +23,6 @@ import com.wellatro.child.ui.newslist.NewsListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,16 +102,9 @@ public class HomeChannelTabsTest extends BackendHarness {
 
     @Test
     public void localChannelOffersTheNewCityAndResetsIt() throws Exception {
-        Channel local = new Channel();
-        local.id = "local1";
-        local.name = "北京";
-        local.type = "local";
-        List<Channel> channels = new ArrayList<Channel>(ChannelManager.getInstance().getSubscribedChannels());
-        channels.add(local);
-        ChannelManager.getInstance().saveChannels(channels);
         NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class).setup().get();
         ChannelPagerAdapter adapter = (ChannelPagerAdapter) pager(home).getAdapter();
-        int at = adapter.indexOfChannel("local1");
+        int at = adapter.indexOfChannel("c107");
         pager(home).setCurrentItem(at, false);
         waitFor(() -> adapter.getFragmentAt(at) != null && adapter.getFragmentAt(at).getView() != null);
 
@@ -121,15 +112,15 @@ public class HomeChannelTabsTest extends BackendHarness {
         NewsListView list = HomeTest.find(adapter.getFragmentAt(at).getView(), NewsListView.class);
         Field field = NewsListView.class.getDeclaredField("locationListener");
         field.setAccessible(true);
-        ((LocationSwitchedListener) field.get(list)).onLocationSwitched("上海", "local1");
+        ((LocationSwitchedListener) field.get(list)).onLocationSwitched("上海", "c107");
         ShadowDialog.getLatestDialog().findViewById(R.id.txv_right_btn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
-        assertEquals("上海", ChannelManager.getInstance().getChannelById("local1").name);
+        assertEquals("上海", ChannelManager.getInstance().getChannelById("c107").name);
         synchronized (server.store) {
-            assertEquals("上海", server.store.userById(unnamed.AppState.getInstance().getUserInfo().userId).localCities.get("local1")[1]);
+            assertEquals("上海", server.store.userById(unnamed.AppState.getInstance().getUserInfo().userId).localCities.get("c107")[1]);
         }
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("local1", back.getStringExtra("channel_id"));
+        assertEquals("c107", back.getStringExtra("channel_id"));
     }
 }

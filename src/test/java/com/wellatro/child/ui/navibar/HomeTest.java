@@ -149,12 +149,13 @@ public class HomeTest extends BackendHarness {
 
     @Test
     public void swipingToAChannelTabLoadsThatChannel() throws Exception {
-        NavibarHomeActivity a = open();
-        Channel second = ((ChannelPagerAdapter) pager(a).getAdapter()).getChannelAt(1);
-        pager(a).setCurrentItem(1, false); // the host draws no frames: the page jumps
-        waitTimed(() -> page(a, 1) != null && find(page(a, 1), NewsListView.class) != null
-                && find(page(a, 1), NewsListView.class).getRefreshableView().getChildCount() > 1);
-        ListView lv = find(page(a, 1), NewsListView.class).getRefreshableView();
+        NavibarHomeActivity a = open(Channel.parse(server.store.channel("c103")));
+        int at = ((ChannelPagerAdapter) pager(a).getAdapter()).indexOfChannel("c103");
+        Channel second = ((ChannelPagerAdapter) pager(a).getAdapter()).getChannelAt(at);
+        pager(a).setCurrentItem(at, false); // the host draws no frames: the page jumps
+        waitTimed(() -> page(a, at) != null && find(page(a, at), NewsListView.class) != null
+                && find(page(a, at), NewsListView.class).getRefreshableView().getChildCount() > 1);
+        ListView lv = find(page(a, at), NewsListView.class).getRefreshableView();
         String title = ((TextView) lv.getChildAt(0).findViewById(R.id.news_title)).getText().toString();
         synchronized (server.store) {
             for (org.json.JSONObject n : server.store.news) {
@@ -168,11 +169,11 @@ public class HomeTest extends BackendHarness {
     @Test
     public void launchWithChannelSelectsItsTab() throws Exception {
         NavibarHomeActivity a = open();
-        NavibarHomeActivity.launchWithChannel(a, "c103", false);
+        NavibarHomeActivity.launchWithChannel(a, "c107", false);
         Intent back = nextStarted();
         assertEquals("com.wellatro.action.SET_TO_CHANNEL", back.getAction());
         controller.pause().newIntent(back).resume();
-        waitFor(() -> "c103".equals(((ChannelPagerAdapter) pager(a).getAdapter())
+        waitFor(() -> "c107".equals(((ChannelPagerAdapter) pager(a).getAdapter())
                 .getChannelAt(pager(a).getCurrentItem()).id));
     }
 
@@ -198,12 +199,8 @@ public class HomeTest extends BackendHarness {
 
     @Test
     public void localChannelPageOffersCityReset() throws Exception {
-        Channel local = new Channel();
-        local.id = "local1";
-        local.name = "北京";
-        local.type = "local";
-        NavibarHomeActivity a = open(local);
-        int at = ((ChannelPagerAdapter) pager(a).getAdapter()).indexOfChannel("local1");
+        NavibarHomeActivity a = open();
+        int at = ((ChannelPagerAdapter) pager(a).getAdapter()).indexOfChannel("c107");
         pager(a).setCurrentItem(at, false);
         waitFor(() -> page(a, at) != null && find(page(a, at), NewsListView.class) != null);
         ListView lv = find(page(a, at), NewsListView.class).getRefreshableView();

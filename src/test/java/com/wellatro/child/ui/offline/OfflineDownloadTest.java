@@ -27,6 +27,7 @@ import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -55,13 +56,19 @@ public class OfflineDownloadTest extends BackendHarness {
 
     OfflineDownloadService service;
 
-    /** A new guest on Wi-Fi; the screen is handed the service's own binder (Robolectric binds none). */
+    /**
+     * A new guest on Wi-Fi whose list starts with 育儿 and 早教 (rows shown without scrolling); the
+     * screen is handed the service's own binder (Robolectric binds none).
+     */
     @Before
     public void signIn() throws Exception {
         GuestLoginTask login = new GuestLoginTask(null);
         login.setSilent(true);
         login.dispatch();
         waitFor(() -> AppState.getInstance().getCookie() != null);
+        synchronized (server.store) {
+            server.store.userById(AppState.getInstance().getUserInfo().userId).channels.addAll(0, Arrays.asList("c101", "c102"));
+        }
         SyncManager.getInstance().reset();
         setNetwork(ConnectivityManager.TYPE_WIFI);
         service = Robolectric.setupService(OfflineDownloadService.class);
