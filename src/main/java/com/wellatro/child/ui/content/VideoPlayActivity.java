@@ -2,6 +2,7 @@ package com.wellatro.child.ui.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +12,9 @@ import android.widget.VideoView;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.ui.HipuBaseActivity;
+import com.wellatro.child.ui.guide.NetworkWarningActivity;
 
+import unnamed.NetworkUtil;
 import unnamed.VideoControlHandler;
 import unnamed.VideoPreparedListener;
 import unnamed.VideoTouchListener;
@@ -69,7 +72,22 @@ public class VideoPlayActivity extends HipuBaseActivity {
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             videoView.setVideoURI(Uri.parse(url));
+            // Off Wi-Fi the network warning asks first; its answer plays the video or closes.
+            if (NetworkUtil.getActiveNetworkType() == ConnectivityManager.TYPE_WIFI) {
+                videoView.start();
+            } else {
+                startActivityForResult(new Intent(this, NetworkWarningActivity.class), 1);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             videoView.start();
+        } else {
+            finish();
         }
     }
 

@@ -2,6 +2,7 @@ package com.wellatro.child.ui.content;
 
 import static com.wellatro.child.ui.content.ContentTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.VideoView;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
+import com.wellatro.child.ui.guide.NetworkWarningActivity;
 import com.wellatro.child.ui.pinch2zoom.GestureImageView;
 
 import java.time.Duration;
@@ -89,5 +91,18 @@ public class MediaViewersTest extends BackendHarness {
         assertEquals(View.VISIBLE, a.findViewById(R.id.controller).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.controller).getVisibility());
+    }
+
+    @Test
+    public void videoOffWifiPlaysOnlyAfterTheNetworkWarning() throws Exception {
+        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent().putExtra("url", "http://video.example/v.mp4")).setup().get();
+        VideoView video = (VideoView) a.findViewById(R.id.videoView);
+        assertFalse(video.isPlaying());
+        Intent warning = shadowOf(a).getNextStartedActivityForResult().intent;
+        NetworkWarningActivity ask = Robolectric.buildActivity(NetworkWarningActivity.class, warning).setup().get();
+        ask.onContinue(null);
+        shadowOf(a).receiveResult(warning, shadowOf(ask).getResultCode(), null);
+        assertTrue(video.isPlaying());
     }
 }
