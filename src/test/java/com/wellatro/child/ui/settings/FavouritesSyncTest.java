@@ -81,7 +81,12 @@ public class FavouritesSyncTest extends BackendHarness {
         a.findViewById(R.id.btn_second).performClick();
         waitStepping(() -> rows(list) == 1);
         // the deleted one is unliked on the server too
-        waitStepping(() -> server.store.users.get(AppState.getInstance().getUserInfo().userName).favorites.size() == 1);
+        String userName = AppState.getInstance().getUserInfo().userName;
+        waitStepping(() -> {
+            synchronized (server.store) {
+                return server.store.users.get(userName).favorites.size() == 1;
+            }
+        });
 
         pull(refresh);
         waitStepping(() -> !refresh.isRefreshing());
