@@ -63,6 +63,15 @@ public class FirstLaunchTest extends BackendHarness {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt)).getText().toString();
     }
 
+    /** The guide's login choice, the slides already seen, once its button is shown. */
+    private static UserGuideActivity loginChoice(int button) throws Exception {
+        HipuApplication.getInstance().networkWarning = true;
+        PrefUtil.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        waitFor(() -> guide.findViewById(button) != null);
+        return guide;
+    }
+
     @Test
     public void iconOpensGuideAndFinishes() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -99,10 +108,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     @Test
     public void guestLoginRolesChannelsHome() throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
-        PrefUtil.putBoolean("guide_slide_showed", true);
-        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
-        waitFor(() -> guide.findViewById(R.id.btnGuestLogin) != null);
+        UserGuideActivity guide = loginChoice(R.id.btnGuestLogin);
         guide.findViewById(R.id.btnGuestLogin).performClick();
 
         Intent recommend = nextOf(UserGuideAppRecommandedActivity.class);
@@ -150,10 +156,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     @Test
     public void guideEmailLoginResultReachesLoginChoice() throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
-        PrefUtil.putBoolean("guide_slide_showed", true);
-        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
-        waitFor(() -> guide.findViewById(R.id.btnWellatroLogin) != null);
+        UserGuideActivity guide = loginChoice(R.id.btnWellatroLogin);
         assertEquals(View.GONE, guide.findViewById(R.id.progressBar).getVisibility());
         guide.findViewById(R.id.btnWellatroLogin).performClick();
         Intent login = nextOf(LoginActivity.class);
@@ -181,10 +184,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     @Test
     public void weiboSignInKeepsTheTokenForShareAndNextStart() throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
-        PrefUtil.putBoolean("guide_slide_showed", true);
-        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
-        waitFor(() -> guide.findViewById(R.id.btnWeiboLogin) != null);
+        UserGuideActivity guide = loginChoice(R.id.btnWeiboLogin);
         guide.findViewById(R.id.btnWeiboLogin).performClick();
         // the Weibo stand-in answers "not signed in": the app's auth callback is handed a sign-in
         Field login = UserGuideLoginFragment.class.getDeclaredField("currentLogin");
@@ -207,10 +207,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     @Test
     public void cancelledWeiboSignInLeavesChoiceUsable() throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
-        PrefUtil.putBoolean("guide_slide_showed", true);
-        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
-        waitFor(() -> guide.findViewById(R.id.btnWeiboLogin) != null);
+        UserGuideActivity guide = loginChoice(R.id.btnWeiboLogin);
         guide.findViewById(R.id.btnWeiboLogin).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, guide.findViewById(R.id.progressBar).getVisibility());
