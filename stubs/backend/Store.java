@@ -271,6 +271,7 @@ public class Store {
             o.put("up", set(ups, docid).size());
             o.put("down", set(downs, docid).size());
             o.put("is_like", viewer != null && set(likes, docid).contains(viewer.id));
+            o.put("encode_id", Integer.toHexString(docid.hashCode()));
             return o;
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * The data source of a news list by source type: 0 channel, 1 home page, 4 hot list, 7 news
- * source, 13 pushed docs, 3 keyword; null for a type no server list serves.
+ * source, 13 pushed docs, 15 a pushed channel, 3 keyword; null for a type no server list serves.
  */
 public class DataSourceFactory {
 
@@ -15,6 +15,7 @@ public class DataSourceFactory {
             case 4:
             case 7:
             case 13:
+            case 15:
                 return new SearchDataSource(sourceType, params);
             case 3:
                 return new KeywordDataSource(sourceType, params);

@@ -73,10 +73,10 @@ public class NewsListBuilder  {
                                     }
 
                                     String s = channel.description;
-                                    // Only the first sub-item gets the group title appended after
-                                    // the "##-#" separator.
+                                    // Only the first sub-item of a titled group gets the group's channel id
+                                    // appended after the "##-#" separator.
                                     if (subIndex == 0 && !TextUtils.isEmpty(newslistchannel.groupTitle)) { //第一条带上分组标题
-                                        s = s + "##-#" + newslistchannel.groupTitle;
+                                        s = s + "##-#" + newslistchannel.channelId;
                                     }
 
                                     ListItem adapterItem = new ListItem(ListItemType.NEWSLIST, s, subItem, channel, index, subIndex);
@@ -120,6 +120,7 @@ public class NewsListBuilder  {
                                     ListItem adapterItem = new ListItem(ListItemType.CHANNELS, channel.description, entry, channel, index, index1);
                                     adapterItem.position = newsPos;
                                     Channel channelitem = new Channel();
+                                    channelitem.id = entry.channelId;
                                     channelitem.name = entry.channelName;
                                     // Channels the user already subscribes to are left out and use
                                     // no position. index1 still counts every entry.

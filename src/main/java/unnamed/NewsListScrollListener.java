@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.widget.AbsListView;
 
 import com.beibei.zaojiao.cn.R;
@@ -40,9 +41,9 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
                 // updates once loading stops.
                 if (null != listView.footerView) {
                     if (NewsListView.dataSourceOf(listView).isLoadFinished()) {
-                        listView.footerView.setText(R.string.list_load_finished);
+                        setFooterText(R.string.list_load_finished);
                     } else {
-                        listView.footerView.setText(R.string.list_loading);
+                        setFooterText(R.string.list_loading);
                     }
                 }
 
@@ -60,6 +61,17 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
             }
         }
 
+    }
+
+    /**
+     * Sets the footer's text only when it changes: onScroll also runs inside the list's layout,
+     * where each setText asks for another layout, so the list would lay itself out for ever.
+     */
+    private void setFooterText(int resId) {
+        CharSequence text = listView.getContext().getText(resId);
+        if (!TextUtils.equals(text, listView.footerView.getText())) {
+            listView.footerView.setText(text);
+        }
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * News lists that the server ranks for a channel: a channel (source type 0,
+ * News lists that the server ranks for a channel: a channel (source type 0, or 15 when pushed,
  * channel/news-list-for-channel; ranker=search in search mode), the home page "-999" (1,
  * channel/best-news), the hot list "-998" (4, channel/news-list-for-hot-channel), a news source
  * (7, channel/news-list-for-source) and the pushed docs (13, channel/news-list-for-push, whose

@@ -58,11 +58,11 @@ public class NewsListBuilderTest {
     @Test
     public void newsGroupRowsEndWithMoreRowAndTitleOnFirst() throws Exception {
         LinkedList<NewsItem> items = new LinkedList<NewsItem>();
-        items.add(item("{docid:'g',ctype:'newslist',description:'早教精选',group_title:'早教',channel_name:'早教',"
+        items.add(item("{docid:'g',ctype:'newslist',description:'早教精选',group_title:'早教',channel_id:'c102',channel_name:'早教',"
                 + "docs:[{docid:'a',ctype:'news',card_type:3,image:'x'},{docid:'b',ctype:'news',card_type:0}]}"));
         List<ListItem> rows = NewsListBuilder.build(items, false, false);
         assertEquals(Arrays.asList(CardType.NEWS_ONE_IMAGE, CardType.NEWS_NO_IMAGE, CardType.MORE_CHANNEL), cards(rows));
-        assertEquals("早教精选##-#早教", rows.get(0).description);
+        assertEquals("早教精选##-#c102", rows.get(0).description);
         assertEquals("早教精选", rows.get(1).description);
         assertEquals("早教", ((ChannelEntry) rows.get(2).data).channelName);
     }
@@ -72,6 +72,7 @@ public class NewsListBuilderTest {
         Channel games = new Channel();
         games.id = "c104";
         games.name = "亲子游戏";
+        games.type = "media";
         ChannelManager.getInstance().saveChannels(Arrays.asList(games));
         LinkedList<NewsItem> items = new LinkedList<NewsItem>();
         items.add(item("{docid:'r',ctype:'channels',description:'推荐频道',has_more:true,more_title:'更多',"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,14 +20,18 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuService;
 import com.wellatro.child.explore.ExploreTabTest;
+import com.wellatro.child.push.GetuiPushReceiver;
+import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.lists.ContentListActivity;
 import com.wellatro.child.ui.newslist.NewsListView;
 import com.wellatro.child.ui.search.SearchChannelActivity;
 import com.wellatro.child.ui.share.ShareAppPicker;
 
 import backend.Store;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,5 +137,39 @@ public class ContentListTest extends BackendHarness {
         assertEquals(channels, ChannelManager.getInstance().getChannelCount());
         page.findViewById(R.id.btn_header_book).performClick();
         waitFor(() -> user.channels.size() > booked && !page.findViewById(R.id.btn_header_book).isEnabled());
+    }
+
+    /** A pushed channel's notification opens its list, reported with the push id, which its articles carry on. */
+    @Test
+    public void channelPushOpensItsListWithThePushId() throws Exception {
+        ExploreTabTest.signInGuest();
+        Intent push = new Intent().putExtra("action", 10001).putExtra("payload",
+                "{\"text\":\"早教\",\"channelid\":\"c102\",\"channelname\":\"早教\",\"rid\":\"r9\"}".getBytes(StandardCharsets.UTF_8));
+        new GetuiPushReceiver().onReceive(app(), push);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification("r9".hashCode()).contentIntent).getSavedIntent();
+        ContentListActivity page = Robolectric.buildActivity(ContentListActivity.class, open).setup().get();
+        waitFor(() -> ticked() && newsList(page.getWindow().getDecorView()).getRefreshableView().getCount() > 2);
+        waitFor(() -> {
+            synchronized (server.store) {
+                for (JSONObject read : server.store.reads) {
+                    if ("c102".equals(read.optString("channel_id")) && "r9".equals(read.optString("push_type"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        ListView lv = newsList(page.getWindow().getDecorView()).getRefreshableView();
+        int row = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        Intent article = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("r9", article.getStringExtra("PT"));
+        synchronized (server.store) {
+            assertEquals("c102", server.store.doc(article.getStringExtra("docid")).optString("channel_id"));
+        }
     }
 }

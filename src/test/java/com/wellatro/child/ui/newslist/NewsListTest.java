@@ -103,8 +103,8 @@ public class NewsListTest extends BackendHarness {
         return newest.optString("title");
     }
 
-    void pull() {
-        NewsListView v = list();
+    /** A pull down the list past its header, as a finger does. */
+    public static void pull(NewsListView v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 30; y <= 400; y += 30) {
@@ -129,7 +129,7 @@ public class NewsListTest extends BackendHarness {
         synchronized (server.store) {
             server.store.news.add(fresh);
         }
-        pull();
+        pull(list());
         assertTrue(list().isRefreshing());
         waitFor(() -> !list().isRefreshing() && titles().contains("刚刚发布的新文章"));
         assertEquals("0D9001", docIds().get(0));
@@ -141,7 +141,7 @@ public class NewsListTest extends BackendHarness {
         String base = ApiConfig.getBaseUrl();
         ApiConfig.setBaseUrl("http://127.0.0.1:1/");
         try {
-            pull();
+            pull(list());
             waitFor(() -> !list().isRefreshing());
         } finally {
             ApiConfig.setBaseUrl(base);
@@ -260,15 +260,18 @@ public class NewsListTest extends BackendHarness {
         return row;
     }
 
-    /** A news group further down home shows its title and book button on its first row. */
+    /** A news group further down home shows its title and book button on its first row; the button books its channel. */
     @Test
-    public void newsGroupOnHomeShowsItsHeader() throws Exception {
+    public void newsGroupOnHomeShowsItsHeaderAndBooksItsChannel() throws Exception {
         ListView lv = list().getRefreshableView();
         int row = rowOf(ListItemType.NEWSLIST);
         assertTrue(row > 0);
         View card = lv.getAdapter().getView(row, null, lv);
         assertEquals(View.VISIBLE, card.findViewById(R.id.headerTitleLine).getVisibility());
         assertEquals("早教精选", ((TextView) card.findViewById(R.id.headerTitle)).getText().toString());
+        card.findViewById(R.id.bookChn).performClick();
+        int uid = AppState.getInstance().getUserInfo().userId;
+        waitFor(() -> server.store.userById(uid).channels.contains("c102") && ChannelManager.getInstance().isSubscribed("c102"));
     }
 
     /** A recommended channel row shows its channel, opens it and books it; the row after it opens channel search. */
@@ -293,6 +296,16 @@ public class NewsListTest extends BackendHarness {
         int uid = AppState.getInstance().getUserInfo().userId;
         waitFor(() -> server.store.userById(uid).channels.contains(entry.channelId)
                 && ChannelManager.getInstance().isSubscribed(entry.channelId));
+        waitFor(() -> {
+            for (int i = 0; i < lv.getCount(); i++) {
+                Object o = lv.getItemAtPosition(i);
+                if (o instanceof ListItem && ((ListItem) o).type == ListItemType.CHANNELS
+                        && entry.channelId.equals(((ChannelEntry) ((ListItem) o).data).channelId)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The list's search hint shows in the home search box, which searches the word after its colon. */

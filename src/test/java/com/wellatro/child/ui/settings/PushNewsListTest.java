@@ -14,16 +14,18 @@ import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.navibar.HomeTest;
+import com.wellatro.child.ui.newslist.NewsListTest;
 import com.wellatro.child.ui.newslist.NewsListView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import unnamed.AppState;
 
-/** The push news list: the docs the server pushed, latest first, with their count in the title. */
+/** The push news list: the docs the server pushed, latest first, with their count in the title; a pull reports the docs shown. */
 public class PushNewsListTest extends BackendHarness {
 
     /** The list row holding a TextView with this text, or null. */
@@ -63,5 +65,18 @@ public class PushNewsListTest extends BackendHarness {
         assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("0D1003", opened.getStringExtra("docid"));
         assertEquals(13, opened.getIntExtra("source_type", 0));
+
+        NewsListTest.pull(HomeTest.find(a.getWindow().getDecorView(), NewsListView.class));
+        waitFor(() -> {
+            synchronized (server.store) {
+                for (JSONObject read : server.store.reads) {
+                    if (Integer.toHexString("0D1001".hashCode()).equals(read.optString("last_docid"))
+                            && read.optString("docids").matches("0D1001,0D1003|0D1003,0D1001")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
