@@ -31,7 +31,6 @@ import backend.Store;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,12 +152,8 @@ public class ContentListTest extends BackendHarness {
         waitFor(() -> ticked() && newsList(page.getWindow().getDecorView()).getRefreshableView().getCount() > 2);
         waitFor(() -> {
             synchronized (server.store) {
-                for (JSONObject read : server.store.reads) {
-                    if ("c102".equals(read.optString("channel_id")) && "r9".equals(read.optString("push_type"))) {
-                        return true;
-                    }
-                }
-                return false;
+                return server.store.reads.stream().anyMatch(r -> "c102".equals(r.optString("channel_id"))
+                        && "r9".equals(r.optString("push_type")));
             }
         });
 

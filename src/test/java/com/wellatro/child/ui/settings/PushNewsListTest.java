@@ -19,7 +19,6 @@ import com.wellatro.child.ui.newslist.NewsListView;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -69,13 +68,8 @@ public class PushNewsListTest extends BackendHarness {
         NewsListTest.pull(HomeTest.find(a.getWindow().getDecorView(), NewsListView.class));
         waitFor(() -> {
             synchronized (server.store) {
-                for (JSONObject read : server.store.reads) {
-                    if (Integer.toHexString("0D1001".hashCode()).equals(read.optString("last_docid"))
-                            && read.optString("docids").matches("0D1001,0D1003|0D1003,0D1001")) {
-                        return true;
-                    }
-                }
-                return false;
+                return server.store.reads.stream().anyMatch(r -> Integer.toHexString("0D1001".hashCode()).equals(r.optString("last_docid"))
+                        && r.optString("docids").matches("0D1001,0D1003|0D1003,0D1001"));
             }
         });
     }
