@@ -260,9 +260,9 @@ public class HipuApplication extends Application {
             screenWidth = size.x;
             screenHeight = size.y;
         } else {
-            // Before API 13 the width and height are taken swapped.
-            screenWidth = d.getHeight();
-            screenHeight = d.getWidth();
+            // Before API 13 the width and height are read directly from the display.
+            screenWidth = d.getWidth();
+            screenHeight = d.getHeight();
         }
     }
 
