@@ -374,7 +374,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     private void shareToSinaWeibo() {
-        if (sinaShareEnabled) {
+        if (sinaShareEnabled && newsItem != null) {
             String deeplinkStr = ShareTextBuilder.getImageProxyUrl(newsItem.imageUrl);
             String imageUrl = deeplinkStr;
             // displayType 10 uses a cover image derived from the news URL instead of the item
