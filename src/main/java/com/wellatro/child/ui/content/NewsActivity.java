@@ -434,6 +434,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
         index += step;
         docId = pageDocIds.get(index);
         news = null;
+        contentSource = ContentType.News;
         if (step > 0) {
             viewSwitcher.setInAnimation(this, R.anim.slide_in_right);
             viewSwitcher.setOutAnimation(this, R.anim.fade_out);
