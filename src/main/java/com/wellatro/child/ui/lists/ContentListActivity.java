@@ -526,6 +526,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			channel.id = savedInstanceState.getString("channelid");
 			channelId = channel.id;
 			channel.name = savedInstanceState.getString("channelname");
+			channel.type = savedInstanceState.getString("channeltype");
 			sourceName = savedInstanceState.getString("sourcename");
 			keywords = savedInstanceState.getString("keywords");
 			wordId = savedInstanceState.getString("wordId");
@@ -560,6 +561,8 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 					if (channel.name != null)
 						channel.name = URLDecoder.decode(channel.name, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				if (channel.id == null || channel.name==null) {
@@ -661,7 +664,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment must be created before buildHeader runs, because the header is attached
 		// through listFragment.addHeaderView2.
-		fragmentManager.beginTransaction().add(R.id.fragment_container, listFragment).commit();
+		fragmentManager.beginTransaction().replace(R.id.fragment_container, listFragment).commit();
 		buildHeader();
 		updateViewsForSource();
 		if (sourceType == 15)
@@ -674,7 +677,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterAccountReceiver();
-		if(channel.id != null && sourceType == 0) {
+		if(channel != null && channel.id != null && sourceType == 0) {
 			Channel orignalChannel = AppState.getInstance().getChannelManager().getChannelById(channel.id);
 			if(orignalChannel == null) return;
 
@@ -737,6 +740,9 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		super.onSaveInstanceState(outState);
 		outState.putString("channelid", channel.id);
 		outState.putString("channelname", channel.name);
+		outState.putString("channeltype", channel.type);
+		outState.putString("sourcename", sourceName);
+		outState.putString("wordId", wordId);
 		outState.putString("keywords", keywords);
 		outState.putString("keywordtype", keywordType);
 		outState.putString("display", keywords);
