@@ -216,13 +216,12 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
   }
 
   /**
-   * Empty text is rejected before trimming, so a name of only spaces passes this check and is
-   * saved as an empty string.
+   * Empty text is rejected after trimming, so a name of only spaces is refused.
    */
   public void onDone(View paramView)
   {
     Editable localEditable = this.groupNameEdit.getText();
-    if (TextUtils.isEmpty(localEditable))
+    if (TextUtils.isEmpty(localEditable.toString().trim()))
     {
       ToastUtil.showToast(R.string.channel_group_name_empty_warning, false);
       return;
