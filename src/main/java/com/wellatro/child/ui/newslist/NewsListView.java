@@ -414,8 +414,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if (!TextUtils.isEmpty(item.description)) {
                 intent.putExtra("description", item.description);
             }
-            dataSource.getNewsList();
             if (dataSource != null) {
+                dataSource.getNewsList();
                 AppState.getInstance().currentDataSource = dataSource;
             }
 
@@ -901,7 +901,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if (messageId == R.string.search_illegal) {
                 if (searchErrorListener != null) {
                     searchErrorListener.onSearchError();
-                    statusListener.setEmptyStateVisible(true);
+                    if (statusListener != null) {
+                        statusListener.setEmptyStateVisible(true);
+                    }
                 }
             } else {
                 ToastUtil.showToast(messageId, false);
