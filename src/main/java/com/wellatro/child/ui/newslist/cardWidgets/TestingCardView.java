@@ -103,12 +103,12 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
 		titleView.setText(testingData.title);
 		summaryView.setText(testingData.summary);
 
-		// With no result text the button is hidden and never shown again on this card, because no
-		// branch sets it back to visible.
+		// With no result text the button is hidden; otherwise it is shown with that text.
 		if (TextUtils.isEmpty(testingData.resultText)) {
 			resultButton.setVisibility(View.GONE);
 		} else {
 			resultButton.setText(testingData.resultText);
+			resultButton.setVisibility(View.VISIBLE);
 		}
 		updateImage();
 	}
