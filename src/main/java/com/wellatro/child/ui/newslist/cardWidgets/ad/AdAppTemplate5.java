@@ -63,17 +63,20 @@ public class AdAppTemplate5 extends AdBaseCardView {
     protected void bindContent() {
         nameView.setText(adData.name);
 
-        // A summary that is hidden stays hidden for later binds of this recycled card.
+        // The summary is hidden when empty and shown again when a later bind has one.
         if (TextUtils.isEmpty(adData.summary)) {
             summaryView.setVisibility(View.GONE);
         } else {
+            summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(adData.summary);
         }
 
 
-        // When the count text is empty, the previous text stays on the view.
+        // When the count text is empty, the previous text is cleared.
         if (!TextUtils.isEmpty(adData.countText)) {
             countView.setText(adData.countText);
+        } else {
+            countView.setText("");
         }
 
         // Display mode 0 is used for the icon.
