@@ -50,15 +50,19 @@ public class AdCardBasedTemplate extends AdBaseCardView {
 
     @Override
     protected void bindContent() {
-        // The name is shown only when present, and an empty value leaves the previous text.
+        // The name is shown only when present, and an empty value clears the previous text.
         summaryView.setText(adData.summary);
 
         if (!TextUtils.isEmpty(adData.name)) {
             sourceView.setText(adData.name);
+        } else {
+            sourceView.setText("");
         }
 
         if (!TextUtils.isEmpty(adData.countText)) {
             countView.setText(adData.countText);
+        } else {
+            countView.setText("");
         }
     }
 }
