@@ -76,7 +76,7 @@ public class AdCardTemplate3x extends AdCardBasedTemplate {
 		if (adData.imageUrls != null) {
 			// Only the first three URLs have an image view; index i must stay below
 			// imageViews.length.
-			for (int i = 0; i < adData.imageUrls.length; i++) {
+			for (int i = 0; i < adData.imageUrls.length && i < imageViews.length; i++) {
 				String url = adData.imageUrls[i];
 				if (!TextUtils.isEmpty(url)) {
 					loadImage(imageViews[i], url, 0);
