@@ -364,6 +364,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	public void toggleDownload() {
+		if (service == null) {
+			return;
+		}
 		if (!downloading) {
 			// Every channel's progress is reset, including channels that are not selected.
 			final List<String> channelIds = new ArrayList<String>();
@@ -446,9 +449,10 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(0, R.anim.slide_out_right);
-		// When launched from init, a download starts after leaving the page.
-		if (launchedFromInit) {
-			this.onStart(null);
+		// When launched from init, a download starts after leaving the page on Wi-Fi.
+		if (launchedFromInit && !downloading && "wifi".equalsIgnoreCase(NetworkUtil.getNetworkTypeName(
+				HipuApplication.getInstance().getApplicationContext()))) {
+			toggleDownload();
 		}
 	}
 
@@ -528,7 +532,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 
 	public void onDownloadImage(View v) {
 		// The image option is locked while a download is running.
-		if (service.isRunning()) {
+		if (service == null || service.isRunning()) {
 			return;
 		}
 		boolean isCheck = false;
@@ -565,7 +569,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 
 	public void onSelectAll(View v) {
 		// Selection cannot change during a running download.
-		if (service.isRunning()) {
+		if (service == null || service.isRunning()) {
 			return;
 		}
 		allSelected = !allSelected;
