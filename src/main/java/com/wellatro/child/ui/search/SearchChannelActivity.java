@@ -543,6 +543,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
             recreate();
         }
 
+        keywordEdit.removeTextChangedListener(this.searchTextWatcher);
         keywordEdit.addTextChangedListener(this.searchTextWatcher);
 
         // The clear button shows only for non-blank input. Whitespace-only input counts as empty.
