@@ -314,7 +314,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
         super.onResume();
         // mobileNumber is non-null here after onActivityResult or an earlier validateInput. It is
         // set back to null below, so the field is refilled only once per value.
-        if (!TextUtils.isEmpty(this.mobileNumber)) {
+        if (this.mobileInput.isEnabled() && !TextUtils.isEmpty(this.mobileNumber)) {
             this.mobileInput.getText().clear();
             this.mobileNumber.length();
             // strip the "86" country prefix from the stored number
