@@ -100,7 +100,9 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
         try {
             // commitAllowingStateLoss does not throw after state is saved, but the added fragment
             // can then be lost.
-            this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+            }
         } catch (IllegalStateException e) {
         }
 
