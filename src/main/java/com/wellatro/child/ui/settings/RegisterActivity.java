@@ -301,6 +301,8 @@ public class RegisterActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (requestTask != null)
+            requestTask.setListener(requestCallback);
     }
 
     @Override
