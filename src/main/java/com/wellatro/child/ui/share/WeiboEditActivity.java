@@ -252,6 +252,8 @@ public class WeiboEditActivity extends HipuBaseActivity
     }
     else if (this.target == 0)
       sendShare(buildShareText());
+    else
+      onBack(null);
   }
 
   @Override
