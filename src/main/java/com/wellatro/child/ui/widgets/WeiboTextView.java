@@ -133,7 +133,7 @@ public class WeiboTextView extends TextView {
 			/*
 			 * 分行条件
 			 */
-			if (lineWidth > maxWidthDesired) {// Cause a return wrap
+			if (lineWidth > maxWidthDesired && i > start) {// Cause a return wrap
 				// Draw the string include previous words
 				// But not this word
 				canvas.drawText(content.substring(start, i), getPaddingLeft() * density, top, paint);
@@ -145,7 +145,7 @@ public class WeiboTextView extends TextView {
 				}
 				start = i;
 				// Steps back so the char that overflowed begins the next line. A single char wider
-				// than the line never fits, so the loop would not end.
+				// than the line is drawn alone on its own line.
 				i--;
 				lineWidth = 0;
 			}
@@ -202,7 +202,7 @@ public class WeiboTextView extends TextView {
 				// When the view is narrower than the limit, a fixed 4-line height of 17dp per line
 				// is used instead of measuring the wrap.
 				int height = (int) ((17 * 4 + getPaddingTop() + getPaddingBottom()) * density);
-				if (height > heightSize) {
+				if (heightMode != MeasureSpec.UNSPECIFIED && height > heightSize) {
 					height = (heightSize);
 				}
 				r_iHeight = height;
@@ -223,9 +223,6 @@ public class WeiboTextView extends TextView {
 				float maxHeighWithImage = this.imageHeight + ((this.getPaddingTop() + 3) * density);
 				if (this.imageHeight > 0) {
 					maxHeighWithImage = this.imageHeight + ((this.getPaddingTop() + 3) * density);
-					// This puts the image area height into a width limit, so the first lines are
-					// measured against that number instead of the width beside the image.
-					maxWidthDesired = maxHeighWithImage;
 				}
 
 				float[] widths = new float[myString.length()];
@@ -233,7 +230,7 @@ public class WeiboTextView extends TextView {
 
 				for (int i = 0; i < myString.length(); i++) {
 					lineWidth += widths[i];
-					if (lineWidth > maxWidthDesired) {
+					if (lineWidth > maxWidthDesired && lineWidth > widths[i]) {
 						top += 1.5 * (-fm.ascent);
 						if (top > maxHeighWithImage) {
 							maxWidthDesired = width - (getPaddingLeft() + getPaddingRight()) * density;
