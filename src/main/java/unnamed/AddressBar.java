@@ -329,9 +329,9 @@ public class AddressBar {
         // The name is misleading: this tracks the last height applied and skips redundant layout.
         if (lastAlpha != currentHeight) {
             lastAlpha = currentHeight;
-            // Progress is computed relative to minHeight. Example: min 50, max 100 and current 75
-            // give 0.5.
-            applyAnimatedHeight((currentHeight - minHeight) / (float) minHeight, currentHeight);
+            // Progress is computed over the range from minHeight to maxHeight. Example: min 50, max
+            // 100 and current 75 give 0.5.
+            applyAnimatedHeight((currentHeight - minHeight) / (float) (maxHeight - minHeight), currentHeight);
         }
     }
 
