@@ -89,8 +89,9 @@ public class AnimationThread extends Thread {
 
 			// drop into sleep
 			synchronized (this) {
-				// Only sleeps while still running, so stopAnimation makes the thread exit.
-				if (running) {
+				// Only sleeps while still running and no animation is pending, so stopAnimation
+				// makes the thread exit.
+				if (running && (!animating || frameCallback == null)) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
