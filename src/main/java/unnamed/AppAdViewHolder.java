@@ -47,11 +47,18 @@ public class AppAdViewHolder extends ViewHolder
     if (TextUtils.isEmpty(this.ad.summary))
       this.summaryView.setVisibility(8);
     else
+    {
+      this.summaryView.setVisibility(0);
       this.summaryView.setText(this.ad.summary);
+    }
     if (!TextUtils.isEmpty(this.ad.source))
       this.sourceView.setText(this.ad.source);
+    else
+      this.sourceView.setText("");
     if (!TextUtils.isEmpty(this.ad.countText))
       this.countView.setText(this.ad.countText);
+    else
+      this.countView.setText("");
     if (!TextUtils.isEmpty(this.ad.imageUrl))
     {
       this.iconView.setVisibility(0);
