@@ -102,8 +102,8 @@ public class BaseTask {
             doWork();
             finishNormally();
         } catch (CancelException ce) {
-            // Only the cancel path clears the thread here; after normal or error completion the
-            // thread field still points at this worker.
+            // The cancel path clears the thread here; after normal or error completion it is
+            // cleared once the try block is done.
             clearThread();
             finishByCancel();
         } catch (RequestException re) {
@@ -112,6 +112,7 @@ public class BaseTask {
             e.printStackTrace();
             finishByError(new RequestException(2));
         }
+        clearThread();
 
         onFinish();
         postResult();
