@@ -32,8 +32,10 @@ public class BookChannelSaveListener implements SubscribeCallback {
                     ContentListActivity.getChannel(this.activity).id = item.id;
                 }
                 ContentListActivity.setSourceType(this.activity, 0);
-                // item is dereferenced here even when the null check above skipped it.
-                EventBusManager.getInstance().post(new ChannelEvent(item.id, item.name, true));
+                // The event is posted only when a channel item was returned.
+                if (item != null) {
+                    EventBusManager.getInstance().post(new ChannelEvent(item.id, item.name, true));
+                }
             }
         } else {
             // Codes of 700 and up get their own code-specific toast; lower codes get a generic
