@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,12 @@ public class CategoryChannelAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.category_item,
                         parent, false);
             }
+            View newImg = convertView.findViewById(R.id.img);
+            LinearLayout.LayoutParams dlp = (LinearLayout.LayoutParams) newImg.getLayoutParams();
+            newImg.setTag(R.id.img, new int[] {dlp.width, dlp.height,
+                    dlp.leftMargin, dlp.topMargin, dlp.rightMargin, dlp.bottomMargin});
+            TextView newTitle = (TextView) convertView.findViewById(R.id.title);
+            newTitle.setTag(R.id.title, new Object[] {newTitle.getTextColors(), newTitle.getTextSize()});
         }
 
         // Unlike getItem, this has no bounds or null check; the position must come from getCount.
@@ -62,8 +70,8 @@ public class CategoryChannelAdapter extends BaseAdapter {
         YdNetworkImageView img = (YdNetworkImageView)convertView.findViewById(R.id.img);
         TextView title = (TextView)convertView.findViewById(R.id.title);
 
-        // Only the selected row gets resized; an unselected recycled row keeps whatever size and
-        // color it had before.
+        // Only the selected row gets resized; an unselected row gets the size and color it was
+        // inflated with.
         if (position == CategoryChannelListActivity.getSelectedPosition(activity)) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)img.getLayoutParams();
             // Icon size is in dp and scaled by density, e.g. 48 at density 2.0 gives 96 pixels,
@@ -79,6 +87,16 @@ public class CategoryChannelAdapter extends BaseAdapter {
             }
 
             title.setTextSize(CategoryChannelListActivity.getTitleTextSize(activity));
+        } else {
+            int[] d = (int[]) img.getTag(R.id.img);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)img.getLayoutParams();
+            lp.width = d[0];
+            lp.height = d[1];
+            lp.setMargins(d[2], d[3], d[4], d[5]);
+            img.setLayoutParams(lp);
+            Object[] t = (Object[]) title.getTag(R.id.title);
+            title.setTextColor((ColorStateList) t[0]);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) t[1]);
         }
 
         img.setImageUrl(item.imageUrl, 3, true);
