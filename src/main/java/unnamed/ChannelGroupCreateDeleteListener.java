@@ -32,8 +32,10 @@ public class ChannelGroupCreateDeleteListener implements ChannelDialogCallback {
 						if (channels.get(i).id.equals(ChannelGroupCreateActivity.getGroupIdOf(activity))) {
 							channels.remove(i);
 							AppState.getInstance().getChannelManager().save();
-							// Reads index 0 after the removal, so this fails if the removed
-							// channel was the only one.
+							if (channels.isEmpty()) {
+								break;
+							}
+							// Reads index 0 after the removal; an empty list skips the redirect.
 							Channel curChannel = channels.get(0);
 							// Skips a leading default group when more than two channels remain,
 							// landing on a normal channel.
