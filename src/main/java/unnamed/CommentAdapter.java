@@ -301,6 +301,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
                     if (item.data instanceof Comment &&
                             ((Comment) item.data).equals(comment)) {
                         items.remove(i);
+                        commentIndexById.remove(comment.id);
+                        for (Map.Entry<String, Integer> commentIndex : commentIndexById.entrySet()) {
+                            int index = commentIndex.getValue();
+                            if (index > i) {
+                                commentIndex.setValue(index - 1);
+                            }
+                        }
                         // When the removed comment was the last row, the empty row takes its
                         // place.
                         if (i == items.size()) {
@@ -955,7 +962,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
                     insertComment(index, pendingHotComments.get(i));
                 }
                 if (shouldNotify()) {
-                    notifyRangeChangedSafely(index, pendingHotComments.size());
+                    notifyDataChangedSafely();
                 }
                 pendingHotComments.clear();
             }
