@@ -45,6 +45,9 @@ public class CommentTextUtil {
   // appends text in the given color resource
   private static void appendColoredText(Resources res, SpannableStringBuilder builder, String text,
       int color) {
+    if (text == null) {
+      return;
+    }
     int index = builder.length();
     builder.append(text);
     builder.setSpan(new ForegroundColorSpan(res.getColor(color)), index, index + text.length(),
