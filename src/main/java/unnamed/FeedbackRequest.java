@@ -3,6 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -29,13 +31,12 @@ public class FeedbackRequest extends BaseRequest2 {
 	}
 
 	/**
-	 * Values are appended without URL encoding, so a feedback text containing '&' or '=' splits
-	 * into extra form fields.
+	 * The feedback text and username are URL encoded; the other values are appended as they are.
 	 */
 	private String buildFormData() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("feedback=").append(this.feedback);
-		sb.append("&username=").append(this.username);
+		sb.append("feedback=").append(encode(this.feedback));
+		sb.append("&username=").append(encode(this.username));
 
 		UserInfo user = AppState.getInstance().getUserInfo();
 		// Throws NullPointerException if no UserInfo is set in AppState.
@@ -52,6 +53,14 @@ public class FeedbackRequest extends BaseRequest2 {
 		sb.append("&source=android").append(AppInfo.getClientVersion());
 		sb.append("&appid=child");
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override
