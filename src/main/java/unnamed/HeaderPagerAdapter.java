@@ -72,9 +72,9 @@ public class HeaderPagerAdapter extends PagerAdapter {
         }
 
         try {
-            // Inserts the page at index i, which assumes the pages before it were already added.
+            // Appends the page; the pager tracks page order itself.
             // If adding fails, it returns null and the page gets no click listener.
-            parent.addView(view, i);
+            parent.addView(view);
         } catch (Exception e) {
             return null;
         }
@@ -86,6 +86,6 @@ public class HeaderPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 }
