@@ -83,9 +83,9 @@ public class HeaderV4PagerAdapter extends PagerAdapter {
         }
 
         try {
-            // Inserts the page at index i, which assumes the pages before it were already added.
+            // Appends the page; the pager tracks page order itself.
             // If adding fails, it returns null with no listener attached.
-            parent.addView(view, i);
+            parent.addView(view);
         } catch (Exception e) {
             return null;
         }
@@ -96,6 +96,6 @@ public class HeaderV4PagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 }
