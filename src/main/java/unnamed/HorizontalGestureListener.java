@@ -65,7 +65,7 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
             View child = this.listView.getChildAt(i);
             if (isPointInView(e, child)) {
                 if (this.listView.onItemLongClickListener != null) {
-                    this.listView.onItemLongClickListener.onItemLongClick(this.listView, child, (this.listView.leftIndex + 1) + i, this.listView.adapter.getItemId((this.listView.leftIndex + 1) + i));
+                    this.listView.onItemLongClickListener.onItemLongClick(this.listView, child, this.listView.leftIndex + i, this.listView.adapter.getItemId(this.listView.leftIndex + i));
                 }
                 return;
             }
