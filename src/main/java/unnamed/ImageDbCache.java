@@ -105,8 +105,10 @@ public class ImageDbCache {
 	public static boolean hasImage(String hash) {
 		// The cache is checked before the empty test, so a hash already stored there skips the
 		// query entirely.
-		if (knownHashes.contains(hash))
-			return true;
+		synchronized (knownHashes) {
+			if (knownHashes.contains(hash))
+				return true;
+		}
 		if (TextUtils.isEmpty(hash)) {
 			return false;
 		}
@@ -136,11 +138,13 @@ public class ImageDbCache {
 		if (ret == true) {
 			// The set is wiped once it passes 1900 entries rather than trimmed, so it stays below
 			// its initial capacity.
-			if (knownHashes.size() > 1900) {
-				knownHashes.clear();
+			synchronized (knownHashes) {
+				if (knownHashes.size() > 1900) {
+					knownHashes.clear();
+				}
+				// Only positive answers are cached; a miss always goes back to the database.
+				knownHashes.add(hash);
 			}
-			// Only positive answers are cached; a miss always goes back to the database.
-			knownHashes.add(hash);
 		}
 
 		return ret;
@@ -171,7 +175,9 @@ public class ImageDbCache {
 		}
 		// The cached hash is removed even if the delete failed, so the next hasImage falls back to
 		// querying.
-		knownHashes.remove(hash);
+		synchronized (knownHashes) {
+			knownHashes.remove(hash);
+		}
 		dbLock.writeLock().unlock();
 	}
 
@@ -227,7 +233,9 @@ public class ImageDbCache {
 	public static void clearImages() {
 		// The set is cleared before the lock is taken, so a concurrent hasImage can add to it
 		// again before the delete runs.
-		knownHashes.clear();
+		synchronized (knownHashes) {
+			knownHashes.clear();
+		}
 		dbLock.writeLock().lock();
 		SQLiteDatabase db = getWritableDatabase();
 		if (db == null) {
