@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class ImageManager {
         }
 
         options.append("url=");
-        options.append(url);
+        options.append(Uri.encode(url));
 
         options.append("&net=");
         // Any network other than Wi-Fi is reported as 2g.
