@@ -21,9 +21,10 @@ class LoginResultListener implements BindCallback {
         // A result of 0 clears stored user info only when an account dialog exists. A result of -2
         // shows no toast, and any other result shows a failure toast.
         fragment.progressBar.setVisibility(View.GONE);
-        if (fragment.accountDialog != null
-                && result == 0) {
-            UserInfo.clear();
+        if (result == 0) {
+            if (fragment.accountDialog != null) {
+                UserInfo.clear();
+            }
         } else if (result != -2) {
             ToastUtil.showToast(R.string.operation_fail, false);
         }
