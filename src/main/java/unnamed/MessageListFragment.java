@@ -104,8 +104,8 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Skipped while detached. The old cursor is closed before the new query, and the new cursor is
-     * used without a null check.
+     * Skipped while detached. The old cursor is closed before the new query; a null new cursor
+     * shows the failure text and leaves no adapter set.
      */
     public void refreshCursor() {
         if (this.callback != PLACEHOLDER_CALLBACK) {
@@ -113,6 +113,14 @@ public class MessageListFragment extends BaseFragment {
                 this.cursor.close();
             }
             this.cursor = DbHelper.queryMessages();
+            if (this.cursor == null) {
+                this.adapter = null;
+                this.listView.setAdapter(null);
+                TextView emptyTextView = (TextView) this.emptyView.findViewById(R.id.txtEmpty);
+                emptyTextView.setText(R.string.load_message_db_failed);
+                this.updateEmptyTip(0);
+                return;
+            }
             this.adapter = new MessageAdapter(HipuApplication.getInstance(), this.cursor, true);
             this.listView.setAdapter(this.adapter);
             this.updateEmptyTip(this.cursor.getCount());
