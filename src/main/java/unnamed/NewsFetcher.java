@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -157,9 +158,8 @@ public class NewsFetcher {
 	public static List<NewsItem> fetchArticleStatus(List<NewsItem> articleList) {
 		ArticleStatusFetcher fetcher = new ArticleStatusFetcher();
 		int articleCount = articleList.size();
-		// Sized at two ids per article, so the ids gathered from news-list entries plus single
-		// news items must not exceed twice the article count; unfilled slots stay null and are
-		// still sent.
+		// Sized at two ids per article and grown when news-list entries plus single news items
+		// need more; unfilled slots stay null and are still sent.
 		String[] articleIds = new String[articleCount * 2];
 		int index = 0;
 		for (int i = 0; i < articleCount; i++) {
@@ -171,10 +171,16 @@ public class NewsFetcher {
 					LinkedList<NewsItem> items = channel.getNewsItems();
 
 					for (NewsItem i2 : items) {
+						if (index >= articleIds.length) {
+							articleIds = Arrays.copyOf(articleIds, articleIds.length * 2 + 1);
+						}
 						articleIds[index++] = i2.docId;
 					}
 				}
 			} else if (item.type == ListItemType.NEWS) {
+				if (index >= articleIds.length) {
+					articleIds = Arrays.copyOf(articleIds, articleIds.length * 2 + 1);
+				}
 				articleIds[index++] = item.docId;
 			}
 		}
