@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.beibei.zaojiao.cn.R;
@@ -49,9 +50,10 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
 
                 int visStart = firstVisibleItem;
                 int visEnd = visStart + visibleItemCount - 1;
-                // Assumes at least one child is attached, which holds while the item list is
-                // non-empty and the list is on screen.
-                if (NewsListView.listViewOf(listView).getChildAt(0).getTop() < 0) {
+                // No child may be attached yet, e.g. before the first layout, so the top child
+                // is checked only when present.
+                View topChild = NewsListView.listViewOf(listView).getChildAt(0);
+                if (topChild != null && topChild.getTop() < 0) {
                     // the top child is only partially visible
                     visEnd -= 1;
                 }
