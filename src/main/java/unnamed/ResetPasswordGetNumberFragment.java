@@ -71,9 +71,9 @@ public class ResetPasswordGetNumberFragment extends BaseFragment {
         if (bundle != null) {
             mobile = bundle.getString(MOBILE_ARG_KEY);
         }
-        // The prefill branch runs only when mobile is empty, so setText receives null or "" and
-        // the selection is 0. A non-empty argument just takes focus.
-        if (TextUtils.isEmpty(mobile)) {
+        // The prefill branch runs only when mobile is non-empty, placing the cursor at the end.
+        // An empty argument just takes focus.
+        if (!TextUtils.isEmpty(mobile)) {
             mobileInput.setText(mobile);
             final int pos = mobileInput.getText().length();
             mobileInput.setSelection(pos, pos);
