@@ -33,7 +33,7 @@ class SplashDownloadCallback implements Response.Listener<Void> {
             return;
         }
 
-        if (HipuApplication.getInstance().isProductionServer()) {
+        if (!HipuApplication.getInstance().isProductionServer()) {
             try {
                 Context context = HipuApplication.getInstance().getApplicationContext();
                 // The debug toast names the ad id and the source, for example "aid=5, from:2".
