@@ -111,11 +111,11 @@ public class SplashScreenManager {
     }
 
     /**
-     * The toast appears only when isProductionServer() is true, and any failure while showing it
+     * The toast appears only when isProductionServer() is false, and any failure while showing it
      * is ignored.
      */
     private static void showDebugToast(int msg, String detail) {
-        if (HipuApplication.getInstance().isProductionServer()) {
+        if (!HipuApplication.getInstance().isProductionServer()) {
             try {
                 Context context = HipuApplication.getInstance().getApplicationContext();
                 Toast.makeText(context, context.getResources().getString(msg) + detail, Toast.LENGTH_LONG).show();
@@ -217,7 +217,7 @@ public class SplashScreenManager {
             }
 
             CommentLikeStore.saveSplashConfig(config);
-            if (HipuApplication.getInstance().isProductionServer()) {
+            if (!HipuApplication.getInstance().isProductionServer()) {
                 showDebugToast(R.string.debug_msg_splash_show_debug_message, String.valueOf(config.adId));
             }
         }
