@@ -71,7 +71,7 @@ public class WebViewNavigationClient extends WebViewClient
         else if (isApkUrl(paramString))
         {
           long l = System.currentTimeMillis();
-          if ((!AppConfig.isDebug) || (l - this.lastDownloadTime >= 2000L))
+          if (l - this.lastDownloadTime >= 2000L)
           {
             this.lastDownloadTime = l;
             this.activity.card.downloadUrl = paramString;
