@@ -15,7 +15,7 @@ public class ChannelItemClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Selection is frozen while the service runs, so the set being downloaded cannot change.
-		if (!activity.service.isRunning()) {
+		if (activity.service != null && !activity.service.isRunning()) {
 			// The tag is the row position set by the adapter in getView.
 			int position = (Integer) view.getTag();
 			OfflineChannel channel = activity.channels.get(position);
