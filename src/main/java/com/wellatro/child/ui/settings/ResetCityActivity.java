@@ -40,6 +40,7 @@ public class ResetCityActivity extends HipuBaseActivity
   private ListView cityList;
   private CityListAdapter cityAdapter;
   private Filter.FilterListener filterListener = new CityFilterCompleteListener(this);
+  private CityFilterTextWatcher cityFilterWatcher = new CityFilterTextWatcher(this);
   private View clearInputView;
   private String currentCity;
   private String currentCid;
@@ -77,9 +78,9 @@ public class ResetCityActivity extends HipuBaseActivity
     // otherwise each resume would leak one cursor.
     this.cityAdapter = new CityListAdapter(this, CityStore.queryCities(query));
     this.cityList.setAdapter(this.cityAdapter);
-    // A new text watcher is added on each resume without removing the earlier one, so after
-    // several resumes the search text has more than one watcher attached.
-    this.searchEdit.addTextChangedListener(new CityFilterTextWatcher(this));
+    // The one text watcher is removed before it is added again, so resumes do not stack it.
+    this.searchEdit.removeTextChangedListener(this.cityFilterWatcher);
+    this.searchEdit.addTextChangedListener(this.cityFilterWatcher);
     this.cityList.setOnScrollListener(new CityListScrollListener(this));
     this.cityList.setOnItemClickListener(new CityItemClickListener(this));
   }
