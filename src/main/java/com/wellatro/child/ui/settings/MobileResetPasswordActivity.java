@@ -102,7 +102,7 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         ((TextView) this.findViewById(R.id.txt_title)).setText(this.getString(R.string.reset_password));
         String mobile = AccountApi.getSessionToken();
         ResetPasswordGetNumberFragment fragment = new ResetPasswordGetNumberFragment();
-        if (TextUtils.isEmpty(mobile)) {
+        if (!TextUtils.isEmpty(mobile)) {
             Bundle arguments = new Bundle();
             arguments.putString(ResetPasswordGetNumberFragment.MOBILE_ARG_KEY, mobile);
             fragment.setArguments(arguments);
