@@ -111,7 +111,9 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         try {
             // commitAllowingStateLoss avoids the exception after state is saved, at the cost of
             // possibly losing the add.
-            this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+            }
         } catch (IllegalStateException e) {
         }
 
