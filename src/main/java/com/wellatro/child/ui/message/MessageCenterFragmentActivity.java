@@ -117,7 +117,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 		findViewById(R.id.clearAll).setOnClickListener(new MessageClearClickListener(this));
 
 		try {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, messageFragment).commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, messageFragment).commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 			// ignore
 		}
