@@ -183,7 +183,7 @@ public class FeedRoutes {
 
     /**
      * url is an image name or one of this server's image URLs (the app wraps them in the proxy
-     * form image.php?type=...&url=<url>&net=..., unencoded): the name after the last "url=".
+     * form image.php?type=...&url=<url>&net=..., with <url> encoded): the name after the last "url=".
      * Unknown names get a placeholder chosen by the name, so every picture shows.
      */
     static Object image(Request req) throws Exception {

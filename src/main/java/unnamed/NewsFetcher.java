@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -284,7 +285,7 @@ public class NewsFetcher {
 					}
 
 					String requestUrl = ApiConfig.getServerRoot("http://img.example/") + "image.php?type=thumbnail_580x000&url="
-							+ is;
+							+ Uri.encode(is);
 
 					// The first image is preferred, and for display type 3 the first three.
 					boolean preferred = false;
