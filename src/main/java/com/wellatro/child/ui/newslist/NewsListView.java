@@ -321,8 +321,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this.itemClickListener);
-        // The long-click handler is installed only when the app reports a production server.
-        if (HipuApplication.getInstance().isProductionServer())
+        // The debug long-click handler is installed only when the app is not on the production server.
+        if (!HipuApplication.getInstance().isProductionServer())
             listView.setOnItemLongClickListener(this.itemLongClickListener);
         if (nightMode)
             listView.setSelector(R.drawable.sel_settings_item_bg_nt);
