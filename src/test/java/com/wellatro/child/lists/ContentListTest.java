@@ -114,11 +114,33 @@ public class ContentListTest extends BackendHarness {
     }
 
     @Test
+    public void recreatedPageShowsOneListUnderItsTitle() throws Exception {
+        Intent source = new Intent(app(), ContentListActivity.class).putExtra("source_type", 7)
+                .putExtra("sourcename", "育儿周刊").putExtra("keywords", "育儿周刊");
+        ActivityController<ContentListActivity> controller = Robolectric.buildActivity(ContentListActivity.class, source).setup();
+        controller.recreate();
+        ContentListActivity page = controller.get();
+        ViewGroup container = (ViewGroup) page.findViewById(R.id.fragment_container);
+        waitFor(() -> container.getChildCount() > 0);
+        assertEquals(1, container.getChildCount());
+        assertEquals("育儿周刊", ((TextView) page.findViewById(R.id.txv_title)).getText().toString());
+    }
+
+    @Test
     public void linkWithoutNameClosesAndSourceTypesPickTitleAndBook() throws Exception {
         Intent noName = new Intent(Intent.ACTION_VIEW, Uri.parse("wellatro://channel?channelid=c102"));
         ActivityController<ContentListActivity> closed = Robolectric.buildActivity(ContentListActivity.class, noName).create();
         assertTrue(closed.get().isFinishing());
         closed.destroy();
+        ActivityController<ContentListActivity> noLink = Robolectric.buildActivity(ContentListActivity.class,
+                new Intent(Intent.ACTION_VIEW)).create();
+        assertTrue(noLink.get().isFinishing());
+        noLink.destroy();
+        // the link's name is decoded once; a percent sign in it stays
+        Intent percent = new Intent(Intent.ACTION_VIEW, Uri.parse("wellatro://channel?channelid=c102&channelname="
+                + Uri.encode("100%早教")));
+        ContentListActivity percentPage = Robolectric.buildActivity(ContentListActivity.class, percent).setup().get();
+        assertEquals("100%早教", ((TextView) percentPage.findViewById(R.id.txv_title)).getText().toString());
 
         Intent hot = new Intent(app(), ContentListActivity.class).putExtra("channelid", "-998");
         ContentListActivity hotPage = Robolectric.buildActivity(ContentListActivity.class, hot).setup().get();

@@ -204,11 +204,14 @@ public class CommentsTest extends BackendHarness {
         JSONObject head = comment("0D1013", other, "楼主的话", null);
         comment("0D1013", other, "第一个回复", head.getString("comment_id"));
         comment("0D1013", other, "第二个回复", head.getString("comment_id"));
+        // a reply whose writer has no nickname
+        comment("0D1013", other, "无名的回复", head.getString("comment_id")).remove("nickname");
         Intent intent = new Intent().putExtra("docId", "0D1013").putExtra("commentId", head.getString("comment_id"));
         CommentDetailActivity d = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         waitFor(() -> text(d, other.nickname + "： 第二个回复") != null);
         assertNotNull(text(d, "楼主的话"));
         assertNotNull(text(d, other.nickname + "： 第一个回复"));
+        assertNotNull(text(d, "： 无名的回复"));
         d.findViewById(R.id.bottom_commment).performClick();
         assertEquals(head.getString("comment_id"), shadowOf(d).getNextStartedActivity().getStringExtra("replyId"));
         d.findViewById(R.id.txtSourceNews).performClick();

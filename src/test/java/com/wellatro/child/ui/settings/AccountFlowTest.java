@@ -140,6 +140,8 @@ public class AccountFlowTest extends BackendHarness {
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.mobile)).getText().toString());
         type(login, R.id.password, "new456");
         login.findViewById(R.id.btnLogin).performClick();
+        // the user steps away and back while the sign-in is under way
+        controller.pause().resume();
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(id, user().userId);
