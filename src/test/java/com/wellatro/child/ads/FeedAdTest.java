@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Ads in the home feed (FEED-14) and their event reports through AdReport (DATA-17). */
+/** Ads in the home feed and their event reports through AdReport. */
 public class FeedAdTest extends BackendHarness {
 
     /** The ad events the server got: "aid event". */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.AdData;
 
-/** The ad rows under an article (CONT-7, FEED-20): from contents/recommend-ads, after the thumbs row. */
+/** The ad rows under an article: from contents/recommend-ads, after the thumbs row. */
 @Config(qualifiers = "h900dp")
 public class ArticleAdsTest extends BackendHarness {
 

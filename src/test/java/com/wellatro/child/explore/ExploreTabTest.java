@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppState;
 import unnamed.Channel;
 
-/** The explore tab (FEED-18), its server cards (FEED-19) and the category browser (CAT-1). */
+/** The explore tab, its server cards and the category browser. */
 public class ExploreTabTest extends BackendHarness {
 
     private NavibarHomeActivity home;

@@ -40,7 +40,7 @@ import unnamed.AppState;
 import unnamed.Channel;
 import unnamed.ChannelManager;
 
-/** The channel content list (FEED-17): opened from a link, by channel, keyword, source or hot list. */
+/** The channel content list: opened from a link, by channel, keyword, source or hot list. */
 public class ContentListTest extends BackendHarness {
 
     private static Application app() {

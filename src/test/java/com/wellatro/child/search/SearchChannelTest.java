@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.Channel;
 
-/** Channel search (SRCH-1..4): from the home screen, hot words, hints, opening one, history. */
+/** Channel search: from the home screen, hot words, hints, opening one, history. */
 public class SearchChannelTest extends BackendHarness {
 
     private static Intent nextStarted() {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import unnamed.ApiConfig;
 import unnamed.CommentLikeStore;
 
-/** Leaving the home screen with two back presses (CORE-19): the kept requests go out on the way. */
+/** Leaving the home screen with two back presses: the kept requests go out on the way. */
 public class HomeExitTest extends BackendHarness {
 
     private static int pending() {

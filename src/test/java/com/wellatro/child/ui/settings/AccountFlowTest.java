@@ -40,7 +40,7 @@ import unnamed.AppState;
 import unnamed.GuestLoginTask;
 import unnamed.UserInfo;
 
-/** Issue 14: registering, signing off and in again, resetting a password, editing the profile. */
+/** Registering, signing off and in again, resetting a password, editing the profile. */
 public class AccountFlowTest extends BackendHarness {
 
     @Before

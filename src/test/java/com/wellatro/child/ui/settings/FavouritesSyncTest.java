@@ -34,7 +34,7 @@ import unnamed.CommentLikeStore;
 import unnamed.DocumentStore;
 import unnamed.NewsItem;
 
-/** Issue 15 / EXT-7: favourites synced from the server, searched and deleted. */
+/** Favourites synced from the server, searched and deleted. */
 public class FavouritesSyncTest extends BackendHarness {
 
     @Before

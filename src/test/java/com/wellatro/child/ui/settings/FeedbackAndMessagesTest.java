@@ -38,7 +38,7 @@ import unnamed.ActivityPromoManager;
 import unnamed.AppState;
 import unnamed.SessionJsBridge;
 
-/** Issue 16: the feedback chat and form, the message centre, the activity page. */
+/** The feedback chat and form, the message centre, the activity page. */
 public class FeedbackAndMessagesTest extends BackendHarness {
 
     @Before

@@ -28,7 +28,7 @@ import unnamed.Channel;
 import unnamed.ChannelManager;
 import unnamed.CommentLikeStore;
 
-/** Issue 15: favourites with their sync, the reading history, the local city, the recommended apps. */
+/** Favourites with their sync, the reading history, the local city, the recommended apps. */
 public class LocalListsTest extends BackendHarness {
 
     @Before

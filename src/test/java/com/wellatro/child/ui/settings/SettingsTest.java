@@ -32,7 +32,7 @@ import unnamed.AppState;
 import unnamed.CacheUtils;
 import unnamed.UserInfo;
 
-/** Issue 15: the settings screen, its cache and update rows, About. */
+/** The settings screen, its cache and update rows, About. */
 public class SettingsTest extends BackendHarness {
 
     @Before

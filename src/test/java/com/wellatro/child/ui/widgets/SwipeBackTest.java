@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** FEED-22: a screen whose root is a SwipableVerticalLinearLayout closes on a long swipe to the right. */
+/** A screen whose root is a SwipableVerticalLinearLayout closes on a long swipe to the right. */
 public class SwipeBackTest extends BackendHarness {
 
     static void drag(View v, float fromX, float toX, float fromY, float toY) {
