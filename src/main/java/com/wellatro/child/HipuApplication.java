@@ -152,7 +152,7 @@ public class HipuApplication extends Application {
     private String clientId = null;
     private String macAddress = null;
     private String rawImei = null;
-    private String imei = null;
+    private String encodedImei = null;
     private String encodedMac = null;
     private Stack<String> navigationStack = new Stack<String>();
     private boolean loginInProgress = false;
@@ -776,8 +776,8 @@ public class HipuApplication extends Application {
         }
     }
 
-    public String getRawImei() {
-        // Despite its name this returns the hash of the MAC address, computed once and cached.
+    public String getEncodedMac() {
+        // The hash of the MAC address, computed once and cached.
         if (encodedMac == null) {
             encodedMac = HashUtil.hash(getMacAddress());
         }
@@ -795,13 +795,12 @@ public class HipuApplication extends Application {
         return "http://api.app.example/Website/".equals(ApiConfig.getBaseUrl());
     }
 
-    public String getEncodedMac() {
-        // Despite its name this returns the hash of the value from getImei, computed once and
-        // cached.
-        if (imei == null) {
-            imei = HashUtil.hash(getImei());
+    public String getEncodedImei() {
+        // The hash of the value from getImei, computed once and cached.
+        if (encodedImei == null) {
+            encodedImei = HashUtil.hash(getImei());
         }
-        return imei;
+        return encodedImei;
     }
 
     @TargetApi(13)
@@ -818,7 +817,7 @@ public class HipuApplication extends Application {
                 deviceInfo.put("screenWidth", HipuApplication.getInstance().screenWidth);
                 deviceInfo.put("screenHeight", HipuApplication.getInstance().screenHeight);
                 JSONObject userInfo = new JSONObject();
-                userInfo.put("imei", HipuApplication.getInstance().getEncodedMac());
+                userInfo.put("imei", HipuApplication.getInstance().getEncodedImei());
                 userInfo.put("mac", HipuApplication.getInstance().getMacAddress());
                 userInfo.put("language", Locale.getDefault().getLanguage());
                 userInfo.put("country", Locale.getDefault().getCountry());
