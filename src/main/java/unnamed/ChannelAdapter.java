@@ -93,8 +93,8 @@ public class ChannelAdapter extends DragGridAdapter<Channel> implements ChannelC
         }
         // 设置上方固定栏目的背景
         if (convertView.getId() == R.id.channel_item_fixed) {
-            // Only the fixed item gets the enabled or disabled background, driven by gridView.b().
-            updateFixedItemStyle(convertView, gridView.b());
+            // Only the fixed item gets the enabled or disabled background, driven by gridView.isEditMode().
+            updateFixedItemStyle(convertView, gridView.isEditMode());
         }
     }
 

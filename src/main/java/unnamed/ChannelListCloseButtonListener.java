@@ -5,10 +5,12 @@ import android.view.View;
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.ui.navibar.ChannelListActivity;
 
+import org.askerov.dynamicgrid.DynamicGridView;
+
 /**
  * Shows or hides the closeBtn child of a long-pressed item view.
  */
-public class ChannelListCloseButtonListener implements ItemLongPressListener {
+public class ChannelListCloseButtonListener implements DynamicGridView.OnSelectedItemBitmapCreationListener {
 	final ChannelListActivity activity;
 	
 	public ChannelListCloseButtonListener(ChannelListActivity activity) {
@@ -30,12 +32,12 @@ public class ChannelListCloseButtonListener implements ItemLongPressListener {
 	}
 
 	@Override
-	public void onCloseHidden(View view, int position, long id) {
+	public void onPreSelectedItemBitmapCreation(View view, int position, long id) {
 		setCloseButtonVisible(view, false);
 	}
 
 	@Override
-	public void onCloseShown(View view, int position, long id) {
+	public void onPostSelectedItemBitmapCreation(View view, int position, long id) {
 		setCloseButtonVisible(view, true);
 	}
 }

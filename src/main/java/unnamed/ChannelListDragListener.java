@@ -2,10 +2,12 @@ package unnamed;
 
 import com.wellatro.child.ui.navibar.ChannelListActivity;
 
+import org.askerov.dynamicgrid.DynamicGridView;
+
 /**
  * Disables the edit container during a drag and logs drag positions.
  */
-public class ChannelListDragListener implements DragListener {
+public class ChannelListDragListener implements DynamicGridView.OnDragListener {
 	final ChannelListActivity activity;
 
 	public ChannelListDragListener(ChannelListActivity activity) {
@@ -21,7 +23,7 @@ public class ChannelListDragListener implements DragListener {
 	}
 
 	@Override
-	public void onDragMoved(int from, int to) {
+	public void onDragPositionsChanged(int from, int to) {
 		if (from != to) {
 			((Channel)ChannelListActivity.getChannelAdapter(activity).getItem(to)).priority = 32767;
 		}

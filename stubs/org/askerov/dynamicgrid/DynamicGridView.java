@@ -1,8 +1,9 @@
 // Stand-in for the DynamicGrid library's DynamicGridView (org.askerov.dynamicgrid): a GridView with an edit
 // mode in which an item is dragged to another cell and the adapter (the app's DragGridAdapter) reorders its
-// items to match. a(int) starts edit mode (picking up the item at that position while a finger is down),
-// a() ends it and b() tells whether it is on. Inside a ScrollView it shows all its rows, and the
-// LockableScrollView given to setScrollViewIntegation stops scrolling while an item is dragged.
+// items to match. startEditMode(int) starts edit mode (picking up the item at that position while a finger
+// is down), stopEditMode() ends it and isEditMode() tells whether it is on. Inside a ScrollView it shows all
+// its rows, and the LockableScrollView given to setScrollViewIntegation stops scrolling while an item is
+// dragged.
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
@@ -16,10 +17,7 @@ import android.view.ViewParent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import unnamed.DragEnabledCallback;
 import unnamed.DragGridAdapter;
-import unnamed.DragListener;
-import unnamed.ItemLongPressListener;
 
 public class DynamicGridView extends GridView {
 
@@ -28,9 +26,9 @@ public class DynamicGridView extends GridView {
     private boolean editMode;
     private boolean wobbleInEditMode = true;
     private LockableScrollView scrollView;
-    private DragEnabledCallback dropListener;
-    private DragListener dragListener;
-    private ItemLongPressListener bitmapCreationListener;
+    private OnDropListener dropListener;
+    private OnDragListener dragListener;
+    private OnSelectedItemBitmapCreationListener bitmapCreationListener;
     private final int touchSlop;
 
     private boolean touching;
@@ -75,21 +73,22 @@ public class DynamicGridView extends GridView {
     /**
      * Told when a dragged item is dropped.
      */
-    public void setOnDropListener(DragEnabledCallback listener) {
+    public void setOnDropListener(OnDropListener listener) {
         dropListener = listener;
     }
 
     /**
      * Told when a drag starts and each time the dragged item moves to another position.
      */
-    public void setOnDragListener(DragListener listener) {
+    public void setOnDragListener(OnDragListener listener) {
         dragListener = listener;
     }
 
     /**
-     * Told before the picture of a picked-up item is taken (onCloseHidden) and after (onCloseShown).
+     * Told before the picture of a picked-up item is taken (onPreSelectedItemBitmapCreation) and after
+     * (onPostSelectedItemBitmapCreation).
      */
-    public void setOnSelectedItemBitmapCreationListener(ItemLongPressListener listener) {
+    public void setOnSelectedItemBitmapCreationListener(OnSelectedItemBitmapCreationListener listener) {
         bitmapCreationListener = listener;
     }
 
@@ -97,7 +96,7 @@ public class DynamicGridView extends GridView {
      * Starts edit mode. While a finger is down, the item at position is picked up at once; otherwise
      * an item is picked up when it is touched and moved.
      */
-    public void a(int position) {
+    public void startEditMode(int position) {
         editMode = true;
         updateChildren();
         if (touching && position != INVALID_POSITION) {
@@ -108,7 +107,7 @@ public class DynamicGridView extends GridView {
     /**
      * Ends edit mode, dropping an item that is being dragged.
      */
-    public void a() {
+    public void stopEditMode() {
         if (dragPosition != INVALID_POSITION) {
             endDrag();
         }
@@ -116,7 +115,7 @@ public class DynamicGridView extends GridView {
         updateChildren();
     }
 
-    public boolean b() {
+    public boolean isEditMode() {
         return editMode;
     }
 
@@ -203,12 +202,12 @@ public class DynamicGridView extends GridView {
         }
         long id = adapter.getItemId(position);
         if (bitmapCreationListener != null) {
-            bitmapCreationListener.onCloseHidden(view, position, id);
+            bitmapCreationListener.onPreSelectedItemBitmapCreation(view, position, id);
         }
         dragBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(dragBitmap));
         if (bitmapCreationListener != null) {
-            bitmapCreationListener.onCloseShown(view, position, id);
+            bitmapCreationListener.onPostSelectedItemBitmapCreation(view, position, id);
         }
         dragOffsetX = lastX - view.getLeft();
         dragOffsetY = lastY - view.getTop();
@@ -234,7 +233,7 @@ public class DynamicGridView extends GridView {
             dragPosition = target;
             adapter.notifyDataSetChanged();
             if (dragListener != null) {
-                dragListener.onDragMoved(from, target);
+                dragListener.onDragPositionsChanged(from, target);
             }
         }
         invalidate();
@@ -246,7 +245,7 @@ public class DynamicGridView extends GridView {
         setScrollLocked(false);
         updateChildren();
         if (dropListener != null) {
-            dropListener.onDragEnded();
+            dropListener.onActionDrop();
         }
         invalidate();
     }
@@ -282,5 +281,31 @@ public class DynamicGridView extends GridView {
             child.setVisibility(first + i == dragPosition ? View.INVISIBLE : View.VISIBLE);
             child.setRotation(wobble ? (i % 2 == 0 ? WOBBLE_DEGREES : -WOBBLE_DEGREES) : 0f);
         }
+    }
+
+    /**
+     * Told when a dragged item is dropped.
+     */
+    public interface OnDropListener {
+        void onActionDrop();
+    }
+
+    /**
+     * Told when a drag starts and each time the dragged item changes position.
+     */
+    public interface OnDragListener {
+        void onDragStarted(int position);
+
+        void onDragPositionsChanged(int oldPosition, int newPosition);
+    }
+
+    /**
+     * Told around taking the picture of a picked-up item: before (onPreSelectedItemBitmapCreation)
+     * and after (onPostSelectedItemBitmapCreation).
+     */
+    public interface OnSelectedItemBitmapCreationListener {
+        void onPreSelectedItemBitmapCreation(View selectedView, int position, long itemId);
+
+        void onPostSelectedItemBitmapCreation(View selectedView, int position, long itemId);
     }
 }

@@ -160,7 +160,7 @@ implements ChannelActionListener
   {
     this.sortTv.setText(getResources().getString(R.string.nav_finish_btn));
     updateItemVisibility(0);
-    this.channelsGrid.a(paramInt);
+    this.channelsGrid.startEditMode(paramInt);
     // Child 0 is the fixed first item; only its style changes, and updateItemVisibility starts at
     // index 1 to leave it alone.
     this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), true);
@@ -191,7 +191,7 @@ implements ChannelActionListener
 
   private boolean isGridEditing()
   {
-    return this.channelsGrid.b();
+    return this.channelsGrid.isEditMode();
   }
 
   private void initGrids()
@@ -254,7 +254,7 @@ implements ChannelActionListener
   private void showSortButton()
   {
     this.sortTv.setText(getResources().getString(R.string.nav_sort_btn));
-    this.channelsGrid.a();
+    this.channelsGrid.stopEditMode();
     updateItemVisibility(4);
     this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), false);
     if (Build.VERSION.SDK_INT >= 11)
