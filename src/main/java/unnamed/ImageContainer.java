@@ -24,7 +24,7 @@ public class ImageContainer {
     /**
      * Returns the bitmap, or null while it is still loading.
      */
-    public Bitmap b() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

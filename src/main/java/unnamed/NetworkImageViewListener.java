@@ -33,9 +33,9 @@ public class NetworkImageViewListener implements ImageListener {
 			return;
 		}
 
-		if (response.b() != null) {
-			imageView.setImageBitmap(response.b());
-			imageView.setScaleType(YdNetworkImageView.b(imageView));
+		if (response.getBitmap() != null) {
+			imageView.setImageBitmap(response.getBitmap());
+			imageView.setScaleType(YdNetworkImageView.getLoadedScaleType(imageView));
 			imageView.imageLoaded = true;
 
 			// Cached hits and hidden views skip the animation.
@@ -43,15 +43,15 @@ public class NetworkImageViewListener implements ImageListener {
 				return;
 			}
 
-			if (YdNetworkImageView.c(imageView)) {
+			if (YdNetworkImageView.shouldFadeIn(imageView)) {
 				// 300 ms fade from transparent to opaque.
 				AlphaAnimation localAnimation = new AlphaAnimation(0.0F, 1.0F);
 				localAnimation.setDuration(300L);
 				imageView.startAnimation(localAnimation);
 			}
-		} else if (YdNetworkImageView.d(imageView) != 0) {
-			imageView.setImageResource(YdNetworkImageView.d(imageView));
-			if (YdNetworkImageView.d(imageView) == YdNetworkImageView.e(imageView)) {
+		} else if (YdNetworkImageView.getDefaultImageId(imageView) != 0) {
+			imageView.setImageResource(YdNetworkImageView.getDefaultImageId(imageView));
+			if (YdNetworkImageView.getDefaultImageId(imageView) == YdNetworkImageView.getPlaceholderImageId(imageView)) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}
 		}
@@ -60,9 +60,9 @@ public class NetworkImageViewListener implements ImageListener {
 	@Override
 	public void onError(VolleyError error) {
 		// 0 means no error image, so the current drawable is left as it is.
-		if (YdNetworkImageView.a(imageView) != 0) {
-			imageView.setImageResource(YdNetworkImageView.a(imageView));
-			imageView.setScaleType(YdNetworkImageView.b(imageView));
+		if (YdNetworkImageView.getErrorImageId(imageView) != 0) {
+			imageView.setImageResource(YdNetworkImageView.getErrorImageId(imageView));
+			imageView.setScaleType(YdNetworkImageView.getLoadedScaleType(imageView));
 		}
 	}
 }

@@ -43,27 +43,27 @@ public class YdNetworkImageView extends ImageView {
     }
 
     /** Image shown when loading fails; 0 keeps what is shown. */
-    public static int a(YdNetworkImageView view) {
+    public static int getErrorImageId(YdNetworkImageView view) {
         return view.errorImageId;
     }
 
     /** Scale type a loaded picture is shown with. */
-    public static ScaleType b(YdNetworkImageView view) {
+    public static ScaleType getLoadedScaleType(YdNetworkImageView view) {
         return view.loadedScaleType;
     }
 
     /** Whether a picture that arrives later fades in. */
-    public static boolean c(YdNetworkImageView view) {
+    public static boolean shouldFadeIn(YdNetworkImageView view) {
         return view.shouldFadeIn;
     }
 
     /** Image shown while loading; 0 for none. */
-    public static int d(YdNetworkImageView view) {
+    public static int getDefaultImageId(YdNetworkImageView view) {
         return view.defaultImageId;
     }
 
     /** A default image that is shown centred instead of with the picture's scale type. */
-    public static int e(YdNetworkImageView view) {
+    public static int getPlaceholderImageId(YdNetworkImageView view) {
         return view.placeholderImageId;
     }
 
@@ -101,7 +101,7 @@ public class YdNetworkImageView extends ImageView {
             return;
         }
         if (imageContainer != null && imageContainer.getRequestUrl() != null) {
-            if (imageContainer.getRequestUrl().equals(url) && imageContainer.b() != null) {
+            if (imageContainer.getRequestUrl().equals(url) && imageContainer.getBitmap() != null) {
                 return;
             }
             imageContainer.cancelRequest();
