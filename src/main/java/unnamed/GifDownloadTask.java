@@ -6,20 +6,20 @@ public class GifDownloadTask extends AsyncTaskWithProgress
 {
   final GifPlayerActivity activity;
 
-  public GifDownloadTask(GifPlayerActivity paramGifPlayerActivity)
+  public GifDownloadTask(GifPlayerActivity activity)
   {
-    this.activity = paramGifPlayerActivity;
+    this.activity = activity;
   }
 
-  protected void finishLoad(String paramString)
+  protected void finishLoad(String path)
   {
     if ((!isCancelled()) && (this.activity.gifView != null))
       this.activity.gifView.post(new GifLoadedRunnable(this));
   }
 
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    finishLoad((String)paramObject);
+    finishLoad((String)result);
   }
 
   protected void onPreExecute()
@@ -27,14 +27,14 @@ public class GifDownloadTask extends AsyncTaskWithProgress
     super.onPreExecute();
   }
 
-  protected void onProgressUpdate(Object[] paramArrayOfObject)
+  protected void onProgressUpdate(Object[] values)
   {
-    updateProgress((String[])paramArrayOfObject);
+    updateProgress((String[])values);
   }
 
-  protected void updateProgress(String... paramArrayOfString)
+  protected void updateProgress(String... percents)
   {
     if (!isCancelled())
-      this.activity.progress.setProgress(Integer.parseInt(paramArrayOfString[0]));
+      this.activity.progress.setProgress(Integer.parseInt(percents[0]));
   }
 }

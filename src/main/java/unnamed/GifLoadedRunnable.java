@@ -7,9 +7,9 @@ class GifLoadedRunnable
 {
   final GifDownloadTask task;
 
-  GifLoadedRunnable(GifDownloadTask paramGifDownloadTask)
+  GifLoadedRunnable(GifDownloadTask task)
   {
-    this.task = paramGifDownloadTask;
+    this.task = task;
   }
 
   public void run()

@@ -10,15 +10,15 @@ public class NewsRecreateHandler extends Handler
 {
   final NewsActivity activity;
 
-  public NewsRecreateHandler(NewsActivity paramNewsActivity)
+  public NewsRecreateHandler(NewsActivity activity)
   {
-    this.activity = paramNewsActivity;
+    this.activity = activity;
   }
 
   @TargetApi(11)
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    if (paramMessage.what == 1000)
+    if (msg.what == 1000)
       this.activity.recreate();
   }
 }

@@ -18,9 +18,9 @@ class NewsWebJsBridge
 {
   final NewsContentFragment fragment;
 
-  NewsWebJsBridge(NewsContentFragment paramNewsContentFragment)
+  NewsWebJsBridge(NewsContentFragment fragment)
   {
-    this.fragment = paramNewsContentFragment;
+    this.fragment = fragment;
   }
 
   @JavascriptInterface
@@ -31,16 +31,16 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void channel(String paramString1, String paramString2)
+  public void channel(String channelId, String channelName)
   {
-    Logger2.debug(NewsContentFragment.TAG, "show recommend Channel: \nchannelId=" + paramString1 + "  channelname=" + paramString2);
-    this.fragment.onRecommendChannel(paramString1, paramString2);
-    if (!TextUtils.isEmpty(paramString1))
+    Logger2.debug(NewsContentFragment.TAG, "show recommend Channel: \nchannelId=" + channelId + "  channelname=" + channelName);
+    this.fragment.onRecommendChannel(channelId, channelName);
+    if (!TextUtils.isEmpty(channelId))
     {
-      Analytics.logEvent(this.fragment.activity, "clickDocRecChn", "channelId", paramString1);
+      Analytics.logEvent(this.fragment.activity, "clickDocRecChn", "channelId", channelId);
       return;
     }
-    Analytics.logEvent(this.fragment.activity, "clickDocKeyword", "keyword", paramString2);
+    Analytics.logEvent(this.fragment.activity, "clickDocKeyword", "keyword", channelName);
   }
 
   @JavascriptInterface
@@ -57,81 +57,81 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void doc(String paramString1, String paramString2, String paramString3)
+  public void doc(String docId, String channelId, String eventName)
   {
-    Logger2.debug(NewsContentFragment.TAG, "show related doc:" + paramString1);
-    Intent localIntent = new Intent(this.fragment.activity, NewsActivity.class);
-    localIntent.putExtra("source_type", 6);
-    localIntent.putExtra("docid", paramString1);
+    Logger2.debug(NewsContentFragment.TAG, "show related doc:" + docId);
+    Intent intent = new Intent(this.fragment.activity, NewsActivity.class);
+    intent.putExtra("source_type", 6);
+    intent.putExtra("docid", docId);
     AppState.getInstance().pendingNews = null;
 
-    this.fragment.activity.startActivity(localIntent);
-    ContentValues localContentValues = new ContentValues();
+    this.fragment.activity.startActivity(intent);
+    ContentValues values = new ContentValues();
     if (this.fragment.newsData != null)
-      localContentValues.put("srcDoc", this.fragment.newsData.docId);
-    localContentValues.put("docid", paramString1);
-    if (!TextUtils.isEmpty(paramString2))
-      localContentValues.put("channelId", paramString2);
-    Logger2.debug(NewsContentFragment.TAG, "event name:" + paramString3);
-    Analytics.logEvent(this.fragment.activity, paramString3, "newsContentView", localContentValues);
-    String str = this.fragment.activity.getSourceTag();
-    if (!TextUtils.isEmpty(str))
+      values.put("srcDoc", this.fragment.newsData.docId);
+    values.put("docid", docId);
+    if (!TextUtils.isEmpty(channelId))
+      values.put("channelId", channelId);
+    Logger2.debug(NewsContentFragment.TAG, "event name:" + eventName);
+    Analytics.logEvent(this.fragment.activity, eventName, "newsContentView", values);
+    String sourceTag = this.fragment.activity.getSourceTag();
+    if (!TextUtils.isEmpty(sourceTag))
     {
-      DocReadReporter localDocReadReporter = new DocReadReporter(null);
-      localDocReadReporter.setParams(paramString1, null, "newsContentView", str);
-      localDocReadReporter.dispatch();
-      Analytics.logPushNewsClick(this.fragment.contentView.getContext(), paramString1, "news", "pushNewsList", str);
+      DocReadReporter reporter = new DocReadReporter(null);
+      reporter.setParams(docId, null, "newsContentView", sourceTag);
+      reporter.dispatch();
+      Analytics.logPushNewsClick(this.fragment.contentView.getContext(), docId, "news", "pushNewsList", sourceTag);
     }
   }
 
   @JavascriptInterface
-  public void gif(String paramString, int paramInt1, int paramInt2)
+  public void gif(String gifUrl, int width, int height)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(gifUrl))
     {
-      Intent localIntent = new Intent(this.fragment.activity, GifPlayerActivity.class);
-      localIntent.putExtra("gif_url", paramString);
-      localIntent.putExtra("width", paramInt1 * 2);
-      localIntent.putExtra("height", paramInt2 * 2);
-      this.fragment.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.fragment.activity, GifPlayerActivity.class);
+      intent.putExtra("gif_url", gifUrl);
+      intent.putExtra("width", width * 2);
+      intent.putExtra("height", height * 2);
+      this.fragment.activity.startActivity(intent);
     }
   }
 
   @JavascriptInterface
-  public void image(String paramString, int paramInt)
+  public void image(String imageUrl, int index)
   {
-    Logger2.debug(NewsContentFragment.TAG, "show slide image:" + paramString + " index =" + paramInt);
-    NewsContentFragment.openSlideView(this.fragment, paramString, paramInt);
+    Logger2.debug(NewsContentFragment.TAG, "show slide image:" + imageUrl + " index =" + index);
+    NewsContentFragment.openSlideView(this.fragment, imageUrl, index);
   }
 
   @JavascriptInterface
-  public void like(String paramString)
+  public void like(String docId)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(docId))
     {
-      CommentLikeUploader localCommentLikeUploader = new CommentLikeUploader(null);
-      localCommentLikeUploader.setDocId(paramString);
-      localCommentLikeUploader.dispatch();
+      CommentLikeUploader uploader = new CommentLikeUploader(null);
+      uploader.setDocId(docId);
+      uploader.dispatch();
     }
   }
 
   @JavascriptInterface
-  public void link(String paramString)
+  public void link(String url)
   {
-    Logger2.debug(NewsContentFragment.TAG, "show source linkage:" + paramString);
-    if (!TextUtils.isEmpty(paramString))
+    Logger2.debug(NewsContentFragment.TAG, "show source linkage:" + url);
+    if (!TextUtils.isEmpty(url))
     {
-      Intent localIntent = new Intent(this.fragment.activity, HipuWebViewActivity.class);
-      localIntent.putExtra("url", paramString);
-      this.fragment.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.fragment.activity, HipuWebViewActivity.class);
+      intent.putExtra("url", url);
+      this.fragment.activity.startActivity(intent);
     }
   }
 
   @JavascriptInterface
-  public void loadFinished(int paramInt)
+  public void loadFinished(int status)
   {
     this.fragment.loaded = false;
-    if (paramInt == 0)
+    if (status == 0)
       this.fragment.loaded = true;
     if (this.fragment.loaded)
       this.fragment.loadDuration = (System.currentTimeMillis() - this.fragment.loadStartTime);
@@ -146,24 +146,24 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void playVideo(String paramString)
+  public void playVideo(String videoUrl)
   {
-    if (paramString != null)
+    if (videoUrl != null)
     {
       if (this.fragment.newsData != null)
         Analytics.logEvent(HipuApplication.getInstance(), "video_play", "docId", this.fragment.newsData.docId);
       else
         Analytics.logEvent("video_play");
       if ((this.fragment.activity != null) && (!this.fragment.activity.isFinishing()))
-        this.fragment.activity.runOnUiThread(new VideoPlayRunnable(this, paramString));
+        this.fragment.activity.runOnUiThread(new VideoPlayRunnable(this, videoUrl));
     }
   }
 
   @JavascriptInterface
-  public void printLog(String paramString)
+  public void printLog(String log)
   {
-    Logger2.debug("js log", "web log:" + paramString);
-    NewsContentFragment.printLog(this.fragment, paramString);
+    Logger2.debug("js log", "web log:" + log);
+    NewsContentFragment.printLog(this.fragment, log);
   }
 
   @JavascriptInterface
@@ -174,9 +174,9 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void reportContentType(int paramInt)
+  public void reportContentType(int contentType)
   {
-    if ((paramInt == 30) && (this.fragment.activity != null))
+    if ((contentType == 30) && (this.fragment.activity != null))
       this.fragment.activity.setLoadingState(false);
   }
 
@@ -194,7 +194,7 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void setScrollTop(int paramInt)
+  public void setScrollTop(int scrollTop)
   {
     this.fragment.scrollController.scrollToTop();
   }
@@ -220,61 +220,61 @@ class NewsWebJsBridge
   }
 
   @JavascriptInterface
-  public void toast(String paramString)
+  public void toast(String message)
   {
     if ((this.fragment.activity != null) && (!this.fragment.activity.isFinishing()))
-      this.fragment.activity.runOnUiThread(new ShowToastRunnable(this, paramString));
+      this.fragment.activity.runOnUiThread(new ShowToastRunnable(this, message));
   }
 
   @JavascriptInterface
-  public void topicDoc(String paramString1, String paramString2)
+  public void topicDoc(String docId, String topicDocsJson)
   {
-    Logger2.debug(NewsContentFragment.TAG, "Show topic doc:" + paramString1);
-    Intent localIntent = new Intent(this.fragment.activity, NewsActivity.class);
-    localIntent.putExtra("source_type", 5);
-    localIntent.putExtra("docid", paramString1);
-    if (!TextUtils.isEmpty(paramString2))
+    Logger2.debug(NewsContentFragment.TAG, "Show topic doc:" + docId);
+    Intent intent = new Intent(this.fragment.activity, NewsActivity.class);
+    intent.putExtra("source_type", 5);
+    intent.putExtra("docid", docId);
+    if (!TextUtils.isEmpty(topicDocsJson))
     {
       try
       {
-        JSONArray localJSONArray = new JSONArray(paramString2);
-        if (localJSONArray != null)
+        JSONArray topicDocs = new JSONArray(topicDocsJson);
+        if (topicDocs != null)
         {
           // the opened doc comes first, followed by the topic's docs
-          int i = localJSONArray.length() + 1;
-          String[] arrayOfString = new String[i];
-          arrayOfString[0] = paramString1;
-          for (int j = 1; j < i; j++)
+          int count = topicDocs.length() + 1;
+          String[] docIds = new String[count];
+          docIds[0] = docId;
+          for (int j = 1; j < count; j++)
           {
-            JSONObject localJSONObject = localJSONArray.optJSONObject(j - 1);
-            if (localJSONObject != null)
-              arrayOfString[j] = localJSONObject.optString("docid");
+            JSONObject topicDocJson = topicDocs.optJSONObject(j - 1);
+            if (topicDocJson != null)
+              docIds[j] = topicDocJson.optString("docid");
           }
-          localIntent.putExtra("topic_news_array", arrayOfString);
-          AppState.getInstance().topicNews = new TopicNewsList(arrayOfString);
+          intent.putExtra("topic_news_array", docIds);
+          AppState.getInstance().topicNews = new TopicNewsList(docIds);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    this.fragment.activity.startActivity(localIntent);
-    ContentValues localContentValues = new ContentValues();
+    this.fragment.activity.startActivity(intent);
+    ContentValues values = new ContentValues();
     if (this.fragment.newsData != null)
-      localContentValues.put("srcDoc", this.fragment.newsData.docId);
-    localContentValues.put("docId", paramString1);
-    Analytics.logEvent(this.fragment.activity, "topic_news", "topic", localContentValues);
+      values.put("srcDoc", this.fragment.newsData.docId);
+    values.put("docId", docId);
+    Analytics.logEvent(this.fragment.activity, "topic_news", "topic", values);
   }
 
   @JavascriptInterface
   public void vote()
   {
-    PkVoteInfo localPkVoteInfo = (PkVoteInfo)this.fragment.newsData.channelData;
-    int i = 1 + (localPkVoteInfo.yesCount + localPkVoteInfo.noCount);
-    CommentLikeStore.saveVote(this.fragment.newsData.docId, 1, i);
-    Intent localIntent = new Intent("com.wellatro.topicpkcardView");
-    localIntent.putExtra("doc_id", this.fragment.newsData.docId);
-    LocalBroadcastManager.getInstance(this.fragment.contentView.getContext()).sendBroadcast(localIntent);
+    PkVoteInfo voteInfo = (PkVoteInfo)this.fragment.newsData.channelData;
+    int totalVotes = 1 + (voteInfo.yesCount + voteInfo.noCount);
+    CommentLikeStore.saveVote(this.fragment.newsData.docId, 1, totalVotes);
+    Intent intent = new Intent("com.wellatro.topicpkcardView");
+    intent.putExtra("doc_id", this.fragment.newsData.docId);
+    LocalBroadcastManager.getInstance(this.fragment.contentView.getContext()).sendBroadcast(intent);
   }
 }

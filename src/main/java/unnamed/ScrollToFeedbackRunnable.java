@@ -7,9 +7,9 @@ public class ScrollToFeedbackRunnable
 {
   final DocFeedbackActivity activity;
 
-  public ScrollToFeedbackRunnable(DocFeedbackActivity paramDocFeedbackActivity)
+  public ScrollToFeedbackRunnable(DocFeedbackActivity activity)
   {
-    this.activity = paramDocFeedbackActivity;
+    this.activity = activity;
   }
 
   public void run()

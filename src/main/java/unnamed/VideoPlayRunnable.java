@@ -9,10 +9,10 @@ class VideoPlayRunnable
    final NewsWebJsBridge bridge;
    final String videoUrl;
 
-   VideoPlayRunnable(NewsWebJsBridge paramNewsWebJsBridge, String paramString)
+   VideoPlayRunnable(NewsWebJsBridge bridge, String videoUrl)
    {
-      this.bridge = paramNewsWebJsBridge;
-      this.videoUrl = paramString;
+      this.bridge = bridge;
+      this.videoUrl = videoUrl;
    }
 
    @Override

@@ -8,9 +8,9 @@ public class WebJsBridge
 {
   final HipuWebViewActivity activity;
 
-  public WebJsBridge(HipuWebViewActivity paramHipuWebViewActivity)
+  public WebJsBridge(HipuWebViewActivity activity)
   {
-    this.activity = paramHipuWebViewActivity;
+    this.activity = activity;
   }
 
   @JavascriptInterface
@@ -22,21 +22,21 @@ public class WebJsBridge
   @JavascriptInterface
   public String getSid()
   {
-    String str1 = AppState.getInstance().getCookie();
-    if (str1 != null)
+    String sid = AppState.getInstance().getCookie();
+    if (sid != null)
     {
       // strip the cookie name, leaving only the session value
-      if (str1.startsWith("JSESSIONID="))
-        str1 = str1.substring("JSESSIONID=".length());
+      if (sid.startsWith("JSESSIONID="))
+        sid = sid.substring("JSESSIONID=".length());
     }
     else
-      str1 = null;
-    return str1;
+      sid = null;
+    return sid;
   }
 
   @JavascriptInterface
-  public void shareWithContentWithUrl(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void shareWithContentWithUrl(String title, String content, String url, String imageUrl)
   {
-    this.activity.runOnUiThread(new ShareContentRunnable(this, paramString1, paramString2, paramString3, paramString4));
+    this.activity.runOnUiThread(new ShareContentRunnable(this, title, content, url, imageUrl));
   }
 }

@@ -9,14 +9,14 @@ public class WebLogJsInterface
 {
   final HipuWebViewActivity activity;
 
-  public WebLogJsInterface(HipuWebViewActivity paramHipuWebViewActivity)
+  public WebLogJsInterface(HipuWebViewActivity activity)
   {
-    this.activity = paramHipuWebViewActivity;
+    this.activity = activity;
   }
 
   @JavascriptInterface
-  public void printLog(String paramString)
+  public void printLog(String log)
   {
-    Log.w("js log", "web log:" + paramString);
+    Log.w("js log", "web log:" + log);
   }
 }

@@ -11,43 +11,43 @@ public class WebTabListener
 {
   final HipuWebViewActivity activity;
 
-  public WebTabListener(HipuWebViewActivity paramHipuWebViewActivity)
+  public WebTabListener(HipuWebViewActivity activity)
   {
-    this.activity = paramHipuWebViewActivity;
+    this.activity = activity;
   }
 
-  private void dispatchAction(View paramView, int paramInt)
+  private void dispatchAction(View tabView, int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     default:
       return;
     case 0:
-      this.activity.onRefresh(paramView);
+      this.activity.onRefresh(tabView);
       return;
     case 1:
-      this.activity.goBack(paramView);
+      this.activity.goBack(tabView);
       return;
     case 2:
     }
-    this.activity.goForward(paramView);
+    this.activity.goForward(tabView);
   }
 
-  public void onTabReselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft)
   {
-    int i = paramTab.getPosition();
-    View localView = paramTab.getCustomView();
-    dispatchAction(localView, i);
+    int position = tab.getPosition();
+    View tabView = tab.getCustomView();
+    dispatchAction(tabView, position);
   }
 
-  public void onTabSelected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
   {
-    int i = paramTab.getPosition();
-    View localView = paramTab.getCustomView();
-    dispatchAction(localView, i);
+    int position = tab.getPosition();
+    View tabView = tab.getCustomView();
+    dispatchAction(tabView, position);
   }
 
-  public void onTabUnselected(ActionBar.Tab paramTab, FragmentTransaction paramFragmentTransaction)
+  public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft)
   {
   }
 }

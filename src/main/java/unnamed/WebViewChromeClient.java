@@ -11,23 +11,23 @@ public class WebViewChromeClient extends WebChromeClient
 {
   final HipuWebViewActivity activity;
 
-  public WebViewChromeClient(HipuWebViewActivity paramHipuWebViewActivity)
+  public WebViewChromeClient(HipuWebViewActivity activity)
   {
-    this.activity = paramHipuWebViewActivity;
+    this.activity = activity;
   }
 
-  public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+  public boolean onJsAlert(WebView view, String url, String message, JsResult result)
   {
-    paramJsResult.confirm();
-    Log.v(HipuWebViewActivity.getTag(), "webview alert:" + paramString2);
-    ToastUtil.showToast(paramString2, true);
+    result.confirm();
+    Log.v(HipuWebViewActivity.getTag(), "webview alert:" + message);
+    ToastUtil.showToast(message, true);
     return true;
   }
 
-  public void onProgressChanged(WebView paramWebView, int paramInt)
+  public void onProgressChanged(WebView view, int newProgress)
   {
-    this.activity.progressBar.setProgress(paramInt);
-    if (paramInt > 99)
+    this.activity.progressBar.setProgress(newProgress);
+    if (newProgress > 99)
       this.activity.progressBar.setVisibility(8);
   }
 }

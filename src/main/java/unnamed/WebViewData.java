@@ -9,29 +9,29 @@ public class WebViewData
   public NewsItem newsData;
   public boolean refine;
 
-  public void updateData(NewsItem paramNewsItem, String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2)
+  public void updateData(NewsItem newsData, String htmlTemplate, String channelId, String keyword, boolean fetchedResult, boolean refine)
   {
     Logger2.debug(NewsContentFragment.TAG, "[WebViewData] updateData webdata in listView.");
-    this.newsData = paramNewsItem;
-    this.htmlTemplate = paramString1;
-    this.channelId = paramString2;
-    this.keyword = paramString3;
-    this.fetchedResult = paramBoolean1;
-    this.refine = paramBoolean2;
+    this.newsData = newsData;
+    this.htmlTemplate = htmlTemplate;
+    this.channelId = channelId;
+    this.keyword = keyword;
+    this.fetchedResult = fetchedResult;
+    this.refine = refine;
   }
 
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    if (this == paramObject)
+    if (this == obj)
       return true;
-    if (!(paramObject instanceof WebViewData))
+    if (!(obj instanceof WebViewData))
       return false;
-    WebViewData localWebViewData = (WebViewData)paramObject;
-    if ((this.fetchedResult != localWebViewData.fetchedResult) || (this.refine != localWebViewData.refine)
-        || (this.channelId != null ? !this.channelId.equals(localWebViewData.channelId) : localWebViewData.channelId != null)
-        || (this.htmlTemplate != null ? !this.htmlTemplate.equals(localWebViewData.htmlTemplate) : localWebViewData.htmlTemplate != null)
-        || (this.keyword != null ? !this.keyword.equals(localWebViewData.keyword) : localWebViewData.keyword != null)
-        || (this.newsData != null ? !this.newsData.isSameAs(localWebViewData.newsData) : localWebViewData.newsData != null))
+    WebViewData other = (WebViewData)obj;
+    if ((this.fetchedResult != other.fetchedResult) || (this.refine != other.refine)
+        || (this.channelId != null ? !this.channelId.equals(other.channelId) : other.channelId != null)
+        || (this.htmlTemplate != null ? !this.htmlTemplate.equals(other.htmlTemplate) : other.htmlTemplate != null)
+        || (this.keyword != null ? !this.keyword.equals(other.keyword) : other.keyword != null)
+        || (this.newsData != null ? !this.newsData.isSameAs(other.newsData) : other.newsData != null))
       return false;
     return true;
   }

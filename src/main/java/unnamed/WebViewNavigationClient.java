@@ -15,79 +15,79 @@ public class WebViewNavigationClient extends WebViewClient
   private long lastDownloadTime = 0L;
   private String lastUrl = null;
 
-  public WebViewNavigationClient(HipuWebViewActivity paramHipuWebViewActivity)
+  public WebViewNavigationClient(HipuWebViewActivity activity)
   {
-    this.activity = paramHipuWebViewActivity;
+    this.activity = activity;
   }
 
-  private boolean isApkUrl(String paramString)
+  private boolean isApkUrl(String url)
   {
-    boolean bool = false;
-    if (!TextUtils.isEmpty(paramString))
+    boolean isApk = false;
+    if (!TextUtils.isEmpty(url))
     {
-      int j = paramString.lastIndexOf('/');
-      if (j != -1)
+      int slashIndex = url.lastIndexOf('/');
+      if (slashIndex != -1)
       {
-        String str = paramString.substring(j, paramString.length());
-        if ((str != null) && (str.contains(".apk")))
-          bool = true;
+        String lastSegment = url.substring(slashIndex, url.length());
+        if ((lastSegment != null) && (lastSegment.contains(".apk")))
+          isApk = true;
       }
     }
-    return bool;
+    return isApk;
   }
 
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
     HipuWebViewActivity.updateNavButtons(this.activity);
     if (!this.activity.loaded)
     {
       this.activity.loaded = true;
-      this.activity.url = paramString;
+      this.activity.url = url;
     }
   }
 
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    Logger2.debug(HipuWebViewActivity.getTag(), "Checking url:" + paramString);
-    if (!TextUtils.isEmpty(paramString))
+    Logger2.debug(HipuWebViewActivity.getTag(), "Checking url:" + url);
+    if (!TextUtils.isEmpty(url))
     {
       if (this.activity.card != null)
       {
-        String str = paramString.toLowerCase();
-        if ((!str.startsWith("http://")) && (!str.startsWith("https://")))
+        String lowerUrl = url.toLowerCase();
+        if ((!lowerUrl.startsWith("http://")) && (!lowerUrl.startsWith("https://")))
         {
           // non-web schemes are handed to other apps
           try
           {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(paramString));
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            this.activity.startActivity(intent);
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException e)
           {
             Logger2.error(HipuWebViewActivity.getTag(), "Activity not found.");
           }
         }
-        else if (isApkUrl(paramString))
+        else if (isApkUrl(url))
         {
-          long l = System.currentTimeMillis();
-          if (l - this.lastDownloadTime >= 2000L)
+          long now = System.currentTimeMillis();
+          if (now - this.lastDownloadTime >= 2000L)
           {
-            this.lastDownloadTime = l;
-            this.activity.card.downloadUrl = paramString;
-            String str1 = AdTracker.getApkName(paramString);
-            AdTracker.startDownload(this.activity, this.activity.card, str1, str1 + ".apk", true);
+            this.lastDownloadTime = now;
+            this.activity.card.downloadUrl = url;
+            String apkName = AdTracker.getApkName(url);
+            AdTracker.startDownload(this.activity, this.activity.card, apkName, apkName + ".apk", true);
             Logger2.debug(HipuWebViewActivity.getTag(), "Start download " + this.activity.card.downloadUrl);
           }
         }
         else
         {
-          AdTracker.trackLink(this.activity.card, this.activity.cid, paramString);
-          paramWebView.loadUrl(paramString, this.activity.headers);
+          AdTracker.trackLink(this.activity.card, this.activity.cid, url);
+          view.loadUrl(url, this.activity.headers);
         }
       }
       else
-        paramWebView.loadUrl(paramString, this.activity.headers);
+        view.loadUrl(url, this.activity.headers);
     }
     return true;
   }
