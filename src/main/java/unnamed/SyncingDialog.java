@@ -26,8 +26,8 @@ public class SyncingDialog extends Dialog {
     }
 
     private void startRotateAnimation() {
-        Animation localAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
-        iconView.startAnimation(localAnimation);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
+        iconView.startAnimation(rotateAnimation);
     }
 
     private void stopAnimation() {

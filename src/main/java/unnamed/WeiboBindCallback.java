@@ -8,15 +8,15 @@ public class WeiboBindCallback
 {
   final AddCommentActivity activity;
 
-  public WeiboBindCallback(AddCommentActivity paramAddCommentActivity)
+  public WeiboBindCallback(AddCommentActivity addCommentActivity)
   {
-    this.activity = paramAddCommentActivity;
+    this.activity = addCommentActivity;
   }
 
   @Override
-  public void onLoginResult(int paramInt)
+  public void onLoginResult(int result)
   {
-    if ((paramInt == 0) && (AddCommentActivity.accessShareHelper(this.activity) != null))
+    if ((result == 0) && (AddCommentActivity.accessShareHelper(this.activity) != null))
     {
       AddCommentActivity.accessRefreshSinaShareState(this.activity);
     }

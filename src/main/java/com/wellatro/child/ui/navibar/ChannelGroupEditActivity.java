@@ -93,11 +93,11 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
 
   private void initHeader()
   {
-    LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+    LayoutInflater inflater = LayoutInflater.from(this);
     if (this.nightMode)
-      this.headerView = localLayoutInflater.inflate(R.layout.channel_group_create_header_nt, this.listView, false);
+      this.headerView = inflater.inflate(R.layout.channel_group_create_header_nt, this.listView, false);
     else
-      this.headerView = localLayoutInflater.inflate(R.layout.channel_group_create_header, this.listView, false);
+      this.headerView = inflater.inflate(R.layout.channel_group_create_header, this.listView, false);
     // The header layout is inflated against the list with attachToRoot false, so addHeaderView
     // below is what attaches it.
     this.groupNameEdit = ((EditText)this.headerView.findViewById(R.id.groupNameTv));
@@ -121,7 +121,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
       this.loadingDialog = new LoadingDialog(this, R.style.SimpleLoadingDialog);
       this.loadingDialog.show();
     }
-    catch (WindowManager.BadTokenException localBadTokenException)
+    catch (WindowManager.BadTokenException e)
     {
     }
   }
@@ -152,7 +152,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
   {
   }
 
-  public void onBack(View paramView)
+  public void onBack(View view)
   {
     onBackPressed();
   }
@@ -165,11 +165,11 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // pageName is set before super.onCreate, which may read it.
     this.pageName = "uiEditChannelGroup";
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (this.nightMode)
     {
       if (HipuApplication.setStatusBarTransparent(this, false))
@@ -218,37 +218,37 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
   /**
    * Empty text is rejected after trimming, so a name of only spaces is refused.
    */
-  public void onDone(View paramView)
+  public void onDone(View view)
   {
-    Editable localEditable = this.groupNameEdit.getText();
-    if (TextUtils.isEmpty(localEditable.toString().trim()))
+    Editable nameText = this.groupNameEdit.getText();
+    if (TextUtils.isEmpty(nameText.toString().trim()))
     {
       ToastUtil.showToast(R.string.channel_group_name_empty_warning, false);
       return;
     }
-    String str = localEditable.toString().trim();
-    ChannelGroup localChannelGroup = new ChannelGroup();
-    localChannelGroup.name = str;
+    String groupName = nameText.toString().trim();
+    ChannelGroup newGroup = new ChannelGroup();
+    newGroup.name = groupName;
     // Compared against the untrimmed text: a name that differs only by surrounding spaces counts
     // as changed and goes through the duplicate check and rename.
-    boolean bool = this.adapter.getGroup().name.equals(localEditable.toString());
+    boolean nameUnchanged = this.adapter.getGroup().name.equals(nameText.toString());
     // The duplicate check is skipped when the name is unchanged, so a group never conflicts with
     // itself.
-    if ((!bool) && (AppState.getInstance().getChannelManager().containsGroupName(localChannelGroup)))
+    if ((!nameUnchanged) && (AppState.getInstance().getChannelManager().containsGroupName(newGroup)))
     {
       ToastUtil.showToast(R.string.channel_group_duplicated_name, false);
       return;
     }
     // Sends the members and the name when the members changed, else renames when the name
     // changed. The loading dialog is closed by the dismiss listener, not here.
-    boolean membersChanged = this.adapter.saveChanges(!bool);
-    if (membersChanged || (!bool))
+    boolean membersChanged = this.adapter.saveChanges(!nameUnchanged);
+    if (membersChanged || (!nameUnchanged))
     {
-      ChannelGroup localChannelGroup2 = this.adapter.getGroup();
+      ChannelGroup group = this.adapter.getGroup();
       if (membersChanged)
-        ChannelManager.getInstance().editGroup(localChannelGroup2.id, localChannelGroup2.channels, str, new ChannelGroupEditDismissListener(this));
+        ChannelManager.getInstance().editGroup(group.id, group.channels, groupName, new ChannelGroupEditDismissListener(this));
       else
-        ChannelManager.getInstance().renameGroup(localChannelGroup2.id, localChannelGroup2.groupType, str, new ChannelGroupEditDismissListener(this));
+        ChannelManager.getInstance().renameGroup(group.id, group.groupType, groupName, new ChannelGroupEditDismissListener(this));
       showLoading();
       return;
     }

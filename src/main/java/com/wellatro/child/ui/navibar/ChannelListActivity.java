@@ -80,14 +80,14 @@ implements ChannelActionListener
     activity.toggleEditMode(position);
   }
 
-  public static void callOpenChannelPage(ChannelListActivity activity, String channelId)
+  public static void callOpenChannelPage(ChannelListActivity activity, String channelName)
   {
-    activity.openChannelPage(channelId);
+    activity.openChannelPage(channelName);
   }
 
-  public static void callStartChannelTask(ChannelListActivity activity, String channelId, boolean callbackEnabled, ActionCallback callback)
+  public static void callStartChannelTask(ChannelListActivity activity, String channelName, boolean callbackEnabled, ActionCallback callback)
   {
-    activity.startChannelTask(channelId, callbackEnabled, callback);
+    activity.startChannelTask(channelName, callbackEnabled, callback);
   }
 
   public static boolean callIsGridEditing(ChannelListActivity activity)
@@ -156,11 +156,11 @@ implements ChannelActionListener
    * Switches to sort mode: shows the finish label, reveals item content and hides close buttons,
    * then starts grid editing at the pressed position.
    */
-  private void enterEditMode(int paramInt)
+  private void enterEditMode(int position)
   {
     this.sortTv.setText(getResources().getString(R.string.nav_finish_btn));
     updateItemVisibility(0);
-    this.channelsGrid.startEditMode(paramInt);
+    this.channelsGrid.startEditMode(position);
     // Child 0 is the fixed first item; only its style changes, and updateItemVisibility starts at
     // index 1 to leave it alone.
     this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), true);
@@ -176,17 +176,17 @@ implements ChannelActionListener
   @TargetApi(11)
   private void fadeInAddPanel()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-    localAnimation.setAnimationListener(new ChannelListFadeInListener(this));
-    this.addChannelPanel.startAnimation(localAnimation);
+    Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+    fadeInAnimation.setAnimationListener(new ChannelListFadeInListener(this));
+    this.addChannelPanel.startAnimation(fadeInAnimation);
   }
 
   @TargetApi(11)
   private void fadeOutAddPanel()
   {
-    Animation localAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-    localAnimation.setAnimationListener(new ChannelListFadeOutListener(this));
-    this.addChannelPanel.startAnimation(localAnimation);
+    Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+    fadeOutAnimation.setAnimationListener(new ChannelListFadeOutListener(this));
+    this.addChannelPanel.startAnimation(fadeOutAnimation);
   }
 
   private boolean isGridEditing()
@@ -221,24 +221,24 @@ implements ChannelActionListener
     request.dispatch();
   }
 
-  private void openChannelPage(String paramString)
+  private void openChannelPage(String channelName)
   {
-    openChannelPageWithCallback(paramString, null);
+    openChannelPageWithCallback(channelName, null);
   }
 
   /**
    * The delay is the list animation duration plus 100 ms, e.g. 300 ms becomes 400 ms, so the
    * animation ends before the runnable runs.
    */
-  public void openChannelDelayed(String paramString, boolean paramBoolean)
+  public void openChannelDelayed(String targetChannelId, boolean reloadAll)
   {
-    new Handler().postDelayed(new ChannelListFinishRunnable(this, paramString, paramBoolean), getResources().getInteger(R.integer.channel_list_anim_duration) + 100);
+    new Handler().postDelayed(new ChannelListFinishRunnable(this, targetChannelId, reloadAll), getResources().getInteger(R.integer.channel_list_anim_duration) + 100);
     this.addChannelAdapter.clear();
   }
 
-  private void openChannelPageWithCallback(String paramString, ActionCallback paramActionCallback)
+  private void openChannelPageWithCallback(String channelName, ActionCallback callback)
   {
-    startChannelTask(paramString, true, paramActionCallback);
+    startChannelTask(channelName, true, callback);
   }
 
   @TargetApi(11)
@@ -267,21 +267,21 @@ implements ChannelActionListener
 
   /**
    * Builds the resulting channel list from the stored list, the current grid order and the newly
-   * added channels, then syncs it; paramString is the channel to open, null in onBackPressed.
+   * added channels, then syncs it; channelName is the channel to open, null in onBackPressed.
    */
-  private void startChannelTask(String paramString, boolean paramBoolean, ActionCallback paramActionCallback)
+  private void startChannelTask(String channelName, boolean callbackEnabled, ActionCallback callback)
   {
-    ChannelEditor localChannelEditor = new ChannelEditor(this, ChannelManager.getInstance().getSubscribedChannels(), new ArrayList<Channel>(this.channelAdapter.getChannels()), this.addChannelAdapter.getAddedChannels());
-    localChannelEditor.setCallbackEnabled(paramBoolean);
-    localChannelEditor.setListener(paramActionCallback);
-    localChannelEditor.syncChannels(paramString);
+    ChannelEditor channelEditor = new ChannelEditor(this, ChannelManager.getInstance().getSubscribedChannels(), new ArrayList<Channel>(this.channelAdapter.getChannels()), this.addChannelAdapter.getAddedChannels());
+    channelEditor.setCallbackEnabled(callbackEnabled);
+    channelEditor.setListener(callback);
+    channelEditor.syncChannels(channelName);
   }
 
   /**
    * The flag is flipped after the UI changes, so inside this method editMode still holds the old
    * state.
    */
-  private void toggleEditMode(int paramInt)
+  private void toggleEditMode(int position)
   {
     if (this.editMode)
     {
@@ -292,7 +292,7 @@ implements ChannelActionListener
     }
     else
     {
-      enterEditMode(paramInt);
+      enterEditMode(position);
       this.createGroupBtn.setVisibility(View.GONE);
       this.dragNotice.setVisibility(View.VISIBLE);
     }
@@ -310,64 +310,64 @@ implements ChannelActionListener
    * or GONE(8), 8 otherwise. Only items whose channel is in the recent list get their close button
    * changed.
    */
-  private void updateItemVisibility(int paramInt)
+  private void updateItemVisibility(int visibility)
   {
-    int i = this.channelsGrid.getChildCount();
-    int j;
-    if ((paramInt == 4) || (paramInt == 8)){
-    	 j=0;
+    int childCount = this.channelsGrid.getChildCount();
+    int redDotVisibility;
+    if ((visibility == 4) || (visibility == 8)){
+    	 redDotVisibility=0;
     }
     else{
-    	j =8;
+    	redDotVisibility =8;
     }
     // With fewer than two children only the fixed item exists, so nothing changes, including the
     // adapter.
-    if (i >= 2)
+    if (childCount >= 2)
     {
-      for (int k = 1; k < i; k++)
+      for (int k = 1; k < childCount; k++)
       {
         // Assumes every grid child after index 0 carries a ChannelViewHolder2 tag.
         ChannelViewHolder2 holder = (ChannelViewHolder2)this.channelsGrid.getChildAt(k).getTag();
         if (holder.closeBtn != null)
-          holder.closeBtn.setVisibility(paramInt);
+          holder.closeBtn.setVisibility(visibility);
         if ((holder.redDot != null) && (holder.closeBtn != null))
         {
         	Channel channel = (Channel)holder.closeBtn.getTag(R.id.channelName);
         	if (channel != null && HipuApplication.getInstance().containsRecentItem(channel.id))
         	{
-        		holder.redDot.setVisibility(j);
+        		holder.redDot.setVisibility(redDotVisibility);
         	}
         }
       }
-      this.channelAdapter.setCloseBtnVisibility(paramInt);
+      this.channelAdapter.setCloseBtnVisibility(visibility);
     }
   }
 
   @Override
-  public void onChannelAction(Channel paramChannelItem, int paramInt)
+  public void onChannelAction(Channel channel, int position)
   {
     // Groups are not put back into the add list; the list is refreshed either way.
-    if (!(paramChannelItem instanceof ChannelGroup))
-      this.addChannelAdapter.insertChannel(0, paramChannelItem);
+    if (!(channel instanceof ChannelGroup))
+      this.addChannelAdapter.insertChannel(0, channel);
     this.addChannelAdapter.notifyDataSetChanged();
   }
 
-  public void openCurrentChannel(boolean paramBoolean)
+  public void openCurrentChannel(boolean reloadAll)
   {
-    openChannelDelayed(this.channelAdapter.getCurrentChannelId(), paramBoolean);
+    openChannelDelayed(this.channelAdapter.getCurrentChannelId(), reloadAll);
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Only results for request code 6718 that carry data update groupChanged; other results leave
     // it as is.
-    if ((paramInt1 == 6718) && (paramIntent != null))
-      this.groupChanged = paramIntent.getBooleanExtra("groupChanged", false);
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    if ((requestCode == 6718) && (data != null))
+      this.groupChanged = data.getBooleanExtra("groupChanged", false);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
-  public void onBack(View paramView)
+  public void onBack(View view)
   {
     onBackPressed();
   }
@@ -389,10 +389,10 @@ implements ChannelActionListener
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     this.pageName = "uiChnList";
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (this.nightMode)
     {
       if (HipuApplication.setStatusBarTransparent(this, false))

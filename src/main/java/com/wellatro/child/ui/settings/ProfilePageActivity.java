@@ -68,16 +68,16 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
      * Static forwarders let separate listener and runnable classes call this activity's private
      * methods.
      */
-    public static void signOffFrom(ProfilePageActivity paramProfilePageActivity) {
-        paramProfilePageActivity.clearLoginState();
+    public static void signOffFrom(ProfilePageActivity activity) {
+        activity.clearLoginState();
     }
 
-    public static void saveAvatarOf(ProfilePageActivity paramProfilePageActivity, Bitmap paramBitmap) {
-        paramProfilePageActivity.saveAvatar(paramBitmap);
+    public static void saveAvatarOf(ProfilePageActivity activity, Bitmap bitmap) {
+        activity.saveAvatar(bitmap);
     }
 
-    public static String avatarCachePathOf(ProfilePageActivity paramProfilePageActivity) {
-        return paramProfilePageActivity.avatarCachePath();
+    public static String avatarCachePathOf(ProfilePageActivity activity) {
+        return activity.avatarCachePath();
     }
 
     /**
@@ -152,75 +152,75 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
      * Asks the crop screen for a square 180x180 image returned inline as "data". The result comes
      * back under request code 45678.
      */
-    private void cropImage(String paramString) {
-        Intent localIntent = new Intent(this, CropImage.class);
-        localIntent.putExtra("image-path", paramString);
-        localIntent.putExtra("scale", true);
-        localIntent.putExtra("aspectX", 1);
-        localIntent.putExtra("aspectY", 1);
-        localIntent.putExtra("outputX", 180);
-        localIntent.putExtra("outputY", 180);
-        localIntent.putExtra("return-data", true);
-        startActivityForResult(localIntent, 45678);
+    private void cropImage(String imagePath) {
+        Intent cropIntent = new Intent(this, CropImage.class);
+        cropIntent.putExtra("image-path", imagePath);
+        cropIntent.putExtra("scale", true);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 180);
+        cropIntent.putExtra("outputY", 180);
+        cropIntent.putExtra("return-data", true);
+        startActivityForResult(cropIntent, 45678);
     }
 
     private void loadAvatar() {
-        UserInfo localUserInfo = AppState.getInstance().getUserInfo();
+        UserInfo userInfo = AppState.getInstance().getUserInfo();
         // With no profile URL, a default image is shown, with a separate drawable for the isXiaomi
         // build.
-        if (TextUtils.isEmpty(localUserInfo.profileImageUrl)) {
+        if (TextUtils.isEmpty(userInfo.profileImageUrl)) {
             if (PushConfig.isXiaomiBuild)
                 this.avatarView.setImageResource(R.drawable.profile_xiaomi_default);
             else
                 this.avatarView.setImageResource(R.drawable.profile_default);
         } else {
-            String str = CacheUtils.getCachePath(localUserInfo.profileImageUrl, 0);
-            File localFile = new File(str);
-            Bitmap localBitmap;
+            String cachePath = CacheUtils.getCachePath(userInfo.profileImageUrl, 0);
+            File avatarFile = new File(cachePath);
+            Bitmap bitmap;
             // Tries the cached copy of the profile URL first, then the locally saved avatar. If
             // neither file exists, the current image is left unchanged.
             try {
-                if (localFile.exists())
-                    localBitmap = BitmapFactory.decodeFile(str);
+                if (avatarFile.exists())
+                    bitmap = BitmapFactory.decodeFile(cachePath);
                 else {
-                    localFile = new File(avatarPath());
-                    if (localFile.exists())
-                        localBitmap = BitmapFactory.decodeFile(avatarPath());
+                    avatarFile = new File(avatarPath());
+                    if (avatarFile.exists())
+                        bitmap = BitmapFactory.decodeFile(avatarPath());
                     else
-                        localBitmap = null;
+                        bitmap = null;
                 }
-                if (localBitmap == null)
+                if (bitmap == null)
                     return;
             } catch (Exception e) {
-                localFile.delete();
+                avatarFile.delete();
                 return;
             }
-            Bitmap localBitmap2 = ImageUtil.createAvatarBitmap(localBitmap);
-            this.avatarView.setImageBitmap(localBitmap2);
+            Bitmap avatarBitmap = ImageUtil.createAvatarBitmap(bitmap);
+            this.avatarView.setImageBitmap(avatarBitmap);
         }
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 32973 goes to the Weibo login helper, 23456 is a gallery pick, 34567 is a
         // camera capture, and 45678 is a crop result. A resultCode of -1 is RESULT_OK.
         if ((requestCode == 32973) && (this.resultHandler != null))
-            this.resultHandler.onActivityResult(requestCode, resultCode, paramIntent);
+            this.resultHandler.onActivityResult(requestCode, resultCode, data);
         else if ((requestCode == 23456) && (resultCode == -1)) {
-            if (paramIntent != null) {
-                Uri localUri = paramIntent.getData();
-                if (localUri != null) {
+            if (data != null) {
+                Uri imageUri = data.getData();
+                if (imageUri != null) {
                     // Resolves the picked content Uri to a file path through the "_data" column,
                     // because the crop screen takes a path.
-                    String[] arrayOfString = { "_data" };
-                    Cursor localCursor = getContentResolver().query(localUri, arrayOfString, null, null, null);
-                    if (localCursor != null) {
-                        int i = localCursor.getColumnIndex("_data");
-                        if (i != -1)
-                            if (localCursor.moveToFirst()) {
-                                String str = localCursor.getString(i);
-                                localCursor.close();
-                                cropImage(str);
+                    String[] projection = { "_data" };
+                    Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex("_data");
+                        if (columnIndex != -1)
+                            if (cursor.moveToFirst()) {
+                                String imagePath = cursor.getString(columnIndex);
+                                cursor.close();
+                                cropImage(imagePath);
                             }
                     }
                 }
@@ -231,9 +231,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
             if ((requestCode == 45678) && (resultCode == -1)) {
                 // The cropped bitmap is applied on a short delayed post instead of inline inside
                 // the result callback.
-                Bitmap localBitmap = (Bitmap) paramIntent.getParcelableExtra("data");
-                if (localBitmap != null)
-                    new Handler().postDelayed(new SetAvatarRunnable(this, localBitmap), 10L);
+                Bitmap croppedBitmap = (Bitmap) data.getParcelableExtra("data");
+                if (croppedBitmap != null)
+                    new Handler().postDelayed(new SetAvatarRunnable(this, croppedBitmap), 10L);
             }
         }
     }
@@ -250,17 +250,17 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     public void onChangeAvatar(View view) {
-        ChoiceDialogBuilder localDialogBuilder = new ChoiceDialogBuilder();
-        localDialogBuilder.setItems(getString(R.string.device_gallery), getString(R.string.device_camera), getString(R.string.cancel));
-        localDialogBuilder.setListener(new AvatarSourceClickListener(this));
-        localDialogBuilder.create(this).show();
+        ChoiceDialogBuilder dialogBuilder = new ChoiceDialogBuilder();
+        dialogBuilder.setItems(getString(R.string.device_gallery), getString(R.string.device_camera), getString(R.string.cancel));
+        dialogBuilder.setListener(new AvatarSourceClickListener(this));
+        dialogBuilder.create(this).show();
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // pageName is set before super.onCreate, presumably so the base class can read it there.
         pageName = "uiProfileV1";
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The decor background is painted to match the navigation bar only when the status bar was
         // actually made transparent.
         if (nightMode) {
@@ -290,9 +290,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     public void onFavorite(View view) {
-        Intent localIntent = new Intent(this, FavoriteSearchActivity.class);
-        String str = UUID.randomUUID().toString();
-        startActivity(localIntent);
+        Intent intent = new Intent(this, FavoriteSearchActivity.class);
+        String randomId = UUID.randomUUID().toString();
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         Analytics.logEvent(this, "showFavorite");
     }
@@ -314,42 +314,42 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     }
 
     private void showNickname() {
-        UserInfo localUserInfo = AppState.getInstance().getUserInfo();
-        nicknameText.setText(localUserInfo.nickName
+        UserInfo userInfo = AppState.getInstance().getUserInfo();
+        nicknameText.setText(userInfo.nickName
 );
     }
 
     public void onSignOff(View view) {
         // Sign-off goes through a confirmation dialog. Only the positive button, through
         // ExitConfirmListener, proceeds.
-        AlertDialog localAlertDialog = new AlertDialog.Builder(this).setTitle(R.string.signoff).setMessage(R.string.signoff_confirm).setNegativeButton(R.string.cancel, new DismissDialogListener2(this)).setPositiveButton(R.string.signoff, new ExitConfirmListener(this)).create();
-        localAlertDialog.show();
+        AlertDialog confirmDialog = new AlertDialog.Builder(this).setTitle(R.string.signoff).setMessage(R.string.signoff_confirm).setNegativeButton(R.string.cancel, new DismissDialogListener2(this)).setPositiveButton(R.string.signoff, new ExitConfirmListener(this)).create();
+        confirmDialog.show();
     }
 
     /**
      * Writes the bitmap as JPEG at quality 100 to avatarPath(). The upload is dispatched only if
      * compression succeeded. A null bitmap or an unopenable file does nothing.
      */
-    private void saveAvatar(Bitmap paramBitmap) {
-        if (paramBitmap != null) {
-            String str = avatarPath();
-            OutputStream localOutputStream;
+    private void saveAvatar(Bitmap bitmap) {
+        if (bitmap != null) {
+            String path = avatarPath();
+            OutputStream outputStream;
             try {
-                localOutputStream = new FileOutputStream(str);
+                outputStream = new FileOutputStream(path);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                localOutputStream = null;
+                outputStream = null;
             }
-            if (localOutputStream != null) {
-                boolean compressResult = paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localOutputStream);
+            if (outputStream != null) {
+                boolean compressResult = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 try {
-                    localOutputStream.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (compressResult)
                 {
-                    UploadProfile uploadProfile = new UploadProfile(str, new ProfileUpdateCallback(this), null);
+                    UploadProfile uploadProfile = new UploadProfile(path, new ProfileUpdateCallback(this), null);
                     uploadProfile.dispatch();
                 }
             }

@@ -69,14 +69,14 @@ public class RegisterActivity extends Activity {
         this.requestCallback = new RegisterResultCallback(this);
     }
 
-    public static Button getRegisterButton(RegisterActivity paramRegisterActivity) {
-        return paramRegisterActivity.registerButton;
+    public static Button getRegisterButton(RegisterActivity activity) {
+        return activity.registerButton;
     }
 
     public static void showRegisterErrorOf(
-            RegisterActivity paramRegisterActivity,
-            ErrorResponse2 paramErrorResult) {
-        paramRegisterActivity.showRegisterError(paramErrorResult);
+            RegisterActivity activity,
+            ErrorResponse2 error) {
+        activity.showRegisterError(error);
     }
 
     public static void handleRegisterSuccessOf(
@@ -84,14 +84,14 @@ public class RegisterActivity extends Activity {
         activity.handleRegisterSuccess(response);
     }
 
-    public static void setLoadingOf(RegisterActivity paramRegisterActivity, boolean paramBoolean) {
-        paramRegisterActivity.setLoading(paramBoolean);
+    public static void setLoadingOf(RegisterActivity activity, boolean loading) {
+        activity.setLoading(loading);
     }
 
-    private void showRegisterError(ErrorResponse2 paramErrorResult) {
+    private void showRegisterError(ErrorResponse2 error) {
         // Error code 32 means the username is taken. It is shown on the email field; every other
         // error is a generic toast.
-        if (paramErrorResult.getCode() == 32) {
+        if (error.getCode() == 32) {
             this.emailField.setError(getString(R.string.error_username_used));
             this.emailField.requestFocus();
         } else {
@@ -99,9 +99,9 @@ public class RegisterActivity extends Activity {
         }
     }
 
-    private void handleRegisterSuccess(RegisterResponse paramSuccessResult) {
+    private void handleRegisterSuccess(RegisterResponse response) {
         ToastUtil.showToast(R.string.operation_succ, true);
-        UserInfo user = paramSuccessResult.getUser();
+        UserInfo user = response.getUser();
         if (user != null) {
             UserInfo oldUser = AppState.getInstance().getUserInfo();
             // The new account is marked as type 1 and keeps extraInfo from the previous user.
@@ -130,12 +130,12 @@ public class RegisterActivity extends Activity {
         }
     }
 
-    private void setLoading(boolean paramBoolean) {
-        ProgressBar localProgressBar = (ProgressBar)findViewById(R.id.progress);
-        if (paramBoolean)
-            localProgressBar.setVisibility(View.VISIBLE);
+    private void setLoading(boolean loading) {
+        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progress);
+        if (loading)
+            progressBar.setVisibility(View.VISIBLE);
         else
-            localProgressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
     }
 
     private void sendRegisterRequest() {
@@ -153,42 +153,42 @@ public class RegisterActivity extends Activity {
         this.passwordField.setError(null);
         this.email = this.emailField.getText().toString();
         this.password = this.passwordField.getText().toString();
-        View localView;
-        boolean bool;
+        View focusView;
+        boolean hasError;
         // Both fields are validated. An email error is checked second, so it takes focus over a
         // password error. A password needs at least 6 characters, and an email only needs to
         // contain "@".
         if (TextUtils.isEmpty(this.password))
         {
             this.passwordField.setError(getString(R.string.error_field_required));
-            localView = this.passwordField;
-            bool = true;
+            focusView = this.passwordField;
+            hasError = true;
         }
         else if (this.password.length() < 6)
         {
             this.passwordField.setError(getString(R.string.error_invalid_password));
-            localView = this.passwordField;
-            bool = true;
+            focusView = this.passwordField;
+            hasError = true;
         }
         else
         {
-            localView = null;
-            bool = false;
+            focusView = null;
+            hasError = false;
         }
         if (TextUtils.isEmpty(this.email))
         {
             this.emailField.setError(getString(R.string.error_field_required));
-            localView = this.emailField;
-            bool = true;
+            focusView = this.emailField;
+            hasError = true;
         }
         else if (!this.email.contains("@"))
         {
             this.emailField.setError(getString(R.string.error_invalid_email));
-            localView = this.emailField;
-            bool = true;
+            focusView = this.emailField;
+            hasError = true;
         }
-        if (bool)
-            localView.requestFocus();
+        if (hasError)
+            focusView.requestFocus();
         else
         {
             setLoading(true);
@@ -198,12 +198,12 @@ public class RegisterActivity extends Activity {
             // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which hides the keyboard during the
             // request.
             getWindow().setSoftInputMode(3);
-            UserInfo localUserInfo = AppState.getInstance().getUserInfo();
+            UserInfo userInfo = AppState.getInstance().getUserInfo();
             // A guest account ("HG_" prefix) is upgraded instead of creating a new one.
-            if ((localUserInfo != null) && (localUserInfo.userId > 0) && (localUserInfo.userName.startsWith("HG_")))
+            if ((userInfo != null) && (userInfo.userId > 0) && (userInfo.userName.startsWith("HG_")))
             {
-                Logger2.debug(logTag, "old guest id=" + localUserInfo.userId);
-                Logger2.debug(logTag, "old user name=" + localUserInfo.userName);
+                Logger2.debug(logTag, "old guest id=" + userInfo.userId);
+                Logger2.debug(logTag, "old user name=" + userInfo.userName);
                 this.requestTask = new RegisterErrorResponse(this.requestCallback);
                 this.requestTask.setCredentials(this.email, this.password);
                 this.requestTask.dispatch();
@@ -217,15 +217,15 @@ public class RegisterActivity extends Activity {
         }
     }
 
-    public void onBack(View paramView) {
+    public void onBack(View view) {
         setResult(0);
         finish();
         overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentUser = AppState.getInstance().getUserInfo();
         if (currentUser == null) {
@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity {
         Analytics.onPageEnd(this, "uiRegister");
     }
 
-    public void onRegister(View paramView) {
+    public void onRegister(View view) {
         submitRegistration();
     }
 
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity {
         Analytics.onPageStart(this, "uiRegister");
     }
 
-    public void onShowPwd(View paramView) {
+    public void onShowPwd(View view) {
         // Toggles between plain and masked password text, and swaps the eye icon to match.
         passwordVisible = (!(passwordVisible));
         if (passwordVisible) {
