@@ -9,12 +9,12 @@ public class AddCommentClickListener
 {
   final AddCommentActivity activity;
 
-  public AddCommentClickListener(AddCommentActivity paramAddCommentActivity)
+  public AddCommentClickListener(AddCommentActivity commentActivity)
   {
-    this.activity = paramAddCommentActivity;
+    this.activity = commentActivity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (AddCommentActivity.accessShouldShareToSina(this.activity))
     {

@@ -7,9 +7,9 @@ public class AddCommentListener
 {
   final AddCommentActivity activity;
 
-  public AddCommentListener(AddCommentActivity paramAddCommentActivity)
+  public AddCommentListener(AddCommentActivity commentActivity)
   {
-    this.activity = paramAddCommentActivity;
+    this.activity = commentActivity;
   }
 
   @Override
@@ -18,18 +18,18 @@ public class AddCommentListener
   }
 
   @Override
-  public void onTaskStarted(BaseTask paramBaseTask)
+  public void onTaskStarted(BaseTask task)
   {
   }
 
   @Override
-  public void onTaskFinished(BaseTask paramBaseTask)
+  public void onTaskFinished(BaseTask task)
   {
-    if ((paramBaseTask instanceof CommentResult))
+    if ((task instanceof CommentResult))
     {
       this.activity.progressBar.setVisibility(4);
       this.activity.sendButton.setEnabled(true);
-      AddCommentActivity.accessHandleCommentResult(this.activity, (CommentResult)paramBaseTask);
+      AddCommentActivity.accessHandleCommentResult(this.activity, (CommentResult)task);
     }
   }
 }

@@ -24,25 +24,25 @@ public class AppAdViewHolder extends ViewHolder
   public TextView summaryView;
   public TextView countView;
 
-  public AppAdViewHolder(View paramView)
+  public AppAdViewHolder(View view)
   {
-    super(paramView);
-    paramView.setOnClickListener(this);
-    this.iconView = ((YdNetworkImageView)paramView.findViewById(R.id.imgIcon));
-    this.nameView = ((TextView)paramView.findViewById(R.id.name));
-    this.summaryView = ((TextView)paramView.findViewById(R.id.summary));
-    this.downloadButton = ((TextView)paramView.findViewById(R.id.downloadBtn));
+    super(view);
+    view.setOnClickListener(this);
+    this.iconView = ((YdNetworkImageView)view.findViewById(R.id.imgIcon));
+    this.nameView = ((TextView)view.findViewById(R.id.name));
+    this.summaryView = ((TextView)view.findViewById(R.id.summary));
+    this.downloadButton = ((TextView)view.findViewById(R.id.downloadBtn));
     this.downloadButton.setOnClickListener(this);
-    this.sourceView = ((TextView)paramView.findViewById(R.id.source));
-    this.countView = ((TextView)paramView.findViewById(R.id.txtCount));
-    this.context = paramView.getContext();
+    this.sourceView = ((TextView)view.findViewById(R.id.source));
+    this.countView = ((TextView)view.findViewById(R.id.txtCount));
+    this.context = view.getContext();
   }
 
-  public void bind(AdData paramAdData, NewsItem paramNewsItem)
+  public void bind(AdData adData, NewsItem newsItem)
   {
-    this.ad = paramAdData;
+    this.ad = adData;
     this.itemView.setTag(this.ad);
-    this.doc = paramNewsItem;
+    this.doc = newsItem;
     this.nameView.setText(this.ad.title);
     if (TextUtils.isEmpty(this.ad.summary))
       this.summaryView.setVisibility(8);
@@ -68,44 +68,44 @@ public class AppAdViewHolder extends ViewHolder
       this.iconView.setVisibility(8);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int i = paramView.getId();
+    int viewId = v.getId();
     if (this.ad != null)
     {
-      if (i == R.id.doc_download_app)
+      if (viewId == R.id.doc_download_app)
       {
-        String str1 = this.ad.link;
-        if (!TextUtils.isEmpty(str1))
+        String link = this.ad.link;
+        if (!TextUtils.isEmpty(link))
         {
-          long l = System.currentTimeMillis();
-          if (str1.endsWith(".apk"))
+          long clickTime = System.currentTimeMillis();
+          if (link.endsWith(".apk"))
           {
-            String str2 = AdTracker.getApkName(str1);
-            AdTracker.startDownload(this.context, this.ad, str2, str2 + ".apk");
+            String apkName = AdTracker.getApkName(link);
+            AdTracker.startDownload(this.context, this.ad, apkName, apkName + ".apk");
           }
           else
-            AdWebViewActivity.start(this.context, this.ad.link, this.ad, l);
+            AdWebViewActivity.start(this.context, this.ad.link, this.ad, clickTime);
           AdTracker.reportEvent(this.ad, "click");
-          AdTracker.reportClickTime(this.ad, l, str1);
+          AdTracker.reportClickTime(this.ad, clickTime, link);
         }
       }
-      else if (i == R.id.downloadBtn)
+      else if (viewId == R.id.downloadBtn)
       {
-        long l = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         // ignore repeated taps within two seconds
-        if (l - this.lastClickTime >= 2000L)
+        if (clickTime - this.lastClickTime >= 2000L)
         {
-          this.lastClickTime = l;
-          String str2 = this.ad.title + ".apk";
+          this.lastClickTime = clickTime;
+          String fileName = this.ad.title + ".apk";
           if (!TextUtils.isEmpty(this.ad.downloadUrl))
           {
-            AdTracker.startDownload(this.context, this.ad, this.ad.title, str2, false);
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("aid", String.valueOf(this.ad.aid));
+            AdTracker.startDownload(this.context, this.ad, this.ad.title, fileName, false);
+            ContentValues eventParams = new ContentValues();
+            eventParams.put("aid", String.valueOf(this.ad.aid));
             if (this.doc != null)
-              localContentValues.put("docId", this.doc.docId);
-            Analytics.logEvent(this.context, "contentAppDownload", "content", localContentValues);
+              eventParams.put("docId", this.doc.docId);
+            Analytics.logEvent(this.context, "contentAppDownload", "content", eventParams);
           }
         }
       }

@@ -10,18 +10,18 @@ public class CommentViewHolder2 extends ViewHolder
   public Comment comment;
   public TextView replyView;
 
-  public CommentViewHolder2(View paramView, View.OnTouchListener paramOnTouchListener, View.OnClickListener paramOnClickListener)
+  public CommentViewHolder2(View view, View.OnTouchListener touchListener, View.OnClickListener clickListener)
   {
-    super(paramView);
-    this.replyView = ((TextView)paramView.findViewById(R.id.tvReply));
-    paramView.setOnTouchListener(paramOnTouchListener);
-    paramView.setOnClickListener(paramOnClickListener);
-    paramView.setTag(this);
+    super(view);
+    this.replyView = ((TextView)view.findViewById(R.id.tvReply));
+    view.setOnTouchListener(touchListener);
+    view.setOnClickListener(clickListener);
+    view.setTag(this);
   }
 
-  public void bind(Comment paramComment)
+  public void bind(Comment reply)
   {
-    this.comment = paramComment;
-    this.replyView.setText(CommentTextUtil.buildReplyText(paramComment, paramComment.parent));
+    this.comment = reply;
+    this.replyView.setText(CommentTextUtil.buildReplyText(reply, reply.parent));
   }
 }

@@ -41,9 +41,9 @@ public class ImageDbCache {
 	 */
 	public static SQLiteDatabase getWritableDatabase() {
 		if (writableDb == null) {
-			ImageDbHelper dh = new ImageDbHelper(HipuApplication.getInstance().getBaseContext());
+			ImageDbHelper dbHelper = new ImageDbHelper(HipuApplication.getInstance().getBaseContext());
 			try {
-				writableDb = dh.getWritableDatabase();
+				writableDb = dbHelper.getWritableDatabase();
 			} catch (SQLiteException e) {
 			}
 		}
@@ -59,13 +59,13 @@ public class ImageDbCache {
 		}
 		// The int product day*24*3600 overflows once day goes past about 24855.
 		long time = System.currentTimeMillis() - 1000L * (day * 24 * 3600);
-		String str = "delete from image where date < " + time + ";";
+		String sql = "delete from image where date < " + time + ";";
 		SQLiteDatabase db = getWritableDatabase();
 		if (db != null) {
 			// Unlike the other writers, the handle here is fetched before the lock is taken.
 			dbLock.writeLock().lock();
 			try {
-				db.execSQL(str);
+				db.execSQL(sql);
 			} catch (Exception e) {
 			}
 			dbLock.writeLock().unlock();
@@ -152,9 +152,9 @@ public class ImageDbCache {
 
 	public static SQLiteDatabase getReadableDatabase() {
 		if (readableDb == null) {
-			ImageDbHelper dh = new ImageDbHelper(HipuApplication.getInstance().getBaseContext());
+			ImageDbHelper dbHelper = new ImageDbHelper(HipuApplication.getInstance().getBaseContext());
 			try {
-				readableDb = dh.getReadableDatabase();
+				readableDb = dbHelper.getReadableDatabase();
 			} catch (SQLiteException e) {
 			}
 		}

@@ -16,49 +16,49 @@ public class LargeImageAdViewHolder extends ViewHolder
   private AdData ad;
   private YdNetworkImageView largeImageView;
 
-  public LargeImageAdViewHolder(View paramView)
+  public LargeImageAdViewHolder(View view)
   {
-    super(paramView);
-    this.largeImageView = ((YdNetworkImageView)paramView.findViewById(R.id.large_image));
+    super(view);
+    this.largeImageView = ((YdNetworkImageView)view.findViewById(R.id.large_image));
     this.largeImageView.setOnClickListener(this);
   }
 
-  public void bind(AdData paramAdData, NewsItem paramNewsItem)
+  public void bind(AdData adData, NewsItem newsItem)
   {
-    this.ad = paramAdData;
-    this.doc = paramNewsItem;
+    this.ad = adData;
+    this.doc = newsItem;
     this.largeImageView.setImageUrl(this.ad.imageUrl, 1, true);
     this.itemView.setTag(this.ad);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     if (this.ad != null)
     {
-      String str = this.ad.link;
-      if (!TextUtils.isEmpty(str))
+      String link = this.ad.link;
+      if (!TextUtils.isEmpty(link))
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("aid", String.valueOf(this.ad.aid));
+        ContentValues eventParams = new ContentValues();
+        eventParams.put("aid", String.valueOf(this.ad.aid));
         if (this.doc != null)
-          localContentValues.put("docId", this.doc.docId);
-        Context localContext = this.itemView.getContext();
+          eventParams.put("docId", this.doc.docId);
+        Context context = this.itemView.getContext();
         if (this.ad.type == 103)
         {
-          AdWebViewActivity.start(localContext, str, this.ad, System.currentTimeMillis());
-          Analytics.logEvent(localContext, "contentAdDisplay", "content", localContentValues);
+          AdWebViewActivity.start(context, link, this.ad, System.currentTimeMillis());
+          Analytics.logEvent(context, "contentAdDisplay", "content", eventParams);
         }
         else if (this.ad.type == 101)
         {
-          this.ad.downloadUrl = str;
-          if (str.endsWith(".apk"))
+          this.ad.downloadUrl = link;
+          if (link.endsWith(".apk"))
           {
-            String str2 = AdTracker.getApkName(str);
-            AdTracker.startDownload(localContext, this.ad, str2, str2 + ".apk");
+            String apkName = AdTracker.getApkName(link);
+            AdTracker.startDownload(context, this.ad, apkName, apkName + ".apk");
           }
           else
-            AdTracker.startDownload(localContext, this.ad);
-          Analytics.logEvent(localContext, "contentAdDownload", "content", localContentValues);
+            AdTracker.startDownload(context, this.ad);
+          Analytics.logEvent(context, "contentAdDownload", "content", eventParams);
         }
       }
     }

@@ -10,11 +10,11 @@ public class LoadMoreViewHolder extends ViewHolder
   public View moreButton;
   public ProgressBar progressBar;
 
-  public LoadMoreViewHolder(View paramView, CommentDetailAdapter paramCommentDetailAdapter)
+  public LoadMoreViewHolder(View view, CommentDetailAdapter adapter)
   {
-    super(paramView);
-    paramView.setOnClickListener(new LoadMoreClickListener(this, paramCommentDetailAdapter, paramView));
-    this.progressBar = ((ProgressBar)paramView.findViewById(R.id.progressbar));
-    this.moreButton = paramView.findViewById(R.id.btnMore);
+    super(view);
+    view.setOnClickListener(new LoadMoreClickListener(this, adapter, view));
+    this.progressBar = ((ProgressBar)view.findViewById(R.id.progressbar));
+    this.moreButton = view.findViewById(R.id.btnMore);
   }
 }

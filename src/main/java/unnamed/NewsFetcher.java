@@ -84,8 +84,8 @@ public class NewsFetcher {
 					AppState.getInstance().popularNewsList = new LinkedList<NewsItem>();
 				}
 				boolean found = false;
-				for (NewsItem ni : AppState.getInstance().popularNewsList) {
-					if (item.docId.equalsIgnoreCase(ni.docId)) {
+				for (NewsItem existing : AppState.getInstance().popularNewsList) {
+					if (item.docId.equalsIgnoreCase(existing.docId)) {
 						found = true;
 						break;
 					}
@@ -131,8 +131,8 @@ public class NewsFetcher {
 					}
 					// found
 					boolean found = false;
-					for (NewsItem ni : channelLocal.newsList) {
-						if (item.docId.equalsIgnoreCase(ni.docId)) {
+					for (NewsItem existing : channelLocal.newsList) {
+						if (item.docId.equalsIgnoreCase(existing.docId)) {
 							found = true;
 							break;
 						}
@@ -166,16 +166,16 @@ public class NewsFetcher {
 		for (int i = 0; i < articleCount; i++) {
 			NewsItem item = articleList.get(i);
 			if (item.type == ListItemType.NEWSLIST) {
-				BaseChannel bm = item.channelData;
-				if (bm instanceof NewsListChannel) {
-					NewsListChannel channel = (NewsListChannel) bm;
+				BaseChannel channelData = item.channelData;
+				if (channelData instanceof NewsListChannel) {
+					NewsListChannel channel = (NewsListChannel) channelData;
 					LinkedList<NewsItem> items = channel.getNewsItems();
 
-					for (NewsItem i2 : items) {
+					for (NewsItem listItem : items) {
 						if (index >= articleIds.length) {
 							articleIds = Arrays.copyOf(articleIds, articleIds.length * 2 + 1);
 						}
-						articleIds[index++] = i2.docId;
+						articleIds[index++] = listItem.docId;
 					}
 				}
 			} else if (item.type == ListItemType.NEWS) {
@@ -189,8 +189,8 @@ public class NewsFetcher {
 		boolean result = false;
 		// Unlike fetchNewsList, this sleeps after every failure including the last: 3 failures
 		// cost 3 requests and 6 s.
-		int r = retryCount;
-		while (r > 0 && !result) {
+		int attemptsLeft = retryCount;
+		while (attemptsLeft > 0 && !result) {
 			result = fetcher.request(articleIds);
 			if (!result) {
 				try {
@@ -199,7 +199,7 @@ public class NewsFetcher {
 					e.printStackTrace();
 				}
 			}
-			r--;
+			attemptsLeft--;
 		}
 
 		if (!result) {
@@ -275,8 +275,8 @@ public class NewsFetcher {
 			// cache images
 			if (item.imageUrls != null && item.imageUrls.size() > 0) {
 				for (int index = 0; index < item.imageUrls.size(); index++) {
-					String is = item.imageUrls.get(index);
-					String localPath = CacheUtils.getCachePath(is, 6);
+					String imageUrl = item.imageUrls.get(index);
+					String localPath = CacheUtils.getCachePath(imageUrl, 6);
 
 					File file = new File(localPath);
 					// Images already cached at their local path are not downloaded again.
@@ -285,7 +285,7 @@ public class NewsFetcher {
 					}
 
 					String requestUrl = ApiConfig.getServerRoot("http://img.example/") + "image.php?type=thumbnail_580x000&url="
-							+ Uri.encode(is);
+							+ Uri.encode(imageUrl);
 
 					// The first image is preferred, and for display type 3 the first three.
 					boolean preferred = false;
@@ -297,13 +297,13 @@ public class NewsFetcher {
 						preferred = true;
 					}
 
-					boolean added = downloadManager.addTask(requestUrl, is,
+					boolean added = downloadManager.addTask(requestUrl, imageUrl,
 							offlineTag, new ImageDownloadTask(localPath,
-									preferred, is, item.docId));
+									preferred, imageUrl, item.docId));
 					// Only urls the downloader accepted are listed; it rejects urls it already
 					// holds.
 					if (added) {
-						cacheImageList.add(is);
+						cacheImageList.add(imageUrl);
 					}
 				}
 			}

@@ -37,22 +37,22 @@ public class ShareHelper {
 		Uri uri = null;
 		if (shareData != null && shareData.imageUrl != null) {
 			// Cache key type 3 here. getCachedShareImagePath uses getCachePath with type 0.
-			String s = CacheUtils.getCacheKey(shareData.imageUrl, 3);
-			String path = String.format(Environment.getExternalStorageDirectory().getPath() + "/%s/%s.jpg", ".child", s);
+			String cacheKey = CacheUtils.getCacheKey(shareData.imageUrl, 3);
+			String path = String.format(Environment.getExternalStorageDirectory().getPath() + "/%s/%s.jpg", ".child", cacheKey);
 			File file = new File(path);
 			// Returns null when the image is neither on disk nor in ImageDbCache, or when writing
 			// it out fails.
 			if (file.exists()) {
-				uri = Uri.parse("file:////sdcard//.child//" + s + ".jpg");
-			} else if (ImageDbCache.hasImage(s)) {
-				byte[] bytes = ImageDbCache.getImage(s);
+				uri = Uri.parse("file:////sdcard//.child//" + cacheKey + ".jpg");
+			} else if (ImageDbCache.hasImage(cacheKey)) {
+				byte[] bytes = ImageDbCache.getImage(cacheKey);
 				try {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 					fos.write(bytes);
 					fos.flush();
 					fos.close();
-					uri = Uri.parse("file:////sdcard//.child//" + s + ".jpg");
+					uri = Uri.parse("file:////sdcard//.child//" + cacheKey + ".jpg");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -67,15 +67,15 @@ public class ShareHelper {
 			// path.
 			String proxy = ApiConfig.getServerRoot("http://i3.newscdn.example/") + "image.php?";
 			url = url.startsWith(proxy) ? url : proxy + "url=" + url;
-			String p = CacheUtils.getCachePath(url, 0);
-			if (new File(p).exists()) {
+			String cachePath = CacheUtils.getCachePath(url, 0);
+			if (new File(cachePath).exists()) {
 				String target = String.format("%s/app_image_share.jpg", CacheUtils.getCacheDir());
 				File targetfile = new File(target);
 				// Deleted first because copyToFile never overwrites an existing target. Otherwise
 				// an older image would be shared.
 				if (targetfile.exists())
 					targetfile.delete();
-				copyToFile(p, target);
+				copyToFile(cachePath, target);
 				targetfile = new File(target);
 				// Null if the copy did not produce the file.
 				if (targetfile.exists())
@@ -138,33 +138,33 @@ public class ShareHelper {
 				channel = ShareChannel.TENCENT;
 			}
 
-			String temp = ShareTextBuilder.getChannelParam(channel);
+			String channelParam = ShareTextBuilder.getChannelParam(channel);
 
-			if (!TextUtils.isEmpty(temp)) {
-				link = link.contains("?") ? link + "&" + temp : link + "?" + temp;
+			if (!TextUtils.isEmpty(channelParam)) {
+				link = link.contains("?") ? link + "&" + channelParam : link + "?" + channelParam;
 			}
 
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/*");
 			String subject = shareData.title + " " + context.getString(R.string.share_title);
-			String str = context.getString(R.string.share_from);
-			String what;
+			String shareFrom = context.getString(R.string.share_from);
+			String shareText;
 			// Sina and Tencent Weibo get the buildShareText layout, also as sms_body, typed
 			// text/plain.
 			if (!className.startsWith("com.sina.weibo") && !className.contains("com.tencent.WBlog.intentproxy.TencentWeiboIntent")) {
 				if (shareData.shareType == ShareType.SHARE_CHANNEL || shareData.shareType == ShareType.WEB_SHARE)
-					what = shareData.shareText != null ? shareData.shareText : shareData.summary;
+					shareText = shareData.shareText != null ? shareData.shareText : shareData.summary;
 				else
-					what = new StringBuilder().append("\u3010").append(shareData.title).append("\u3011\r\n").append(link).append("\r\n").append(str).toString();
-				intent.putExtra(Intent.EXTRA_TEXT, what);
+					shareText = new StringBuilder().append("\u3010").append(shareData.title).append("\u3011\r\n").append(link).append("\r\n").append(shareFrom).toString();
+				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 			} else {
 				if (shareData.shareType == ShareType.SHARE_CHANNEL || shareData.shareType == ShareType.WEB_SHARE)
-					what = shareData.shareText != null ? shareData.shareText : shareData.summary;
+					shareText = shareData.shareText != null ? shareData.shareText : shareData.summary;
 				else
-					what = ShareTextBuilder.buildShareText(context, shareData.title, str, link);
-				intent.putExtra(Intent.EXTRA_TEXT, what);
-				intent.putExtra("sms_body", what);
+					shareText = ShareTextBuilder.buildShareText(context, shareData.title, shareFrom, link);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText);
+				intent.putExtra("sms_body", shareText);
 				intent.setType("text/plain");
 			}
 			// Mail replaces the text set above. buildSpannedShare gets null content, so it takes
@@ -196,12 +196,12 @@ public class ShareHelper {
 					return;
 				} else if (!className.startsWith("com.tencent.mobileqq") && !"com.android.mms".equals(packageName))
 					ShareHelper.attachShareImage(shareData, intent);
-				intent.putExtra(Intent.EXTRA_TEXT, what);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 			}
 			// MMS opens a new SMS with only the body. Subject, type and attachments are not used.
 			if (packageName.equals("com.android.mms")) {
 				Intent rapidSMSIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
-				rapidSMSIntent.putExtra("sms_body", what);
+				rapidSMSIntent.putExtra("sms_body", shareText);
 				context.startActivity(rapidSMSIntent);
 			} else {
 				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -296,18 +296,18 @@ public class ShareHelper {
 				} else {
 					String localPath = getCachedShareImagePath(shareData.imageUrl);
 					if (localPath != null) {
-						Bitmap b = BitmapFactory.decodeFile(localPath);
-						if (b != null) {
+						Bitmap cachedBitmap = BitmapFactory.decodeFile(localPath);
+						if (cachedBitmap != null) {
 							hasThumbImage = true;
-							int width = b.getWidth();
-							int height = b.getHeight();
+							int width = cachedBitmap.getWidth();
+							int height = cachedBitmap.getHeight();
 							if (height == 0)
 								height = 1;
 							int maxWidth = 150;
 							// Width fixed at 150 and height kept in proportion. Example: 600x400
 							// gives 150x100.
 							int maxHeight = (int) ((float) height / width * maxWidth);
-							msg.setThumbImage(Bitmap.createScaledBitmap(b, maxWidth, maxHeight, true));
+							msg.setThumbImage(Bitmap.createScaledBitmap(cachedBitmap, maxWidth, maxHeight, true));
 						}
 					}
 				}
@@ -316,11 +316,11 @@ public class ShareHelper {
 			// logo is used.
 			if (!hasThumbImage) {
 				if (shareData.imageUrl != null) {
-					String s = CacheUtils.getCacheKey(shareData.imageUrl, 3);
-					if (ImageDbCache.hasImage(s)) {
-						byte[] bytes1 = ImageDbCache.getImage(s);
+					String cacheKey = CacheUtils.getCacheKey(shareData.imageUrl, 3);
+					if (ImageDbCache.hasImage(cacheKey)) {
+						byte[] imageBytes = ImageDbCache.getImage(cacheKey);
 						try {
-							msg.setThumbImage(BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length));
+							msg.setThumbImage(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -366,10 +366,10 @@ public class ShareHelper {
 				}
 				
 				int length = -1;
-				byte[] b = new byte[4960];
+				byte[] buffer = new byte[4960];
 				if (is != null && fos != null) {
-					while ((length = is.read(b)) > 0) {
-						fos.write(b, 0, length);
+					while ((length = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, length);
 					}
 					fos.flush();
 					fos.close();

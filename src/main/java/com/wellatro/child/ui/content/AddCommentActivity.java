@@ -119,11 +119,11 @@ public class AddCommentActivity extends HipuBaseActivity {
         // integer division rounds toward zero, so a one-unit overflow yields 0, not -1.
         remainingCount = (280 - total) / 2;
         if (remainingCount < 0) {
-            SpannableStringBuilder str = new SpannableStringBuilder(getString(R.string.comment_length_exceed, -remainingCount));
+            SpannableStringBuilder exceedText = new SpannableStringBuilder(getString(R.string.comment_length_exceed, -remainingCount));
             // The red span starts at index 3 and covers the digits of the overflow, so it relies
             // on the comment_length_exceed text placing the number at that offset.
-            str.setSpan(new ForegroundColorSpan(0xffff0000), 3, 3 + String.valueOf(-remainingCount).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            leftCountView.setText(str);
+            exceedText.setSpan(new ForegroundColorSpan(0xffff0000), 3, 3 + String.valueOf(-remainingCount).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            leftCountView.setText(exceedText);
             leftCountView.setVisibility(View.VISIBLE);
         } else if (remainingCount < 60) {
             leftCountView.setText(getString(R.string.comment_length_left, remainingCount));
@@ -202,9 +202,9 @@ public class AddCommentActivity extends HipuBaseActivity {
         // A saved instance state takes precedence over the stored draft, and is only restored when
         // it belongs to the same docid.
         if (pSavedInstanceState != null) {
-            String sameDocId = pSavedInstanceState.getString("docid");
+            String savedDocId = pSavedInstanceState.getString("docid");
             String savedComment = pSavedInstanceState.getString("comment");
-            if ((docId != null) && (docId.equals(sameDocId))) {
+            if ((docId != null) && (docId.equals(savedDocId))) {
                 commentEdit.setText(savedComment);
             }
         } else {
@@ -375,8 +375,8 @@ public class AddCommentActivity extends HipuBaseActivity {
 
     private void shareToSinaWeibo() {
         if (sinaShareEnabled && newsItem != null) {
-            String deeplinkStr = ShareTextBuilder.getImageProxyUrl(newsItem.imageUrl);
-            String imageUrl = deeplinkStr;
+            String proxyImageUrl = ShareTextBuilder.getImageProxyUrl(newsItem.imageUrl);
+            String imageUrl = proxyImageUrl;
             // displayType 10 uses a cover image derived from the news URL instead of the item
             // image.
             if (newsItem.displayType == 10) {
