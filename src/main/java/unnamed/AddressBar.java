@@ -61,12 +61,12 @@ public class AddressBar {
      */
     private boolean leftAligned = false;
     private boolean paused = false;
-    private int lastAlpha = -1;
+    private int lastHeight = -1;
     private int lastAnimatedHeight = -1;
     /**
      * Registered in init() and unregistered in pause().
      */
-    private BroadcastReceiver connectivityReceiver = new AddressBarReceiver(this);
+    private BroadcastReceiver addressBarReceiver = new AddressBarReceiver(this);
 
     public AddressBar(NewsActivity activity, NewsItem config, SwipableViewSwitcher switcher, boolean show) {
         if (activity == null) {
@@ -222,7 +222,7 @@ public class AddressBar {
      * Returns to the read-only host display: collapses the editor, scrolls the text back to the
      * start, and drops focus and the keyboard.
      */
-    final void showAddressBar() {
+    final void collapseEditor() {
         expanded = false;
         if (editText != null) {
             editText.setSelection(0);
@@ -277,7 +277,7 @@ public class AddressBar {
             addressBarView.setLayoutParams(addressBarView.getLayoutParams());
         }
         currentHeight = maxHeight;
-        lastAlpha = -1;
+        lastHeight = -1;
     }
 
     public void init() {
@@ -308,7 +308,7 @@ public class AddressBar {
         IntentFilter f = new IntentFilter("intent_addressbar");
         f.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager
-                .getInstance(activity).registerReceiver(connectivityReceiver, f);
+                .getInstance(activity).registerReceiver(addressBarReceiver, f);
     }
 
     /**
@@ -326,9 +326,9 @@ public class AddressBar {
         } else if (currentHeight > maxHeight) {
             currentHeight = maxHeight;
         }
-        // The name is misleading: this tracks the last height applied and skips redundant layout.
-        if (lastAlpha != currentHeight) {
-            lastAlpha = currentHeight;
+        // Tracks the last height applied and skips redundant layout.
+        if (lastHeight != currentHeight) {
+            lastHeight = currentHeight;
             // Progress is computed over the range from minHeight to maxHeight. Example: min 50, max
             // 100 and current 75 give 0.5.
             applyAnimatedHeight((currentHeight - minHeight) / (float) (maxHeight - minHeight), currentHeight);
@@ -355,7 +355,7 @@ public class AddressBar {
     /**
      * Acts only when the bar is hidden. The content is pushed below the full-height bar.
      */
-    public void showUrlView() {
+    public void showAddressBar() {
         if (addressBarView.getVisibility() == View.GONE) {
             addressBarView.setVisibility(View.VISIBLE);
             setTopMargin((int) activity.getResources().getDimension(R.dimen.address_bar_max_height));
@@ -405,21 +405,21 @@ public class AddressBar {
 
     public void pause() {
         LocalBroadcastManager LocalBroadCastManager = LocalBroadcastManager.getInstance(activity);
-        LocalBroadCastManager.unregisterReceiver(connectivityReceiver);
+        LocalBroadCastManager.unregisterReceiver(addressBarReceiver);
     }
 
 
     /**
-     * While paused is true, scrollBy ignores all deltas. unregisterReceiver2 clears the flag
+     * While paused is true, scrollBy ignores all deltas. resumeScrolling clears the flag
      * again.
      */
-    public void resume() {
+    public void pauseScrolling() {
         resetLayout();
         paused = true;
     }
 
 
-    public void unregisterReceiver2() {
+    public void resumeScrolling() {
         paused = false;
     }
 }

@@ -19,7 +19,7 @@ public class AddressBarReceiver extends BroadcastReceiver {
         if (intent.getBooleanExtra("hideAddressBar", false)) {
             addressBar.hideAddressBar();
         } else {
-            addressBar.showUrlView();
+            addressBar.showAddressBar();
         }
     }
 }

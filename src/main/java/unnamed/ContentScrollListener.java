@@ -19,7 +19,7 @@ class ContentScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        NewsActivity.getAddressBar(owner.activity).showAddressBar();
+        NewsActivity.getAddressBar(owner.activity).collapseEditor();
         NewsActivity.getAddressBar(owner.activity).scrollBy(dy);
     }
 }
