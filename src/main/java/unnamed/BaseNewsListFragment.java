@@ -208,7 +208,7 @@ public abstract class BaseNewsListFragment<V extends PullToRefreshBase> extends 
 		}
 	}
 
-	public abstract void setLoadingVisible(boolean visible);
+	public abstract void scrollToTopAndRefresh(boolean force);
 
 	public abstract void refreshList();
 
@@ -271,7 +271,7 @@ public abstract class BaseNewsListFragment<V extends PullToRefreshBase> extends 
 		// Set after editing a group, so the list is reloaded when the user returns.
 		if (reloadOnResume) {
 			loadingView.setVisibility(View.VISIBLE);
-			setLoadingVisible(false);
+			scrollToTopAndRefresh(false);
 			reloadOnResume = false;
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.lists.ContentListActivity;
 
 /**
- * The reload button works by re-registering the top receiver.
+ * The share button opens the channel's share picker.
  */
 public class ContentListReloadClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class ContentListReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.registerTopReceiver();
+        this.activity.shareChannel();
     }
 
 }

@@ -18,7 +18,7 @@ class EmptyTipClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// For list source types 4, 0 and 1 the tap reloads; otherwise it opens channel search.
 		if (fragment.sourceType == 4 || fragment.sourceType == 0 || fragment.sourceType == 1) {
-			fragment.setLoadingVisible(false);
+			fragment.scrollToTopAndRefresh(false);
 		} else {
 			SearchChannelActivity.launchWithKeyword(fragment.getActivity(), null, fragment.getChannelId(), null);
 			Activity act = fragment.getActivity();

@@ -243,7 +243,7 @@ public class NaviChannelFragment extends BaseFragment {
 			BaseNewsListFragment f = this.pagerAdapter
 					.getFragmentAt(position);
 			if (f != null) {
-				f.setLoadingVisible(selected);
+				f.scrollToTopAndRefresh(selected);
 			}
 		}
 	}

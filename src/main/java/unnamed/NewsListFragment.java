@@ -29,8 +29,8 @@ public class NewsListFragment extends BaseNewsListFragment<NewsRecyclerView> {
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
-        listView.setLoadingVisible(visible);
+    public void scrollToTopAndRefresh(boolean force) {
+        listView.scrollToTopAndRefresh(force);
     }
 
     @Override

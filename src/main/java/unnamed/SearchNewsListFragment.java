@@ -69,8 +69,8 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 	}
 
 	@Override
-	public void setLoadingVisible(boolean visible) {
-		listView.scrollToTopAndRefresh(visible);
+	public void scrollToTopAndRefresh(boolean force) {
+		listView.scrollToTopAndRefresh(force);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		return false;
 	}
 
-	private void registerTopReceiver() {
+	private void showWeiboAccount() {
 		UserInfo account = AppState.getInstance().getUserInfo();
 
 		weiboUid = account.uid;
@@ -102,14 +102,14 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		requestUserGuide();
 
 		// schedule bind state check
-		unregisterTopReceiver();
+		scheduleBindStateCheck();
 	}
 
 	public static void recheckBindState(GuideWeiboTagsActivity activity) {
 		activity.checkBindState();
 	}
 
-	private void unregisterTopReceiver() {
+	private void scheduleBindStateCheck() {
 		handler.postDelayed(new WeiboTagsRefreshTask(this), 3000);
 	}
 
@@ -125,7 +125,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 					ToastUtil.showToast(R.string.communication_error, false);
 					finish();
 				} else {
-					unregisterTopReceiver();
+					scheduleBindStateCheck();
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 
 		iconView = (ImageView) findViewById(R.id.imgWeiboIcon);
 
-		registerTopReceiver();
+		showWeiboAccount();
 		Analytics.logEvent(this, "PageGuideBindWeibo");
 	}
 

@@ -48,7 +48,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	public static void shareAfterLogin(NormalLoginActivity activity) {
-		activity.registerTopReceiver();
+		activity.shareAppToWeibo();
 	}
 
 	public static ProgressBar getProgressBar(NormalLoginActivity activity) {
@@ -214,10 +214,10 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	/**
-	 * Despite its name, this posts the app share message to Weibo. The event is reported only when
+	 * Posts the app share message to Weibo. The event is reported only when
 	 * the share call returns true.
 	 */
-	private void registerTopReceiver() {
+	private void shareAppToWeibo() {
 		String message = HipuApplication.getInstance().getString(R.string.share_app_message);
 		message +="http://www.newsapp.example/download";
 		boolean succeeded = WeiboShareSender.shareWithCallback(message, "http://www.newsapp.example/img/app_share.jpg", null);

@@ -364,12 +364,12 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
     /**
      * Opens the share picker for the current channel. It first dims this window through
-     * unregisterTopReceiver, and onResume later removes the dim. Nothing happens when channel is
+     * showShareMask, and onResume later removes the dim. Nothing happens when channel is
      * null.
      */
-    public void registerTopReceiver() {
+    public void shareChannel() {
 		if(channel == null) return;
-        unregisterTopReceiver();
+        showShareMask();
         Intent i = new Intent(this, ShareAppPicker.class);
 
         ShareData shareData = new ShareData(channel.name);
@@ -381,7 +381,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
         Analytics.logEvent("shareChannel");
  	}
 
- 	public void unregisterTopReceiver() {
+ 	public void showShareMask() {
 		// Any earlier overlay is removed first, so at most one mask is ever attached to the decor
 		// view.
 		removeShareMask();
@@ -708,7 +708,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
 	public void onRefresh(View v) {
 		if (!listFragment.isSearchMode()) {
-			listFragment.setLoadingVisible(true);
+			listFragment.scrollToTopAndRefresh(true);
 		}
 	}
 

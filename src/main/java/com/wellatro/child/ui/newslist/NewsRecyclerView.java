@@ -133,10 +133,10 @@ public class NewsRecyclerView extends PullToRefreshBase<RecyclerView> implements
     }
 
     /** Tap to refresh: jump to the top and load new news. */
-    public void setLoadingVisible(boolean visible) {
+    public void scrollToTopAndRefresh(boolean force) {
         getRefreshableView().scrollToPosition(0);
         if (dataSource != null && !isRefreshing()
-                && dataSource.requestRefresh(0, NewsDataSource.REFRESH_MODE, visible)) {
+                && dataSource.requestRefresh(0, NewsDataSource.REFRESH_MODE, force)) {
             setRefreshing();
         }
     }

@@ -33,18 +33,18 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
     private FavoriteNewsAdapter2 historyAdapter;
     private View emptyView;
 
-    public static FavoriteNewsAdapter2 getHistoryAdapter(ReadingHistoryActivity paramReadingHistoryActivity) {
-        return paramReadingHistoryActivity.historyAdapter;
+    public static FavoriteNewsAdapter2 getHistoryAdapter(ReadingHistoryActivity activity) {
+        return activity.historyAdapter;
     }
 
-    public static void openRecordOf(ReadingHistoryActivity paramReadingHistoryActivity, Article paramNewsItem, int paramInt) {
-        paramReadingHistoryActivity.openRecord(paramNewsItem, paramInt);
+    public static void openRecordOf(ReadingHistoryActivity activity, Article item, int position) {
+        activity.openRecord(item, position);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         pageName = "uiReadHistory";
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         if (nightMode) {
             if (HipuApplication.setStatusBarTransparent(this, false)) {
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.navi_bar_bg_nt));
@@ -77,15 +77,15 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
             nightMode = (!nightMode);
             new Handler().postDelayed(new ReadingHistoryRecreateTask(this), 1L);
         }
-        registerTopReceiver();
+        reloadHistory();
     }
 
-    private void openRecord(Article paramNewsItem, int paramInt) {
-        if (paramNewsItem != null) {
+    private void openRecord(Article item, int position) {
+        if (item != null) {
             // The load task is stored on the shared state, replacing any earlier one. A null item
             // is ignored.
-            AppState.getInstance().newsLoadTask = new NewsLoadTask(paramInt);
-            AppState.getInstance().newsLoadTask.start(new NewsOpenCallback2(this, paramNewsItem, paramInt), null);
+            AppState.getInstance().newsLoadTask = new NewsLoadTask(position);
+            AppState.getInstance().newsLoadTask.start(new NewsOpenCallback2(this, item, position), null);
         }
     }
 
@@ -95,15 +95,15 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
         overridePendingTransition(0, R.anim.slide_out_right);
     }
 
-    public void onBack(View paramView) {
+    public void onBack(View view) {
         onBackPressed();
     }
 
-    public void onClearAllRecords(View paramView) {
+    public void onClearAllRecords(View view) {
         // After clearing, the cursor is requery'd so the list becomes empty and the empty view
         // shows.
         CommentLikeStore.clearHistory();
-        registerTopReceiver();
+        reloadHistory();
         Analytics.logEvent(this, "reading_history_clear_all_records");
     }
 
@@ -111,32 +111,32 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes the adapter's cursor after the activity is torn down.
-        unregisterTopReceiver();
+        closeCursor();
     }
 
     private void setupList() {
         this.historyList.setEmptyView(this.emptyView);
-        Cursor localCursor = CommentLikeStore.queryHistory();
+        Cursor cursor = CommentLikeStore.queryHistory();
         // Runs while historyAdapter is still null on first setup, so it closes nothing. It matters
         // only if setupList runs again.
-        unregisterTopReceiver();
-        this.historyAdapter = new FavoriteNewsAdapter2(this, localCursor);
+        closeCursor();
+        this.historyAdapter = new FavoriteNewsAdapter2(this, cursor);
         this.historyList.setAdapter(this.historyAdapter);
         this.historyList.setOnItemClickListener(new ReadingHistoryItemClickListener(this));
     }
 
     // Closes the cursor held by the current adapter.
-    private void unregisterTopReceiver() {
+    private void closeCursor() {
         if ((this.historyAdapter != null) && (this.historyAdapter.getCursor() != null)) {
             this.historyAdapter.getCursor().close();
         }
     }
 
     // Reloads the history cursor into the adapter.
-    public void registerTopReceiver() {
-        Cursor localCursor = CommentLikeStore.queryHistory();
+    public void reloadHistory() {
+        Cursor cursor = CommentLikeStore.queryHistory();
         // changeCursor closes the previous cursor, so reloads do not leak it.
-        this.historyAdapter.changeCursor(localCursor);
+        this.historyAdapter.changeCursor(cursor);
         this.historyAdapter.notifyDataSetChanged();
     }
 }
