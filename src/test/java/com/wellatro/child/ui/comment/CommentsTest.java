@@ -208,7 +208,8 @@ public class CommentsTest extends BackendHarness {
         comment("0D1013", other, "无名的回复", head.getString("comment_id")).remove("nickname");
         Intent intent = new Intent().putExtra("docId", "0D1013").putExtra("commentId", head.getString("comment_id"));
         CommentDetailActivity d = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(d, other.nickname + "： 第二个回复") != null);
+        // the replies and the source news come in separate replies; writing needs the news
+        waitFor(() -> text(d, other.nickname + "： 第二个回复") != null && d.news != null);
         assertNotNull(text(d, "楼主的话"));
         assertNotNull(text(d, other.nickname + "： 第一个回复"));
         assertNotNull(text(d, "： 无名的回复"));
