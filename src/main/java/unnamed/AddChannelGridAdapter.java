@@ -42,8 +42,8 @@ public class AddChannelGridAdapter extends BaseAdapter {
 				this.itemHeight = (int) (this.itemHeight * scale * this.activity.displayMetrics.scaledDensity);
 			} else {
 				this.sizeItems = true;
-				this.itemWidth = (int) (112);
-				this.itemHeight = (int) (120);
+				this.itemWidth = 112;
+				this.itemHeight = 120;
 			}
 		}
 		// A 720 px wide screen always keeps the layout's own item size, whatever was computed

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.wellatro.child.ui.content.AddCommentActivity;
 
 public class AddCommentListener
@@ -27,7 +29,7 @@ public class AddCommentListener
   {
     if ((task instanceof CommentResult))
     {
-      this.activity.progressBar.setVisibility(4);
+      this.activity.progressBar.setVisibility(View.INVISIBLE);
       this.activity.sendButton.setEnabled(true);
       AddCommentActivity.accessHandleCommentResult(this.activity, (CommentResult)task);
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
@@ -110,7 +111,7 @@ public class AddressBar {
         }
         urlView.setBackgroundDrawable(background);
         // The text size is in scaled pixels, going from 10 when collapsed to 14 at progress 1.
-        urlView.setTextSize(2, 10.0f + 4.0f * progress);
+        urlView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f + 4.0f * progress);
 
         FrameLayout.LayoutParams textLayoutParams = (FrameLayout.LayoutParams) urlView
                 .getLayoutParams();
@@ -261,7 +262,7 @@ public class AddressBar {
         Drawable background = getSearchBoxBackground();
         if (urlView != null) {
             urlView.setBackgroundDrawable(background);
-            urlView.setTextSize(2, 14);
+            urlView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             urlView.setVisibility(View.VISIBLE);
 
             FrameLayout.LayoutParams textLayoutParams = (FrameLayout.LayoutParams) urlView

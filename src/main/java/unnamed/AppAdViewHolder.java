@@ -45,10 +45,10 @@ public class AppAdViewHolder extends ViewHolder
     this.doc = newsItem;
     this.nameView.setText(this.ad.title);
     if (TextUtils.isEmpty(this.ad.summary))
-      this.summaryView.setVisibility(8);
+      this.summaryView.setVisibility(View.GONE);
     else
     {
-      this.summaryView.setVisibility(0);
+      this.summaryView.setVisibility(View.VISIBLE);
       this.summaryView.setText(this.ad.summary);
     }
     if (!TextUtils.isEmpty(this.ad.source))
@@ -61,11 +61,11 @@ public class AppAdViewHolder extends ViewHolder
       this.countView.setText("");
     if (!TextUtils.isEmpty(this.ad.imageUrl))
     {
-      this.iconView.setVisibility(0);
+      this.iconView.setVisibility(View.VISIBLE);
       this.iconView.setImageUrl(this.ad.imageUrl, 3, true);
     }
     else
-      this.iconView.setVisibility(8);
+      this.iconView.setVisibility(View.GONE);
   }
 
   public void onClick(View v)

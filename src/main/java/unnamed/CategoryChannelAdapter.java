@@ -65,7 +65,7 @@ public class CategoryChannelAdapter extends BaseAdapter {
         }
 
         // Unlike getItem, this has no bounds or null check; the position must come from getCount.
-        CategoryChannel item = (CategoryChannel)CategoryChannelListActivity.getCategories(activity).get(position);
+        CategoryChannel item = CategoryChannelListActivity.getCategories(activity).get(position);
 
         YdNetworkImageView img = (YdNetworkImageView)convertView.findViewById(R.id.img);
         TextView title = (TextView)convertView.findViewById(R.id.title);

@@ -33,7 +33,7 @@ public class ChannelGridAnimListener implements Animation.AnimationListener {
         // The incoming grid is newly looked up, so the click listener has to be set again.
         PickChannelByRoleActivity.getChannelGrid(this.activity).setOnItemClickListener(PickChannelByRoleActivity.getItemClickListener(this.activity));
         PickChannelByRoleActivity.updateBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
-                (CategoryChannel) PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
+                PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
         final View roleContainer = PickChannelByRoleActivity.getRoleContainer(this.activity);
         roleContainer.requestFocus();
         // The counter shows a 1-based index out of a fixed 7, for example index 2 shows "3/7".

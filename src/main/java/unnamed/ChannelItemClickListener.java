@@ -36,9 +36,8 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
             selected.setVisibility(View.INVISIBLE);
         }
 
-        // The cast needs the role at the current index to be a CategoryChannel.
         PickChannelByRoleActivity.updateBookedList(this.activity, PickChannelByRoleActivity.getGridContainer(this.activity),
-                (CategoryChannel) PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
+                PickChannelByRoleActivity.getRoles(this.activity).get(PickChannelByRoleActivity.getCurrentIndex(this.activity)));
         activity.updateButtons();
     }
 }

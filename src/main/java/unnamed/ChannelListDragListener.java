@@ -25,7 +25,7 @@ public class ChannelListDragListener implements DynamicGridView.OnDragListener {
 	@Override
 	public void onDragPositionsChanged(int from, int to) {
 		if (from != to) {
-			((Channel)ChannelListActivity.getChannelAdapter(activity).getItem(to)).priority = 32767;
+			ChannelListActivity.getChannelAdapter(activity).getItem(to).priority = 32767;
 		}
 		Logger2.info(ChannelListActivity.getLogTag(),
 				String.format(

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		ChannelManager.getInstance().addListener(this.channelObserver);
 		this.fragment = fragment;
 		this.hintPrefs = HipuApplication.getInstance().getSharedPreferences(
-				"channel_search_hint", 0);
+				"channel_search_hint", Context.MODE_PRIVATE);
 	}
 
 	private void addResetCityHeader(BaseNewsListFragment fragment,
@@ -104,7 +105,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 
 				if (this.channels != null) {
 					for (int j = 0; j < this.channels.size(); j++) {
-						if (((Channel) this.channels.get(j)).id
+						if (this.channels.get(j).id
 								.equals(fragmentChannelId)) {
 							tmpFragments.set(j, fragment);
 							tmpStates.set(j, savedStates.get(i));
@@ -195,7 +196,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		if ((position < 0) || (position >= getCount())) {
 			return null;
 		}
-		Channel channel = (Channel) this.channels.get(position);
+		Channel channel = this.channels.get(position);
 		if (channel == null) {
 			return null;
 		}
@@ -248,7 +249,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		if (this.channels.isEmpty()) {
 			reloadChannels();
 		} else {
-			mainPageChannel = (Channel) this.channels.get(0);
+			mainPageChannel = this.channels.get(0);
 			this.channels.clear();
 			this.channels.add(mainPageChannel);
 			this.channels.addAll(ChannelManager.getInstance().getSubscribedChannels());
@@ -263,7 +264,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		if ((position < 0) || (position >= getCount())) {
 			return null;
 		}
-		Fragment fragment = (Fragment) this.fragments.get(position);
+		Fragment fragment = this.fragments.get(position);
 		BaseNewsListFragment f = null;
 		if ((fragment instanceof BaseNewsListFragment)) {
 			f = (BaseNewsListFragment) fragment;
@@ -277,7 +278,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 
 	public Channel getChannelAt(int position) {
 		return (position < 0) || (position >= this.channels.size()) ? null
-				: (Channel) this.channels.get(position);
+				: this.channels.get(position);
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 					.getChannelId();
 			if (this.channels != null) {
 				for (int i = 0; i < this.channels.size(); i++) {
-					if (((Channel) this.channels.get(i)).id
+					if (this.channels.get(i).id
 							.equals(fragmentChannelId)) {
 						return i;
 					}

@@ -20,7 +20,7 @@ class ChoiceAdapter extends BaseAdapter {
     }
 
     public String getItemAt(int i) {
-        return (String) this.dialog.items.get(i);
+        return this.dialog.items.get(i);
     }
 
     @Override

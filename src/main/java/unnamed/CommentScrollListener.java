@@ -28,7 +28,7 @@ public class CommentScrollListener extends ScrollListener {
 		}
 		
 		// 停止滚动时刷新
-		if (newState == 0) {
+		if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 			
 			// State 0 is the idle state, so a refresh flagged on the adapter runs only after
 			// scrolling stops.

@@ -68,7 +68,7 @@ public class FontSizeAdapter extends BaseAdapter {
             case 4:
                 // last row is the cancel entry, without a check mark
                 textView.setText(R.string.cancel);
-                check.setVisibility(8);
+                check.setVisibility(View.GONE);
                 break;
         }
         // The row index is compared directly with the stored fontSize, so rows 0 to 3 are also the

@@ -249,7 +249,7 @@ public class GroupChannelAdapter extends BaseAdapter {
                 convertView = new TextView(inflater.getContext());
                 // Width -1 is MATCH_PARENT; the height is set to 33dp just below, for example 99px
                 // at density 3.
-                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, 0);
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
                 float density = HipuApplication.getInstance().getDisplayMetrics2().density;
                 layoutParams.height = (int) (33 * density);
                 convertView.setLayoutParams(layoutParams);

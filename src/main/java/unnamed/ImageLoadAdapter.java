@@ -60,7 +60,7 @@ public class ImageLoadAdapter extends BaseAdapter {
             case 3:
                 textView.setText(R.string.cancel);
                 // 8 is View.GONE, so the cancel row shows no check mark.
-                check.setVisibility(8);
+                check.setVisibility(View.GONE);
                 break;
         }
         // rows 0 and 1 map to the swapped setting values

@@ -38,7 +38,7 @@ public class LikeClickListener implements View.OnClickListener {
                 comment.likeCount++;
                 // Visibility 0 is View.VISIBLE; the count view may have been hidden while no likes
                 // existed.
-                commentViewHolder.likeCountView.setVisibility(0);
+                commentViewHolder.likeCountView.setVisibility(View.VISIBLE);
                 commentViewHolder.likeCountView.setText(String.valueOf(comment.likeCount));
                 commentLikeUploader.setCommentId(comment.id);
                 commentLikeUploader.dispatch();

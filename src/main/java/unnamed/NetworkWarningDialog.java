@@ -53,7 +53,7 @@ public class NetworkWarningDialog extends Dialog {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(markupString);
         // Spans are collected into an array first, so replacing them inside the loop does not
         // disturb the iteration.
-        for (URLSpan urlSpan : (URLSpan[]) strBuilder.getSpans(0, markupString.length(), URLSpan.class)) {
+        for (URLSpan urlSpan : strBuilder.getSpans(0, markupString.length(), URLSpan.class)) {
             replaceUrlSpan(strBuilder, urlSpan);
         }
         messageView.setText(strBuilder);
@@ -62,7 +62,7 @@ public class NetworkWarningDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.network_warning_dialog);
+        setContentView(R.layout.network_warning_dialog);
         TextView messageView = (TextView) findViewById(R.id.txv_message);
         setAgreementText(messageView, getContext());
         // Without LinkMovementMethod the link spans would not receive clicks.

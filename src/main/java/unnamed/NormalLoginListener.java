@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.ui.guide.NormalLoginActivity;
@@ -19,12 +21,12 @@ public class NormalLoginListener implements BindCallback {
     @Override
     public void onLoginResult(final int n) {
         if (NormalLoginActivity.getLoginHelper(this.activity) == null || n != 0) {
-            NormalLoginActivity.getProgressBar(this.activity).setVisibility(8);
+            NormalLoginActivity.getProgressBar(this.activity).setVisibility(View.GONE);
             // Code -2 gets no failure toast.
             if (n != -2) {
                 ToastUtil.showToast(R.string.operation_fail, false);
             }
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             return;
         }
         final UserInfo userInfo = AppState.getInstance().getUserInfo();
@@ -34,9 +36,9 @@ public class NormalLoginListener implements BindCallback {
 
             final Intent intent = new Intent();
             intent.putExtra("AccountChanged", true);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         } else {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
         }
         NormalLoginActivity.shareAfterLogin(this.activity);
         DeviceIdUtil.resetDeviceId();

@@ -36,7 +36,7 @@ class ResetCityCallback
 				List<Channel> channels = ChannelManager
 						.getInstance().getSubscribedChannels();
 				for (int j = 0; j < channels.size(); j++) {
-					Channel channel = (Channel) channels
+					Channel channel = channels
 							.get(j);
 					if (channel.id.equals(this.cityId)) {
 						channel.name = this.newCityName;

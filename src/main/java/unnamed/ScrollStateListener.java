@@ -12,7 +12,7 @@ public class ScrollStateListener implements AbsListView.OnScrollListener {
 	
 	public ScrollStateListener(SearchChannelForGroupActivity activity) {
 		this.activity = activity;
-		this.lastScrollState = 0;
+		this.lastScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ public class ScrollStateListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Fires only when scrolling stops after touch scrolling (1) or a fling (2), not on
 		// repeated idle reports.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (lastScrollState == 1 || lastScrollState == 2)) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)) {
 			SearchChannelForGroupActivity.onScrollIdle(activity);
 		}
 		// Recorded after the check so the comparison uses the previous state.

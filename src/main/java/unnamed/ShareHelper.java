@@ -200,7 +200,7 @@ public class ShareHelper {
 			}
 			// MMS opens a new SMS with only the body. Subject, type and attachments are not used.
 			if (packageName.equals("com.android.mms")) {
-				Intent rapidSMSIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
+				Intent rapidSMSIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 				rapidSMSIntent.putExtra("sms_body", shareText);
 				context.startActivity(rapidSMSIntent);
 			} else {

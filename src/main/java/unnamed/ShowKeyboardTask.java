@@ -19,10 +19,10 @@ public class ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) ((NicknameEditActivity) (this.activity)).getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(NicknameEditActivity.getNicknameInput(this.activity), 2);
+        InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(NicknameEditActivity.getNicknameInput(this.activity), InputMethodManager.SHOW_FORCED);
         // Toggles input as well, in case showSoftInput alone does not bring the keyboard up.
-        imm.toggleSoftInput(2, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
 }

@@ -32,9 +32,9 @@ public class SimpleTwoButtonDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Night mode is read once, when the content view is created.
         if (HipuApplication.getInstance().nightMode) {
-            setContentView((int) R.layout.location_switch_simple_dialog_nt);
+            setContentView(R.layout.location_switch_simple_dialog_nt);
         } else {
-            setContentView((int) R.layout.location_switch_simple_dialog);
+            setContentView(R.layout.location_switch_simple_dialog);
         }
         TextView t = (TextView) findViewById(R.id.txv_message1);
         t.setText(this.message1);

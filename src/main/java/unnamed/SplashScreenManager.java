@@ -87,7 +87,7 @@ public class SplashScreenManager {
 
     public static void downloadSplashImagesIfNecessary() {
         Logger2.debug(TAG, "downloadSplashImagesIfNecessary");
-        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", 0);
+        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", Context.MODE_PRIVATE);
         boolean needToDownload = sharedPreferences.getBoolean(needDownloadKey, false);
 
         if (needToDownload) {
@@ -146,14 +146,14 @@ public class SplashScreenManager {
 
     public static void markNeedToDownloadImage(boolean needToDownload) {
         Logger2.debug(TAG, "markNeedToDownloadImage:" + needToDownload);
-        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", 0);
+        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(needDownloadKey, needToDownload);
         editor.commit();
     }
 
     public static boolean setLatestTimestamp(long timestamp) {
-        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", 0);
+        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(latestTimestampKey, timestamp);
         return editor.commit();
@@ -176,7 +176,7 @@ public class SplashScreenManager {
     }
 
     public static long getLatestTimestamp() {
-        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", 0);
+        SharedPreferences sharedPreferences = HipuApplication.getInstance().getBaseContext().getSharedPreferences("welcomeFragment", Context.MODE_PRIVATE);
         return sharedPreferences.getLong(latestTimestampKey, 0);
     }
 

@@ -208,7 +208,7 @@ public class UploadFeedbackImage extends BaseRequest2
 
 			// Request is lazily fired whenever you need to obtain information
 			// about response.
-			int responseCode = ((HttpURLConnection) conn).getResponseCode();
+			int responseCode = conn.getResponseCode();
 			// Non-200 replies and any other exception give the -1 error result.
 			if (responseCode != 200)
 			{

@@ -188,7 +188,7 @@ public class UploadProfile extends BaseRequest2
 
 			// Request is lazily fired whenever you need to obtain information
 			// about response.
-			int responseCode = ((HttpURLConnection) conn).getResponseCode();
+			int responseCode = conn.getResponseCode();
 			// Any status other than 200, like any other exception here, ends with the -1 error
 			// result.
 			if (responseCode != 200)

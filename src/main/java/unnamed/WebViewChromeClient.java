@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -28,6 +29,6 @@ public class WebViewChromeClient extends WebChromeClient
   {
     this.activity.progressBar.setProgress(newProgress);
     if (newProgress > 99)
-      this.activity.progressBar.setVisibility(8);
+      this.activity.progressBar.setVisibility(View.GONE);
   }
 }

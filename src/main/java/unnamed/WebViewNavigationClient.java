@@ -59,7 +59,7 @@ public class WebViewNavigationClient extends WebViewClient
           // non-web schemes are handed to other apps
           try
           {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             this.activity.startActivity(intent);
           }

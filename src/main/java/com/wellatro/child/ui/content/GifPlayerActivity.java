@@ -98,7 +98,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
         layout.width = imageWidth * dm.heightPixels / imageHeight;
       } else {
         layout.width = (int) (dm.widthPixels - 40.0f * dm.scaledDensity);
-        layout.height = (int) (imageHeight * dm.widthPixels / imageWidth);
+        layout.height = imageHeight * dm.widthPixels / imageWidth;
       }
       gifView.setLayoutParams(layout);
       gifView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -204,7 +204,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 			getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0,0,0,0);
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rl.setMargins(0, HipuApplication.getInstance().getStatusBarHeight(), 0, 0);
-			((View)findViewById(R.id.btnBack)).setLayoutParams(rl);
+			findViewById(R.id.btnBack).setLayoutParams(rl);
 		}
 		AppState appState = AppState.getInstance();
 		initialAccount = appState.getUserInfo();

@@ -504,15 +504,15 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			setContentView(R.layout.content_list_layout_night);
 		else
 			setContentView(R.layout.content_list_layout);
-		topPaddingView = (View) findViewById(R.id.top_padding);
+		topPaddingView = findViewById(R.id.top_padding);
 		int statusHeight = HipuApplication.getInstance().getStatusBarHeight();
 		ViewGroup.LayoutParams paraTopPadding = topPaddingView.getLayoutParams();
 		paraTopPadding.height = statusHeight;
 		paraTopPadding.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		topPaddingView.setLayoutParams(paraTopPadding);
-		titleBar = (View)findViewById(R.id.title_bar);
+		titleBar = findViewById(R.id.title_bar);
 		titleText = (TextView) findViewById(R.id.txv_title);
-		backButton = (View) findViewById(R.id.btnBack);
+		backButton = findViewById(R.id.btnBack);
 		backButton.setOnClickListener(new BackClickListener(this));
 		View searchHead = findViewById(R.id.search_box_container);
 		searchHead.setOnClickListener(new SearchClickListener2(this));

@@ -1,5 +1,6 @@
 package com.wellatro.child.ui.navibar;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Action
 
   private void hideKeyboard()
   {
-    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.groupNameEdit.getWindowToken(), 0);
+    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.groupNameEdit.getWindowToken(), 0);
   }
 
   /**

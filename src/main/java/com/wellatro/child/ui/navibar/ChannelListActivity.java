@@ -159,7 +159,7 @@ implements ChannelActionListener
   private void enterEditMode(int position)
   {
     this.sortTv.setText(getResources().getString(R.string.nav_finish_btn));
-    updateItemVisibility(0);
+    updateItemVisibility(View.VISIBLE);
     this.channelsGrid.startEditMode(position);
     // Child 0 is the fixed first item; only its style changes, and updateItemVisibility starts at
     // index 1 to leave it alone.
@@ -170,7 +170,7 @@ implements ChannelActionListener
       fadeOutAddPanel();
       return;
     }
-    this.addChannelPanel.setVisibility(8);
+    this.addChannelPanel.setVisibility(View.GONE);
   }
 
   @TargetApi(11)
@@ -244,7 +244,7 @@ implements ChannelActionListener
   @TargetApi(11)
   private void showContentPanel()
   {
-    this.contentPanel.setVisibility(0);
+    this.contentPanel.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -255,14 +255,14 @@ implements ChannelActionListener
   {
     this.sortTv.setText(getResources().getString(R.string.nav_sort_btn));
     this.channelsGrid.stopEditMode();
-    updateItemVisibility(4);
+    updateItemVisibility(View.INVISIBLE);
     this.channelAdapter.updateFixedItemStyle(this.channelsGrid.getChildAt(0), false);
     if (Build.VERSION.SDK_INT >= 11)
     {
       fadeInAddPanel();
       return;
     }
-    this.addChannelPanel.setVisibility(0);
+    this.addChannelPanel.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -314,11 +314,11 @@ implements ChannelActionListener
   {
     int childCount = this.channelsGrid.getChildCount();
     int redDotVisibility;
-    if ((visibility == 4) || (visibility == 8)){
-    	 redDotVisibility=0;
+    if ((visibility == View.INVISIBLE) || (visibility == View.GONE)){
+    	 redDotVisibility=View.VISIBLE;
     }
     else{
-    	redDotVisibility =8;
+    	redDotVisibility =View.GONE;
     }
     // With fewer than two children only the fixed item exists, so nothing changes, including the
     // adapter.

@@ -546,7 +546,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                     if (this.dataSource.getNewsList().size() > 0) {
                         // A first item with display type 10 marks a joke list, which gets its own
                         // wording.
-                        if (((NewsItem)this.dataSource.getNewsList().get(0)).displayType == 10) {
+                        if (this.dataSource.getNewsList().get(0).displayType == 10) {
                             this.statusListener.showTip(getContext().getString(R.string.has_new_jokes, new Object[] { Integer.valueOf(newsCount) }));
                             return;
                         }
@@ -803,7 +803,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         // 8 is View.GONE: the sticky header is hidden while the refresh header is shown. onReset
         // restores it with 0 (View.VISIBLE).
         if (this.dateDividerView != null)
-            this.dateDividerView.setVisibility(8);
+            this.dateDividerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     {
         super.onReleaseToRefresh();
         if (this.dateDividerView != null)
-            this.dateDividerView.setVisibility(8);
+            this.dateDividerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -819,7 +819,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     {
         super.onReset();
         if (this.dateDividerView != null)
-            this.dateDividerView.setVisibility(0);
+            this.dateDividerView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         }
         // Type 9 keeps the library's default pull labels.
         if (type != 9) {
-            LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy)getLoadingLayoutProxy(true, false);
+            LoadingLayoutProxy loadingLayoutProxy = getLoadingLayoutProxy(true, false);
             loadingLayoutProxy.setReleaseLabel("释放后推荐新内容");
             loadingLayoutProxy.setRefreshingLabel("正在努力计算中...");
             loadingLayoutProxy.setPullLabel("下拉推荐新内容");

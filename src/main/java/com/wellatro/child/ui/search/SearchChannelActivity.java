@@ -247,7 +247,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         }
 
         history.add(0, keyword);
-        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Clearing first drops stale keys such as "2" when the list has shrunk. Entries are stored
         // under keys "0", "1" and "2" in order.
@@ -352,7 +352,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
      * returned as blanks.
      */
     private List<String> loadSearchHistory() {
-        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         List<String> history = new ArrayList<String>(3);
 
         for (int i = 0; i < 3; i++) {
@@ -366,7 +366,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
     }
 
     private void clearSearchHistory() {
-        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences preferences = HipuApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         refreshSearchHistory();
         Analytics.logEvent("cleanSearchHistory");

@@ -1,5 +1,6 @@
 package com.wellatro.child.ui.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -147,10 +149,10 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
      * 0 is RESULT_CANCELED.
      */
     private void onBack() {
-        ((InputMethodManager) this.getSystemService("input_method"))
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
         this.active = false;
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
         this.overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
     }
@@ -188,10 +190,10 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
                     lastMobile = this.mobileNumber.substring("86".length());
                 }
 
-                SharedPreferences.Editor editor = this.getPreferences(0).edit();
+                SharedPreferences.Editor editor = this.getPreferences(Context.MODE_PRIVATE).edit();
                 editor.putString("lastMobile", lastMobile);
                 editor.commit();
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 this.overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
             } else {
@@ -200,7 +202,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
                 this.mobileInput.setEnabled(true);
                 this.passwordInput.setEnabled(true);
                 this.forgetPwdView.setEnabled(true);
-                ((InputMethodManager) this.getSystemService("input_method")).toggleSoftInput(2,0);
+                ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
                 // Error codes 30 and 31 show the incorrect-password message, and every other code
                 // shows the generic failure message.
                 if (this.loginRequest.getErrorCode() != 30 && this.loginRequest.getErrorCode() != 31) {
@@ -217,7 +219,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the reset-password screen started in onClick. Its "m" extra is kept
         // here, and onResume runs after this and puts it into the field.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             this.mobileNumber = data.getStringExtra("m");
         }
 
@@ -242,7 +244,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before the setContentView calls that
         // follow.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (HipuApplication.getInstance().nightMode) {
             this.setContentView(R.layout.mobile_login_acivity_night);
             if (HipuApplication.setStatusBarTransparent(this, false)) {
@@ -271,7 +273,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
         AccountApi.getSessionToken();
         // Prefills the number from the last successful login. When a number is prefilled, focus
         // goes straight to the password field.
-        String lastMobile = this.getPreferences(0).getString("lastMobile", null);
+        String lastMobile = this.getPreferences(Context.MODE_PRIVATE).getString("lastMobile", null);
         if (!TextUtils.isEmpty(lastMobile)) {
             this.mobileInput.setText(lastMobile);
             this.passwordInput.requestFocus();
@@ -292,7 +294,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
      * the "86"-prefixed number.
      */
     public void onLogin() {
-        ((InputMethodManager) this.getSystemService("input_method"))
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
         if (this.validateInput()) {
             this.setLoginButton(Boolean.valueOf(false), this.getResources().getString(R.string.login_ing));
@@ -323,6 +325,6 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
             this.mobileInput.setSelection(11);
             this.mobileNumber = null;
         }
-        ((InputMethodManager) this.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -54,9 +54,9 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         if (result) {
             Intent intent = new Intent();
             intent.putExtra("m", mobile);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         } else {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
         }
         this.finish();
         this.overridePendingTransition(R.anim.stay, R.anim.slide_out_right);

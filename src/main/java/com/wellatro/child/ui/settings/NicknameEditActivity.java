@@ -1,5 +1,6 @@
 package com.wellatro.child.ui.settings;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,7 +83,7 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
     public void onBackPressed() {
         // Hides the keyboard only while an input method is active, before super.onBackPressed
         // finishes the screen.
-        InputMethodManager inputManager = (InputMethodManager) this.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
             inputManager.hideSoftInputFromWindow(this.nicknameInput.getApplicationWindowToken(), 0);
         }
@@ -149,7 +150,7 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
                 int length = TextLengthUtil.getLength(this.nickname);
                 if (4 <= length && length <= 20) {
                     try {
-                        InputMethodManager inputManager = (InputMethodManager) this.getSystemService("input_method");
+                        InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager.isActive()) {
                             inputManager.hideSoftInputFromWindow(this.nicknameInput.getApplicationWindowToken(), 0);
                         }
@@ -168,7 +169,7 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
                         this.saving = false;
                     } else {
                         // 0 is View.VISIBLE.
-                        this.progressBar.setVisibility(0);
+                        this.progressBar.setVisibility(View.VISIBLE);
                         NicknameResponse request = new NicknameResponse(this.requestListener);
                         request.setNickname(this.nickname);
                         request.dispatch();

@@ -124,12 +124,12 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
         // On API 9 and above, the internal cache is used only when external storage is both
         // unmounted and removable. Otherwise the external cache is used.
         if (Build.VERSION.SDK_INT >= 9) {
-            if (!("mounted".equals(Environment.getExternalStorageState())) && (Environment.isExternalStorageRemovable())) {
+            if (!(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) && (Environment.isExternalStorageRemovable())) {
                 return getCacheDir().getPath();
             }
             return getExternalCacheDir().getPath();
         }
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return getExternalCacheDir().getPath();
         }
         return getCacheDir().getPath();
@@ -206,7 +206,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
         // camera capture, and 45678 is a crop result. A resultCode of -1 is RESULT_OK.
         if ((requestCode == 32973) && (this.resultHandler != null))
             this.resultHandler.onActivityResult(requestCode, resultCode, data);
-        else if ((requestCode == 23456) && (resultCode == -1)) {
+        else if ((requestCode == 23456) && (resultCode == RESULT_OK)) {
             if (data != null) {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
@@ -226,9 +226,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
                 }
             }
         } else {
-            if ((requestCode == 34567) && (resultCode == -1))
+            if ((requestCode == 34567) && (resultCode == RESULT_OK))
                 cropImage(avatarCachePath());
-            if ((requestCode == 45678) && (resultCode == -1)) {
+            if ((requestCode == 45678) && (resultCode == RESULT_OK)) {
                 // The cropped bitmap is applied on a short delayed post instead of inline inside
                 // the result callback.
                 Bitmap croppedBitmap = (Bitmap) data.getParcelableExtra("data");

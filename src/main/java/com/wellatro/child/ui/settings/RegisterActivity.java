@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -197,7 +198,7 @@ public class RegisterActivity extends Activity {
             this.registerButton.setEnabled(false);
             // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which hides the keyboard during the
             // request.
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             UserInfo userInfo = AppState.getInstance().getUserInfo();
             // A guest account ("HG_" prefix) is upgraded instead of creating a new one.
             if ((userInfo != null) && (userInfo.userId > 0) && (userInfo.userName.startsWith("HG_")))
@@ -218,7 +219,7 @@ public class RegisterActivity extends Activity {
     }
 
     public void onBack(View view) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
     }

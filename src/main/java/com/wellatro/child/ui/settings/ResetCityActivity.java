@@ -1,6 +1,7 @@
 package com.wellatro.child.ui.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class ResetCityActivity extends HipuBaseActivity
 
   private void hideKeyboard()
   {
-    ((InputMethodManager)HipuApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+    ((InputMethodManager)HipuApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
   }
 
   private void refreshCityList()

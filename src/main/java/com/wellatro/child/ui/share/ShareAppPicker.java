@@ -78,9 +78,9 @@ public class ShareAppPicker extends HipuBaseActivity
     // finds apps.
     if (TextUtils.isEmpty(contentType))
       contentType = "text/*";
-    Intent sendIntent = new Intent("android.intent.action.SEND");
+    Intent sendIntent = new Intent(Intent.ACTION_SEND);
     sendIntent.setType(contentType);
-    sendIntent.putExtra("android.intent.extra.TEXT", "share");
+    sendIntent.putExtra(Intent.EXTRA_TEXT, "share");
     this.appGrid.setOnItemClickListener(this);
     this.appAdapter = new ShareAppAdapter(this, this, sendIntent);
     this.appGrid.setAdapter(this.appAdapter);
@@ -96,7 +96,7 @@ public class ShareAppPicker extends HipuBaseActivity
     {
       Intent resultIntent = new Intent(this, NewsActivity.class);
       resultIntent.putExtra("name", "share");
-      setResult(-1, resultIntent);
+      setResult(RESULT_OK, resultIntent);
       finish();
       overridePendingTransition(R.anim.hold, R.anim.slide_out_to_bottom);
     }
@@ -127,9 +127,9 @@ public class ShareAppPicker extends HipuBaseActivity
       catch (Exception e)
       {
         e.printStackTrace();
-        Toast.makeText(this, R.string.operation_fail, 0).show();
+        Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show();
       }
-      setResult(-1, resultIntent);
+      setResult(RESULT_OK, resultIntent);
       finish();
       overridePendingTransition(R.anim.hold, R.anim.slide_out_to_bottom);
     }

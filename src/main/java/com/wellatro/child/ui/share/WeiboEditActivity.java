@@ -1,5 +1,6 @@
 package com.wellatro.child.ui.share;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class WeiboEditActivity extends HipuBaseActivity
 
   private void hideKeyboard()
   {
-    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.messageEdit.getWindowToken(), 0);
+    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.messageEdit.getWindowToken(), 0);
   }
 
   private void refreshCount(int length)
@@ -203,7 +204,7 @@ public class WeiboEditActivity extends HipuBaseActivity
     if ((this.shareData != null) && (this.shareData.title != null))
       this.titleEdit.getText().append(this.shareData.title);
     else
-      this.titleEdit.setVisibility(8);
+      this.titleEdit.setVisibility(View.GONE);
     // The message budget is half of what remains from 278 after the text is measured without a
     // message. For example, if the text measures 100, the budget is (278-100)/2 = 89.
     this.maxLength = ((278 - TextLengthUtil.getLength(buildShareText())) / 2);
@@ -233,7 +234,7 @@ public class WeiboEditActivity extends HipuBaseActivity
     // Sending is disabled at once to stop double taps; onLoginResult turns it back on after a
     // failed bind.
     this.sendButton.setEnabled(false);
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.account = AppState.getInstance().getUserInfo();
     if (this.account == null)
     {
@@ -269,7 +270,7 @@ public class WeiboEditActivity extends HipuBaseActivity
     {
       ToastUtil.showToast(R.string.bind_weibo_failed, false);
       this.sendButton.setEnabled(true);
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     }
   }
 }

@@ -33,7 +33,7 @@ public class AppStoreRatingDialog extends Activity {
     }
 
     public void onConfirm(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(("http://app.mi.com/detail/60592" + getApplicationContext().getPackageName())));
         startActivity(intent);
         finish();
