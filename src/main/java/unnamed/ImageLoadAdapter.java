@@ -59,7 +59,7 @@ public class ImageLoadAdapter extends BaseAdapter {
                 break;
             case 3:
                 textView.setText(R.string.cancel);
-                // 8 is View.GONE, so the cancel row shows no check mark.
+                // The cancel row shows no check mark.
                 check.setVisibility(View.GONE);
                 break;
         }

@@ -36,8 +36,7 @@ public class LikeClickListener implements View.OnClickListener {
                 // The count shown is updated optimistically; e.g. 4 becomes 5 without waiting for
                 // the server.
                 comment.likeCount++;
-                // Visibility 0 is View.VISIBLE; the count view may have been hidden while no likes
-                // existed.
+                // The count view may have been hidden while no likes existed.
                 commentViewHolder.likeCountView.setVisibility(View.VISIBLE);
                 commentViewHolder.likeCountView.setText(String.valueOf(comment.likeCount));
                 commentLikeUploader.setCommentId(comment.id);

@@ -800,8 +800,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     protected void onRefreshing(boolean doScroll)
     {
         super.onRefreshing(doScroll);
-        // 8 is View.GONE: the sticky header is hidden while the refresh header is shown. onReset
-        // restores it with 0 (View.VISIBLE).
+        // The sticky header is hidden while the refresh header is shown; onReset shows it again.
         if (this.dateDividerView != null)
             this.dateDividerView.setVisibility(View.GONE);
     }

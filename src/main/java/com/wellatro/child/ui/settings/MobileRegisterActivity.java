@@ -26,7 +26,6 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
 
     @Override
     public void finishWithResult(boolean result) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED.
         this.setResult(result ? RESULT_OK : RESULT_CANCELED);
         this.finish();
         this.overridePendingTransition(R.anim.stay, R.anim.slide_out_right);

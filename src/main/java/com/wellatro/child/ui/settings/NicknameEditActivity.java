@@ -168,7 +168,6 @@ public class NicknameEditActivity extends HipuBaseActivity implements ActionBarL
                         this.onBack((View) null);
                         this.saving = false;
                     } else {
-                        // 0 is View.VISIBLE.
                         this.progressBar.setVisibility(View.VISIBLE);
                         NicknameResponse request = new NicknameResponse(this.requestListener);
                         request.setNickname(this.nickname);

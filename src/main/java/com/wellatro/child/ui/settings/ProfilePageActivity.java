@@ -203,7 +203,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements ActionBarLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 32973 goes to the Weibo login helper, 23456 is a gallery pick, 34567 is a
-        // camera capture, and 45678 is a crop result. A resultCode of -1 is RESULT_OK.
+        // camera capture, and 45678 is a crop result.
         if ((requestCode == 32973) && (this.resultHandler != null))
             this.resultHandler.onActivityResult(requestCode, resultCode, data);
         else if ((requestCode == 23456) && (resultCode == RESULT_OK)) {

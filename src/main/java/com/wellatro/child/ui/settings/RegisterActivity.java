@@ -196,8 +196,7 @@ public class RegisterActivity extends Activity {
             // The button stays disabled while the request runs. Re-enabling it is left to the
             // callbacks, reached through getRegisterButton.
             this.registerButton.setEnabled(false);
-            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which hides the keyboard during the
-            // request.
+            // The keyboard stays hidden during the request.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             UserInfo userInfo = AppState.getInstance().getUserInfo();
             // A guest account ("HG_" prefix) is upgraded instead of creating a new one.
