@@ -19,7 +19,7 @@ public class AccountApi {
     public static final long RESEND_INTERVAL = 60 * 1000L;
 
     /** The mobile number of the signed-in account, or null. */
-    public static String getSessionToken() {
+    public static String getSignedInMobile() {
         UserInfo user = AppState.getInstance().getUserInfo();
         return user == null ? null : user.mobile;
     }

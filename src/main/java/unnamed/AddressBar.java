@@ -295,7 +295,7 @@ public class AddressBar {
         urlMinHeight = (int) resources.getDimension(R.dimen.address_bar_url_min_height);
         urlHeightRange = (int) (resources.getDimension(R.dimen.address_bar_url_max_height) - urlMinHeight);
 
-        density = HipuApplication.getInstance().getDisplayMetrics2().scaledDensity;
+        density = HipuApplication.getInstance().getDisplayMetrics().scaledDensity;
 
         // The density is clamped to at least 1, so densityInt is never 0.
         if (density < 1) {

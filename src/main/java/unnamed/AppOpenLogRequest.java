@@ -80,11 +80,11 @@ public class AppOpenLogRequest extends BaseRequest2 {
 			// A positive splash num schedules one delayed check; otherwise the images already
 			// known are downloaded if needed.
 			if (splashObj.optInt("num") > 0) {
-				// flagL acts as a latch: clearing it here before scheduling stops a second open
+				// splashCheckState acts as a latch: clearing it here before scheduling stops a second open
 				// log from scheduling another timer until the task sets it back to 1.
-				if (HipuApplication.getInstance().flagL != 0){
+				if (HipuApplication.getInstance().splashCheckState != 0){
 					Logger2.debug(SplashScreenManager.TAG, "Schedule splash check....");
-					HipuApplication.getInstance().flagL = 0;
+					HipuApplication.getInstance().splashCheckState = 0;
 					// Runs 5 seconds later on a new Timer thread, not on the main thread.
 					new Timer().schedule(new SplashCheckTask(this), 5 * 1000);
 				}

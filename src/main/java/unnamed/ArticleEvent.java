@@ -28,15 +28,15 @@ public class ArticleEvent extends BaseRequest2 {
 
     /** With no answer from the server, the copy that the offline download kept is read. */
     @Override
-    public void uploadFile() throws RequestException {
+    public void sendRequest() throws RequestException {
         try {
-            super.uploadFile();
+            super.sendRequest();
         } catch (RequestException e) {
             JSONObject stored = ArticleStatusFetcher.loadArticle(docId);
             if (stored == null) {
                 throw e;
             }
-            error = new ErrorResponse2(0, null, null);
+            apiResult = new ErrorResponse2(0, null, null);
             onResponse(stored);
         }
     }

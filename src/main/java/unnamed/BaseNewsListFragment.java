@@ -141,7 +141,7 @@ public abstract class BaseNewsListFragment<V extends PullToRefreshBase> extends 
 
 	public abstract void setListMovingStatus(int steady);
 
-	public void addHeaderView2(View v) {
+	public void addHeaderView(View v) {
 		if (headerViews == null) {
 			headerViews = new ArrayList<View>();
 		}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * A backend call run as a task: dispatch() queues it on the TaskDispatcher; on a pool thread it
  * sends config (base URL + path + parameters, the session cookie, a body when the request has
- * one), reads the JSON reply's status into error, and hands the reply to onResponse; the listener
+ * one), reads the JSON reply's status into apiResult, and hands the reply to onResponse; the listener
  * then gets the task on the main thread.
  */
 public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
@@ -24,11 +24,11 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
     protected ApiConfig config;
     protected String apiName;
     protected boolean bodyRequired = false;
-    /** The request may be kept for a later replay (submit) when it cannot be sent. */
+    /** The request may be kept for a later replay (keepForRetry) when it cannot be sent. */
     protected boolean logEnabled = false;
     protected boolean isReport = false;
     /** API status of the reply; stays null until a reply or a local failure sets it. */
-    protected ErrorResponse2 error;
+    protected ErrorResponse2 apiResult;
 
     protected BaseRequest2(RequestCallback2 callback, RequestCallback parent) {
         super(callback, parent);
@@ -47,7 +47,7 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
 
     @Override
     public void doWork() throws CancelException, RequestException {
-        uploadFile();
+        sendRequest();
         if (isCancelled()) {
             throw new CancelException();
         }
@@ -57,10 +57,10 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
      * Sends the request and reads the reply. Upload requests replace it with their own
      * multipart request.
      */
-    public void uploadFile() throws RequestException {
+    public void sendRequest() throws RequestException {
         if (!NetworkUtil.isAnyNetworkConnected()) {
-            error = new ErrorResponse2(-1, null, null);
-            submit();
+            apiResult = new ErrorResponse2(-1, null, null);
+            keepForRetry();
             throw new ApiException(3);
         }
         HttpURLConnection conn = null;
@@ -83,7 +83,7 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
             }
             int status = conn.getResponseCode();
             if (status != 200) {
-                error = new ErrorResponse2(-1, null, null);
+                apiResult = new ErrorResponse2(-1, null, null);
                 throw new RequestException(2);
             }
             InputStream in = conn.getInputStream();
@@ -94,8 +94,8 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
             }
         } catch (IOException e) {
             Logger2.error(TAG, apiName + " failed: " + e);
-            error = new ErrorResponse2(-1, null, null);
-            submit();
+            apiResult = new ErrorResponse2(-1, null, null);
+            keepForRetry();
             throw new RequestException(2);
         } finally {
             if (conn != null) {
@@ -122,11 +122,11 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
             json = new JSONObject(text);
         } catch (JSONException e) {
             Logger2.error(TAG, apiName + ": reply is not JSON");
-            error = new ErrorResponse2(-1, null, null);
+            apiResult = new ErrorResponse2(-1, null, null);
             return;
         }
         int code = json.optInt("code", "failed".equals(json.optString("status")) ? -1 : 0);
-        error = new ErrorResponse2(code, JsonHelper.getString(json, "reason"), null);
+        apiResult = new ErrorResponse2(code, JsonHelper.getString(json, "reason"), null);
         onResponse(json);
     }
 
@@ -151,11 +151,11 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
      * Keeps a request that could not be sent for a later replay; called after a failed send or
      * with no network. Requests with logEnabled do it.
      */
-    protected void submit() {
+    protected void keepForRetry() {
     }
 
     @Override
     public ErrorResponse2 getApiResult() {
-        return error != null ? error : new ErrorResponse2(-1, null, null);
+        return apiResult != null ? apiResult : new ErrorResponse2(-1, null, null);
     }
 }

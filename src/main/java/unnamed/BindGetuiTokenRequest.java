@@ -59,9 +59,9 @@ public class BindGetuiTokenRequest extends BaseRequest2 {
 	}
 	
 	@Override
-	protected void submit() {
+	protected void keepForRetry() {
 		if (logEnabled) {
-			CommentLikeStore.sendRequest("push/bind_getui_push_token", config.buildUrl(),
+			CommentLikeStore.keepPendingRequest("push/bind_getui_push_token", config.buildUrl(),
 					null, true);
 		}
 	}

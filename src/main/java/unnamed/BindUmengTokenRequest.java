@@ -67,9 +67,9 @@ public class BindUmengTokenRequest extends BaseRequest2 {
 	}
 	
 	@Override
-	protected void submit() {
+	protected void keepForRetry() {
 		if (logEnabled) {
-			CommentLikeStore.sendRequest("push/bind_umeng_push_token", config.buildUrl(),
+			CommentLikeStore.keepPendingRequest("push/bind_umeng_push_token", config.buildUrl(),
 					null, true);
 		}
 	}

@@ -72,9 +72,9 @@ public class BindXiaomiTokenRequest extends BaseRequest2 {
 	}
 	
 	@Override
-	protected void submit() {
+	protected void keepForRetry() {
 		if (logEnabled) {
-			CommentLikeStore.sendRequest("push/bind_xiaomi_push_token", config.buildUrl(),
+			CommentLikeStore.keepPendingRequest("push/bind_xiaomi_push_token", config.buildUrl(),
 					null, true);
 		}
 	}

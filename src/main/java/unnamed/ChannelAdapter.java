@@ -191,7 +191,7 @@ public class ChannelAdapter extends DragGridAdapter<Channel> implements ChannelC
 
     /**
      * Rebuilds the list from ChannelManager. updateOrder renumbers the priorities 0..n-1 before
-     * replaceAll, so the stored order follows the list order.
+     * appendAll, so the stored order follows the list order.
      */
     public void loadChannels() {
         clear();
@@ -203,7 +203,7 @@ public class ChannelAdapter extends DragGridAdapter<Channel> implements ChannelC
         add(mainPage);
         List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
         ChannelEditor.updateOrder(channels);
-        replaceAll(channels);
+        appendAll(channels);
         notifyDataSetChanged();
     }
 

@@ -102,7 +102,7 @@ public class ChannelAdapter2 extends BaseAdapter {
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			}
 		}else if (type == 1){
-			float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+			float density = HipuApplication.getInstance().getDisplayMetrics().density;
 			if (convertView == null) {
 				// The search view is built and its text and icon set only once; recycled views
 				// keep them and only gravity and padding are reapplied below.

@@ -376,9 +376,9 @@ public class ChannelNewsRequest extends BaseRequest2 {
 	@Override
 	protected void onFinish() {
 		// A request that finished with no error still gets ErrorResponse2 -9999, so listeners
-		// always see a non-null error.
-		if (error == null) {
-			error = new ErrorResponse2(-9999, null, null);
+		// always see a non-null apiResult.
+		if (apiResult == null) {
+			apiResult = new ErrorResponse2(-9999, null, null);
 		}
 
 		if (listener != null) {

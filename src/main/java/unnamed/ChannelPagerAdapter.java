@@ -61,7 +61,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		}
 		header.setOnClickListener(new ResetCityClickListener(this, channel));
 
-		fragment.addHeaderView2(header);
+		fragment.addHeaderView(header);
 	}
 
 	private void addEditGroupHeader(BaseNewsListFragment fragment,
@@ -78,7 +78,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter
 		}
 		header.setOnClickListener(new ChannelGroupClickListener(this, channel));
 
-		fragment.addHeaderView2(header);
+		fragment.addHeaderView(header);
 	}
 
 	// moves existing fragments and their saved states to the positions of their channels

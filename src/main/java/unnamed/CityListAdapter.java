@@ -32,7 +32,7 @@ public class CityListAdapter extends CursorAdapter {
 
         View divider = v.findViewById(R.id.divider_top);
         TextView cityNameTxv = (TextView) v.findViewById(R.id.txv_city_name);
-        float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+        float density = HipuApplication.getInstance().getDisplayMetrics().density;
 
         if (item.isHeader()) {
             ViewGroup.LayoutParams params = v.getLayoutParams();

@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
             popupMenu.dismiss();
             menuShowing = false;
         }
-        popupMenu.show2(view, offsetY, comment, highlight);
+        popupMenu.show(view, offsetY, comment, highlight);
         menuShowing = true;
     }
 
@@ -379,8 +379,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
     }
 
     /**
-     * Any earlier entry for the same id is overwritten. The stored position is the list size
-     * before the add, which is the index the new COMMENT item takes.
+     * Keeps the article's loading progress bar; the web view item gets it when bound (in a
+     * NewsActivity) and hides it.
      */
     public void setProgressBar(ProgressBar progressBar) {
         this.progressBar = progressBar;
@@ -984,9 +984,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
     }
 
     private boolean trimToLimit() {
-        // Once the list exceeds CommentRecyclerView.defaultDelay minus 10 rows, no more pages are
+        // Once the list exceeds CommentRecyclerView.maxCommentRows minus 10 rows, no more pages are
         // requested and the trailing next-loading row is dropped.
-        if (items.size() > CommentRecyclerView.defaultDelay - 10) {
+        if (items.size() > CommentRecyclerView.maxCommentRows - 10) {
             removeNextLoadingItem();
             return true;
         } else {

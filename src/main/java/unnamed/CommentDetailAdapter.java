@@ -78,7 +78,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 			popupShown = false;
 		}
 
-		popupMenu.show2(anchor, touchOffset, c, own);
+		popupMenu.show(anchor, touchOffset, c, own);
 		popupShown = true;
 	}
 

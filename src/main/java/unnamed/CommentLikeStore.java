@@ -111,7 +111,7 @@ public class CommentLikeStore extends SQLiteOpenHelper {
      * Keeps a request (its full URL and body, null for a GET) to send on the next initialize();
      * latestOnly drops the ones kept earlier under the same api name.
      */
-    public static void sendRequest(String api, String url, String body, boolean latestOnly) {
+    public static void keepPendingRequest(String api, String url, String body, boolean latestOnly) {
         SQLiteDatabase db = getWritableDb();
         if (latestOnly) {
             db.delete("pending_requests", "api = ?", new String[]{api});

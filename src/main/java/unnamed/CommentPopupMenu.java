@@ -78,14 +78,14 @@ public class CommentPopupMenu implements View.OnClickListener {
 	 * own hides reply, share and copy and shows only delete. For own, delete is shown even when
 	 * c.isMine is false.
 	 */
-	public void show2(View anchor, int touchOffset, Comment c, boolean own) {
+	public void show(View anchor, int touchOffset, Comment c, boolean own) {
 		// Nothing is shown while the activity is finishing
 		if (activity.isFinishing()) {
 			return;
 		}
 
 		this.comment = c;
-		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 
 		if (c.isMine) {
 			deleteButton.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class DeviceIdUtil {
 	 * Returns the stored guest id, or builds a new one from the wifi MAC
 	 * address (or the IMEI when no MAC address is available).
 	 */
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		if (cachedDeviceId != null && cachedDeviceId.length() > 6) {
 			return cachedDeviceId;
 		} else {

@@ -16,8 +16,8 @@ public class DialogCallback implements DialogActionListener {
 
   @Override
   public void onRightButtonClick(Dialog dlg) {
-    // State is reset before the dialog is dismissed and the list redrawn.
-    LocalDBListFragment.resetState(fragment);
+    // The sync is cancelled before the dialog is dismissed and the list redrawn.
+    LocalDBListFragment.cancelSync(fragment);
     LocalDBListFragment.dismissProgressDialog(fragment);
     fragment.refreshList();
   }
@@ -25,8 +25,8 @@ public class DialogCallback implements DialogActionListener {
   @Override
   public void onLeftButtonClick(Dialog dlg) {
     LocalDBListFragment.dismissProgressDialog(fragment);
-    // Checked after the dismiss call, so a load only happens if the dialog reference is still set.
+    // Checked after the dismiss call, so the progress dialog is only shown again if the dialog reference is still set.
     if (LocalDBListFragment.getProgressDialog(fragment) != null)
-      LocalDBListFragment.loadData(fragment);
+      LocalDBListFragment.showProgressDialog(fragment);
   }
 }

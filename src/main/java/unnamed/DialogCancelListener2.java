@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.wellatro.child.ui.settings.LocalDBListFragment;
 
 /**
- * Cancelling the progress dialog also cancels the pending request.
+ * Cancelling the progress dialog asks whether to stop the sync.
  */
 public class DialogCancelListener2 implements DialogInterface.OnCancelListener {
   final LocalDBListFragment fragment;
@@ -16,8 +16,8 @@ public class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(DialogInterface arg0) {
-    // With no progress dialog there is no request to cancel.
+    // With no progress dialog there is no sync to ask about.
     if (LocalDBListFragment.getProgressDialog(fragment) != null)
-      LocalDBListFragment.cancelRequest(fragment);
+      LocalDBListFragment.askStopSync(fragment);
   }
 }

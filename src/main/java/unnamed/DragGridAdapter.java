@@ -39,7 +39,7 @@ public abstract class DragGridAdapter<T> extends BaseAdapter {
     /**
      * Appends the list to the items there are.
      */
-    public void replaceAll(List<T> list) {
+    public void appendAll(List<T> list) {
         items.addAll(list);
     }
 

@@ -36,8 +36,7 @@ public class ExperimentConfig {
   }
 
   public int getBucketId() {
-    int prevBucket = prefs.getInt("bucket_id", 0);
-    return prevBucket;
+    return prefs.getInt("bucket_id", 0);
   }
 
   public boolean isEnabled() {

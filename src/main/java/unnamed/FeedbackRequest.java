@@ -87,9 +87,9 @@ public class FeedbackRequest extends BaseRequest2 {
 	}
 	
 	@Override
-	protected void submit() {
+	protected void keepForRetry() {
 		if (logEnabled) {
-			CommentLikeStore.sendRequest("proxy/feedback", config.buildUrl(),
+			CommentLikeStore.keepPendingRequest("proxy/feedback", config.buildUrl(),
 					buildFormData(), false);
 		}
 	}

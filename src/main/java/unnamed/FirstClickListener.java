@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.settings.LocalDBListFragment;
 
 /**
- * Forwards the click to the fragment's first click handler.
+ * Forwards the click to the fragment's select-all toggle handler.
  */
 public class FirstClickListener implements View.OnClickListener {
   final LocalDBListFragment fragment;
@@ -16,6 +16,6 @@ public class FirstClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    LocalDBListFragment.onFirstClick(fragment);
+    LocalDBListFragment.onToggleSelectAll(fragment);
   }
 }

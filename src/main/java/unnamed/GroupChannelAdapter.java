@@ -250,7 +250,7 @@ public class GroupChannelAdapter extends BaseAdapter {
                 // Width -1 is MATCH_PARENT; the height is set to 33dp just below, for example 99px
                 // at density 3.
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
-                float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+                float density = HipuApplication.getInstance().getDisplayMetrics().density;
                 layoutParams.height = (int) (33 * density);
                 convertView.setLayoutParams(layoutParams);
                 // Left padding is 20dp, for example 60px at density 3.

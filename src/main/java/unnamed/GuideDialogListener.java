@@ -28,7 +28,7 @@ public class GuideDialogListener implements DialogActionListener {
 		// The agreement is stored first, so the warning is not shown again.
 		PrefUtil.putBoolean("Network_Connection_Warning", true);
 		this.activity.networkWarning = false;
-		HipuApplication.getInstance().networkWarning = true;
+		HipuApplication.getInstance().networkWarningAccepted = true;
 		HipuApplication.getInstance().registerConnectivityReceiver();
 		HipuApplication.getInstance().refreshNetworkConnected();
 		HipuApplication.getInstance().scheduleOfflineLogAlarm();

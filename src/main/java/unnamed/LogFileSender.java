@@ -23,7 +23,7 @@ public class LogFileSender extends BaseRequest2 {
 
     public boolean send() {
         try {
-            uploadFile();
+            sendRequest();
         } catch (RequestException e) {
             return false;
         }

@@ -16,7 +16,7 @@ import com.wellatro.child.HipuApplication;
 
 /**
  * Message list backed by a database cursor; it loads from the network when the table is empty and
- * the flagE flag is not yet set.
+ * the messagesLoaded flag is not yet set.
  */
 public class MessageListFragment extends BaseFragment {
 
@@ -85,13 +85,13 @@ public class MessageListFragment extends BaseFragment {
         } else {
             this.adapter = new MessageAdapter(HipuApplication.getInstance(), this.cursor, true);
             this.listView.setAdapter(this.adapter);
-            // Only the first empty result fetches from the network; afterwards flagE stays set and
+            // Only the first empty result fetches from the network; afterwards messagesLoaded stays set and
             // the empty tip is shown instead.
-            if (this.cursor.getCount() <= 0 && !HipuApplication.getInstance().flagE) {
+            if (this.cursor.getCount() <= 0 && !HipuApplication.getInstance().messagesLoaded) {
                 this.loadFromNetwork();
             } else {
                 this.loadingView.setVisibility(View.GONE);
-                HipuApplication.getInstance().flagE = true;
+                HipuApplication.getInstance().messagesLoaded = true;
                 this.updateEmptyTip(this.cursor.getCount());
             }
         }

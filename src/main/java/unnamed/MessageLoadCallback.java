@@ -29,9 +29,9 @@ class MessageLoadCallback implements RequestCallback2 {
             MessageListRequest request = (MessageListRequest) response;
             boolean success = request.getResult().isSuccess();
             if (success && request.getApiResult().isSuccess()) {
-                // flagE must be set before refreshCursor so that an empty result does not trigger
+                // messagesLoaded must be set before refreshCursor so that an empty result does not trigger
                 // another fetch.
-                HipuApplication.getInstance().flagE = true;
+                HipuApplication.getInstance().messagesLoaded = true;
                 this.fragment.refreshCursor();
                 this.fragment.callback.onMessageTabShown();
             }

@@ -150,7 +150,7 @@ public class NaviChannelFragment extends BaseFragment {
 				int padding = 0;
 
 				float density = HipuApplication.getInstance()
-						.getDisplayMetrics2().density;
+						.getDisplayMetrics().density;
 				int width = v1.getDrawable().getIntrinsicWidth();
 				int height = v1.getDrawable().getIntrinsicHeight();
 				swipeHintPopup = new PopupWindow(v1, width, height);
@@ -197,7 +197,7 @@ public class NaviChannelFragment extends BaseFragment {
 				int margin = 0;
 
 				float density = HipuApplication.getInstance()
-						.getDisplayMetrics2().density;
+						.getDisplayMetrics().density;
 				int width = v1.getDrawable().getIntrinsicWidth();
 				int height = v1.getDrawable().getIntrinsicHeight();
 				refreshHintPopup = new PopupWindow(v1, width, height);

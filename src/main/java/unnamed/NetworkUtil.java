@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.wellatro.child.HipuApplication;
 
 public class NetworkUtil {
-  public static NetworkInfo getActiveNetworkInfo2(Context context) {
+  public static NetworkInfo getActiveNetworkInfo(Context context) {
     return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
         .getActiveNetworkInfo();
   }
@@ -84,7 +84,7 @@ public class NetworkUtil {
   }
 
   public static String getNetworkTypeName(Context context) {
-    NetworkInfo info = getActiveNetworkInfo2(context);
+    NetworkInfo info = getActiveNetworkInfo(context);
     if (info != null) {
       return networkTypeName(info.getType(), info.getSubtype());
     }

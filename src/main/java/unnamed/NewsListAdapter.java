@@ -115,13 +115,13 @@ public class NewsListAdapter extends BaseAdapter {
         if (dataSource != null && listView != null) {
             List<NewsItem> items = dataSource.getNewsList();
             if (items != null && !items.isEmpty()) {
-                String token = HipuApplication.getInstance().pendingToken;
+                String token = HipuApplication.getInstance().pendingDislikedDocId;
                 // A negative pending position means nothing is pending.
                 if (AppState.getInstance().pendingPosition >= 0 && token != null) {
                     dataSource.removeDoc(token);
                 }
 
-                HipuApplication.getInstance().pendingToken = null;
+                HipuApplication.getInstance().pendingDislikedDocId = null;
                 AppState.getInstance().pendingPosition = -1;
             }
         }

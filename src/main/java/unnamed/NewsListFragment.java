@@ -80,8 +80,8 @@ public class NewsListFragment extends BaseNewsListFragment<NewsRecyclerView> {
     public void onResume() {
         super.onResume();
         if (listView != null) {
-            // Each resume shows the latest news again.
-            listView.showLatestNews(); //显示最新信息
+            // Each resume scrolls back to the top of the grid.
+            listView.scrollToTop(); //滚动到顶部
         }
     }
 

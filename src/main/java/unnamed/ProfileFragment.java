@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseFragment implements
     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     params.addRule(RelativeLayout.RIGHT_OF, R.id.icon_feedback);
     // 20dp top margin converted to pixels, e.g. 60px at density 3.0.
-    params.setMargins(0, (int) (20.0F * HipuApplication.getInstance().getDisplayMetrics2().density), 0, 0);
+    params.setMargins(0, (int) (20.0F * HipuApplication.getInstance().getDisplayMetrics().density), 0, 0);
     layout.addView(red, params);
     // The tag keeps the dot so removeRedDot can find it again.
     layout.setTag(red);

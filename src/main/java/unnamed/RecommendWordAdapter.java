@@ -49,7 +49,7 @@ public class RecommendWordAdapter extends BaseAdapter {
      * The adapter must layout before getting the count of the line.
      * Layouting will calculate the position of all words and change the count of lines.
      */
-    private boolean needsLayout = false;
+    private boolean linesLaidOut = false;
     /**
      * The count of the line will be arranged by layout operation.
      */
@@ -134,7 +134,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         // until the next layout.
         lines.clear();
 
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         sideMargin = (int)(20 * displayMetrics.scaledDensity);
         wordGap = (int)(14 * displayMetrics.scaledDensity);
         itemPadding = (int)(10 * displayMetrics.scaledDensity);
@@ -364,11 +364,10 @@ public class RecommendWordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The flag is inverted from its name: false means a layout is due. Layout runs lazily on
-        // the first getCount after a data change.
-        if (!needsLayout) {
+        // Layout runs lazily on the first getCount after a data change.
+        if (!linesLaidOut) {
             resetLayout();
-            needsLayout = true;
+            linesLaidOut = true;
         }
 
         return lineCount;
@@ -397,7 +396,7 @@ public class RecommendWordAdapter extends BaseAdapter {
         // Sets metrics if getView runs before any layout; these gap and padding values differ from
         // resetLayout's, and resetLayout overwrites them.
         if (displayMetrics == null) {
-            displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+            displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
             sideMargin = (int)(20 * displayMetrics.scaledDensity);
             wordGap = (int)(displayMetrics.scaledDensity * 10);
             itemPadding = (int)(displayMetrics.scaledDensity * 10);
@@ -474,7 +473,7 @@ public class RecommendWordAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Marks the lines stale before the list asks for the count again.
-        needsLayout = false;
+        linesLaidOut = false;
         super.notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ public class RefreshCallback implements SyncListener {
 
   @Override
   public void onComplete() {
-    LocalDBListFragment.resetState(fragment);
+    LocalDBListFragment.cancelSync(fragment);
 
     // The sync task may be absent, so it is only touched when present.
     if (LocalDBListFragment.getSyncTask(fragment) != null) {
@@ -30,16 +30,16 @@ public class RefreshCallback implements SyncListener {
 
   @Override
   public void onStart() {
-    // Loads data on start only if no sync has been recorded for this source type yet (time 0 or
+    // Shows the progress dialog on start only if no sync has been recorded for this source type yet (time 0 or
     // less).
     if (SyncTask.getLastSyncTime(LocalDBListFragment.getSourceType(fragment)) <= 0) {
-      LocalDBListFragment.loadData(fragment);
+      LocalDBListFragment.showProgressDialog(fragment);
     }
   }
 
   @Override
   public void onCancel() {
-    LocalDBListFragment.resetState(fragment);
+    LocalDBListFragment.cancelSync(fragment);
     if (LocalDBListFragment.getSyncTask(fragment) != null) {
       LocalDBListFragment.getSyncTask(fragment).cancel();
     }

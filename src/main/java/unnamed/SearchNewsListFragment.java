@@ -18,15 +18,14 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 	private Channel channel;
 
 	/**
-	 * Matches on channel id, ignoring case, despite the parameter name; returns null for an empty
-	 * name or no match.
+	 * Matches on channel id, ignoring case; returns null for an empty id or no match.
 	 */
-	private Channel findChannelByName(String name) {
+	private Channel findChannelById(String id) {
 		Channel channel = null;
-		if (!TextUtils.isEmpty(name)) {
+		if (!TextUtils.isEmpty(id)) {
 			List<Channel> channels = ChannelManager.getInstance().getSubscribedChannels();
 			for (int i = 0; i < channels.size(); i++) {
-				if (channels.get(i).id.equalsIgnoreCase(name)) {
+				if (channels.get(i).id.equalsIgnoreCase(id)) {
 					channel = channels.get(i);
 					break;
 				}
@@ -164,7 +163,7 @@ public class SearchNewsListFragment extends BaseNewsListFragment<NewsListView> i
 			listView.setParams(sourceType, bundle);
 
 			// The channel registers this fragment as its strategy; onStop removes it again.
-			channel = findChannelByName(channelId);
+			channel = findChannelById(channelId);
 			if (channel != null) {
 				channel.setStrategy(this);
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.settings.LocalDBListFragment;
 
 /**
- * Forwards the click to the fragment's second click handler.
+ * Forwards the click to the fragment's delete-selected handler.
  */
 public class SecondClickListener implements View.OnClickListener {
   final LocalDBListFragment fragment;
@@ -16,6 +16,6 @@ public class SecondClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    LocalDBListFragment.onSecondClick(fragment);
+    LocalDBListFragment.onDeleteSelected(fragment);
   }
 }

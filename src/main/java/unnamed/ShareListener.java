@@ -33,6 +33,6 @@ public class ShareListener implements ItemActionListener {
     fragment.startActivity(intent);
     // Needs an attached activity; getActivity() returning null here would throw.
     fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bot, 0);
-    LocalDBListFragment.resetShareState(fragment);
+    LocalDBListFragment.hideKeyboardForShare(fragment);
   }
 }

@@ -213,9 +213,7 @@ public class ShareTextBuilder {
 	
 	public static String getFindMessage(String title, String from) {
 		
-		String fromStr = HipuApplication.getInstance().getString(R.string.share_channel_message_find, title, from);
-		
-		return fromStr;
+		return HipuApplication.getInstance().getString(R.string.share_channel_message_find, title, from);
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.child.ui.settings.LocalDBListFragment;
 
 /**
- * Forwards the click to the fragment's third click handler.
+ * Forwards the click to the fragment's finish-editing handler.
  */
 public class ThirdClickListener implements View.OnClickListener {
   final LocalDBListFragment fragment;
@@ -16,6 +16,6 @@ public class ThirdClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    LocalDBListFragment.onThirdClick(fragment);
+    LocalDBListFragment.onFinishEditing(fragment);
   }
 }

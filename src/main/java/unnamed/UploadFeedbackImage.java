@@ -80,7 +80,7 @@ public class UploadFeedbackImage extends BaseRequest2
 
 	private void setErrorResult()
 	{
-		error = new ErrorResponse2(-1, null, null);
+		apiResult = new ErrorResponse2(-1, null, null);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class UploadFeedbackImage extends BaseRequest2
 			if (profileUrl != null && status != null
 					&& status.equals("success"))
 			{
-				error = new ErrorResponse2(code, profileUrl, null);
+				apiResult = new ErrorResponse2(code, profileUrl, null);
 
 				try
 				{
@@ -121,7 +121,7 @@ public class UploadFeedbackImage extends BaseRequest2
 	}
 	
 	@Override
-	public void uploadFile()
+	public void sendRequest()
 	{
 		HttpURLConnection conn = null;
 		PrintWriter writer = null;

@@ -35,7 +35,7 @@ public class UploadFeedbackMessage extends BaseRequest2 {
     @Override
     protected void onResponse(JSONObject json) {
         JSONObject obj = json.optJSONObject("feedback");
-        if (error.isSuccess() && obj != null) {
+        if (apiResult.isSuccess() && obj != null) {
             feedback = FeedbackMessage.parse(obj);
         }
     }

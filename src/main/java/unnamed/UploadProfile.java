@@ -63,7 +63,7 @@ public class UploadProfile extends BaseRequest2
 
 	private void setErrorResult()
 	{
-		error = new ErrorResponse2(-1, null, null);
+		apiResult = new ErrorResponse2(-1, null, null);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class UploadProfile extends BaseRequest2
 			if (profileUrl != null && status != null
 					&& status.equals("success"))
 			{
-				error = new ErrorResponse2(code, profileUrl, null);
+				apiResult = new ErrorResponse2(code, profileUrl, null);
 
 				this.profileUrl = profileUrl;
 			} else
@@ -94,7 +94,7 @@ public class UploadProfile extends BaseRequest2
 	}
 
 	@Override
-	public void uploadFile()
+	public void sendRequest()
 	{
 		HttpURLConnection conn = null;
 		PrintWriter writer = null;

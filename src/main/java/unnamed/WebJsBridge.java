@@ -29,8 +29,6 @@ public class WebJsBridge
       if (sid.startsWith("JSESSIONID="))
         sid = sid.substring("JSESSIONID=".length());
     }
-    else
-      sid = null;
     return sid;
   }
 

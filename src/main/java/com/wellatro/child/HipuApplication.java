@@ -112,10 +112,10 @@ public class HipuApplication extends Application {
     public int userId = -1;
     public boolean flagT = false;
     public boolean flagU = false;
-    public boolean flagV = false;
+    public boolean nightModeToggledInArticle = false;
     public String networkOperator = "unknown";
-    public String pendingToken = null;
-    public Boolean networkWarning = false;
+    public String pendingDislikedDocId = null;
+    public Boolean networkWarningAccepted = false;
     public String clientInfoJson = null;
     public int unusedCountCap = 0;
     public LinkedList<String> recentItems = new LinkedList<String>();
@@ -125,14 +125,14 @@ public class HipuApplication extends Application {
     private int retryDelay = 10;
     private int statusBarHeight = -1;
     public boolean flagD = true;
-    public boolean flagE = false;
+    public boolean messagesLoaded = false;
     public boolean flagF = false;
     public boolean flagG = false;
     public boolean flagH = false;
     public boolean flagI = false;
     public int screenWidth = -1;
     public int screenHeight = -1;
-    public volatile int flagL = -1;
+    public volatile int splashCheckState = -1;
     /** Set while the home screen is recreated for a night-mode switch. */
     public boolean nightModeSwitching = false;
     public boolean themeChanged = false;
@@ -469,7 +469,7 @@ public class HipuApplication extends Application {
 
     public String getAppDeviceId() {
         if (deviceId == null) {
-            deviceId = DeviceIdUtil.getDeviceId2();
+            deviceId = DeviceIdUtil.getDeviceId();
         }
         return deviceId;
     }
@@ -602,7 +602,7 @@ public class HipuApplication extends Application {
         return lastTickTime;
     }
 
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         return displayMetrics;
     }
 
@@ -679,7 +679,7 @@ public class HipuApplication extends Application {
     }
 
     /** Drops this session's list of recently opened items when the home screen closes. */
-    public void cleanUpStorage() {
+    public void clearRecentItems() {
         recentItems.clear();
     }
 
@@ -731,7 +731,7 @@ public class HipuApplication extends Application {
         super.onCreate();
         // Preferences are loaded before initServices, which relies on enablePush and the offline
         // settings.
-        this.networkWarning = PrefUtil.getBoolean("Network_Connection_Warning", false);
+        this.networkWarningAccepted = PrefUtil.getBoolean("Network_Connection_Warning", false);
         ExperimentConfig.getInstance().checkUpdate();
         loadPreferences();
         CacheUtils.initialize();

@@ -82,8 +82,7 @@ public class DebugReportService extends Service {
 		Logger2.debug(TAG, "read flag");
 		SharedPreferences pref = context.getSharedPreferences(
 				"setting_debug_report", MODE_PRIVATE);
-		boolean should_send = pref.getBoolean("should_send_debug_report", false);
-		return should_send;
+		return pref.getBoolean("should_send_debug_report", false);
 	}
 
 	/**

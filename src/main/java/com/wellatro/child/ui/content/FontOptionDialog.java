@@ -137,7 +137,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     request.dispatch();
     AppState.getInstance().markDisliked(docId);
     Analytics.logDislike(this, docId, channelId, "newsContentView", option, null);
-    HipuApplication.getInstance().pendingToken = docId;
+    HipuApplication.getInstance().pendingDislikedDocId = docId;
     DocumentStore.deleteDoc(docId, displayType);
     Intent intent = new Intent();
     intent.putExtra("delete", true);
@@ -212,7 +212,7 @@ public class FontOptionDialog extends HipuBaseActivity {
 
     // Update preference.
     HipuApplication.getInstance().nightMode = nightModeToggled;
-    HipuApplication.getInstance().flagV = !HipuApplication.getInstance().flagV;
+    HipuApplication.getInstance().nightModeToggledInArticle = !HipuApplication.getInstance().nightModeToggledInArticle;
     PrefUtil.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
     Intent intent = new Intent();
     intent.putExtra("nightModeChanged", 1);
@@ -238,7 +238,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     updateFontButtons(fontSize);
     updateNightToggle(initialNightMode);
 
-    if (HipuApplication.getInstance().getDisplayMetrics2().widthPixels < 481) {
+    if (HipuApplication.getInstance().getDisplayMetrics().widthPixels < 481) {
       ((TextView) findViewById(R.id.fontLabel)).setText(getString(R.string.font_name));
     }
 

@@ -89,7 +89,7 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
       ViewGroup.LayoutParams layout = gifView.getLayoutParams();
       int imageHeight = drawable.getMinimumHeight();
       int imageWidth = drawable.getMinimumWidth();
-      DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
+      DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
       float aspectRatio = imageHeight * 1.0f / imageWidth;
       float screenRatio = dm.heightPixels * 1.0f
           / ((float) dm.widthPixels - 40.0f * dm.scaledDensity);

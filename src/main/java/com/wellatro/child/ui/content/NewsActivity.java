@@ -383,7 +383,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements ActionBarL
                 addListener(request);
                 request.dispatch();
                 AppState.getInstance().markDisliked(news.docId);
-                HipuApplication.getInstance().pendingToken = news.docId;
+                HipuApplication.getInstance().pendingDislikedDocId = news.docId;
                 finish();
             }
             return;

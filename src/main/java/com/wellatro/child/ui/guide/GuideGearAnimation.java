@@ -61,7 +61,7 @@ public class GuideGearAnimation extends View {
 	private void loadResources() {
 		// Below a scaledDensity of 2.0 the smaller geometry is used. The bitmaps are decoded from
 		// the same drawable ids either way.
-		if (HipuApplication.getInstance().getDisplayMetrics2().scaledDensity < 2.0f) {
+		if (HipuApplication.getInstance().getDisplayMetrics().scaledDensity < 2.0f) {
 			smallScreen = true;
 
 			// smaller assets

@@ -74,9 +74,9 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     /**
      * Screen size and density are read once, when the activity is constructed.
      */
-    private int screenWidth = HipuApplication.getInstance().getDisplayMetrics2().widthPixels;
-    private int screenHeight = HipuApplication.getInstance().getDisplayMetrics2().heightPixels;
-    private float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+    private int screenWidth = HipuApplication.getInstance().getDisplayMetrics().widthPixels;
+    private int screenHeight = HipuApplication.getInstance().getDisplayMetrics().heightPixels;
+    private float density = HipuApplication.getInstance().getDisplayMetrics().density;
     private int currentIndex = 0;
     private AdapterView.OnItemClickListener itemClickListener = new ChannelItemClickListener(this);
 
@@ -357,8 +357,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
                 currentIndex = roles.size() - 1;
             }
         }
-        CategoryChannel role = roles.get(currentIndex);
-        return role;
+        return roles.get(currentIndex);
     }
 
     private void initPage() {

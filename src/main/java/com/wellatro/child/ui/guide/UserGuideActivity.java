@@ -76,7 +76,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         relogin = getIntent().getBooleanExtra("relogin", false);
-        networkWarning = !HipuApplication.getInstance().networkWarning;
+        networkWarning = !HipuApplication.getInstance().networkWarningAccepted;
         showFragment(new WelcomeFragment());
 
         if (networkWarning) {

@@ -64,7 +64,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         String tip2 = getString(R.string.channel_tip_line2);
 
         SpannableStringBuilder style1 = new SpannableStringBuilder(tip1);
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
         int textSize;
         
         // Test mode uses 30sp instead of 20sp; for example with scaledDensity 2.0 the size is 60px

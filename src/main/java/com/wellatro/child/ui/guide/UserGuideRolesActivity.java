@@ -122,7 +122,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
         gridView.setAdapter(adapter);
         nextButton = (Button) findViewById(R.id.btnNext);
 
-        DisplayMetrics metrics = HipuApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = HipuApplication.getInstance().getDisplayMetrics();
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.gridContainer);
         // Narrow screens under 540 px get a tighter 30 px horizontal spacing.
         if (metrics.widthPixels < 540) {

@@ -246,7 +246,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		else if(sourceName != null)
 			headerTitleView.setText(sourceName);
 		if(listFragment != null)
-			listFragment.addHeaderView2(v);
+			listFragment.addHeaderView(v);
 	}
 
 	private void updateTitleForMedia() {
@@ -663,7 +663,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		listFragment.setKeywordChannelNameListener(new ContentListItemCallback(this));
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The fragment must be created before buildHeader runs, because the header is attached
-		// through listFragment.addHeaderView2.
+		// through listFragment.addHeaderView.
 		fragmentManager.beginTransaction().replace(R.id.fragment_container, listFragment).commit();
 		buildHeader();
 		updateViewsForSource();

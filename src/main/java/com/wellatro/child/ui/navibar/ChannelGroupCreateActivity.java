@@ -224,15 +224,15 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Acti
 		selectedAdapter.setChannels(channelAdapter.getSelectedChannels());
 		if (selectedAdapter.getCount() <= 3) {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (30 * HipuApplication.getInstance().getDisplayMetrics2().density);
+			lp.height = (int) (30 * HipuApplication.getInstance().getDisplayMetrics().density);
 			selectedGrid.setLayoutParams(lp);
 		} else if (selectedAdapter.getCount() <= 6) {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (70 * HipuApplication.getInstance().getDisplayMetrics2().density);
+			lp.height = (int) (70 * HipuApplication.getInstance().getDisplayMetrics().density);
 			selectedGrid.setLayoutParams(lp);
 		} else {
 			ViewGroup.LayoutParams lp = selectedGrid.getLayoutParams();
-			lp.height = (int) (110 * HipuApplication.getInstance().getDisplayMetrics2().density);
+			lp.height = (int) (110 * HipuApplication.getInstance().getDisplayMetrics().density);
 			selectedGrid.setLayoutParams(lp);
 		}
 

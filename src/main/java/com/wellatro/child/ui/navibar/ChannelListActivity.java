@@ -251,7 +251,7 @@ implements ChannelActionListener
    * Leaves sort mode: the reverse of enterEditMode, hiding content with 4 (INVISIBLE) and
    * refilling the add panel.
    */
-  private void showSortButton()
+  private void exitEditMode()
   {
     this.sortTv.setText(getResources().getString(R.string.nav_sort_btn));
     this.channelsGrid.stopEditMode();
@@ -285,7 +285,7 @@ implements ChannelActionListener
   {
     if (this.editMode)
     {
-      showSortButton();
+      exitEditMode();
       this.createGroupBtn.setVisibility(View.VISIBLE);
       this.dragNotice.setVisibility(View.GONE);
       this.addChannelAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ implements ChannelActionListener
     {
       this.finishing = true;
       if (isGridEditing())
-        showSortButton();
+        exitEditMode();
       openChannelPage(null);
     }
   }

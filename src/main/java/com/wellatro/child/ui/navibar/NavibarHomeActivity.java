@@ -102,7 +102,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        float density = HipuApplication.getInstance().getDisplayMetrics2().density;
+        float density = HipuApplication.getInstance().getDisplayMetrics().density;
         // The margins are in dp: 3 from the top and 12 from the right, converted by density, e.g.
         // 6 px and 24 px at density 2.
         params.setMargins(0, (int)(3 * density), (int)(12 * density), 0);
@@ -248,19 +248,19 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
             startService(intent);
         }
 
-        // flagL 0 means the open log asked for a splash check that has not run yet; it runs now
-        // and flagL is set to 1, as SplashCheckTask does.
-        if (HipuApplication.getInstance().flagL == 0) {
+        // splashCheckState 0 means the open log asked for a splash check that has not run yet; it runs now
+        // and splashCheckState is set to 1, as SplashCheckTask does.
+        if (HipuApplication.getInstance().splashCheckState == 0) {
             Intent intent = new Intent(this, HipuService.class);
             intent.putExtra("service_type", 30);
             startService(intent);
-            HipuApplication.getInstance().flagL = 1;
+            HipuApplication.getInstance().splashCheckState = 1;
         }
 
         FtueManager.getInstance().setSessionActive(false);
         HipuApplication.getInstance().onHomeDestroy();
 
-        HipuApplication.getInstance().cleanUpStorage();
+        HipuApplication.getInstance().clearRecentItems();
     }
 
     @Override

@@ -310,7 +310,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     private void initListView() {
         nightMode = HipuApplication.getInstance().nightMode;
         listView = getRefreshableView();
-        DisplayMetrics displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
 
         this.density = displayMetrics.density;
         this.screenWidth = displayMetrics.widthPixels;
@@ -830,7 +830,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         if (!HipuApplication.getInstance().isHighEndDevice()) {
             Rect rect = new Rect();
             getGlobalVisibleRect(rect);
-            int width = HipuApplication.getInstance().getDisplayMetrics2().widthPixels;
+            int width = HipuApplication.getInstance().getDisplayMetrics().widthPixels;
             if ((rect.left != 0) || (rect.right != width)) {
                 postDelayed(new DeferredNewsLoad(this, requestType, success, messageId), 300L);
                 return;

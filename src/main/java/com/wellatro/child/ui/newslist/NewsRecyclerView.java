@@ -142,7 +142,7 @@ public class NewsRecyclerView extends PullToRefreshBase<RecyclerView> implements
     }
 
     /** Shows the top of the grid. */
-    public void showLatestNews() {
+    public void scrollToTop() {
         post(new ScrollToPositionTask(this, 0));
     }
 

@@ -94,7 +94,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
     }
 
     public static void callShowSoftInput(SearchChannelActivity activity, View view) {
-        activity.showSoftInput2(view);
+        activity.showSoftInput(view);
     }
 
     public static void callPerformSearch(SearchChannelActivity activity, CharSequence query) {
@@ -208,7 +208,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
         context.overridePendingTransition(R.anim.fade, R.anim.stay);
     }
 
-    private void showSoftInput2(View view) {
+    private void showSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up even if the user did not tap the field directly.
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
@@ -334,7 +334,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
             TextView tag = (TextView)inflater.inflate(R.layout.recommend_word_item, historyListContainer, false);
             // 10dp horizontal padding converted to pixels. For example, at density 2.0 this gives
             // 20px.
-            int padding = (int)(10.0F * HipuApplication.getInstance().getDisplayMetrics2().density);
+            int padding = (int)(10.0F * HipuApplication.getInstance().getDisplayMetrics().density);
             tag.setPadding(padding, 0, padding, 0);
             tag.setText(hotword);
             if (nightMode) {

@@ -119,7 +119,7 @@ public class LocalDBListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        resetState(this);
+        cancelSync(this);
         dismissProgressDialog(this);
         progressDialog = null;
         if (adapter != null && adapter.getCursor() != null) {
@@ -237,13 +237,13 @@ public class LocalDBListFragment extends BaseFragment {
 
     /** Pull-to-refresh: syncs the favourites of this type with the server on a worker thread. */
     public static void refresh(LocalDBListFragment f) {
-        resetState(f);
+        cancelSync(f);
         f.syncTask = new SyncTask(f.handler, new RefreshCallback(f), f.sourceType);
         new Thread(f.syncTask, "favorite-sync").start();
     }
 
     /** Stops and forgets the running sync, if any. */
-    public static void resetState(LocalDBListFragment f) {
+    public static void cancelSync(LocalDBListFragment f) {
         if (f.syncTask != null) {
             f.syncTask.cancel();
             f.syncTask = null;
@@ -251,7 +251,7 @@ public class LocalDBListFragment extends BaseFragment {
     }
 
     /** Shows the progress dialog of a running sync; cancelling it asks whether to stop. */
-    public static void loadData(LocalDBListFragment f) {
+    public static void showProgressDialog(LocalDBListFragment f) {
         if (f.getActivity() == null || f.getActivity().isFinishing()) {
             return;
         }
@@ -273,7 +273,7 @@ public class LocalDBListFragment extends BaseFragment {
     }
 
     /** The progress dialog was cancelled: asks whether to stop the sync or go on. */
-    public static void cancelRequest(LocalDBListFragment f) {
+    public static void askStopSync(LocalDBListFragment f) {
         if (f.getActivity() == null || f.getActivity().isFinishing()) {
             return;
         }
@@ -307,18 +307,18 @@ public class LocalDBListFragment extends BaseFragment {
     }
 
     /** The share picker comes up over the list: the keyboard goes. */
-    public static void resetShareState(LocalDBListFragment f) {
+    public static void hideKeyboardForShare(LocalDBListFragment f) {
         f.hideKeyboard();
     }
 
     /** Edit bar, first button: selects every row, or none when all are selected. */
-    public static void onFirstClick(LocalDBListFragment f) {
+    public static void onToggleSelectAll(LocalDBListFragment f) {
         f.adapter.toggleAll();
         f.showSelectedCount();
     }
 
     /** Edit bar, second button: deletes the selected rows, unliked on the server too, and ends edit mode. */
-    public static void onSecondClick(LocalDBListFragment f) {
+    public static void onDeleteSelected(LocalDBListFragment f) {
         if (f.adapter.getSelectedCount() == 0) {
             return;
         }
@@ -334,7 +334,7 @@ public class LocalDBListFragment extends BaseFragment {
     }
 
     /** Edit bar, third button: ends edit mode. */
-    public static void onThirdClick(LocalDBListFragment f) {
+    public static void onFinishEditing(LocalDBListFragment f) {
         f.stopEditing();
         onDataChanged(f);
     }

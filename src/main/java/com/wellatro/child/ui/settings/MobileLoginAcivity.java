@@ -270,7 +270,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements BindCallback
         this.loginButton = (Button) this.findViewById(R.id.btnLogin);
         this.setLoginButton(Boolean.valueOf(true), this.getResources().getString(R.string.login));
         this.loginButton.setOnClickListener(this);
-        AccountApi.getSessionToken();
+        AccountApi.getSignedInMobile();
         // Prefills the number from the last successful login. When a number is prefilled, focus
         // goes straight to the password field.
         String lastMobile = this.getPreferences(Context.MODE_PRIVATE).getString("lastMobile", null);

@@ -100,7 +100,7 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         }
         this.findViewById(R.id.btnBack).setOnClickListener(new ResetPasswordClickListener(this));
         ((TextView) this.findViewById(R.id.txt_title)).setText(this.getString(R.string.reset_password));
-        String mobile = AccountApi.getSessionToken();
+        String mobile = AccountApi.getSignedInMobile();
         ResetPasswordGetNumberFragment fragment = new ResetPasswordGetNumberFragment();
         if (!TextUtils.isEmpty(mobile)) {
             Bundle arguments = new Bundle();

@@ -28,7 +28,7 @@ public class CommentRecyclerView extends RecyclerView {
 
     public boolean ignoreScroll = false;
 
-    public static int defaultDelay = 2000;
+    public static int maxCommentRows = 2000;
 
     protected int addressBarHeight;
 

@@ -65,7 +65,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     /** The guide's login choice, the slides already seen, once its button is shown. */
     private static UserGuideActivity loginChoice(int button) throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
+        HipuApplication.getInstance().networkWarningAccepted = true;
         PrefUtil.putBoolean("guide_slide_showed", true);
         UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
         waitFor(() -> guide.findViewById(button) != null);
@@ -87,7 +87,7 @@ public class FirstLaunchTest extends BackendHarness {
         dialog.findViewById(R.id.txv_right_btn).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PrefUtil.getBoolean("Network_Connection_Warning", false));
-        assertTrue(HipuApplication.getInstance().networkWarning);
+        assertTrue(HipuApplication.getInstance().networkWarningAccepted);
         nextOf(UserGuideSlideActivity.class);
         assertTrue(guide.isFinishing());
 
@@ -168,7 +168,7 @@ public class FirstLaunchTest extends BackendHarness {
 
     @Test
     public void knownGuestSkipsNewAccount() throws Exception {
-        HipuApplication.getInstance().networkWarning = true;
+        HipuApplication.getInstance().networkWarningAccepted = true;
         PrefUtil.putBoolean("guide_slide_showed", true);
         UserInfo guest = new UserInfo();
         guest.userId = 77;

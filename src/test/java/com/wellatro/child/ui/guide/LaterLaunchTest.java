@@ -47,7 +47,7 @@ public class LaterLaunchTest extends BackendHarness {
 
     @Before
     public void guideDone() {
-        HipuApplication.getInstance().networkWarning = true;
+        HipuApplication.getInstance().networkWarningAccepted = true;
         PrefUtil.putBoolean("guide_slide_showed", true);
         PrefUtil.putBoolean("login_finished", true);
         CommentLikeStore.clearSplashConfigs();

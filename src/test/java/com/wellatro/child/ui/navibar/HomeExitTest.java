@@ -27,7 +27,7 @@ public class HomeExitTest extends BackendHarness {
     @Test
     public void doubleBackExitsAndSendsTheKeptRequests() throws Exception {
         NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class).setup().get();
-        CommentLikeStore.sendRequest("proxy/feedback", new ApiConfig("proxy/feedback").buildUrl(),
+        CommentLikeStore.keepPendingRequest("proxy/feedback", new ApiConfig("proxy/feedback").buildUrl(),
                 "feedback=%E7%A6%BB%E7%BA%BF&username=me&userid=0&docid=0D1002", false);
         home.onBackPressed();
         assertFalse(home.isFinishing());

@@ -253,11 +253,11 @@ public class HomeTest extends BackendHarness {
     public void closingHomeCleansImageCacheAndRunsPendingSplashCheck() throws Exception {
         FeatureConfig.setFlag(CacheFlagKey.CLEAR_IMAGE_CACHE);
         open();
-        HipuApplication.getInstance().flagL = 0;
+        HipuApplication.getInstance().splashCheckState = 0;
         serviceTypes();
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList(20, 30), serviceTypes());
-        assertEquals(1, HipuApplication.getInstance().flagL);
+        assertEquals(1, HipuApplication.getInstance().splashCheckState);
     }
 
     /** With push paused, onResume hands over to the user guide, and that home's close cleans nothing. */

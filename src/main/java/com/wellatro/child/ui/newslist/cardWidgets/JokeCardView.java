@@ -45,7 +45,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 	
 	protected DisplayMetrics displayMetrics = null;
 	protected float scaledDensity = 2.0f;
-	protected String docId = null;
+	protected String channelId = null;
 	int sourceType = 0;
 	
 	protected View buttonPanel;
@@ -75,15 +75,14 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 	private void initConfig(){
 		HipuApplication app = HipuApplication.getInstance();
 		nightMode = app.nightMode;
-		displayMetrics = app.getDisplayMetrics2();
+		displayMetrics = app.getDisplayMetrics();
 		scaledDensity = displayMetrics.scaledDensity;
 	}
 		
 	/**
-	 * Persists or removes the local copy to match the new liked flag, then reports the like state;
-	 * docId here holds the channel id passed to setItemData, not the article's id.
+	 * Persists or removes the local copy to match the new liked flag, then reports the like state.
 	 */
-	private void openJoke(Article doc){
+	private void saveLikeState(Article doc){
 		if (doc.liked) {
 			DocumentStore.saveDoc(doc);
 		} else {
@@ -93,11 +92,11 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		//-------------feedback
 		CommentEvent displayItem = new CommentEvent(null);
 		boolean fromPush = false;
-		displayItem.setParams(doc.docId, docId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
+		displayItem.setParams(doc.docId, channelId, doc.displayType, sourceType, fromPush, null, doc.logMeta);
 		displayItem.setLike(doc.liked);
 		displayItem.dispatch();
 		
-		Analytics.logLike(getContext(), doc.docId, docId, ListTitles.fromSourceType(sourceType), doc.logMeta);				
+		Analytics.logLike(getContext(), doc.docId, channelId, ListTitles.fromSourceType(sourceType), doc.logMeta);				
 	}
 	
 	/**
@@ -187,7 +186,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 			hotFlag.setVisibility(View.GONE);
 		}
 		// Title colour follows the read state, while the like icon follows item.liked.
-		boolean liked = AppState.getInstance().isRead(item.docId);
+		boolean read = AppState.getInstance().isRead(item.docId);
 		
 		String summaryString = item.summary;
 		if (summaryString == null) {
@@ -202,7 +201,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		}
 		summary.setText(summaryString);
 		summary.setTextSize(HipuApplication.getInstance().getTextSizeForFont());
-		setTitleColor(summary, liked);		
+		setTitleColor(summary, read);		
 		
         // Only ever makes the count visible; a hidden count stays hidden when it drops to zero
         // here.
@@ -250,7 +249,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
         	likeCountView.setVisibility(View.GONE);
         }
 
-	    openJoke(doc);
+	    saveLikeState(doc);
 	}
 	
 	private void onShareClicked() {
@@ -265,7 +264,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		
 		//-------------feedback
 		DocReadReporter articleView = new DocReadReporter(null);
-		articleView.setParams(doc.docId, docId, "newsContentView", doc.logMeta);
+		articleView.setParams(doc.docId, channelId, "newsContentView", doc.logMeta);
 		articleView.dispatch();
 		
 		// Cast to Activity assumes the card was inflated with an Activity context.
@@ -310,7 +309,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 	}	
 	
 	/**
-	 * channelId is stored in docId and channelType in sourceType; both are reported with likes.
+	 * channelType is stored in sourceType; channelId and channelType are both reported with likes.
 	 */
 	public void setItemData(NewsListView listView, int index, ListItem itemData, boolean hasTopDivider, String channelId, int channelType) {	
 		this.listView = listView;
@@ -318,7 +317,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener{
 		this.hasTopDivider = hasTopDivider;
 		this.itemData = itemData;	
 		
-		this.docId = channelId;
+		this.channelId = channelId;
 		this.sourceType = channelType;
 		
 		initViews();

@@ -174,7 +174,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 		if (!isInEditMode()) {
 			HipuApplication app = HipuApplication.getInstance();
 			nightMode = app.nightMode;
-			displayMetrics = app.getDisplayMetrics2();
+			displayMetrics = app.getDisplayMetrics();
 			scaledDensity = displayMetrics.scaledDensity;
 		}
 		title = null;

@@ -66,7 +66,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
         // In the layout editor, defaults are kept: day mode and a scaledDensity of 2.
         if(!isInEditMode()){
             nightMode =  HipuApplication.getInstance().nightMode;
-            displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
+            displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
             scaledDensity = displayMetrics.scaledDensity;
         }
     }
