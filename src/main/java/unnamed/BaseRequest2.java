@@ -25,7 +25,7 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
     protected String apiName;
     protected boolean bodyRequired = false;
     /** The request may be kept for a later replay (keepForRetry) when it cannot be sent. */
-    protected boolean logEnabled = false;
+    protected boolean retryEnabled = false;
     protected boolean isReport = false;
     /** API status of the reply; stays null until a reply or a local failure sets it. */
     protected ErrorResponse2 apiResult;
@@ -149,7 +149,7 @@ public abstract class BaseRequest2 extends BaseTask implements ApiResponse {
 
     /**
      * Keeps a request that could not be sent for a later replay; called after a failed send or
-     * with no network. Requests with logEnabled do it.
+     * with no network. Requests with retryEnabled do it.
      */
     protected void keepForRetry() {
     }

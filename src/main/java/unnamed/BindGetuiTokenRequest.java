@@ -12,7 +12,7 @@ public class BindGetuiTokenRequest extends BaseRequest2 {
 
 	public BindGetuiTokenRequest(RequestCallback2 callback, RequestCallback errorCallback) {
 		super(callback, errorCallback);
-		logEnabled = true;
+		retryEnabled = true;
 		config = new ApiConfig("push/binding-token-for-android");
 		apiName = "binding-token-for-android";
 		
@@ -60,7 +60,7 @@ public class BindGetuiTokenRequest extends BaseRequest2 {
 	
 	@Override
 	protected void keepForRetry() {
-		if (logEnabled) {
+		if (retryEnabled) {
 			CommentLikeStore.keepPendingRequest("push/bind_getui_push_token", config.buildUrl(),
 					null, true);
 		}

@@ -19,7 +19,7 @@ public class BindUmengTokenRequest extends BaseRequest2 {
 	
 	public BindUmengTokenRequest(RequestCallback2 callback, RequestCallback errorCallback) {
 		super(callback, errorCallback);
-		logEnabled = true;
+		retryEnabled = true;
 		config = new ApiConfig("push/binding-token-for-android");
 		apiName = "binding-token-for-android";
 		
@@ -68,7 +68,7 @@ public class BindUmengTokenRequest extends BaseRequest2 {
 	
 	@Override
 	protected void keepForRetry() {
-		if (logEnabled) {
+		if (retryEnabled) {
 			CommentLikeStore.keepPendingRequest("push/bind_umeng_push_token", config.buildUrl(),
 					null, true);
 		}

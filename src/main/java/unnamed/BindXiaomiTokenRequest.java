@@ -16,7 +16,7 @@ public class BindXiaomiTokenRequest extends BaseRequest2 {
 	
 	public BindXiaomiTokenRequest(RequestCallback2 callback, RequestCallback errorCallback) {
 		super(callback, errorCallback);
-		logEnabled = true;
+		retryEnabled = true;
 		config = new ApiConfig("push/binding-token-for-android");
 		apiName = "binding-token-for-android";
 		
@@ -73,7 +73,7 @@ public class BindXiaomiTokenRequest extends BaseRequest2 {
 	
 	@Override
 	protected void keepForRetry() {
-		if (logEnabled) {
+		if (retryEnabled) {
 			CommentLikeStore.keepPendingRequest("push/bind_xiaomi_push_token", config.buildUrl(),
 					null, true);
 		}

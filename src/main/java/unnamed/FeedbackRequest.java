@@ -27,7 +27,7 @@ public class FeedbackRequest extends BaseRequest2 {
 		config.setMethod("POST");
 		config.setBodyEnabled(true);
 		bodyRequired = true;
-		logEnabled = true;
+		retryEnabled = true;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class FeedbackRequest extends BaseRequest2 {
 	
 	@Override
 	protected void keepForRetry() {
-		if (logEnabled) {
+		if (retryEnabled) {
 			CommentLikeStore.keepPendingRequest("proxy/feedback", config.buildUrl(),
 					buildFormData(), false);
 		}

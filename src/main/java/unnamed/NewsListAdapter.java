@@ -115,10 +115,10 @@ public class NewsListAdapter extends BaseAdapter {
         if (dataSource != null && listView != null) {
             List<NewsItem> items = dataSource.getNewsList();
             if (items != null && !items.isEmpty()) {
-                String token = HipuApplication.getInstance().pendingDislikedDocId;
+                String docId = HipuApplication.getInstance().pendingDislikedDocId;
                 // A negative pending position means nothing is pending.
-                if (AppState.getInstance().pendingPosition >= 0 && token != null) {
-                    dataSource.removeDoc(token);
+                if (AppState.getInstance().pendingPosition >= 0 && docId != null) {
+                    dataSource.removeDoc(docId);
                 }
 
                 HipuApplication.getInstance().pendingDislikedDocId = null;

@@ -306,9 +306,9 @@ implements ChannelActionListener
   }
 
   /**
-   * Takes a View visibility value. Close buttons get the opposite: 0 when items are INVISIBLE(4)
-   * or GONE(8), 8 otherwise. Only items whose channel is in the recent list get their close button
-   * changed.
+   * Takes a View visibility value for the close buttons. Red dots get the opposite: VISIBLE when
+   * the buttons are INVISIBLE or GONE, GONE otherwise. Only items whose channel is in the recent
+   * list get their red dot changed.
    */
   private void updateItemVisibility(int visibility)
   {
