@@ -6,22 +6,22 @@ import com.wellatro.child.HipuApplication;
  * Logs tab clicks and, for a tap on the already current tab, hides that page's loading indicator.
  */
 class ChannelTabClickListener implements OnTabClickListener {
-	final NaviChannelFragment f;
+	final NaviChannelFragment fragment;
 
-	ChannelTabClickListener(NaviChannelFragment f2) {
-		this.f = f2;
+	ChannelTabClickListener(NaviChannelFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onTabClick(int index) {
-		Channel channel = this.f.pagerAdapter.getChannelAt(index);
+		Channel channel = this.fragment.pagerAdapter.getChannelAt(index);
 		if (channel != null) {
 			Analytics.logEvent(
 					HipuApplication.getInstance(),
 					"navi_click_channel",
 					"channel_id", channel.id);
-			if (index == this.f.viewPager.getCurrentItem()) {
-				this.f.setChannelSelected(false);
+			if (index == this.fragment.viewPager.getCurrentItem()) {
+				this.fragment.setChannelSelected(false);
 			}
 		}
 	}

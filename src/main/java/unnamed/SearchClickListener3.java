@@ -8,15 +8,15 @@ import com.wellatro.child.ui.search.SearchChannelActivity;
  * Opens channel search, prefilled with the text after the hint's first colon.
  */
 class SearchClickListener3 implements View.OnClickListener {
-	final NaviChannelFragment f;
+	final NaviChannelFragment fragment;
 
 	SearchClickListener3(NaviChannelFragment fragment) {
-		this.f = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String hint = f.pagerAdapter.getChannelHint(f.getCurrentChannelId());
+		String hint = fragment.pagerAdapter.getChannelHint(fragment.getCurrentChannelId());
 		if (hint != null) {
 			int offset = hint.indexOf(":");
 			// A hint with no colon, or a colon as its last character, gives a null keyword.
@@ -26,8 +26,8 @@ class SearchClickListener3 implements View.OnClickListener {
 				hint = null;
 			}
 		}
-		SearchChannelActivity.launchWithKeyword(f.getActivity(), null,
-				f.getCurrentChannelId(), hint);
-		Analytics.logEvent(f.getActivity(), "triggleSearch", "from", "newsListTop");
+		SearchChannelActivity.launchWithKeyword(fragment.getActivity(), null,
+				fragment.getCurrentChannelId(), hint);
+		Analytics.logEvent(fragment.getActivity(), "triggleSearch", "from", "newsListTop");
 	}
 }
