@@ -757,14 +757,6 @@ public class CommentAdapter extends BaseRecyclerAdapter<ViewHolder> implements C
         }
     }
 
-    private void notifyRangeChangedSafely(int position, int itemCount) {
-        try {
-            notifyItemRangeChanged(position, itemCount);
-        } catch (Exception e) {
-            reportError("RangeChanged");
-        }
-    }
-
     private boolean addComment(Comment comment) {
         ListItem2 item = new ListItem2<>(ItemType.COMMENT, comment);
         return items.add(item);

@@ -533,16 +533,15 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements A
     protected void onResume() {
         super.onResume();
         // The theme can change while this screen is in the background. recreate needs API 11,
-        // which is why the SDK check is there. The watcher is removed before recreating so it is
-        // not attached twice.
+        // which is why the SDK check is there.
         if (HipuApplication.getInstance().nightMode != nightMode &&
         		android.os.Build.VERSION.SDK_INT > 10) {
         	nightMode = !nightMode;
 
-            keywordEdit.removeTextChangedListener(this.searchTextWatcher);
             recreate();
         }
 
+        // The watcher is removed before it is added, so no resume attaches it twice.
         keywordEdit.removeTextChangedListener(this.searchTextWatcher);
         keywordEdit.addTextChangedListener(this.searchTextWatcher);
 
