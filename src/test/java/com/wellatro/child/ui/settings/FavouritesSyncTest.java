@@ -26,6 +26,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AppState;
 import unnamed.Channel;
@@ -44,6 +45,20 @@ public class FavouritesSyncTest extends BackendHarness {
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /**
+     * Runs the main looper on by 600 ms with the choreographer paused, as waitStepping does: while
+     * the syncing dialog spins, an unpaused choreographer keeps a frame due and the looper never
+     * reaches the end.
+     */
+    private static void settle() {
+        ShadowChoreographer.setPaused(true);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     /** A finger drags the list down and lets go. */
@@ -69,7 +84,7 @@ public class FavouritesSyncTest extends BackendHarness {
         assertEquals(0, rows(list));
         pull(refresh);
         waitStepping(() -> rows(list) == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
 
         ((EditText) a.findViewById(R.id.edt_search)).setText("辅食");
         waitStepping(() -> rows(list) == 1);
@@ -90,7 +105,7 @@ public class FavouritesSyncTest extends BackendHarness {
 
         pull(refresh);
         waitStepping(() -> !refresh.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
         assertEquals(1, rows(list));
     }
 
