@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,6 +39,14 @@ public class ApiConfig {
     public static String getServerRoot(String originalRoot) {
         String base = baseUrl;
         return DEFAULT_BASE_URL.equals(base) ? originalRoot : base;
+    }
+
+    /** True when url is on the server of the base URL: the same scheme, host and port. */
+    public static boolean isServerUrl(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri server = Uri.parse(baseUrl);
+        return server.getHost() != null && server.getHost().equalsIgnoreCase(page.getHost())
+                && server.getScheme().equalsIgnoreCase(page.getScheme()) && server.getPort() == page.getPort();
     }
 
     /** Sets a parameter; a second call with the same name replaces the value. */

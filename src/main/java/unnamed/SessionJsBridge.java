@@ -13,6 +13,10 @@ public class SessionJsBridge {
 
     @JavascriptInterface
     public String getSid() {
+        // Only a page of the app's own server gets the session.
+        if (!ApiConfig.isServerUrl(activity.pageUrl)) {
+            return null;
+        }
         String sid = AppState.getInstance().getCookie();
         if (null != sid && sid.startsWith("JSESSIONID=")) {
             sid = sid.substring("JSESSIONID=".length());

@@ -22,6 +22,9 @@ public class WebJsBridge
   @JavascriptInterface
   public String getSid()
   {
+    // Only a page of the app's own server gets the session.
+    if (!ApiConfig.isServerUrl(this.activity.pageUrl))
+      return null;
     String sid = AppState.getInstance().getCookie();
     if (sid != null)
     {

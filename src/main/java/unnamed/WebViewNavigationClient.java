@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -34,6 +35,11 @@ public class WebViewNavigationClient extends WebViewClient
       }
     }
     return isApk;
+  }
+
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
+  {
+    this.activity.pageUrl = url;
   }
 
   public void onPageFinished(WebView view, String url)

@@ -58,6 +58,8 @@ public class HipuWebViewActivity extends HipuBaseActivity {
   }
 
   public String url;
+  /** The page shown, as the web view reported its start; the script bridge reads it. */
+  public volatile String pageUrl;
   public long cid;
   public Map<String, String> headers = new HashMap<String, String>();
 

@@ -18,6 +18,7 @@ import com.wellatro.child.ui.content.NewsActivity;
 import com.wellatro.child.ui.lists.ContentListActivity;
 import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout;
 
+import unnamed.ApiConfig;
 import unnamed.AppState;
 import unnamed.AdData;
 import unnamed.Message2;
@@ -289,7 +290,8 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 			String targetUrl = url;
 			String sid = AppState.getInstance().getCookie()
 ;
-			if (sid != null) {
+			// Only a link to the app's own server gets the session.
+			if (sid != null && ApiConfig.isServerUrl(url)) {
 				if (sid.startsWith("JSESSIONID=")) {
 					sid = sid.substring("JSESSIONID=".length());
 				}

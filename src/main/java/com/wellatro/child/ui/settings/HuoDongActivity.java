@@ -29,6 +29,8 @@ public class HuoDongActivity extends HipuBaseActivity {
     public ProgressBar progressBar;
     public boolean pageLoaded = false;
     public String loadedUrl;
+    /** The page shown, as the web view reported its start; the session bridge reads it. */
+    public volatile String pageUrl;
     private WebView webView;
 
     public static String getLogTag() {

@@ -4,11 +4,13 @@ import static com.wellatro.child.ui.content.ContentTestSupport.callJs;
 import static com.wellatro.child.ui.content.ContentTestSupport.find;
 import static com.wellatro.child.ui.content.ContentTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import unnamed.AppState;
+import unnamed.WebJsBridge;
+
 public class WebPagesTest extends BackendHarness {
 
     @Test
@@ -31,6 +36,16 @@ public class WebPagesTest extends BackendHarness {
         WebView web = (WebView) a.findViewById(R.id.webView1);
         assertEquals("http://www.source.example/a", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.newsreader.example/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        // the session goes to a page of the app's own server, not to one of another site
+        signIn(server);
+        WebJsBridge container = (WebJsBridge) shadowOf(web).getJavascriptInterface("container");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.getBaseUrl() + "page.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppState.getInstance().getCookie(), "JSESSIONID=" + container.getSid());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.source.example/b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(container.getSid());
         callJs(shadowOf(web).getJavascriptInterface("container"), "close");
         assertTrue(a.isFinishing());
     }

@@ -4,11 +4,13 @@ import static com.wellatro.child.ui.settings.AccountFlowTest.signInAsGuest;
 import static com.wellatro.child.ui.settings.AccountFlowTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +29,8 @@ import backend.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import unnamed.ActivityJsBridge;
 import unnamed.ActivityPromoManager;
 import unnamed.AppState;
+import unnamed.LastNotificationIdStore;
 import unnamed.SessionJsBridge;
 
 /** The feedback chat and form, the message centre, the activity page. */
@@ -128,12 +133,48 @@ public class FeedbackAndMessagesTest extends BackendHarness {
                 .setup().get();
         WebView web = (WebView) a.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        String sid = ((SessionJsBridge) shadowOf(web).getJavascriptInterface("session")).getSid();
+        // the web view reports the page's start, as it does for each page it loads
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        SessionJsBridge session = (SessionJsBridge) shadowOf(web).getJavascriptInterface("session");
+        String sid = session.getSid();
         assertEquals(AppState.getInstance().getCookie(), "JSESSIONID=" + sid);
         ((ActivityJsBridge) shadowOf(web).getJavascriptInterface("container")).doc("0D1001", "act1");
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("0D1001", opened.getStringExtra("docid"));
+
+        // a page of another site that the activity page links to gets no session
+        web.loadUrl("http://www.source.example/b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(session.getSid());
+    }
+
+    @Test
+    public void noticeLinksCarryTheSessionOnlyToTheAppsServer() throws Exception {
+        signInAsGuest();
+        server.store.addNotification(me(), "站外活动", "http://www.source.example/n");
+        server.store.addNotification(me(), "站内活动", server.getBaseUrl() + "page.html");
+        MessageCenterFragmentActivity a = Robolectric.buildActivity(MessageCenterFragmentActivity.class).setup().get();
+        waitFor(() -> {
+            try (Cursor saved = LastNotificationIdStore.queryNotifications()) {
+                return saved.getCount() == 3;
+            }
+        });
+        a.findViewById(R.id.tab_notice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView notices = (ListView) a.findViewById(R.id.lsv_notice);
+        Map<String, String> opened = new HashMap<String, String>();
+        for (int i = 0; i < notices.getCount(); i++) {
+            shadowOf(notices).performItemClick(i);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            Cursor row = (Cursor) notices.getItemAtPosition(i);
+            opened.put(row.getString(row.getColumnIndex("content")), next == null ? null : next.getStringExtra("url"));
+        }
+        String sid = AppState.getInstance().getCookie().substring("JSESSIONID=".length());
+        assertEquals(server.getBaseUrl() + "page.html?sid=" + sid, opened.get("站内活动"));
+        assertEquals("http://www.source.example/n", opened.get("站外活动"));
     }
 }
