@@ -81,7 +81,11 @@ public class AccountApi {
     private static int request(String path, String query) {
         HttpURLConnection conn = null;
         try {
-            conn = ApiRequest.open(ApiConfig.getBaseUrl() + path + "?" + query);
+            conn = ApiRequest.open(ApiConfig.getBaseUrl() + path);
+            // The form goes in the body, so the password stays out of the URL.
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.getOutputStream().write(query.getBytes("UTF-8"));
             if (conn.getResponseCode() != 200) {
                 return -1;
             }

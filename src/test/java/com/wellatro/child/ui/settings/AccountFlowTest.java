@@ -19,6 +19,8 @@ import android.widget.Toast;
 import android.os.Looper;
 import android.widget.EditText;
 
+import backend.BackendServer;
+
 import com.beibei.zaojiao.cn.R;
 import com.wellatro.child.BackendHarness;
 import com.wellatro.child.HipuApplication;
@@ -27,7 +29,12 @@ import com.wellatro.child.ui.guide.NormalLoginActivity;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,9 +119,19 @@ public class AccountFlowTest extends BackendHarness {
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> register.findViewById(R.id.code) != null);
         type(register, R.id.code, server.store.verifyCodes.get("8613800000001")[0]);
+        // the password goes in the request's body, not in its address
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        BackendServer.Route registerRoute = ((Map<String, BackendServer.Route>) routes.get(server)).get("user/register-mobile");
+        List<String> bodies = new ArrayList<String>();
+        server.route("user/register-mobile", req -> {
+            bodies.add(new String(req.body, StandardCharsets.UTF_8));
+            return registerRoute.handle(req);
+        });
         register.findViewById(R.id.btnRegister).performClick();
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertTrue(bodies.get(0).contains("password="));
         int id = server.store.users.get("8613800000001").id;
         assertEquals(id, user().userId);
         // the saved account keeps the password the server took, for the next start's re-login
