@@ -27,11 +27,11 @@ public class ChannelListDataListener implements RequestCallback2 {
 	@Override
 	public void onTaskFinished(BaseTask request) {
 		ChannelListRequest cRequet = (ChannelListRequest) request;
-		// Both the result and the network status must succeed, or nothing changes.
+		// Progress is hidden on the UI thread because this callback may run elsewhere.
+		activity.runOnUiThread(new ChannelListHideProgressRunnable(this));
+		// Both the result and the network status must succeed, or the panel stays as it is.
 		if (cRequet.getResult().isSuccess()
 				&& cRequet.getApiResult().isSuccess()) {
-			// Progress is hidden on the UI thread because this callback may run elsewhere.
-			activity.runOnUiThread(new ChannelListHideProgressRunnable(this));
 			LinkedList<Channel> allChannels = cRequet.getChannels();
 			if (allChannels == null || allChannels.size() <= 0) {
 				return;

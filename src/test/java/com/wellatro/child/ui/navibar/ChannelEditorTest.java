@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import unnamed.ApiConfig;
 import unnamed.AppState;
 import unnamed.Channel;
 import unnamed.ChannelManager;
@@ -145,5 +146,19 @@ public class ChannelEditorTest extends BackendHarness {
         LinearLayout tabs = PagerSlidingTabStrip.getTabsContainer((PagerSlidingTabStrip) home.get().findViewById(R.id.navi_tabs));
         waitFor(() -> tabs.getChildCount() == 5);
         assertEquals(ChannelManager.getInstance().getSubscribedChannels().get(0).name, ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void failedSuggestionsStillHideTheProgress() throws Exception {
+        Robolectric.buildActivity(NavibarHomeActivity.class).setup().get().findViewById(R.id.imv_channel_expand).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/Website/");
+        try {
+            ChannelListActivity editor = Robolectric.buildActivity(ChannelListActivity.class, edit).setup().get();
+            waitStepping(() -> editor.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals(0, ((GridView) editor.findViewById(R.id.add_channels_grid)).getAdapter().getCount());
+        } finally {
+            ApiConfig.setBaseUrl(server.getBaseUrl());
+        }
     }
 }
