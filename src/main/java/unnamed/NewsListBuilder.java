@@ -19,8 +19,9 @@ public class NewsListBuilder  {
         if (newsitems != null) {
             int newsPos = 0;
             int index = 0;  //newsitems list的index
-            try {
-                for (NewsItem item : newsitems) { //循环list
+            for (NewsItem item : newsitems) { //循环list
+                // A row that fails to build is left out; the rows after it are still built.
+                try {
                     // cardType 10 becomes a joke card. Negative cardTypes produce no row, but
                     // index still advances.
                     if (item.type == ListItemType.NEWS) {
@@ -200,9 +201,9 @@ public class NewsListBuilder  {
                         newsPos += 1;
                         adapterItems.add(adapterItem);
                     }
-                    index++;
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
+                index++;
             }
 
             // The loading footer is appended only in search mode.

@@ -48,6 +48,17 @@ public class NewsListBuilderTest {
     }
 
     @Test
+    public void aRowThatFailsToBuildLeavesTheRowsAfterIt() throws Exception {
+        LinkedList<NewsItem> items = news(0, 1);
+        NewsItem quiz = item("{docid:'q',ctype:'testing'}");
+        quiz.channelData = null;
+        items.add(1, quiz);
+        List<ListItem> rows = NewsListBuilder.build(items, false, false);
+        assertEquals(Arrays.asList(CardType.NEWS_NO_IMAGE, CardType.NEWS_ONE_IMAGE), cards(rows));
+        assertEquals(2, rows.get(1).index);
+    }
+
+    @Test
     public void loadingFooterOnlyInSearchMode() throws Exception {
         List<ListItem> rows = NewsListBuilder.build(news(0), false, true);
         assertEquals(Arrays.asList(CardType.NEWS_NO_IMAGE, CardType.LOADING_FOOTER), cards(rows));
