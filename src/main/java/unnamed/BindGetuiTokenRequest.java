@@ -21,9 +21,9 @@ public class BindGetuiTokenRequest extends BaseRequest2 {
 		token = token.replace("MMPP", "GTPP");
 		String oldToken = PrefUtil.getString("push_token_getui");
 		
-		// A saved token is replaced by the new token, so old_token equals new_token whenever a
-		// token was stored; otherwise it stays empty or null.
-		if (!TextUtils.isEmpty(oldToken)) {
+		// The saved token is sent as old_token, so the server can move its binding; with none
+		// saved, old_token is the new token.
+		if (TextUtils.isEmpty(oldToken)) {
 			oldToken = token;  
 		}
 		PrefUtil.putString("push_token_getui", token);

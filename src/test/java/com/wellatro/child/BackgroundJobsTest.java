@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.ApiConfig;
 import unnamed.AppState;
+import unnamed.BindGetuiTokenRequest;
 import unnamed.BindXiaomiTokenRequest;
 import unnamed.CacheFlagKey;
 import unnamed.CacheUtils;
@@ -123,6 +125,22 @@ public class BackgroundJobsTest extends BackendHarness {
         assertEquals(server.store.users.get("kid3").id, server.store.pushBindings.get(token).getInt("userid"));
         assertTrue(PrefUtil.getString("push_topic_list").contains("user_" + server.store.users.get("kid3").id));
         assertFalse(FeatureConfig.getFlag(CacheFlagKey.BIND_XIAOMI_PUSH_TOKEN, true));
+    }
+
+    @Test
+    public void getuiBindingMovesFromTheSavedToken() throws Exception {
+        synchronized (server.store) {
+            server.store.pushBindings.put("GTPP-saved", new JSONObject());
+        }
+        PrefUtil.putString("push_token_getui", "GTPP-saved");
+        new BindGetuiTokenRequest(null, null).dispatch();
+        String token = PrefUtil.getString("push_token_getui");
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.pushBindings.containsKey(token);
+            }
+        });
+        assertFalse(server.store.pushBindings.containsKey("GTPP-saved"));
     }
 
     @Test
