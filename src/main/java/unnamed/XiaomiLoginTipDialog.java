@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +21,8 @@ public class XiaomiLoginTipDialog extends Dialog {
     TextView messageView;
     View optionView;
 
-    /**
-     * Built with a null context.
-     */
-    protected XiaomiLoginTipDialog() {
-        super(null);
+    protected XiaomiLoginTipDialog(Context context) {
+        super(context);
     }
 
     @Override
